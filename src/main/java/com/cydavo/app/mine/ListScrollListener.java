@@ -1,0 +1,35 @@
+package com.cydavo.app.mine;
+
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+
+/**
+ * Forwards scroll events to the host's listener only while a scroll is in progress.
+ */
+class ListScrollListener implements OnScrollListener {
+
+    final UserHoldFragment host;
+
+    ListScrollListener(UserHoldFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView v, int s) {
+        if (s != OnScrollListener.SCROLL_STATE_IDLE) {
+            // Set on any non-idle state, so fling and touch scroll both forward.
+            host.loaded = true;
+        } else {
+            host.loaded = false;
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int first, int visible, int total) {
+        // Events fired while idle, such as after a data change, are dropped.
+        if (host.loaded && host.listener != null) {
+            host.listener.onScroll(view, first, visible, total, host.pageIndex);
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.cydavo.app.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.cydavo.R;
+import com.cydavo.app.entry.CallbackHandler;
+
+class AddPortfolioCallback extends CallbackHandler {
+	private final Context context;
+	
+	AddPortfolioCallback(Context context){
+		this.context = context;
+	}
+	
+	@Override
+	public void onSuccess() {
+        ToastUtils.showSuccessToast(context, R.string.add_portfolio_success);
+        // Tells local listeners that the portfolio changed so they reload it.
+        LocalBroadcastManager.a(context).a(new Intent("com.cydavo.action.portfolio"));
+	}
+
+	@Override
+	public void onError() {
+		// A failed request shows only the generic error; no broadcast is sent.
+		ToastUtils.showRequestError(context);
+	}
+
+	@Override
+	public void onComplete() {
+	}
+}

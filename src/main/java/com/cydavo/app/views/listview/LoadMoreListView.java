@@ -1,0 +1,78 @@
+package com.cydavo.app.views.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshBase;
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
+
+/**
+ * Pull-to-refresh list with a footer and a load-more callback.
+ */
+public class LoadMoreListView extends PullToRefreshNormalListView 
+	implements View.OnClickListener, PullToRefreshBase.c_2 { 
+
+	private OnLoadMoreListener loadMoreListener;
+	private boolean enabled = false;
+	private boolean loading = false;
+	private boolean requestPending = false;
+	
+	private View footerView;
+	private TextView label;
+	private TextView loadingLabel;
+	private ProgressBar progressBar;
+	
+	public LoadMoreListView(Context context) {
+		this(context, null);
+	}
+
+	public LoadMoreListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// Registers itself for the base class's callback a(), which requests more data.
+		a((PullToRefreshBase.c_2) this);
+	}
+	
+	public void setLoading(boolean loading) {
+		// Does nothing until enabled is true; the views are only touched when the state changes.
+		if (this.loading != loading && enabled) {
+			this.loading = loading;
+			if (this.loading) {
+				// Note the inversion: true shows the idle label and false shows the progress
+				// footer.
+				progressBar.setVisibility(View.GONE);
+				loadingLabel.setVisibility(View.GONE);
+				label.setVisibility(View.VISIBLE);
+				footerView.setEnabled(true);
+			} else {
+				progressBar.setVisibility(View.VISIBLE);
+				loadingLabel.setVisibility(View.VISIBLE);
+				label.setVisibility(View.GONE);
+				footerView.setEnabled(false);
+			}
+		}
+	}
+	
+	public interface OnLoadMoreListener {
+		void onLoadMore();
+	}
+	
+	@Override
+	public void a() {
+		// Only one request runs at a time; requestPending is never cleared in this class, so only
+		// one load is ever requested.
+		if (loadMoreListener != null && enabled && !requestPending) {
+			setLoading(false);
+			requestPending = true;
+			loadMoreListener.onLoadMore();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		a();
+	}
+
+}

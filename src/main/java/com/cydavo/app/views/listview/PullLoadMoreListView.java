@@ -1,0 +1,88 @@
+package com.cydavo.app.views.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshBase;
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshListView;
+
+/**
+ * 带加载更多功能的下拉刷新列表View
+ */
+public class PullLoadMoreListView extends PullToRefreshListView implements PullToRefreshBase.c_2,
+	android.view.View.OnClickListener {
+    /**
+     * 是否可加载更多
+     */
+    private boolean loadMoreAllowed = false;
+    private OnLoadMoreListener loadMoreListener;
+    private View footerView;  //footer 的 view
+    private TextView loadMoreLabel;  //【加载更多】标签label
+    private TextView loadingLabel;  //【加载中】标签label
+    private ProgressBar loadingProgress;  //加载进度条
+    //footer的显示状态
+    private boolean loading = false;
+    //是否正在处理加载请求
+    private boolean loadInProgress = false;
+
+    public static interface OnLoadMoreListener {
+	//监听器的回调方法只有一个
+	void onLoadMore();
+    }
+
+    public PullLoadMoreListView(Context context) {
+	this(context, null);
+    }
+
+    public PullLoadMoreListView(Context context, AttributeSet attrs) {
+	super(context, attrs);
+	this.a(b_2.PULL_FROM_START);
+	this.a((c_2) this);
+    }
+
+    /**
+     * 切换footer的显示状态
+     */
+    public void setLoading(boolean flag) {
+	// Nothing changes when the state is unchanged or load-more is off. In setVisibility, 0 is
+	// View.VISIBLE and 8 is View.GONE.
+	if (this.loading == flag || !this.loadMoreAllowed) {
+	    return;
+	} else {
+	    this.loading = flag;
+	    //若为 true 显示"点击加载更多"，否则设置不可点击、显示"加载中"
+	    if (this.loading) {
+		this.loadingProgress.setVisibility(8);
+		this.loadingLabel.setVisibility(8);
+		this.loadMoreLabel.setVisibility(0);
+		this.footerView.setEnabled(true);
+	    } else {
+		this.loadingProgress.setVisibility(0);
+		this.loadingLabel.setVisibility(0);
+		this.loadMoreLabel.setVisibility(8);
+		this.footerView.setEnabled(false);
+	    }
+	}
+    }
+
+    @Override
+    public void a() {
+	// loadInProgress stops a second trigger from calling onLoadMore while one request is still
+	// outstanding.
+	if (this.loadMoreListener != null && this.loadMoreAllowed && !this.loadInProgress) {
+	    // The footer is switched to loading and disabled before the listener is called.
+	    this.setLoading(false);
+	    this.loadInProgress = true;
+	    this.a(b_2.DISABLED);
+	    this.loadMoreListener.onLoadMore();
+	}
+    }
+
+    @Override
+    public void onClick(View v) {
+	this.a();
+    }
+}

@@ -1,0 +1,139 @@
+package com.cydavo.app.views.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cydavo.R;
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshBase;
+import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
+
+/**
+ * 带加载更多功能的下拉刷新列表View（特别版）
+ * footer view不在初始化时添加，需通过addLoadMoreFooter()动态添加
+ */
+public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView implements
+	PullToRefreshBase.c_2, android.view.View.OnClickListener {
+    /**
+     * 是否可加载更多
+     */
+    private boolean loadMoreEnabled = false;
+    private OnLoadMoreListener loadMoreListener;
+    private View footerView;  //footer 的 view
+    private TextView loadMoreLabel;  //【加载更多】标签label
+    private TextView loadingLabel;  //【加载中】标签label
+    private ProgressBar loadingProgress;  //加载进度条
+    //footer的显示状态
+    private boolean loading = false;
+    //是否正在处理加载请求
+    private boolean loadInProgress = false;
+
+    public static interface OnLoadMoreListener {
+	//监听器的回调方法只有一个
+	void onLoadMore();
+    }
+
+    public PullLoadMoreNormalListView1(Context context) {
+	this(context, null);
+    }
+
+    public PullLoadMoreNormalListView1(Context context, AttributeSet attrs) {
+	super(context, attrs);
+	this.a(b_2.PULL_FROM_START);
+	this.a((c_2) this);
+    }
+
+    /**
+     * 设置是否可以【滑动加载更多】
+     */
+    public void setLoadMoreEnabled(boolean enabled) {
+	// This only sets the flag. The footer is added separately, and setLoading needs
+	// addLoadMoreFooter to have run before it changes state while enabled.
+	this.loadMoreEnabled = enabled;
+    }
+
+    public void addLoadMoreFooter() {
+	//避免重复添加footer view
+	if (((SwipeListView) this.k()).getFooterViewsCount() <= 1) {
+	    footerView = LayoutInflater.from(getContext()).inflate(R.layout.pull_load_more, null);
+	    ((SwipeListView) this.k()).addFooterView(footerView);
+	    loadMoreLabel = (TextView) footerView.findViewById(R.id.load_more_label);
+	    loadingLabel = (TextView) footerView.findViewById(R.id.load_more_label_loading);
+	    loadingProgress = (ProgressBar) footerView.findViewById(R.id.load_more_label_progress);
+	    footerView.setOnClickListener(this);
+	}
+    }
+
+    public void removeLoadMoreFooter() {
+	if (footerView != null) {
+	    ((SwipeListView) this.k()).removeFooterView(footerView);
+	}
+    }
+
+    /**
+     * 切换footer的显示状态
+     */
+    public void setLoading(boolean flag) {
+	// Nothing changes when the state is unchanged or load-more is off. In setVisibility, 0 is
+	// View.VISIBLE and 8 is View.GONE.
+	if (this.loading == flag || !this.loadMoreEnabled) {
+	    return;
+	} else {
+	    this.loading = flag;
+	    //若为 true 显示"点击加载更多"，否则设置不可点击、显示"加载中"
+	    if (this.loading) {
+		this.loadingProgress.setVisibility(8);
+		this.loadingLabel.setVisibility(8);
+		this.loadMoreLabel.setVisibility(0);
+		this.footerView.setEnabled(true);
+	    } else {
+		this.loadingProgress.setVisibility(0);
+		this.loadingLabel.setVisibility(0);
+		this.loadMoreLabel.setVisibility(8);
+		this.footerView.setEnabled(false);
+	    }
+	}
+    }
+
+    /**
+     * 开始加载
+     */
+    @Override
+    public void a() {
+	// After a load starts, later triggers are ignored until resetLoadMore clears loadInProgress.
+	if (this.loadMoreListener != null && this.loadMoreEnabled && !this.loadInProgress) {
+	    this.setLoading(false);
+	    this.loadInProgress = true;
+	    this.a(b_2.DISABLED);
+	    this.loadMoreListener.onLoadMore();
+	}
+    }
+
+    /**
+     * Callers can check this to avoid starting a load while one is pending.
+     */
+    public boolean isLoadInProgress() {
+	return this.loadInProgress;
+    }
+
+    //重置加载更多状态
+    public void resetLoadMore() {
+	// This clears the guard set in a() and restores PULL_FROM_START, which a() replaced with
+	// DISABLED.
+	this.loadInProgress = false;
+	//重新启用下拉刷新模式
+	this.a(b_2.PULL_FROM_START);
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+	this.loadMoreListener = loadMoreListener;
+    }
+
+    @Override
+    public void onClick(View v) {
+	this.a();
+    }
+}

@@ -1,0 +1,20 @@
+package com.cydavo.common.download;
+
+/**
+ * Storage for download tasks, keyed by URL.
+ */
+public interface DownloadStorage {
+    public StorageEntry queryTask(String url) throws Exception;
+
+    public StorageEntry createTask(String url, long fileSize) throws Exception;
+
+    /**
+     * Creates a task that loads a byte range.
+     */
+    public StorageEntry createRangeTask(String url, long blockIndex, long blockSize)
+            throws Exception;
+
+    public void release() throws Exception;
+
+    public long getFileLength(String url) throws Exception;
+}
