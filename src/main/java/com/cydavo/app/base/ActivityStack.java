@@ -59,7 +59,7 @@ public final class ActivityStack {
         // 0 means no user is stored, so no user database is synced.
         if(uid != 0) {
             UserProfile2 profile = new UserProfile2();
-            profile.userId = uid;
+            profile.uid = uid;
             LoginUserManager.getInstance().syncUserDatabases(context, profile);
         }
 
@@ -87,7 +87,7 @@ public final class ActivityStack {
 		while (iterator.hasNext()) {
 			((Activity) iterator.next()).finish();
 		}
-		com.d.a.b.d_2.a().b();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 	}
 
 	public void pushActivity(Activity act) {
@@ -146,7 +146,7 @@ public final class ActivityStack {
 			UserPreferences pref = (UserPreferences) ResultParser.postForResult(url, UserPreferences.class);
 			// Preferences are saved only when the response is valid and carries a preferences
 			// string. Request errors are only logged.
-			if (pref != null && pref.isValid() && pref.getPreferences() != null)
+			if (pref != null && pref.isOk() && pref.getPreferences() != null)
 				savePreferences(instance, pref.getPreferences());
 		} catch (RequestException e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package com.cydavo.app.base;
 import android.view.View;
 
 /**
- * Review bar click: prepares state on the activity before handing it the view.
+ * Review bar click: toggles the reviews on the activity before handing it the view.
  */
 class ArticleClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ArticleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BaseArticleActivity.prepareClick(activity);
+        activity.toggleReviews();
         activity.onReviewBarReady(v);
     }
 }

@@ -15,6 +15,6 @@ class ArticleRefreshListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        activity.loadMore();
+        activity.loadMoreData();
     }
 }

@@ -37,7 +37,7 @@ class ArticleWebViewClient extends CustomWebViewClient {
             if (isDownloadUrl(url)) {
                 // Download links leave the app for the system browser.
                 AppUtils.openUrlInBrowser(activity, url);
-            } else if (isInAppUrl(url)) {
+            } else if (isOwnSiteUrl(url)) {
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 // Other in-app links open in WebViewActivity; unmatched links are dropped.
                 intent.putExtra("type", 4);

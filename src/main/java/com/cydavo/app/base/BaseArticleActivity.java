@@ -179,7 +179,7 @@ public abstract class BaseArticleActivity extends LoadingActivity {
     /**
      * toggle the reviews visibility which shown beside web view
      */
-    private void toggleReviews() {
+    void toggleReviews() {
         if (reviewsShown) {
             listView.setSelectionFromTop(0, 0);
             reviewsShown = false;

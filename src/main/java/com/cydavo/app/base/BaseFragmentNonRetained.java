@@ -8,8 +8,8 @@ import android.os.Bundle;
 public abstract class BaseFragmentNonRetained extends BaseLoadingFragment {
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		d(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(false);
 	}
 }

@@ -25,7 +25,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     @Override
@@ -34,7 +34,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         // and fragment class.
         final String fragmentClass = getItem(position).getClass().getName();
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
         final long itemId = getItemId(position);
@@ -46,16 +46,16 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         // again, which avoids duplicate instances after a rebuild.
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            currentTransaction.b(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            currentTransaction.a(container.getId(), fragment, makeFragmentName(position, fragmentClass));
+            currentTransaction.add(container.getId(), fragment, makeFragmentName(position, fragmentClass));
         }
         // Every page except the current one starts hidden, so only the page chosen later through
-        // b(container, position, object) is shown as visible.
+        // setPrimaryItem is shown as visible.
         if (fragment != currentFragment) {
-            fragment.b(false);
-            fragment.c(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
 
         return fragment;
@@ -63,11 +63,11 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     // Detaches the page's fragment in the pending transaction.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.a();
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.a((Fragment) object);
+        currentTransaction.detach((Fragment) object);
 
     }
 
@@ -80,16 +80,16 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     // Marks the given fragment as the visible page.
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         if (fragment != currentFragment) {
             if (currentFragment != null) {
-                currentFragment.b(false);
-                currentFragment.c(false);
+                currentFragment.setMenuVisibility(false);
+                currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.b(true);
-                fragment.c(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             currentFragment = fragment;
         }
@@ -97,23 +97,23 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
 
     // Commits the pending transaction, if any.
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // The transaction is cleared after commit, so the next update opens a fresh one, and
-        // fragmentManager.b() runs the committed work at once.
+        // executePendingTransactions runs the committed work at once.
         if (currentTransaction != null) {
-            currentTransaction.b();
+            currentTransaction.commitAllowingStateLoss();
             currentTransaction = null;
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).j() == view;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public Parcelable b() {
+    public Parcelable saveState() {
         // No state is saved, so fragments are found again only through their tags in the manager.
         return null;
     }

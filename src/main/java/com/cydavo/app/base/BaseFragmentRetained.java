@@ -8,8 +8,8 @@ import android.os.Bundle;
 public abstract class BaseFragmentRetained extends BaseLoadingFragment {
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		d(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 }

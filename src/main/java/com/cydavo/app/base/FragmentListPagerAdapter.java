@@ -33,7 +33,7 @@ public class FragmentListPagerAdapter extends BaseFragmentPagerAdapter {
 
     // Number of pages.
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -47,7 +47,7 @@ public class FragmentListPagerAdapter extends BaseFragmentPagerAdapter {
 
     // Fragments are not detached.
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
     }
 

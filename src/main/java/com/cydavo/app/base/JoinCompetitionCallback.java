@@ -42,7 +42,7 @@ class JoinCompetitionCallback extends ResponseHandler {
         LocalBroadcastManager.getInstance(bridge.context).sendBroadcast(new Intent("com.cydavo.action.join_competition"));
         CompetitionDetail mCompetition = new CompetitionDetail();
         mCompetition.competitionId = competitionId;
-        Navigator.openCompetitionDetail(bridge.context, mCompetition);
+        Navigator.openIndependentCompetition(bridge.context, mCompetition);
         ((Activity) bridge.context).finish();
     }
 

@@ -8,7 +8,7 @@ import com.cydavo.app.views.listener.IndexCallback;
 public abstract class NestedScrollActivity extends LoadingActivity 
 	implements PageScrollListener, IndexCallback {
 	
-	private android.support.v4.b.i listeners = new android.support.v4.b.i();
+	private android.support.v4.util.SparseArrayCompat listeners = new android.support.v4.util.SparseArrayCompat();
 	
 	private int layoutResId;
 	

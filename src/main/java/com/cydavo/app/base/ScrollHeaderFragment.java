@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ScrollView;
 
-import com.cydavo.android.pager.PageScrollListener;
-import com.cydavo.android.pager.PageScrollable;
+import com.cydavo.android.scroll.PageScrollListener;
+import com.cydavo.android.scroll.PageScrollable;
 import com.cydavo.app.views.ItemSelectedListener;
 import com.cydavo.app.views.listener.IndexCallback;
 
@@ -21,7 +21,7 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 	private ViewPager viewPager;
 	private View pinnedView;
 	private View headerView;
-	private android.support.v4.b.i pageFragments = new android.support.v4.b.i();
+	private android.support.v4.util.SparseArrayCompat pageFragments = new android.support.v4.util.SparseArrayCompat();
 
 	private int currentPage = 0;
 	private boolean pinnedEnabled = true;
@@ -32,8 +32,8 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 	private int maxScroll;
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// 根据子类重写的方法，获取顶部的导航视图高度
 		headerOffset = getTopHeight();
 	}
@@ -60,8 +60,8 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 		// A newly selected page gets the current header offset, so its content lines up with where
 		// the header already sits.
 		if (currentPage != index) {
-			final PageScrollable fragment = (PageScrollable) pageFragments.a(index);
-			fragment.setHeaderOffset(headerOffset);
+			final PageScrollable fragment = (PageScrollable) pageFragments.get(index);
+			fragment.setScrollPosition(headerOffset);
 		}
 		currentPage = index;
 	}
@@ -70,15 +70,15 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 
 	protected void addPageFragment(int index, BasePagedListFragment fragment) {
 		fragment.setScrollListener(this);
-		pageFragments.b(index, fragment);
+		pageFragments.put(index, fragment);
 	}
 
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+	public void onPageScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount, int pageIndex) {
 
 		// Scroll events from pages other than the one currently shown are ignored.
-		if (pageIndex != (viewPager == null ? pageIndex : viewPager.c())) {
+		if (pageIndex != (viewPager == null ? pageIndex : viewPager.getCurrentItem())) {
 			return;
 		}
 
@@ -91,7 +91,7 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 			// only the pinned part visible.
 			if (headerOffset > pinnedHeight) {
 				headerOffset = pinnedHeight;
-				com.c.c.a_2.a(headerView, -maxScroll);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -maxScroll);
 			}
 		}
 		// 第一个item未被Header遮挡
@@ -107,16 +107,16 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 				headerOffset = scrollY;
 			} else {
 				headerOffset = pinnedHeight;
-				com.c.c.a_2.a(headerView, -maxScroll);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -maxScroll);
 				return;
 			}
-			com.c.c.a_2.a(headerView, -headerHeight + headerOffset);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -headerHeight + headerOffset);
 		}
 	}
 
 	@Override
-	public void onScrollChanged(ScrollView view, int l, int t, int oldl, int oldt, int pageIndex) {
-		if (pageIndex != (viewPager == null ? pageIndex : viewPager.c())) {
+	public void onScroll(ScrollView view, int l, int t, int oldl, int oldt, int pageIndex) {
+		if (pageIndex != (viewPager == null ? pageIndex : viewPager.getCurrentItem())) {
 			return;
 		}
 		final int pinnedHeight = pinnedEnabled ? pinnedView.getHeight() : 0;
@@ -127,10 +127,10 @@ public abstract class ScrollHeaderFragment extends BaseLoadingFragment implement
 			headerOffset = scrollY;
 		} else {
 			headerOffset = pinnedHeight;
-			com.c.c.a_2.a(headerView, -maxScroll);
+			com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -maxScroll);
 			return;
 		}
-		com.c.c.a_2.a(headerView, -headerHeight + headerOffset);
+		com.nineoldandroids.view.ViewHelper.setTranslationY(headerView, -headerHeight + headerOffset);
 	}
 
 	/**

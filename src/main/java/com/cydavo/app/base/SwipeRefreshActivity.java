@@ -53,8 +53,8 @@ public abstract class SwipeRefreshActivity extends LoadingActivity {
     }
 
     protected void setupRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        refreshLayout.a(R.color.bg_focus_color, R.color.stock_high_red);
-        refreshLayout.a(new SwipeRefreshActivityListener(this));
+        refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshActivityListener(this));
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class SwipeRefreshActivity extends LoadingActivity {
 
     public void setRefreshing(boolean refreshing) {
         if(refreshLayout != null) {
-            refreshLayout.a(refreshing);
+            refreshLayout.setRefreshing(refreshing);
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 /**
  * Pull gesture callback. It calls refreshData(), which also shows the spinner.
  */
-class SwipeRefreshActivityListener implements SwipeRefreshLayout.a_2 {
+class SwipeRefreshActivityListener implements SwipeRefreshLayout.OnRefreshListener {
 	final SwipeRefreshActivity activity;
 
 	SwipeRefreshActivityListener(SwipeRefreshActivity activity) {
@@ -13,7 +13,7 @@ class SwipeRefreshActivityListener implements SwipeRefreshLayout.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		activity.refreshData();
 	}
 }

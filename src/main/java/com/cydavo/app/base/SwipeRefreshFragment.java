@@ -30,8 +30,8 @@ public abstract class SwipeRefreshFragment extends BaseFragmentNonRetained {
     }
 
     protected void setupRefreshLayout(SwipeRefreshLayout refreshLayout) {
-        refreshLayout.a(R.color.bg_focus_color, R.color.stock_high_red);
-        refreshLayout.a(new SwipeRefreshFragmentListener(this));
+        refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshFragmentListener(this));
     }
 
     public void setRefreshEnabled(boolean enabled) {
@@ -42,7 +42,7 @@ public abstract class SwipeRefreshFragment extends BaseFragmentNonRetained {
 
     public void setRefreshing(boolean refreshing) {
         if(refreshLayout != null) {
-            refreshLayout.a(refreshing);
+            refreshLayout.setRefreshing(refreshing);
         }
     }
 

@@ -26,16 +26,16 @@ public abstract class SwipeRefreshFragment2 extends BaseFragmentRetained {
 	private void initSwipeRefresh() {
 		// An offset of zero keeps the layout's default spinner position.
 		if (progressViewOffset != 0) {
-			swipeRefreshLayout.setProgressViewOffset(false, 0, progressViewOffset);
+			swipeRefreshLayout.setPadding(0, progressViewOffset, 0, 0);
 		}
-		swipeRefreshLayout.a(R.color.bg_focus_color,R.color.stock_high_red);
+		swipeRefreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
 	}
 
 	public void setRefreshing(boolean refreshing) {
 		// Does nothing before addToMain has built the layout.
 		if (swipeRefreshLayout != null) {
-			swipeRefreshLayout.a(refreshing);
+			swipeRefreshLayout.setRefreshing(refreshing);
 		}
 	}
 

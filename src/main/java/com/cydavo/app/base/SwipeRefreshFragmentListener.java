@@ -3,9 +3,9 @@ package com.cydavo.app.base;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull gesture callback. It runs the fragment's refreshData.
+ * Pull gesture callback. It runs the fragment's requestRefresh.
  */
-class SwipeRefreshFragmentListener implements SwipeRefreshLayout.a_2 {
+class SwipeRefreshFragmentListener implements SwipeRefreshLayout.OnRefreshListener {
     final SwipeRefreshFragment fragment;
 
     SwipeRefreshFragmentListener(SwipeRefreshFragment fragment) {
@@ -13,7 +13,7 @@ class SwipeRefreshFragmentListener implements SwipeRefreshLayout.a_2 {
     }
 
     @Override
-    public void a() {
-        fragment.refreshData();
+    public void onRefresh() {
+        fragment.requestRefresh();
     }
 }

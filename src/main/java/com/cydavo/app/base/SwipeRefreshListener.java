@@ -15,6 +15,6 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
 	@Override
 	public void onRefresh() {
-		fragment.refreshData();
+		fragment.requestRefresh();
 	}
 }

@@ -28,8 +28,8 @@ public abstract class SwipeRefreshPage extends BaseFragmentRetained {
     }
 
     private void setupRefreshLayout() {
-        refreshLayout.a(R.color.bg_focus_color, R.color.stock_high_red);
-        refreshLayout.a(new SwipeRefreshPageListener(this));
+        refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshPageListener(this));
     }
 
     public void setRefreshEnabled(boolean enabled) {
@@ -40,7 +40,7 @@ public abstract class SwipeRefreshPage extends BaseFragmentRetained {
 
     public void setRefreshing(boolean refreshing) {
         if(refreshLayout != null) {
-            refreshLayout.a(refreshing);
+            refreshLayout.setRefreshing(refreshing);
         }
     }
 

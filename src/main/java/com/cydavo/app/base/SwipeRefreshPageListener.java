@@ -3,9 +3,9 @@ package com.cydavo.app.base;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull gesture callback. It runs the page's refreshData.
+ * Pull gesture callback. It runs the page's requestRefresh.
  */
-class SwipeRefreshPageListener implements SwipeRefreshLayout.a_2 {
+class SwipeRefreshPageListener implements SwipeRefreshLayout.OnRefreshListener {
     final SwipeRefreshPage page;
 
     SwipeRefreshPageListener(SwipeRefreshPage page) {
@@ -13,7 +13,7 @@ class SwipeRefreshPageListener implements SwipeRefreshLayout.a_2 {
     }
 
     @Override
-    public void a() {
-        page.refreshData();
+    public void onRefresh() {
+        page.requestRefresh();
     }
 }

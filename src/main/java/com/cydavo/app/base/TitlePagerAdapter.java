@@ -9,7 +9,7 @@ public class TitlePagerAdapter extends FragmentListPagerAdapter {
 
 	private String[] titles;
 
-	public TitlePagerAdapter(android.support.v4.app.n fm, ArrayList fragments, String[] titles) {
+	public TitlePagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments, String[] titles) {
 		super(fm, fragments);
 		this.titles = titles;
 	}

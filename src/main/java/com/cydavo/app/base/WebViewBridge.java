@@ -110,7 +110,7 @@ public class WebViewBridge {
 	public void joinCompetition(String competitionId, String password){
 		// This assumes a logged-in user and that the bridge's context is an Activity. Otherwise
 		// this line or the cast fails.
-		long uid = LoginUserManager.getInstance().getLoginUser().userId;
+		long uid = LoginUserManager.getInstance().getLoginUser().uid;
 		Activity activity = (Activity) context;
 		final LoadingDialog ld = ToastUtils.createLoadingDialog(activity);
 		ld.setMessage(R.string.join_loading);

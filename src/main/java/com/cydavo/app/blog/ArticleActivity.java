@@ -22,7 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.base.ActivityStack;
 import com.cydavo.app.base.LoadingActivity;
@@ -49,7 +49,7 @@ import com.cydavo.app.utils.ViewInjector2;
 import com.cydavo.app.views.BaseListAdapter;
 import com.cydavo.app.views.RectTabGroup;
 import com.cydavo.app.views.listview.NormalLoadMoreListView;
-import com.cydavo.common.base.ApiException;
+import com.cydavo.common.base.RequestException;
 import com.cydavo.common.http.BaseResponse;
 import com.cydavo.common.utils.Logger;
 import com.cydavo.common.utils.NetworkUtils;
@@ -126,6 +126,8 @@ public class ArticleActivity extends LoadingActivity implements
 								"\u535a\u5ba2\u5185\u9875");
 			}
 		}
+
+		final ArticleActivity activity = ArticleActivity.this;
 
 		public ReviewAdapter(Context context, List list) {
 			super(context, list, R.layout.listitem_blog_review);
@@ -253,14 +255,14 @@ public class ArticleActivity extends LoadingActivity implements
 	private ViewStub likeStub;
 	WebView articleWebView;
 	private View likeView;
-	private TextView praiseTipView;
+	TextView praiseTipView;
 	private TextView totalPraiseView;
 	private Button praiseButton;
 	private TextView totalReviewsView;
 	View reviewHeader;
 	LinkedList reviews;
 	// Normal List Adapter
-	private BaseListAdapter reviewAdapter;
+	BaseListAdapter reviewAdapter;
 	private BlogApi articleRepository;
 	private ReadCacheManager articleStore;
 	// 网页JS交互类
@@ -287,7 +289,7 @@ public class ArticleActivity extends LoadingActivity implements
 	private boolean isFavorited;
 
 	@Override
-	protected void onRefreshSuccess(BaseResponse result) {
+	protected void onDataLoaded(BaseResponse result) {
 		onReviewsLoaded((ArticleListResponse) result);
 	}
 
@@ -302,12 +304,12 @@ public class ArticleActivity extends LoadingActivity implements
 	}
 
 	@Override
-	protected BaseResponse fetchData() throws ApiException {
+	protected BaseResponse fetchData() throws RequestException {
 		return loadCachedArticle();
 	}
 
 	@Override
-	protected BaseResponse fetchMoreData() throws ApiException {
+	protected BaseResponse fetchMoreData() throws RequestException {
 		return loadRemoteArticle();
 	}
 
@@ -481,9 +483,9 @@ public class ArticleActivity extends LoadingActivity implements
 	 * 取得服务器上最新的文章 取得第一页
 	 * 
 	 * @return
-	 * @throws ApiException
+	 * @throws RequestException
 	 */
-	protected ArticleListResponse loadCachedArticle() throws ApiException {
+	protected ArticleListResponse loadCachedArticle() throws RequestException {
 		return articleRepository.loadArticleDetailDefault(articleId);
 	}
 
@@ -510,9 +512,9 @@ public class ArticleActivity extends LoadingActivity implements
 	 * 取得服务器上更多评论
 	 * 
 	 * @return
-	 * @throws ApiException
+	 * @throws RequestException
 	 */
-	protected ArticleListResponse loadRemoteArticle() throws ApiException {
+	protected ArticleListResponse loadRemoteArticle() throws RequestException {
 		return articleRepository.loadArticleDetail(articleId, reviewPage);
 	}
 
@@ -595,7 +597,7 @@ public class ArticleActivity extends LoadingActivity implements
 				} else {
 					sendEmptyUiMessage(MSG_UI_AGREE_ARTICLE_FAIL);
 				}
-			} catch (ApiException nse) {
+			} catch (RequestException nse) {
 				nse.printStackTrace();
 				sendEmptyUiMessage(-1);
 			}
@@ -608,7 +610,7 @@ public class ArticleActivity extends LoadingActivity implements
 				} else {
 					sendEmptyUiMessage(MSG_UI_DISLIKE_FAIL);
 				}
-			} catch (ApiException nse) {
+			} catch (RequestException nse) {
 				nse.printStackTrace();
 				sendEmptyUiMessage(-1);
 			}
@@ -629,7 +631,7 @@ public class ArticleActivity extends LoadingActivity implements
 				} else {
 					sendEmptyUiMessage(MSG_UI_AGREE_REVIEW_FAIL);
 				}
-			} catch (ApiException nse) {
+			} catch (RequestException nse) {
 				nse.printStackTrace();
 				sendEmptyUiMessage(-1);
 			} catch (Exception e) {
@@ -842,9 +844,9 @@ public class ArticleActivity extends LoadingActivity implements
 			FavoriteEntry favoriteArticle = new FavoriteEntry();
 			favoriteArticle.title = articleWebView.getTitle();
 			favoriteArticle.url = articleUrl;
-			favoriteArticle.contentId = String.valueOf(articleId);
+			favoriteArticle.content = String.valueOf(articleId);
 			favoriteArticle.type = 1;
-			favoriteArticle.createTime = DateUtils.formatDate(new Date());
+			favoriteArticle.createAt = DateUtils.formatDate(new Date());
 			favoriteDao.insertArticle(favoriteArticle);
 			ToastUtils.showToast(this, R.string.do_favorite_success);
 			setResult(RESULT_CANCELED);
@@ -897,7 +899,7 @@ public class ArticleActivity extends LoadingActivity implements
 			moreDialogViews.cancelButton = ViewInjector2.findView(moreDialogView,R.id.cancel_v);
 			moreDialogViews.rtgFontSize.setSelectedIndex(checkedId);
 			moreDialogViews.rtgFontSize.setTabTitles(getResources().getStringArray(R.array.font_size_setting));
-			moreDialogViews.rtgFontSize.setTabListener(new FontSizeChangeListener(this));
+			moreDialogViews.rtgFontSize.onItemSelected(new FontSizeChangeListener(this));
 			moreDialogViews.cancelButton.setOnClickListener(this);
 			moreDialogViews.shareButton.setOnClickListener(this);
 			moreDialogViews.notInterestButton.setOnClickListener(this);

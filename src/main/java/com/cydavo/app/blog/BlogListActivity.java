@@ -32,7 +32,7 @@ public class BlogListActivity extends SwipeRefreshActivity {
 	HashSet readedIds;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse result) {
+	protected void onDataLoaded(BaseResponse result) {
 		onInitialResult((BlogHomeResult) result);
 	}
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.NewsItem2;
 import com.cydavo.app.utils.DateUtils;

@@ -45,7 +45,7 @@ public class BlogUserListActivity extends LoadingActivity {
     List shownUsers = new CopyOnWriteArrayList();
 
     @Override
-    protected void setUiMessageListener(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         onInitialResult((BlogUserListResult) result);
     }
 
@@ -99,8 +99,8 @@ public class BlogUserListActivity extends LoadingActivity {
     }
 
     private void initViews() {
-        searchEdit = findView(R.id.search_edit_text);
-        clearButton = findView(R.id.search_clear);
+        searchEdit = (EditText) findView(R.id.search_edit_text);
+        clearButton = (ImageView) findView(R.id.search_clear);
         listView = (NormalLoadMoreListView) findView(R.id.user_lv);
         initListeners();
 

@@ -63,7 +63,7 @@ public class UserArticlesActivity extends LoadingActivity {
     private View.OnClickListener titleRightClickListener = new UserArticlesClickListener(this);
 
     @Override
-    protected void setUiMessageListener(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         onRefreshLoaded((BlogHomeResult) result);
     }
 
@@ -202,9 +202,9 @@ public class UserArticlesActivity extends LoadingActivity {
         // A full page is 10 items, so fewer than 10 on the first page means there is nothing more
         // to load.
         if (result != null && result.articles != null && result.articles.length >= 10) {
-            listView.setHasMore(true);
+            listView.setLoadMoreEnabled(true);
         } else {
-            listView.setHasMore(false);
+            listView.setLoadMoreEnabled(false);
         }
         
         // The user info is only bound when the article array is present, even if userInfo itself
@@ -243,23 +243,25 @@ public class UserArticlesActivity extends LoadingActivity {
         // An empty or missing page ends paging. A page of exactly 10 turns load-more back on; a
         // short page leaves the flag as it was.
         if (result == null || result.articles == null || result.articles.length == 0) {
-            listView.setHasMore(false);
+            listView.setLoadMoreEnabled(false);
         } else {
             for (NewsItem2 news : result.articles) {
                 articles.add(news);
             }
             adapter.notifyDataSetChanged();
             if (result.articles.length == 10) {
-                listView.setHasMore(true);
+                listView.setLoadMoreEnabled(true);
             }
         }
-        listView.onLoadMoreComplete();
+        listView.resetLoadMore();
+        listView.setLoading(true);
     }
 
     @Override
     protected void onLoadMoreError() {
         page--;
-        listView.onLoadMoreComplete();
+        listView.resetLoadMore();
+        listView.setLoading(true);
     }
 
     protected boolean isEmptyResult(BlogHomeResult result) {
@@ -272,9 +274,9 @@ public class UserArticlesActivity extends LoadingActivity {
         bindUserInfo(result.userInfo);
         updateArticles(result.articles);
         if (result.articles != null && result.articles.length >= 10) {
-            listView.setHasMore(true);
+            listView.setLoadMoreEnabled(true);
         } else {
-            listView.setHasMore(false);
+            listView.setLoadMoreEnabled(false);
         }
     }
 

@@ -2,7 +2,7 @@ package com.cydavo.app.blog;
 
 import com.cydavo.app.views.listview.PullLoadMoreNormalListView;
 
-class UserArticlesLoadMoreListener implements PullLoadMoreNormalListView.LoadMoreListener {
+class UserArticlesLoadMoreListener implements PullLoadMoreNormalListView.OnLoadMoreListener {
 
     final UserArticlesActivity activity;
 

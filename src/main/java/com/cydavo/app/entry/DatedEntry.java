@@ -7,7 +7,7 @@ public abstract class DatedEntry implements IEntity {
 
 	private static final long serialVersionUID = 780220504447959973L;
 
-	public String label;
+	public String dateStr;
 
 	/**
 	 * Starts at 0 unless a subclass or caller sets it.

@@ -13,6 +13,11 @@ public class SearchStock extends MarketInfo {
 	
 	//是否自选 1：代表有自选   0代表无自选
 	public boolean isFocus;
+	public String ext1; // 本地库的 ext1 列
+	// 选股时从自选股带来的主键id、现价和涨跌幅
+	public int id;
+	public float trade;
+	public float changepercent;
 
 	/**
 	 * The parent fields are applied first, then this class parses the same string again for its

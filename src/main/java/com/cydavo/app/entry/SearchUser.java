@@ -3,9 +3,9 @@ package com.cydavo.app.entry;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * User search hit: adds to UserBase the searched uid as an int and an openid string.
+ * User search hit: adds to FollowInfo the searched uid as an int and an openid string.
  */
-public class SearchUser extends UserBase {
+public class SearchUser extends FollowInfo {
 
     private static final long serialVersionUID = -6356117889251767844L;
     public int searchUid;

@@ -57,6 +57,7 @@ public class StockQuote3 extends WatchlistStock {
     public String tradeStatus;
 
     public String tradeStatusText;
+    public String name2; // 详情页成交量或成交额的显示文字
 
     public int stopTrade;
 

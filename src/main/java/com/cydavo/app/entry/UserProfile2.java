@@ -34,6 +34,7 @@ public class UserProfile2 extends UserProfile3 {
     public String stockAge; // 股龄
     public String education; // 学历
     public String profession; // 职业
+    public String ext1; // 本地库的 ext1 列
 
     /** 分红 */
     public float capPer; // 资本利得分红比例

@@ -14,7 +14,7 @@ class GameSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         activity.runOnUiThread(new GameParseTask(this, objects));
     }
 

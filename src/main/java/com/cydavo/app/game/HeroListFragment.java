@@ -67,7 +67,7 @@ public class HeroListFragment extends BasePagedListFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		pageIndex = getArguments().getInt("page_index");
+		scrollThreshold = getArguments().getInt("page_index");
 	}
 
 	@Override
@@ -136,11 +136,11 @@ public class HeroListFragment extends BasePagedListFragment {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		RankedPlayer heroPlayer = (RankedPlayer) heroList.get(position);
-		Navigator.openIndependentCompetition(activity, heroPlayer);
+		Navigator.openUserProfile(activity, heroPlayer);
 	}
 
 	private static class HeroAdapter extends BaseListAdapter {
-		private final com.d.a.b.c_2 avatarOptions = ImageLoaderUtils.createAvatarOptions(
+		private final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = ImageLoaderUtils.createAvatarOptions(
 				R.drawable.default_avatar, UiHelper.getDimensionPixelSize(R.dimen.avatar_img_round));
 		private final String execDesc = UiHelper.getString(R.string.hero_exec_des);
 		private final String pkDesc = UiHelper.getString(R.string.hero_pk_des);

@@ -43,7 +43,7 @@ public class HeroRankFragment extends BasePagedListFragment {
         /**
          * Built once per adapter, so every row reuses the same avatar options and sizes.
          */
-        private final com.d.a.b.c_2 avatarOptions = ImageLoaderUtils.buildAvatarOptions(R.drawable.default_avatar,
+        private final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = ImageLoaderUtils.buildAvatarOptions(R.drawable.default_avatar,
                 UiHelper.getDimensionPixelSize2(R.dimen.avatar_img_round));
         private final String wonCountFormat = UiHelper.getString3(R.string.won_game_count);
         private final int firstItemHeight = AppUtils.dpToPx(UiHelper.getAppContext(), 64);
@@ -57,14 +57,14 @@ public class HeroRankFragment extends BasePagedListFragment {
         /**
          * 将胜场数作为key，将第一次出现相同胜场数的索引作为value
          */
-        private android.support.v4.b.i rankIndexMap = new android.support.v4.b.i();
+        private android.support.v4.util.SparseArrayCompat rankIndexMap = new android.support.v4.util.SparseArrayCompat();
 
         /**
          * Maps each weekly win count to the index of its first row. Competition ranking relies on
          * the list being sorted by weekCount descending: counts 9, 9, 7 give ranks 1, 1, 3.
          */
         private void buildRankIndex() {
-            rankIndexMap.c();
+            rankIndexMap.clear();
             HashSet set = new HashSet();
             RankedPlayer player = null;
             int length = getCount();
@@ -73,7 +73,7 @@ public class HeroRankFragment extends BasePagedListFragment {
                 // Only the first occurrence of a win count is recorded, so later ties reuse the
                 // earlier index.
                 if (set.add(player.weekWinCount)) {
-                    rankIndexMap.b(player.weekWinCount, i);
+                    rankIndexMap.put(player.weekWinCount, i);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class HeroRankFragment extends BasePagedListFragment {
         }
 
         @Override
-        public void bindItem(View view, Object object, int pos) {
+        public void bindView(View view, Object object, int pos) {
             bindItem(view, (RankedPlayer) object, pos);
         }
 
@@ -100,7 +100,7 @@ public class HeroRankFragment extends BasePagedListFragment {
                 ViewInjector2.injectViews(holder, view);
                 view.setTag(holder);
             }
-            holder.userNameView.setText(info.userName);
+            holder.userNameView.setText(info.nickname);
             holder.wonCountView.setText(String.format(wonCountFormat, info.weekWinCount));
             loadAvatar(holder.avatarView, pos, info);
             AbsListView.LayoutParams params = null;
@@ -117,7 +117,7 @@ public class HeroRankFragment extends BasePagedListFragment {
             CardPaddingUtils.applyHorizontalInsetCard(holder.itemBackground, pos, getCount());
             // Unboxing assumes every row's win count is present in the map, which buildRankIndex
             // ensures for the current data.
-            int rank = (Integer) rankIndexMap.a(info.weekWinCount);
+            int rank = (Integer) rankIndexMap.get(info.weekWinCount);
             // Indexes 0 to 2 show medal icons. Other ranks show text that is one-based, so index 3
             // shows "4".
             if (rank == 0) {
@@ -305,7 +305,7 @@ public class HeroRankFragment extends BasePagedListFragment {
     }
 
     protected boolean isEmptyInfo(GameInfo data) {
-        return data == null || !data.isValid() || data.getHeroList() == null || data.getHeroList().length == 0;
+        return data == null || !data.isOk() || data.getHeroList() == null || data.getHeroList().length == 0;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class HeroRankFragment extends BasePagedListFragment {
         super.onListItemClick(l, v, position, id);
         // The position is used directly as the heroList index.
         RankedPlayer player = (RankedPlayer) heroList.get(position);
-        Navigator.openIndependentCompetition(activity, player);
+        Navigator.openUserProfile(activity, player);
         String label = "练习周榜";
         // Type 0 is the practice weekly board; any other type is logged as the PK weekly board.
         if (type != 0) {

@@ -14,7 +14,7 @@ class InfoSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         activity.runOnUiThread(new InfoParseTask(this, objects));
     }
 

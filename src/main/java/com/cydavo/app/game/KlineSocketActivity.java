@@ -64,7 +64,7 @@ public abstract class KlineSocketActivity extends GameSocketActivity {
 
 		AuthInfo authInfo = new AuthInfo();
 		authInfo.uid = LoginUserManager.getInstance().getLoginUser().uid;
-		String token = ShApplication.getApplication().getToken();
+		String token = ShApplication.getInstance().getToken();
 		if(token != null){
 			token = token.replace("weicai_login=","");
 			if(token.endsWith(";")){

@@ -23,7 +23,7 @@ class PlayerParseTask implements Runnable {
             // is not delivered and the stack trace is printed.
             RankedPlayer player = (RankedPlayer) JsonUtils.parseObject(((JSONObject) args[0]).getString("player"),
                     RankedPlayer.class);
-            listener.activity.onPlayer(player);
+            listener.activity.onRankedPlayer(player);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ class PlayerSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         activity.runOnUiThread(new PlayerParseTask(this, objects));
     }
 

@@ -169,7 +169,7 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 		}
 
 		if (fragmentManager == null) {
-			fragmentManager = e();
+			fragmentManager = getChildFragmentManager();
 		}
 
 		if (fragmentManager != null) {
@@ -213,7 +213,7 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 		tabGroup.setBackgroundResource(R.drawable.shape_card_top);
 		tabGroup.setPadding(CardPaddingUtils.verticalPadding2x, CardPaddingUtils.verticalPadding, CardPaddingUtils.verticalPadding2x, CardPaddingUtils.verticalPadding);
 		tabGroup.setTabTitles(TAB_TITLES);
-		tabGroup.setTabListener(this);
+		tabGroup.onItemSelected(this);
 		tabClickTracker = new UrlPageChangeListener(view.getContext(), "train_tab_click", TAB_TITLES);
 		// 标题栏
 		((TextView) ViewInjector2.findView(view, R.id.title_bar_title_tv)).setText(R.string.practice);
@@ -260,7 +260,7 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 			default:
 				break;
 			}
-			tabClickTracker.trackTab(currentTab);
+			tabClickTracker.onPageSelected(currentTab);
 
 			super.onIndexSelected(index);
 		}

@@ -14,7 +14,7 @@ class ReloadSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         activity.runOnUiThread(new ReloadTask(this));
     }
 

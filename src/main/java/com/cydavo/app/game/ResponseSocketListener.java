@@ -14,9 +14,9 @@ class ResponseSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         // 第一个参数是回调对象，以1回应
-        ((com.a.a.g.a.a_2) objects[0]).a(1);
+        ((io.socket.client.Ack) objects[0]).call(1);
     }
 
 }

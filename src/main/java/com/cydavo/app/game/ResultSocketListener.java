@@ -14,7 +14,7 @@ class ResultSocketListener implements GameEventListener {
     }
 
     @Override
-    public void onEvent(Object... objects) {
+    public void call(Object... objects) {
         activity.runOnUiThread(new ResultParseTask(this, objects));
     }
 

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.cydavo.R;
-import com.cydavo.app.model.HearsayItem;
-import com.cydavo.app.model.PraiseRecord;
+import com.cydavo.app.entry.HearsayItem;
+import com.cydavo.app.entry.PraiseRecord;
 import com.cydavo.app.base.ShBaseTitleFragmentActivity;
 import com.cydavo.app.db.dao.HearsayDao;
 import com.cydavo.app.db.dao.PraiseDao;
-import com.cydavo.app.config.AppSettings;
+import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.app.utils.DateUtils;
 import com.cydavo.app.utils.DialogFactory;
 import com.cydavo.app.views.ConfirmDialog;
@@ -65,7 +65,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hearsay_list);
-        setTitleBarText(R.string.rank_title_hearsay);
+        setActTitle(R.string.rank_title_hearsay);
 
         initViews();
 
@@ -77,8 +77,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
     }
 
     private void showFirstInTip() {
-        String userName = String.valueOf(AppSettings.getInstance().getUserId());
-        if (AppSettings.getInstance().isFirstInHearsay(userName)) {
+        String userName = String.valueOf(AppPrefs.getPrefs().getCurrentUserIdLong());
+        if (AppPrefs.getPrefs().isFirstInHearsay(userName)) {
             final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.setSingleButton(R.string.confirm, new FirstInTipConfirmListener(this, dialog, userName));
             dialog.setMessage(R.string.hearsy_first_in_tip);
@@ -94,7 +94,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
      * handler. Any pending message with the same code is removed first, so repeated triggers
      * collapse into one request.
      */
-    private void setLoadMode(int mode) {
+    void setLoadMode(int mode) {
         switch (mode) {
             case 1114112: {
                 loadMode = 1114121;
@@ -118,15 +118,15 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
     }
 
     private void initViews() {
-        ImageView speak = findView(R.id.title_bar_right_iv_2);
+        ImageView speak = (ImageView) findView(R.id.title_bar_right_iv_2);
         speak.setImageResource(R.drawable.iv_hearsay_speak_selector);
         speak.setVisibility(View.VISIBLE);
         speak.setOnClickListener(this);
 
         loadingView = findView(R.id.loading_view);
-        pullLoadView = findView(R.id.main_view);
+        pullLoadView = (PullLoadMoreNormalListView1) findView(R.id.main_view);
 
-        listView = (SwipeListView) pullLoadView.getListView();
+        listView = (SwipeListView) pullLoadView.getRefreshableView();
         listView.setOnItemClickListener(this);
 
         speak.setOnClickListener(this);
@@ -297,9 +297,9 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 // The error view appears only when nothing was cached. Otherwise the cached rows
                 // stay on screen.
                 if (cachedList == null || cachedList.size() <= 0) {
-                    showLoadFailedView();
+                    showReloadView();
                 } else {
-                    showContentView();
+                    showMainView();
                 }
                 break;
             }
@@ -318,7 +318,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                             e.printStackTrace();
                         }
 
-                        AppSettings.getInstance().saveHearsayUpdateTime(String.valueOf(timeStamp));
+                        AppPrefs.getPrefs().saveHearsayUpdateTime(String.valueOf(timeStamp));
                     }
                     applyNewsList(list);
                 }
@@ -345,7 +345,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                         }
                         // After a refresh, the saved update time follows the head of the returned
                         // batch.
-                        AppSettings.getInstance().saveHearsayUpdateTime(String.valueOf(timeStamp));
+                        AppPrefs.getPrefs().saveHearsayUpdateTime(String.valueOf(timeStamp));
                     }
                     applyNewsList(response.items);
                 }
@@ -354,7 +354,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 }
                 String now = DateUtils.formatNow();
                 String label = String.format(getString(R.string.last_update), now);
-                pullLoadView.getRefreshHeader().setLastUpdateTime(label);
+                pullLoadView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // Scrolls to the first data row. Header views occupy the leading positions of the
                 // list.
                 listView.setSelection(listView.getHeaderViewsCount());
@@ -362,9 +362,10 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
             }
             case 1114119: {
                 DialogFactory.showToast(this, R.string.loadmore_failed);
-                if (pullLoadView.isLoadingMore()) {
-                    pullLoadView.onLoadMoreComplete();
-                    pullLoadView.resetFooter();
+                if (pullLoadView.isLoadInProgress()) {
+                    pullLoadView.resetLoadMore();
+                    pullLoadView.addLoadMoreFooter();
+                    pullLoadView.setLoading(true);
                 }
                 break;
             }
@@ -372,8 +373,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 if (response != null) {
                     applyNewsList(response.items);
                 }
-                if (pullLoadView.isLoadingMore()) {
-                    pullLoadView.onLoadMoreComplete();
+                if (pullLoadView.isLoadInProgress()) {
+                    pullLoadView.resetLoadMore();
                 }
                 break;
             }
@@ -431,9 +432,10 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                     pullLoadView.onRefreshComplete();
                 }
 
-                if (pullLoadView.isLoadingMore()) {
-                    pullLoadView.onLoadMoreComplete();
-                    pullLoadView.resetFooter();
+                if (pullLoadView.isLoadInProgress()) {
+                    pullLoadView.resetLoadMore();
+                    pullLoadView.addLoadMoreFooter();
+                    pullLoadView.setLoading(true);
                 }
                 DialogFactory.showNetworkError(this);
                 break;
@@ -455,7 +457,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                     newsList.clear();
                 }
                 case 1114129: {
-                    pullLoadView.resetFooter();
+                    pullLoadView.addLoadMoreFooter();
+                    pullLoadView.setLoading(true);
 
                     newsList.addAll(list);
                     break;
@@ -490,7 +493,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 }
                 case 1114129: {
                     DialogFactory.showToast(this, R.string.hearsay_no_more_loading_data);
-                    pullLoadView.resetFooter();
+                    pullLoadView.addLoadMoreFooter();
+                    pullLoadView.setLoading(true);
                     // When a load-more returns nothing, the end of the feed has been reached and
                     // further load-more is turned off.
                     pullLoadView.setLoadMoreEnabled(false);
@@ -521,7 +525,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
             // The load-more footer is shown only when the list holds more rows than currently fit
             // on screen.
             if (visiableCount < newsList.size() - 1) {
-                pullLoadView.showLoadMoreView();
+                pullLoadView.addLoadMoreFooter();
             }
         }
 
@@ -529,11 +533,11 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
     }
 
     @Override
-    protected void onRetryClick(View v) {
-        super.onRetryClick(v);
+    protected void onReloadClick(View v) {
+        super.onReloadClick(v);
         setLoadMode(1114112);
 
-        showContentView();
+        showMainView();
 
         setLoadingVisible(true);
     }

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implements View.OnClickListener,
         View.OnFocusChangeListener {
 
-    private EditText contentInput;
+    EditText contentInput;
     private Button submitButton;
     TextView lengthCounter;
 
@@ -53,11 +53,11 @@ public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implement
         if (issueType == 0) {
             hearsayId = intent.getLongExtra("hid", -1);
 
-            setTitleBarText(R.string.hearsay_review_title);
+            setActTitle(R.string.hearsay_review_title);
             hint = getString(R.string.hearsay_review_content_hint);
             maxLength = 140;
         } else if (issueType == 1) {
-            setTitleBarText(R.string.hearsay_speak_title);
+            setActTitle(R.string.hearsay_speak_title);
             hint = getString(R.string.hearsay_speak_content_hint);
             maxLength = 160;
         }
@@ -79,13 +79,13 @@ public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implement
     }
 
     private void initViews() {
-        contentInput = findView(R.id.et_review_content);
-        lengthCounter = findView(R.id.tv_review_content_length);
+        contentInput = (EditText) findView(R.id.et_review_content);
+        lengthCounter = (TextView) findView(R.id.tv_review_content_length);
         // The counter shows how many characters remain and starts at the full limit.
         lengthCounter.setText(String.valueOf(maxLength));
 
-        Button cancelButton = findView(R.id.btn_cancel);
-        submitButton = findView(R.id.btn_review);
+        Button cancelButton = (Button) findView(R.id.btn_cancel);
+        submitButton = (Button) findView(R.id.btn_review);
         // setSubmitEnabled has inverted logic: true disables the button and applies btn_alert_bg,
         // and false enables it.
         setSubmitEnabled(true);
@@ -156,7 +156,7 @@ public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implement
                     msg = getResources().getString(R.string.hearsay_speak_submit);
                 }
                 
-                showProgressDialog(msg);
+                showLoadingDlg(msg);
 
                 // The trimmed text travels in message.obj, and the background step reads it back
                 // from there.
@@ -210,7 +210,7 @@ public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implement
     @Override
     protected void handleUiMessage(Message msg) {
         // The progress dialog is dismissed before every UI result, success or failure.
-        dismissProgressDialog();
+        hideLoadingDlg();
         switch (msg.what) {
             case 1245186: {
                 // response is not null-checked on this path. The confirmation dialog appears only
@@ -252,7 +252,7 @@ public class ReviewHearsayActivity extends ShBaseTitleFragmentActivity implement
         }
     }
 
-    private void setSubmitEnabled(boolean enabled) {
+    void setSubmitEnabled(boolean enabled) {
         if (enabled) {
             submitButton.setEnabled(false);
             submitButton.setBackgroundResource(R.drawable.btn_alert_bg);

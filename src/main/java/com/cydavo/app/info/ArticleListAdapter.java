@@ -21,7 +21,7 @@ import java.util.List;
  * Binds NewsItem rows into R.layout.listitem_article. Each recycled row keeps one holder and one
  * click listener, which are rebound on every bindView call.
  */
-class ArticleListAdapter extends BaseListAdapter<NewsItem> {
+class ArticleListAdapter extends BaseListAdapter {
 
     /**
      * Extra hook that runs after the adapter has already opened the article detail screen.
@@ -32,7 +32,7 @@ class ArticleListAdapter extends BaseListAdapter<NewsItem> {
 
     private int subTitleColor;
     private int titleColor;
-    private com.d.a.b.c_2 defaultThumb;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions defaultThumb;
     private ArticleItemCallback itemClickListener;
 
     public ArticleListAdapter(Context context, List<NewsItem> dataList) {
@@ -47,7 +47,8 @@ class ArticleListAdapter extends BaseListAdapter<NewsItem> {
     }
 
     @Override
-    public void bindView(View view, NewsItem article, int position) {
+    public void bindView(View view, Object item, int position) {
+        NewsItem article = (NewsItem) item;
         // The tag is null only the first time a row view is bound. Later binds reuse the holder
         // and listener created here.
         ArticleViewHolder viewHolder = (ArticleViewHolder) view.getTag();

@@ -60,10 +60,10 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 		if (fragment == null) {
 			fragment = AuthorDetailFragment.newInstance(args);
 			FragmentTransaction ft = manager.beginTransaction();
-			ft.a(R.id.content_layout, fragment, fragmentTag);
-			ft.a();
+			ft.add(R.id.content_layout, fragment, fragmentTag);
+			ft.commit();
 		}
-		ActivityInitHelper.init(this);
+		setEnableStatusBarColor(true);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 		// The activity receives results for the screen and passes them to the fragment, which
 		// keeps the author's subscription state.
 		if (fragment != null) {
-			fragment.onFragmentResult(requestCode, resultCode, data);
+			fragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 		 * first extra request asks for page 2.
 		 */
 		private int page = 1;
-		private com.d.a.b.c_2 displayOptions;
+		private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 		/**
 		 * This blocks a second subscribe toggle while one is in flight. Both result messages,
 		 * 40020201 and 40020202, clear it.
@@ -110,7 +110,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 
 		public static final AuthorDetailFragment newInstance(Bundle bundle) {
 			AuthorDetailFragment f = new AuthorDetailFragment();
-			f.b(bundle);
+			f.setArguments(bundle);
 			return f;
 		}
 
@@ -119,9 +119,9 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 				ViewGroup container, Bundle savedInstanceState) {
 			titleBarView = inflater
 					.inflate(R.layout.include_title_bar_3, container);
-			leftButton = (ImageView) findChildView(titleBarView, R.id.title_bar_left_iv);
-			titleView = (TextView) findChildView(titleBarView, R.id.title_bar_title_tv);
-			rightButton = (TextView) findChildView(titleBarView, R.id.title_bar_right_tv);
+			leftButton = (ImageView) findView(titleBarView, R.id.title_bar_left_iv);
+			titleView = (TextView) findView(titleBarView, R.id.title_bar_title_tv);
+			rightButton = (TextView) findView(titleBarView, R.id.title_bar_right_tv);
 			rightButton.setVisibility(View.VISIBLE);
 			return titleBarView;
 		}
@@ -131,10 +131,10 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			super.onActivityCreated(savedInstanceState);
 			// The arguments must carry an "author". Its name and authorId are read here and in
 			// every request without a null check.
-			author = (AuthorInfo) b().getSerializable(
+			author = (AuthorInfo) getArguments().getSerializable(
 					"author");
-			position = b().getInt("position");
-			displayOptions = ImageLoaderUtils.createDisplayOptions(c());
+			position = getArguments().getInt("position");
+			displayOptions = ImageLoaderUtils.createDisplayOptions(getActivity());
 			leftButton.setOnClickListener(this);
 
 			titleView.setText(author.name);
@@ -145,7 +145,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 		@Override
 		void setupListView(ListView mListView, ArticleListAdapter mAdapter,
 				NewsListResponse data) {
-			View headerView = View.inflate(c(),
+			View headerView = View.inflate(getActivity(),
 					R.layout.header_author_news_list, null);
 			authorPhoto = (ImageView) ViewInjector2.find(headerView, R.id.blog_user_photo_iv);
 			signView = (TextView) ViewInjector2.find(headerView, R.id.blog_user_sign_tv);
@@ -153,7 +153,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			blogCountView = (TextView) ViewInjector2.find(headerView, R.id.user_blog_num);
 			mListView.addHeaderView(headerView);
 			mAdapter.setItemClickListener(new BlogAccessListener(this));
-			UiHelper.setupDoubleTapToTop(c(), titleBarView, mListView);
+			UiHelper.setupDoubleTapToTop(getActivity(), titleBarView, mListView);
 		}
 
 		private void bindAuthorInfo() {
@@ -258,7 +258,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			String url = ApiUrls.subscriptionArtsUrl(author.authorId);
 			Map<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 			paramsMap.put("page", page);
-			NewsListResponse data = (NewsListResponse) ResultParser.postForResultWithParams(url, paramsMap,
+			NewsListResponse data = (NewsListResponse) ResultParser.postForResult(url, paramsMap,
 					NewsListResponse.class);
 			// Page responses are stamped with the cached author rather than one from the response.
 			attachAuthorToNews(data, author);
@@ -311,10 +311,10 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			case 40020201:
 				if (author.isFocus == 1) {
 					author.isFocus = 0;
-					ToastUtils.showToast(c(), "取消成功");
+					ToastUtils.showToast(getActivity(), "取消成功");
 				} else {
 					author.isFocus = 1;
-					ToastUtils.showToast(c(), "订阅成功");
+					ToastUtils.showToast(getActivity(), "订阅成功");
 				}
 				updateSubscribeButton();
 				requesting = false;
@@ -323,7 +323,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 				setResultIntent();
 				break;
 			case 40020202:
-				ToastUtils.showToast(c(), "操作失败");
+				ToastUtils.showToast(getActivity(), "操作失败");
 				requesting = false;
 				dismissLoadingDialog();
 				break;
@@ -346,7 +346,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			case R.id.title_bar_right_tv:
 				// Without a login the click returns before requesting is set, so a later click can
 				// still proceed.
-				if (!LoginChecker.requireLogin(c())) {
+				if (!LoginChecker.requireLogin(getActivity())) {
 					return;
 				}
 				if (!requesting) {
@@ -355,7 +355,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 							: "取消中...");
 					sendEmptyWorkerMessage(40020200);
 					if (author.isFocus == 0) {
-						Analytics.onEventWithLabel(c(), "blog_subscribe",
+						Analytics.onEventWithLabel(getActivity(), "blog_subscribe",
 								"公众号主页");
 					}
 				}
@@ -366,12 +366,12 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 				boolean isSingleLine = UiHelper.getLineCountFor(signView,
 						v.getWidth(), author.sign) <= 2;
 				if (!isSingleLine) {
-					ToastUtils.showMessageDialog(c(), author.sign, null, null,
+					ToastUtils.showMessageDialog(getActivity(), author.sign, null, null,
 							true);
 				}
 				break;
 			case R.id.title_bar_left_iv:
-				c().finish();
+				getActivity().finish();
 				break;
 			default:
 				break;
@@ -379,8 +379,8 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onFragmentResult(int requestCode, int resultCode, Intent data) {
-			super.onFragmentResult(requestCode, resultCode, data);
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
 			// Request code 18 returns from a screen that may change this author's subscription.
 			// The state is synced and passed upward only when isFocus actually differs.
 			if (requestCode == 18 && resultCode == Activity.RESULT_OK

@@ -28,7 +28,7 @@ import java.util.List;
  * Author rows with a subscribe button. Subscription runs on the activity's background thread, and
  * the result comes back as a UI message.
  */
-class AuthorListAdapter extends BaseListAdapter<AuthorInfo> implements
+class AuthorListAdapter extends BaseListAdapter implements
         BaseActivity.BackgroundMessageListener, BaseActivity.UiMessageListener {
 
     interface AuthorSubscribeCallback {
@@ -37,7 +37,7 @@ class AuthorListAdapter extends BaseListAdapter<AuthorInfo> implements
 
     private BaseActivity activity;
     private AuthorSubscribeCallback subscribeListener;
-    private com.d.a.b.c_2 avatarLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarLoader;
 
     /**
      * Each row holds two listeners that are rebound on every bindView call.
@@ -105,7 +105,7 @@ class AuthorListAdapter extends BaseListAdapter<AuthorInfo> implements
 
     public AuthorListAdapter(Context context) {
         // Starts with no data list. Data is expected to be supplied later.
-        super(context, (List<AuthorInfo>)null, R.layout.listitem_news_author);
+        super(context, (List) null, R.layout.listitem_news_author);
         avatarLoader = ImageLoaderUtils.buildDefaultOptions(context);
         // The context must be a BaseActivity, because it carries the message queues used for
         // subscribing.
@@ -117,7 +117,8 @@ class AuthorListAdapter extends BaseListAdapter<AuthorInfo> implements
     }
 
     @Override
-    public void bindView(View view, AuthorInfo item, int position) {
+    public void bindView(View view, Object object, int position) {
+        AuthorInfo item = (AuthorInfo) object;
         AuthorViewHolder viewHolder = (AuthorViewHolder) view.getTag();
         if (viewHolder == null) {
             viewHolder = new AuthorViewHolder();

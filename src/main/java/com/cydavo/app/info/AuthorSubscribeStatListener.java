@@ -16,7 +16,7 @@ class AuthorSubscribeStatListener implements AuthorListAdapter.AuthorSubscribeCa
     }
     @Override
     public void onSubscribeClick(View view, int position) {
-        if (searchActivity.adapter.getDataList() == searchActivity.authorList) {
+        if (searchActivity.adapter.getItems() == searchActivity.authorList) {
             Analytics.onEventWithLabel(searchActivity, "blog_subscribe",
                     "公众号精选");
         } else {

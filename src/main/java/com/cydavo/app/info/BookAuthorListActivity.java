@@ -88,7 +88,7 @@ public class BookAuthorListActivity extends SwipeRefreshListActivity {
 	}
 
 	@Override
-	protected void setUiMessageListener(BaseResponse data) {
+	protected void onDataLoaded(BaseResponse data) {
 		onAuthorListLoaded((AuthorListResponse) data);
 	}
 
@@ -168,7 +168,7 @@ public class BookAuthorListActivity extends SwipeRefreshListActivity {
 	}
 
 	class AuthorListAdapter extends BaseListAdapter {
-		private com.d.a.b.c_2 imageOptions = ImageLoaderUtils
+		private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = ImageLoaderUtils
 				.createDisplayOptions(BookAuthorListActivity.this);
 
 		AuthorListAdapter(List list) {

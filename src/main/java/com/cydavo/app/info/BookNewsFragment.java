@@ -107,7 +107,7 @@ public class BookNewsFragment extends NewsListFragment {
 		// 12 is the code both the header and the empty-view button use, so either screen returning
 		// OK reloads the feed.
 		if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
-			refreshData();
+			requestRefresh();
 		}
 	}
 }

@@ -29,7 +29,7 @@ class DoubleTapListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent e) {
-        int per = infoFragment.viewPager.c();
+        int per = infoFragment.viewPager.getCurrentItem();
         // Requires initTabs to have run. Before that, fragments is null.
         Fragment fragment = infoFragment.fragments[per];
         if (fragment instanceof OnViewInflatedListener) {

@@ -99,27 +99,27 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
 
 
     @Override
-    protected void onLoaded(BaseResponse responseResult) {
+    protected void onDataLoaded(BaseResponse responseResult) {
         bindInfo((InfoDetailResponse) responseResult);
     }
 
     @Override
-    protected void onMoreLoaded(BaseResponse responseResult) {
+    protected void onLoadMoreSuccess(BaseResponse responseResult) {
         appendReviews((InfoDetailResponse) responseResult);
     }
 
     @Override
-    protected boolean isResultEmpty(BaseResponse responseResult) {
+    protected boolean isEmptyData(BaseResponse responseResult) {
         return hasNoInfo((InfoDetailResponse) responseResult);
     }
 
     @Override
-    protected BaseResponse loadInBackground() throws RequestException {
+    protected BaseResponse fetchData() throws RequestException {
         return initListView();
     }
 
     @Override
-    protected BaseResponse loadMoreInBackground() throws RequestException {
+    protected BaseResponse fetchMoreData() throws RequestException {
         return initAnimation();
     }
 
@@ -171,7 +171,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
         avatarOptions = ImageLoaderUtils.createAvatarOptions(R.drawable.default_avatar, AppUtils.dpToPx(this, 22));
         // Runs after super.onCreate, so reviewHeader has already been set by the
         // createArticleHeader hook.
-        this.bindTitleBar(reviewHeader);
+        this.setReviewBar(reviewHeader);
         shareIv.setOnClickListener(this);
 
         UiHelper.setupDoubleTapToTop(this, titleBarView, listView);
@@ -394,7 +394,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
     }
 
     @Override
-    protected void onLoadMoreFailed() {
+    protected void onLoadMoreError() {
         Logger.log(InfoDetailActivity.class.getSimpleName(), "Load More Reviews Fail.");
         // Sets the list back to loading state after a failed page; page was not incremented, so
         // the same page is retried.
@@ -406,7 +406,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
 
         // Once the article has loaded, a reload tap only shows the loading view and does not call
         // the base reload.
-        if (articleLoaded) {
+        if (dataLoaded) {
             showLoadingView();
         } else {
             super.onReloadClick(view);
@@ -459,18 +459,18 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
             holder.replyListener.setReview(review);
             holder.authorListener.setReview(review);
 
-            // The name column shows the writer's sign, and an empty string when there is no
+            // The name column shows the writer's nickname, and an empty string when there is no
             // writer.
-            holder.userNameTv.setText(review.writer == null ? "" : review.writer.sign);
+            holder.userNameTv.setText(review.writer == null ? "" : review.writer.nickname);
             holder.pubTimeTv.setText(DateUtils.formatTime(review.time));
             holder.reviewContentTv.setText(UiHelper.linkifyAll(review.content));
             // Unlike the line above, this dereferences review.writer without a null check.
-            ImageLoaderUtils.displayImage(holder.userPhotoIv, review.writer.lastPostTitle
+            ImageLoaderUtils.displayImage(holder.userPhotoIv, review.writer.picture
                     + ShApplication.getAvatarUrlParams(), avatarOptions);
         }
 
         @Override
-        public void bindItem(View view, Object item, int position) {
+        public void bindView(View view, Object item, int position) {
             bindReviewItem(view, (CommentItem) item, position);
         }
 
@@ -506,7 +506,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
                 }
                 Intent intent = new Intent(InfoDetailActivity.this, InfoReviewActivity.class);
                 intent.putExtra("info-id", infoId);
-                intent.putExtra("at", review.writer == null ? "" : review.writer.sign);
+                intent.putExtra("at", review.writer == null ? "" : review.writer.nickname);
                 startActivityForResult(intent, 17);
             }
 
@@ -521,7 +521,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
 
             @Override
             public void onClick(View v) {
-                Navigator.openStockDetail(InfoDetailActivity.this, review.writer);
+                Navigator.openUserProfile(InfoDetailActivity.this, review.writer);
             }
 
         }

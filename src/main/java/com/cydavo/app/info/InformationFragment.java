@@ -176,12 +176,12 @@ public class InformationFragment extends BaseFragment implements HomeTabListener
 
         // The adapter must be set before the tab strip is attached, because the strip reads the
         // page titles and count from it.
-        pagerAdapter = new InformationPagerAdapter(e());
+        pagerAdapter = new InformationPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         int mPageMargin = AppUtils.dpToPx(activity, 4);
-        viewPager.c(mPageMargin);
+        viewPager.setPageMargin(mPageMargin);
         // The argument is the page count minus one (3 for four tabs).
-        viewPager.b(pagerAdapter.getCount() - 1);
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         tabStrip.setViewPager(viewPager);
 
         // Login-gated tabs are checked on every page change. See NewsTabMenu.
@@ -210,7 +210,7 @@ public class InformationFragment extends BaseFragment implements HomeTabListener
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the fragment on the current page. fragments is null until initTabs
         // has run.
-        int per = viewPager.c();
+        int per = viewPager.getCurrentItem();
         fragments[per].onActivityResult(requestCode, resultCode, data);
     }
 

@@ -88,8 +88,8 @@ public abstract class NewsListFragment extends SwipeRefreshFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// -1 is passed as the starting state for SwipeRefreshFragment.
-		setInitialState(-1);
+		// -1 (MATCH_PARENT) lets the loading, empty and reload views fill the page.
+		setLoadingHeight(-1);
 	}
 
 	protected boolean isEmptyNews(NewsListResponse resultResponse) {

@@ -117,7 +117,7 @@ public class RecommendFragment extends NewsListFragment {
         // UI as 126. Failures are only logged.
         if (msg.what == 125) {
             try {
-                BannerListResponse response = (BannerListResponse) ResultParser.fetchForResult(
+                BannerListResponse response = (BannerListResponse) ResultParser.getForResult(
                         ApiUrls.infoBannerUrl(), BannerListResponse.class);
                 if (response.isOk()) {
                     sendUiMessageWithData(126, response);

@@ -14,7 +14,7 @@ class RefreshListener implements OnLoadMoreListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onLoadMore() {
 		fragment.requestMore();
 	}
 }

@@ -75,7 +75,7 @@ public class SearchArticleActivity extends BaseSearchActivity {
         initFooter();
         //开始时显示查询历史记录
         showMainView();
-        startLoad();
+        loadData();
         //延时显示键盘
         sendUiMessageDelayed(40020124, null, 500L);
     }
@@ -92,14 +92,14 @@ public class SearchArticleActivity extends BaseSearchActivity {
     protected void handleUiMessage(Message msg) {
         // Does not return after handling it, so super also sees the message.
         if (msg.what == 40020124) {
-            showKeyboard();
+            toggleKeyboard();
         }
         super.handleUiMessage(msg);
     }
 
     @Override
-    protected BaseResponse loadInBackground() throws RequestException {
-        // The cache may hold nothing. onLoaded treats a null or empty list as the empty state.
+    protected BaseResponse fetchData() throws RequestException {
+        // The cache may hold nothing. onDataLoaded treats a null or empty list as the empty state.
         LinkedList history = (LinkedList) CacheManager.loadObject(SearchArticleActivity.this, "search_article_history");
         HistoryResponse response = new HistoryResponse();
         response.history = history;
@@ -107,7 +107,7 @@ public class SearchArticleActivity extends BaseSearchActivity {
     }
 
     @Override
-    protected void onLoaded(BaseResponse responseResult) {
+    protected void onDataLoaded(BaseResponse responseResult) {
         HistoryResponse typedResult = (HistoryResponse) responseResult;
         // With no history, the footer's clear-history action is never made visible by this path.
         if (typedResult == null || typedResult.history == null || typedResult.history.isEmpty()) {
@@ -210,7 +210,7 @@ public class SearchArticleActivity extends BaseSearchActivity {
         }
 
         @Override
-        public void bindItem(View view, Object item, int position) {
+        public void bindView(View view, Object item, int position) {
             bindHistoryItem(view, (String) item, position);
         }
     }

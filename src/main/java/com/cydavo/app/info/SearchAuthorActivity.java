@@ -44,7 +44,7 @@ public class SearchAuthorActivity extends BaseSearchActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setFitsSystemWindows(true);
+		getRootLayout().setFitsSystemWindows(true);
 		setTitleText("添加公众号");
 		setSearchHint("请输入关键字");
 		attachScrollListener(listView);
@@ -156,13 +156,13 @@ public class SearchAuthorActivity extends BaseSearchActivity implements
 
 	@Override
 	protected boolean isEmptyData(BaseResponse data) {
-		// Never reports empty, so every response reaches onResponse, which itself skips null or
+		// Never reports empty, so every response reaches onDataLoaded, which itself skips null or
 		// non-author data.
 		return false;
 	}
 
 	@Override
-	protected void onResponse(BaseResponse rawData) {
+	protected void onDataLoaded(BaseResponse rawData) {
 		if (rawData != null) {
 			if (rawData instanceof AuthorListResponse) {
 				AuthorListResponse response = (AuthorListResponse) rawData;

@@ -13,6 +13,6 @@ class TabMenuDismissListener implements DialogInterface.OnDismissListener {
     }
     @Override
     public void onDismiss(DialogInterface dialog) {
-        infoFragment.viewPager.a(infoFragment.selectedTab);
+        infoFragment.viewPager.setCurrentItem(infoFragment.selectedTab);
     }
 }

@@ -38,6 +38,7 @@ import com.cydavo.common.base.BaseWorkerFragmentActivity;
 import com.cydavo.common.base.RequestException;
 import com.cydavo.common.utils.FileUtils;
 import com.cydavo.common.utils.NetworkUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -268,7 +269,7 @@ public class BaseHomeActivity extends BaseWorkerFragmentActivity {
                 if (result != null && result.getLaunch() != null && result.getLaunch().length > 0) {
                     AdInfo info = result.getLaunch()[0];
                     if (info != null) {
-                        String fileName = new com.d.a.a.a.b.c_2().a(info.imgUrl);
+                        String fileName = new Md5FileNameGenerator().generate(info.imgUrl);
                         String localPath = AppConstants.imageCacheDir + fileName;
                         if (!FileUtils.exists(localPath)) {
                             ImageLoaderUtils.cacheImage(info.imgUrl);

@@ -2,7 +2,7 @@ package com.cydavo.app.main;
 
 import android.view.View;
 
-import com.cydavo.app.views.SimplePageChangeListener;
+import com.cydavo.app.views.listener.SimplePageChangeListener;
 
 /**
  * On the last guide page, firstView is hidden and secondView is shown. Every other page shows the

@@ -292,6 +292,11 @@ public class HomeTabActivity extends BaseHomeActivity implements RadioGroup.OnCh
     }
 
     @Override
+    public void checkAppUpdate() {
+        sendEmptyBackgroundMessage(15);
+    }
+
+    @Override
     public void clearMineBadge() {
         mineTab.setShowBadge(false);
     }
@@ -335,7 +340,7 @@ public class HomeTabActivity extends BaseHomeActivity implements RadioGroup.OnCh
     }
     
     @Override
-    public void clearInfoBadge(){
+    public void onHomeTabSelected(){
         infoTab.setShowBadge(false);
     }
 }

@@ -1,8 +1,10 @@
 package com.cydavo.app.main;
 
 /**
- * The callback a home tab calls to reload its content.
+ * What a home tab asks of the home screen: an update check, and clearing the mine badge.
  */
 public interface HomeTabCallback {
-	void reload();
+	void checkAppUpdate();
+
+	void clearMineBadge();
 }

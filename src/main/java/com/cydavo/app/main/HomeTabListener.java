@@ -1,8 +1,8 @@
 package com.cydavo.app.main;
 
 /**
- * Tabs implement this so that the home screen can ask them to refresh.
+ * Told when a tab's news has been seen, so the tab and the home screen clear their badges.
  */
 public interface HomeTabListener {
-	void refreshTab();
+	void onHomeTabSelected();
 }

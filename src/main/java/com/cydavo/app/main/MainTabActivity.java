@@ -63,7 +63,7 @@ public class MainTabActivity extends BaseWokerFragmentActivity implements View.O
 		setSwipeBackEnabled(false);
 		ActivityStack.getInstance().addActivity(this);
 		setContentView(R.layout.activity_main);
-		ShNative.a(this);
+		ShNative.initAppNative(this);
 		if (savedInstanceState != null) {
 			restored = true;
 		}
@@ -260,7 +260,7 @@ public class MainTabActivity extends BaseWokerFragmentActivity implements View.O
 	 */
 	private void initSdk() {
 		try {
-			SDKApi.init(this, 1, ShNative.a());
+			SDKApi.init(this, 1, ShNative.getNativeKey());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -37,6 +37,10 @@ public class ShApplication extends MultiProcessApplication {
     public static ShApplication getInstance() {
         return (ShApplication) (BaseApplication.getApp());
     }
+
+    public static ShApplication getCurrentProcessName() {
+        return getInstance();
+    }
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,8 +48,8 @@ public class ShApplication extends MultiProcessApplication {
         // must not be called from them.
         if (isMainProcess()) {
             // init native
-            ShNative.c(this);
-            ShNative.d(this);
+            ShNative.initAppNative(this);
+            ShNative.initPushNative(this);
 
             ActivityStack.getInstance().onAppStart(this);
             

@@ -41,6 +41,8 @@ import com.cydavo.common.base.RequestException;
 import com.cydavo.common.utils.FileUtils;
 import com.cydavo.common.utils.Logger;
 import com.cydavo.common.utils.TextFormatUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +104,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 
 			CirclePageIndicator indicator = ViewInjector2.findView(this, R.id.indicator);
 			ViewPager guidePages = ViewInjector2.findView(this, R.id.guide_vp);
-			List<View> childViews = new ArrayList<View>();
+			ArrayList<View> childViews = new ArrayList<View>();
 			int[] pageIds = { R.drawable.launch_guide_page1, R.drawable.launch_guide_page2, R.drawable.launch_guide_page3,
 					R.drawable.launch_guide_page4 };
 			for (int index = 0; index < pageIds.length; index++) {
@@ -133,7 +135,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 	}
 
 	private void showLaunchAd(AdInfo adInfo) {
-		String key = new com.d.a.a.a.b.c_2().a(adInfo.imgUrl);
+		String key = new Md5FileNameGenerator().generate(adInfo.imgUrl);
 		String localCacheFilePath = AppConfig.imageCacheDir + key;
 		// validTimestamp is in seconds and the ad stays valid up to and including that instant;
 		// for example 1700000000 expires at 1700000000000 ms. Once it has expired, the cached
@@ -141,7 +143,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 		if (System.currentTimeMillis() - adInfo.validTimestamp * 1000L <= 0) {
 			// The ad is shown only if its image is already in the local cache; nothing is
 			// downloaded here.
-			Bitmap bitmap = com.d.a.b.d_2.a().a(ImagePicker.pathToFileUri(localCacheFilePath));
+			Bitmap bitmap = ImageLoader.getInstance().loadImageSync(ImagePicker.pathToFileUri(localCacheFilePath));
 			if (bitmap != null) {
 				launchAd = adInfo;
 				// The ad delay is in seconds, so a delay of 3 gives 3000 ms.
@@ -226,7 +228,7 @@ public class SplashActivity extends BaseWorkerFragmentActivity implements View.O
 			final int topicSize = res.getDimensionPixelSize(R.dimen.viewpoint_expression_size);
 			final int reviewSize = res.getDimensionPixelSize(R.dimen.review_expression_size);
 			Iterator<String> values = ExpressionSpanBuilder.expressionNames.values().iterator();
-			com.d.a.a.a.b.c_2 keyGenerator = new com.d.a.a.a.b.c_2();
+			Md5FileNameGenerator keyGenerator = new Md5FileNameGenerator();
 			while (values.hasNext()) {
 				String name = values.next();
 				// 清理topic表情缓存

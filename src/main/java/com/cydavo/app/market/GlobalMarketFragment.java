@@ -42,9 +42,9 @@ public class GlobalMarketFragment extends IndexListFragment {
 	}
 
 	@Override
-	public void onInitState(Bundle savedInstanceState) {
-		super.onInitState(savedInstanceState);
-		setListState(-1);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setLoadingHeight(-1);
 	}
 
 	
@@ -143,7 +143,7 @@ public class GlobalMarketFragment extends IndexListFragment {
 		if ( !isInvalid(result)) {
 			setCachedResult(result);
 			renderGlobal(result);
-			showContent();
+			showLoading();
 		}
 		setRefreshing(false);
 	}

@@ -48,7 +48,7 @@ public class HoldStockListFragment extends MarketPortfolioFragment {
 		    holdRequestParams, WatchlistOverview.class);
 	    holdOnlyLoaded = false;
 	    // Only a valid full list is cached. Hold-only results are never cached.
-	    if (!isInvalidData(result)) {
+	    if (!isEmptyData(result)) {
 		setCachedResult(result);
 	    }
 	}

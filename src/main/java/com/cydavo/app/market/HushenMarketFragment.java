@@ -103,16 +103,16 @@ public class HushenMarketFragment extends IndexListFragment implements
 	}
 
 	@Override
-	public void onCreateInit(Bundle savedInstanceState) {
-		super.onCreateInit(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		dataLoader = new RepeatingTimer(ShApplication.getRefreshInterval(),
 				this);
 	}
 
 	@Override
-	public void onInitState(Bundle savedInstanceState) {
-		super.onInitState(savedInstanceState);
-		setListState(-1);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setLoadingHeight(-1);
 	}
 
 
@@ -156,13 +156,13 @@ public class HushenMarketFragment extends IndexListFragment implements
 		// Message 46 comes from delayedRefresh; it is removed here so no spinner shows after the
 		// page is hidden.
 		removeUiMessages(46);
-		resetViewState();
+		cancelRefresh();
 		stopAutoRefresh();
 	}
 
 	@Override
-	public void onResumeCheck() {
-		super.onResumeCheck();
+	public void onResume() {
+		super.onResume();
 		if (!loading && isRootVisible()) {
 			refreshData();
 			startAutoRefresh();
@@ -170,8 +170,8 @@ public class HushenMarketFragment extends IndexListFragment implements
 	}
 
 	@Override
-	public void onPauseStop() {
-		super.onPauseStop();
+	public void onStop() {
+		super.onStop();
 		stopAutoRefresh();
 	}
 
@@ -228,7 +228,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 		if ( !isInvalid(result)) {
 			setCachedResult(result);
 			renderHushen(result);
-			showContent();
+			showLoading();
 		}
 		setRefreshing(false);
 	}
@@ -299,7 +299,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 
 		bindIndexData(indexEntries);
 		if (adapter != null) {
-			adapter.setHotIndustryData(hotIndustryIndexList);
+			adapter.setGroups(hotIndustryIndexList);
 			adapter.notifyDataSetChanged();
 		} else {
 			 adapter = new StockListAdapter(activity, getListView(),
@@ -316,10 +316,10 @@ public class HushenMarketFragment extends IndexListFragment implements
 		// Group 0 holds no stock rows, so taps on it do nothing.
 		if (groupPosition > 0) {
 			WatchlistStock stock = (WatchlistStock) adapter
-					.getChildItem(groupPosition, childPosition);
+					.getChild(groupPosition, childPosition);
 			Navigator.openStockDetail(activity, stock);
 			if (adapter instanceof StockListAdapter) {
-				String stockName = adapter.getGroupTitle(groupPosition);
+				String stockName = adapter.getTypeTitle(groupPosition);
 				Analytics.onEventWithLabel(activity, "stock_details_access", stockName);
 				
 			}
@@ -334,7 +334,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 		if (groupPosition <= 0) {
 			return false;
 		}
-		WatchlistStock stock = (WatchlistStock) adapter.getChildItem(
+		WatchlistStock stock = (WatchlistStock) adapter.getChild(
 				groupPosition, childPosition);
 		if (stock == null) {
 			return false;

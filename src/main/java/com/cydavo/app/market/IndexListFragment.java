@@ -90,15 +90,15 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 	}
 
 	@Override
-	public void onInitState(Bundle savedInstanceState) {
-		super.onInitState(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loaded = true;
 	}
 	
 
 	@Override
-	public void onPauseCache() {
-		super.onPauseCache();
+	public void onPause() {
+		super.onPause();
 		saveCache();
 	}
 
@@ -117,7 +117,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 		}
 		if (cachedResult != null) {
 			bindResult(cachedResult);
-			showContent();
+			showLoading();
 		}
 	}
 
@@ -169,7 +169,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 					upFlags[i] = up;
 					if (up) {
 						if (upDrawable == null) {
-							upDrawable = getAppResources().getDrawable(
+							upDrawable = getResources().getDrawable(
 									R.drawable.ic_triangle_red_up);
 							// An 8x5 dp bounding box is needed because setCompoundDrawables uses
 							// the drawable's own bounds.
@@ -184,7 +184,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 						holder.tradeView.setCompoundDrawablePadding(5);
 					} else if (entry.priceChange < 0) {
 						if (downDrawable == null) {
-							downDrawable = getAppResources().getDrawable(
+							downDrawable = getResources().getDrawable(
 									R.drawable.ic_triangle_green_down);
 							int arrowWidth = AppUtils.dpToPx(activity, 8);
 							int arrowHeight = AppUtils
@@ -210,7 +210,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 	 */
 	protected void updateRefreshing(boolean refreshing) {
 		if (parentFragment == null && activity != null) {
-			parentFragment = getHostFragment();
+			parentFragment = getParentFragment();
 		}
 		if (parentFragment instanceof FragmentCallback) {
 			((FragmentCallback) parentFragment)
@@ -219,8 +219,8 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 	}
 
 	@Override
-	public void forceRefresh() {
-		super.forceRefresh();
+	public void requestRefresh() {
+		super.requestRefresh();
 		setRefreshing(true);
 	}
 
@@ -231,7 +231,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 	}
 
 	@Override
-	protected void onRetry(View clickView) {
+	public void onRetry(View clickView) {
 		updateRefreshing(true);
 		super.onRetry(clickView);
 	}
@@ -278,7 +278,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 
 	public void refreshAll() {
 		updateRefreshing(true);
-		forceRefresh();
+		requestRefresh();
 	}
 
 	public void onDataChanged() {
@@ -288,21 +288,21 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 
 		View root;
 
-		@InjectView(id = R.id.item_stock_index_name)
+		@InjectView(R.id.item_stock_index_name)
 		TextView nameView;
 
-		@InjectView(id = R.id.item_stock_index_trade)
+		@InjectView(R.id.item_stock_index_trade)
 		TextView tradeView;
 
-		@InjectView(id = R.id.item_stock_index_change)
+		@InjectView(R.id.item_stock_index_change)
 		KeyValueTextView changeView;
 	}
 
 	private class PinnedItemLongClickListener extends
-			PinnedHeaderListView.OnSectionItemLongClickListener {
+			PinnedHeaderListView.SectionItemLongClickListener {
 
 		@Override
-		public boolean onPinnedItemLongClick(AdapterView parent, View view,
+		public boolean onSectionItemLongClick(AdapterView parent, View view,
 				int groupPosition, int childPosition, long id) {
 			// Long-press actions are only offered to logged-in users.
 			if (LoginChecker.isLoggedIn()) {
@@ -313,22 +313,22 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 		}
 
 		@Override
-		public boolean onPinnedHeaderLongClick(AdapterView parent, View view,
+		public boolean onSectionHeaderLongClick(AdapterView parent, View view,
 				int position, long id) {
 			return false;
 		}
 	}
 
 	private class PinnedItemClickListener extends
-			PinnedHeaderListView.OnSectionItemClickListener {
+			PinnedHeaderListView.PinnedItemClickListener {
 
 		@Override
-		public void onPinnedItemSelected(AdapterView parent, View view,
+		public void onSectionHeaderClick(AdapterView parent, View view,
 				int position, long id) {
 		}
 
 		@Override
-		public void onPinnedItemClick(AdapterView parent, View view,
+		public void onSectionItemClick(AdapterView parent, View view,
 				int groupPosition, int childPosition, long id) {
 			onIndexItemClick((ListView) parent, view, groupPosition,
 					childPosition, id);

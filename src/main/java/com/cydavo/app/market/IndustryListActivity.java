@@ -56,7 +56,7 @@ public class IndustryListActivity extends SwipeRefreshActivity implements
     private ByCountComparator comparator;
 
     @Override
-    protected void setUiMessageListener(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         showIndustries((HotIndustryResult) result);
     }
 
@@ -237,7 +237,7 @@ public class IndustryListActivity extends SwipeRefreshActivity implements
     }
 
     @Override
-    protected void showReloadView() {
+    public void showReloadView() {
         super.showReloadView();
         setLoadingState(false);
     }
@@ -266,17 +266,17 @@ public class IndustryListActivity extends SwipeRefreshActivity implements
         }
     }
 
-    class IndustryItemClickListener extends PinnedHeaderListView.a_2 {
+    class IndustryItemClickListener extends PinnedHeaderListView.PinnedItemClickListener {
 
         @Override
-        public void a(AdapterView parent, View view, int groupPosition,
+        public void onSectionItemClick(AdapterView parent, View view, int groupPosition,
                       int childPosition, long id) {
             MarketSummary industry = adapter.getChildItem(groupPosition, childPosition);
             Navigator.openIndustryStockList(IndustryListActivity.this, industry, sourceId);
         }
 
         @Override
-        public void b(AdapterView parent, View view, int groupPosition,
+        public void onSectionHeaderClick(AdapterView parent, View view, int groupPosition,
                       long id) {
         }
     }

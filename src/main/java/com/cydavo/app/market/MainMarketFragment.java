@@ -73,7 +73,7 @@ public class MainMarketFragment extends IndexListFragment {
     }
 
     @Override
-    protected void onLoadResponse(BaseResponse response) {
+    protected void bindResult(BaseResponse response) {
         bindMarketData((TechQuoteOverview) response);
     }
 
@@ -88,8 +88,8 @@ public class MainMarketFragment extends IndexListFragment {
     }
 
     @Override
-    public void onInitState(Bundle savedInstanceState) {
-        super.onInitState(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setLoadingHeight(-1);
     }
 
@@ -165,7 +165,7 @@ public class MainMarketFragment extends IndexListFragment {
             setCachedResult(data);
             showHkRefreshTip();
             bindMarketData(data);
-            markDataLoaded();
+            dataLoaded = true;
         }
         setRefreshing(false);
     }

@@ -87,10 +87,10 @@ public class MarketHongKongFragment extends IndexListFragment {
     };
 
     @Override
-    public void onInitState(Bundle state) {
-	super.onInitState(state);
+    public void onActivityCreated(Bundle state) {
+	super.onActivityCreated(state);
 	// -1 starts the fragment with no group selected.
-	setSelectedGroup(-1);
+	setLoadingHeight(-1);
     }
 
     @Override
@@ -223,12 +223,12 @@ public class MarketHongKongFragment extends IndexListFragment {
 	// Only the industry list is swapped on an existing adapter. The section lists were changed in
 	// place above.
 	if (stockAdapter != null) {
-	    stockAdapter.setIndustryList(industryList);
+	    stockAdapter.setGroups(industryList);
 	    stockAdapter.notifyDataSetChanged();
 	} else {
 	    stockAdapter = new StockListAdapter(activity, getListView(),
 		    industryList, stockSections, tabTitleIds, 1);
-	    setStockAdapter(stockAdapter);
+	    setAdapter(stockAdapter);
 	}
     }
 
@@ -245,7 +245,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	    int groupPosition, int childPosition, long id) {
 	// Group 0 is not a stock list, so clicks there are ignored.
 	if (groupPosition > 0) {
-	    WatchlistStock info = (WatchlistStock) stockAdapter.getStock(
+	    WatchlistStock info = (WatchlistStock) stockAdapter.getChild(
 		    groupPosition, childPosition);
 	    Navigator.openStockDetail(activity, info);
 	    if (stockAdapter instanceof StockListAdapter) {
@@ -264,7 +264,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	    return false;
 	}
 
-	WatchlistStock stockInfo = (WatchlistStock) stockAdapter.getStock(
+	WatchlistStock stockInfo = (WatchlistStock) stockAdapter.getChild(
 		groupPosition, childPosition);
 	if(stockInfo == null) {
 	    return false;

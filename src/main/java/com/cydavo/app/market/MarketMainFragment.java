@@ -79,8 +79,8 @@ public class MarketMainFragment extends BaseFragment implements
     }
 
     @Override
-    public void onInitState(Bundle state) {
-	super.onInitState(state);
+    public void onActivityCreated(Bundle state) {
+	super.onActivityCreated(state);
 	// Set before tabs exist, so onFragmentVisible forwards to a child page only after setup.
 	created = true;
 	setupTabs();
@@ -260,7 +260,7 @@ public class MarketMainFragment extends BaseFragment implements
 		    Fragment f = (Fragment) fragments.get(0);
 		    if (f instanceof MarketPortfolioFragment) {
 			if (((MarketPortfolioFragment) f).isInterestEmpty()) {
-			    ToastUtils.showToast(getContext(),
+			    ToastUtils.showToast(getActivity(),
 				    R.string.pls_add_stocks_you_interest);// 请添加感兴趣的股票
 			} else {
 			    startActivity(new Intent(activity,
@@ -268,7 +268,7 @@ public class MarketMainFragment extends BaseFragment implements
 			}
 		    }
 		} else {
-		    ToastUtils.showToast(getContext(),
+		    ToastUtils.showToast(getActivity(),
 			    R.string.pls_add_stocks_you_interest);// 请添加感兴趣的股票
 		}
 	    }
@@ -300,7 +300,7 @@ public class MarketMainFragment extends BaseFragment implements
 
     private void showMoreMenu() {
 	if (moreMenu == null || !moreMenu.isShowing()) {
-	    final View contentView = View.inflate(getContext(),
+	    final View contentView = View.inflate(getActivity(),
 		    R.layout.layout_stock_market_more, null);
 
 	    View stockItemView = ViewInjector2.findView(contentView, R.id.switch_stock_icon_ll);

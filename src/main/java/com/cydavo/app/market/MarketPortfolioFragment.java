@@ -119,8 +119,8 @@ public class MarketPortfolioFragment extends IndexListFragment
     }
 
     @Override
-    public void onCreateInit(Bundle savedInstanceState) {
-        super.onCreateInit(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         autoRefreshHelper = new RepeatingTimer(
                 ShApplication.getRefreshInterval(), this);
     }
@@ -219,8 +219,8 @@ public class MarketPortfolioFragment extends IndexListFragment
     }
 
     @Override
-    public void onInitState(Bundle savedInstanceState) {
-        super.onInitState(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         userPortfolio = LoginUserManager.getInstance().getLoginUser();
 
         stockComparator = new StockComparator();
@@ -228,7 +228,7 @@ public class MarketPortfolioFragment extends IndexListFragment
         // 处理滑动
         IndexPagerAdapter indexPagerAdapter = new IndexPagerAdapter(activity,
                 pageViews);
-        viewPager.a(indexPagerAdapter);
+        viewPager.setAdapter(indexPagerAdapter);
         pageIndicator.setViewPager(viewPager);
 
         loadCache();
@@ -285,7 +285,7 @@ public class MarketPortfolioFragment extends IndexListFragment
             // be shown first.
             if (!loading && !dataLoaded) {
                 if (isCacheMissing()) {
-                    showLoadingView();
+                    showMainView();
                 }
                 loadData3();
 
@@ -299,7 +299,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     public void onLazyLoad() {
         if (userVisible && !loading && !dataLoaded) {
             if (isCacheMissing()) {
-                showLoadingView();
+                showMainView();
             }
             loadData3();
 
@@ -321,8 +321,8 @@ public class MarketPortfolioFragment extends IndexListFragment
     }
 
     @Override
-    public void onResumeCheck() {
-        super.onResumeCheck();
+    public void onResume() {
+        super.onResume();
         if (!loading && isRootVisible()) {
             loadData3();
             startAutoRefresh();
@@ -330,14 +330,14 @@ public class MarketPortfolioFragment extends IndexListFragment
     }
 
     @Override
-    public void onPauseStop() {
-        super.onPauseStop();
+    public void onStop() {
+        super.onStop();
         stopAutoRefresh();
     }
 
     @Override
-    public void onPauseCache() {
-        super.onPauseCache();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver();
     }
 
@@ -455,7 +455,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     protected void onDataLoaded(WatchlistOverview result) {
         if (!isEmptyData(result)) {
             renderOverview(result);
-            onContentLoaded();
+            showLoading();
         }
         setRefreshing(false);
     }
@@ -736,7 +736,7 @@ public class MarketPortfolioFragment extends IndexListFragment
         // A timer tick while a load is running is ignored, so requests do not overlap.
         if (!loading) {
             if (!dataLoaded && isCacheMissing()) {
-                showLoadingView();
+                showMainView();
             }
             loadData3();
         }
@@ -772,7 +772,7 @@ public class MarketPortfolioFragment extends IndexListFragment
 
         case R.id.title_bar_right_iv:
             Intent it = new Intent(activity, SearchStockActivity.class);
-            a(it);
+            startActivity(it);
             Analytics.onEventWithLabel(activity, "enter_search", "MainPage");
             break;
 
@@ -784,12 +784,12 @@ public class MarketPortfolioFragment extends IndexListFragment
                 final Intent intent = new Intent(activity,
                         UserSelectInterestActivity.class);
                 intent.putExtra("select_origin", 1);
-                a(intent);
+                startActivity(intent);
             } else {
 
                 // edit
             	final Intent intent = new Intent(activity, PortfolioActivity.class);
-                a(intent);
+                startActivity(intent);
             }
 
             break;
@@ -829,14 +829,14 @@ public class MarketPortfolioFragment extends IndexListFragment
         }
 
         if (stockTypeListView == null) {
-            stockTypeListView = new ListView(c());
+            stockTypeListView = new ListView(getActivity());
             UiHelper.setupListView(stockTypeListView);
         }
 
         showStockTypeList(stockTypeListView, tabNames);
 
         if (stockTypeDialog == null) {
-            stockTypeDialog = new Dialog(c(),
+            stockTypeDialog = new Dialog(getActivity(),
                     R.style.PortfolioStockTypeStyle);
             stockTypeDialog.setContentView(stockTypeListView);
             stockTypeDialog.setCancelable(true);
@@ -846,12 +846,12 @@ public class MarketPortfolioFragment extends IndexListFragment
         Window dialogWindow = stockTypeDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
-        lp.width = DensityUtils.dpToPx(c(), 160);
+        lp.width = DensityUtils.dpToPx(getActivity(), 160);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Places the dialog's top-left corner under the tapped header. It is shifted left by the
         // card margin and down by 12 dp.
         lp.x = locations[0] - UiHelper.getDimensionPixelSize2(R.dimen.card_item_margin);
-        lp.y = locations[1] + DensityUtils.dpToPx(c(), 12);
+        lp.y = locations[1] + DensityUtils.dpToPx(getActivity(), 12);
         dialogWindow.setAttributes(lp);
         stockTypeDialog.show();
     }
@@ -1138,14 +1138,14 @@ public class MarketPortfolioFragment extends IndexListFragment
 
     }
 
-    private void scrollToTab(String name) {
+    void scrollToTab(String name) {
         // 根据分组切换顶部指数页
         if (name == "沪深" || name == "自选股") {
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
         } else if (name == "港股") {
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
         } else if (name == "美股") {
-            viewPager.a(2);
+            viewPager.setCurrentItem(2);
         }
     }
 

@@ -49,16 +49,16 @@ public class PortfolioActivity extends LoadingActivity implements
 
     boolean empty = false;
 
-    private DragSortListView.g dragListener = new PortfolioDragMoveListener(this);
+    private DragSortListView.DropListener dragListener = new PortfolioDragMoveListener(this);
 
-    private DragSortListView.l removeListener = new PortfolioRemoveListener(this);
+    private DragSortListView.RemoveListener removeListener = new PortfolioRemoveListener(this);
 
     public PortfolioActivity(){
         modified = false;
     }
 
     @Override
-    protected void setUiMessageListener(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         showStocks((StockListResult) result);
     }
 
@@ -116,13 +116,13 @@ public class PortfolioActivity extends LoadingActivity implements
     }
 
     private void setupListView() {
-        listView.a().c(R.id.drag_handle);
-        listView.a().d(R.id.click_remove);
-        listView.a().b(true);
-        listView.a().b(0);
-        listView.a(dragListener);
-        listView.a(removeListener);
-        listView.b(true);
+        listView.getController().setDragHandleId(R.id.drag_handle);
+        listView.getController().setClickRemoveId(R.id.click_remove);
+        listView.getController().setRemoveEnabled(true);
+        listView.getController().setRemoveMode(0);
+        listView.setDropListener(dragListener);
+        listView.setRemoveListener(removeListener);
+        listView.setDragEnabled(true);
     }
 
     private void buildSaveRequest() {

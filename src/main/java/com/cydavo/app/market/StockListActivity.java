@@ -19,7 +19,7 @@ import com.cydavo.app.base.SwipeRefreshActivity;
 import com.cydavo.app.entry.CallbackHandler;
 import com.cydavo.app.entry.MarketSummary;
 import com.cydavo.app.entry.PageLink;
-import com.cydavo.app.entry.Stock;
+import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.market.adapter.GroupedStockAdapter;
 import com.cydavo.app.market.adapter.StockListAdapter2;
@@ -91,7 +91,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
     final CallbackHandler loadMoreCallback = new StockAddCallback(this);
 
     @Override
-    protected void setUiMessageListener(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         showStocks((StockListHolder) result);
     }
 
@@ -273,7 +273,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
     }
 
     @Override
-    protected void showReloadView() {
+    public void showReloadView() {
         super.showReloadView();
         setLoadingState(false);
         this.hideCancelableLoadingDialog();
@@ -457,27 +457,27 @@ public class StockListActivity extends SwipeRefreshActivity implements
 
     }
 
-    class PinnedItemClickListener extends PinnedHeaderListView.a_2 {
+    class PinnedItemClickListener extends PinnedHeaderListView.PinnedItemClickListener {
 
         @Override
-        public void a(AdapterView parent, View view, int groupPosition,
+        public void onSectionItemClick(AdapterView parent, View view, int groupPosition,
                       int childPosition, long id) {
             WatchlistStock stock = ((GroupedStockAdapter) adapter).getStockAt(groupPosition, childPosition);
-            Navigator.openStockDetail((Context) StockListActivity.this, (Stock) stock);
+            Navigator.openStockDetail((Context) StockListActivity.this, (MarketInfo) stock);
             trackAccess();
         }
 
         @Override
-        public void b(AdapterView parent, View view, int groupPosition,
+        public void onSectionHeaderClick(AdapterView parent, View view, int groupPosition,
                       long id) {
         }
 
     }
 
-    class PinnedItemLongClickListener extends PinnedHeaderListView.b_2 {
+    class PinnedItemLongClickListener extends PinnedHeaderListView.SectionItemLongClickListener {
 
         @Override
-        public boolean a(AdapterView parent, View view,
+        public boolean onSectionItemLongClick(AdapterView parent, View view,
                          int groupPosition, int childPosition, long id) {
             WatchlistStock stock = ((GroupedStockAdapter) adapter).getStockAt(groupPosition, childPosition);
             ToastUtils.showStockMenu(StockListActivity.this, stock);
@@ -486,7 +486,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
         }
 
         @Override
-        public boolean a(AdapterView parent, View view,
+        public boolean onSectionHeaderLongClick(AdapterView parent, View view,
                          int groupPosition, long id) {
             return false;
         }
@@ -502,7 +502,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
             if (position >= 0 && position <= stocks.size() - 1) {
                 WatchlistStock stock = (WatchlistStock) stocks.get(position);
 
-                Navigator.openStockDetail((Context) StockListActivity.this, (Stock) stock);
+                Navigator.openStockDetail((Context) StockListActivity.this, (MarketInfo) stock);
                 trackAccess();
             }
         }

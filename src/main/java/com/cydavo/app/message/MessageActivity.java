@@ -60,7 +60,7 @@ public class MessageActivity extends SwipeRefreshListActivity {
 	}
 
 	@Override
-	protected void setUiMessageListener(BaseResponse resp) {
+	protected void onDataLoaded(BaseResponse resp) {
 		onResultLoaded((MessageGroup) resp);
 	}
 
@@ -265,7 +265,7 @@ public class MessageActivity extends SwipeRefreshListActivity {
 	 */
 	private void sendReadBroadcast() {
 		Intent intent = new Intent("com.cydavo.action.read_message");
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	@Override

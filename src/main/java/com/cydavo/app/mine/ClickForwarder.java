@@ -15,6 +15,6 @@ class ClickForwarder implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        owner.handleClick(view);
+        owner.onRetry(view);
     }
 }

@@ -17,7 +17,7 @@ class HeaderScrollListener implements WVScrollView.OnScrollChangedListener {
     }
 
     @Override
-    public void onScrolled(int lastX, int lastY, int x, int y) {
+    public void onScrollChanged(int lastX, int lastY, int x, int y) {
         float distance;
         int currentDistance = owner.headerView.getHeight() - owner.scrollView.getScrollY();
         // Once the remaining header is shorter than the title bar, distance is pinned to

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.CompetitionInfo2;
 import com.cydavo.app.entry.MarketInfo;
@@ -44,7 +44,7 @@ public class HoldAdapter extends BaseExpandableAdapter {
 	private LayoutInflater inflater;
 	private int padding;
 	private int paddingDouble;
-	private c_2 logoOptions;
+	private DisplayImageOptions logoOptions;
 	boolean isSimulate;
 	/**
 	 * Each element must be an ArrayList of MarketInfo; getHoldItem and getChildrenCount cast
@@ -233,14 +233,14 @@ public class HoldAdapter extends BaseExpandableAdapter {
 		String subTitle = null;
 		if (null != entry.hold) {
 			subTitle = String.format(HOLD_DAY_FORMAT, entry.hold.getHoldDay());
-			holder.earn.setText(StockViews.formatPriceOf(entry.hold.profit,
+			holder.earn.setText(StockViews.formatPriceOf(entry.hold.totalEarn,
 					entry));
 			holder.earnPercent.setText(TextFormatUtils
-					.formatSignedPercentRaw(entry.hold.profitRatio));
-			StockViews.setChangeTextColor(holder.earn, entry.hold.profit);
+					.formatSignedPercentRaw(entry.hold.totalEarnRoi));
+			StockViews.setChangeTextColor(holder.earn, entry.hold.totalEarn);
 			// Both texts are coloured by the sign of profit, not of the ratio.
 			StockViews.setChangeTextColor(holder.earnPercent,
-					entry.hold.profit);
+					entry.hold.totalEarn);
 		}
 		holder.stockItem.setOnClickListener(new HoldStockClickListener(this,
 				entry));
@@ -295,9 +295,9 @@ public class HoldAdapter extends BaseExpandableAdapter {
 			// Unlike getHoldView, profit is computed here from the last trade price and cost price
 			// rather than read from the entry.
 			float earn = FloatMath.diffTimesQuantity(entry.trade,
-					entry.hold.costPrice, entry.hold.volume);
+					entry.hold.averagePrice, entry.hold.volume);
 			float per = FloatMath.relativeChange(entry.trade,
-					entry.hold.costPrice);
+					entry.hold.averagePrice);
 			holder.earn.setText(StockViews.formatChangeForStock(earn, entry));
 			holder.earnPercent.setText(TextFormatUtils.formatSignedPercent(per));
 			StockViews.setChangeTextColor(holder.earn, earn);
@@ -329,11 +329,11 @@ public class HoldAdapter extends BaseExpandableAdapter {
 					entry.hold.volume);
 			float totalValue = 0f;
 
-			if (entry.capitalType == 0) {
+			if (entry.region == 0) {
 				totalValue = capitalType0;
-			} else if (entry.capitalType == 1) {
+			} else if (entry.region == 1) {
 				totalValue = capitalType1;
-			} else if (entry.capitalType == 2) {
+			} else if (entry.region == 2) {
 				totalValue = capitalType2;
 			}
 
@@ -395,9 +395,9 @@ public class HoldAdapter extends BaseExpandableAdapter {
 		}
 		// the formatted values go into the tags; autoFitText lays them out
 		holder.orderPrice.setTag(StockViews.formatWithCurrency(entry.orderPrice,
-				entry.capitalType));
+				entry.region));
 		holder.amount.setTag(StockViews.formatWithCurrency(entry.trade,
-				entry.capitalType));
+				entry.region));
 
 		// Must run after the tags are set, since the text comes from the tag.
 		UiHelper.autoFitText(holder.orderPrice, priceTextSize);

@@ -21,7 +21,7 @@ class HoldTitleAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void bindItem(View contentView, Object itemData, int position) {
+	public void bindView(View contentView, Object itemData, int position) {
 		bindTitle(contentView, (String) itemData, position);
 	}
 

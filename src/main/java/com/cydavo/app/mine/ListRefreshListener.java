@@ -14,7 +14,7 @@ class ListRefreshListener implements OnLoadMoreListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         host.requestMore();
     }
 

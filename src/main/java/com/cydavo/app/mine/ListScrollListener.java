@@ -18,17 +18,17 @@ class ListScrollListener implements OnScrollListener {
     public void onScrollStateChanged(AbsListView v, int s) {
         if (s != OnScrollListener.SCROLL_STATE_IDLE) {
             // Set on any non-idle state, so fling and touch scroll both forward.
-            host.loaded = true;
+            host.scrolling = true;
         } else {
-            host.loaded = false;
+            host.scrolling = false;
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int first, int visible, int total) {
         // Events fired while idle, such as after a data change, are dropped.
-        if (host.loaded && host.listener != null) {
-            host.listener.onScroll(view, first, visible, total, host.pageIndex);
+        if (host.scrolling && host.listener != null) {
+            host.listener.onPageScroll(view, first, visible, total, host.pageIndex);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydavo.R;
-import com.cydavo.app.base.BaseLoadFragment;
+import com.cydavo.app.base.BaseLoadingFragment;
 import com.cydavo.app.search.SearchActivity;
 import com.cydavo.app.setting.SettingActivity;
 import com.cydavo.app.stats.Analytics;
@@ -22,12 +22,12 @@ import com.cydavo.app.views.LineRelativeLayout;
 import com.cydavo.app.views.RedDotNumImageView;
 import com.cydavo.app.views.TipTextView;
 import com.cydavo.app.views.ViewCompatUtils;
-import com.cydavo.common.base.LoadException;
+import com.cydavo.common.base.RequestException;
 
 /**
  * 我(主页)
  */
-public class MineFragment extends BaseLoadFragment implements View.OnClickListener {
+public class MineFragment extends BaseLoadingFragment implements View.OnClickListener {
 
     /**
      * Keys are the item container view ids in the layout, values are MineItemData with the name
@@ -117,11 +117,11 @@ public class MineFragment extends BaseLoadFragment implements View.OnClickListen
         ViewCompatUtils.setBackgroundCompat(getRootView(), getResources().getDrawable(R.drawable.app_bg));
         // Nothing is fetched, so the page is marked loaded straight away instead of waiting for
         // loadData.
-        dataLoaded();
+        dataLoaded = true;
     }
 
     @Override
-    protected Object loadData() throws LoadException {
+    protected Object loadData() throws RequestException {
         // This screen has no remote data; the null result is never shown as empty because
         // isEmptyData always returns false.
         return null;

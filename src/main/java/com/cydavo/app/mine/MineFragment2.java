@@ -135,7 +135,7 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
         // Centers the refresh spinner's end position inside the banner. For example, a banner of
         // 200px and a text height of 40dp at 2x (80px) give (200 - 80) / 2 = 60px.
         int pull_len = (bannerHeight - textHeight) / 2;
-        refreshLayout.setProgressViewOffset(false, 0, pull_len);
+        refreshLayout.setPadding(0, pull_len, 0, 0);
         ViewCompatUtils.setBackgroundCompat(getRootView(), getResources().getDrawable(R.drawable.app_bg));
         // This runs before the header views are bound in onFragmentVisible, and is called again
         // once they are bound.
@@ -182,7 +182,7 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
         // Data that has already loaded is refreshed on each return to this tab. The first load is
         // left to the base class.
         if (dataLoaded && !loading) {
-            refreshData();
+            requestRefresh();
         }
     }
 
@@ -204,7 +204,7 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
         if (activity instanceof HomeTabActivity) {
             // The badge count comes back from the activity's registerActionReceiver call, and only
             // HomeTabActivity supplies it.
-            setMessageBadge(((HomeTabActivity) activity).registerActionReceiver());
+            setMessageBadge(((HomeTabActivity) activity).getUnreadMessageCount());
         }
     }
 
@@ -275,13 +275,13 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
             // Counts above 99 are capped to the text "99+". A count of zero or less clears the
             // text and hides the tip.
             if (badge > 99) {
-                messageItem.tipView.setTipText(String.valueOf("99+"));
+                messageItem.tipView.setBadgeText(String.valueOf("99+"));
             } else {
                 if (badge > 0)
-                    messageItem.tipView.setTipText(String.valueOf(badge));
+                    messageItem.tipView.setBadgeText(String.valueOf(badge));
                 else {
-                    messageItem.tipView.setTipText(null);
-                    messageItem.tipView.setTipVisible(false);
+                    messageItem.tipView.setBadgeText(null);
+                    messageItem.tipView.setDotVisible(false);
                 }
             }
         }
@@ -410,8 +410,8 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
     }
 
     View headerView;
-    private com.d.a.b.c_2 avatarOptions;
-    private com.d.a.b.c_2 bannerOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions bannerOptions;
     int headerHeight;
     int bannerHeight;
 
@@ -499,6 +499,17 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
         }
     }
 
+    /**
+     * Shows the cached profile of the login user once the header views are bound; before that it
+     * does nothing.
+     */
+    private void bindCachedUser() {
+        if (headerBound && simulateBrief != null && cachedUser != null && currentUser.equals(cachedUser)) {
+            bindUserInfo(cachedUser);
+            bindSimulateBrief(cachedUser);
+        }
+    }
+
     // 提醒消息菜单项和模拟交易摘要信息
     private MineItemHolder messageItem;
     private SimulateBriefHolder simulateBrief;
@@ -582,7 +593,7 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
     }
 
     protected boolean isUserResultEmpty(UserDetail data) {
-        return data == null || !data.hasData();
+        return data == null || !data.isOk();
     }
 
     protected void updateUser(UserDetail result) {
@@ -747,7 +758,7 @@ public class MineFragment2 extends SwipeRefreshFragment implements View.OnClickL
             String action = intent.getAction();
             if ("com.cydavo.action.user_info_edit".equals(action)
                     || "com.cydavo.action.user_relationship_change".equals(action)) {
-                refreshData();
+                requestRefresh();
             } else if ("com.cydavo.poll_result".equals(action)) {
                 PollData poll = PollManager.getInstance().getCachedEntry(currentUser);
                 if (poll != null) {

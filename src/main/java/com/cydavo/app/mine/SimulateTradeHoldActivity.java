@@ -184,7 +184,7 @@ public class SimulateTradeHoldActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void setArrowUp(boolean up) {
+    void setArrowUp(boolean up) {
         titleArrow.setImageResource(up ? R.drawable.arrow_up : R.drawable.ic_pulldown_list);
     }
 
@@ -192,7 +192,7 @@ public class SimulateTradeHoldActivity extends BaseActivity implements View.OnCl
      * Replaces the content fragment for the region and logs the region label; the index is kept so
      * finish() and onDestroy() can report and store it.
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         this.selectedIndex = position;
         // Only indices past the end are reset to 0; a negative index would throw on the array
         // access below.
@@ -215,7 +215,7 @@ public class SimulateTradeHoldActivity extends BaseActivity implements View.OnCl
             // Region 1 and 2 share one fragment class, told apart by the region argument.
             UserSimulateTradeFragment fragment = UserSimulateTradeFragment.newInstance(currentUser,
                     1);
-            fragment.setAutoLoad(true);
+            fragment.onVisibleChanged(true);
             fragmentTransaction.replace(R.id.content_frame, fragment);
             Analytics.onEventWithLabel(this, "my_trade_stat", "港股");
         }
@@ -224,7 +224,7 @@ public class SimulateTradeHoldActivity extends BaseActivity implements View.OnCl
         {
             UserSimulateTradeFragment fragment = UserSimulateTradeFragment.newInstance(currentUser,
                     2);
-            fragment.setAutoLoad(true);
+            fragment.onVisibleChanged(true);
             fragmentTransaction.replace(R.id.content_frame, fragment);
             Analytics.onEventWithLabel(this, "my_trade_stat", "美股");
         }

@@ -35,7 +35,7 @@ public abstract class TradeHoldBaseFragment extends SwipeRefreshFragment2 {
                     || "com.cydavo.action.money_alloc".equals(action)) {
                 // Only refreshes while visible, so off-screen fragments do not fetch.
                 if (userVisible) {
-                    fetchRefreshData();
+                    requestRefresh();
                 }
             }
         }
@@ -63,13 +63,13 @@ public abstract class TradeHoldBaseFragment extends SwipeRefreshFragment2 {
 
     protected String[][] summaryRows;
     protected UserProfile3 currentUser;
-    protected HoldExpandableAdapter tradeAdapter;
+    protected HoldAdapter tradeAdapter;
 
     protected float totalProfit;
 
     @Override
-    public void onCreated(Bundle savedInstanceState) {
-        super.onCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -88,8 +88,8 @@ public abstract class TradeHoldBaseFragment extends SwipeRefreshFragment2 {
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    public void onPause() {
+        super.onPause();
         unregisterTradeReceiver();
     }
 
@@ -212,8 +212,8 @@ public abstract class TradeHoldBaseFragment extends SwipeRefreshFragment2 {
         }
         SimpleEntity lastType = (SimpleEntity) lastHoldings.get(0);
         SimpleEntity currentType = (SimpleEntity) holdings.get(0);
-        StockHolding lastHolding = lastType.holding;
-        StockHolding currentHolding = currentType.holding;
+        StockHolding lastHolding = lastType.hold;
+        StockHolding currentHolding = currentType.hold;
         if (lastHolding == null || currentHolding == null || lastHolding.id != currentHolding.id) {
             return true;
         }

@@ -61,12 +61,12 @@ public class TradeHoldTabFragment extends BaseFragment {
     }
 
     private void setupTabs() {
-        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         // Reuses fragments already restored by the fragment manager for positions 0 and 1, so a
         // recreated screen does not get duplicate pages.
-        UserSimulateTradeFragment userHoldFragment = Navigator.findFragment(this,
+        UserSimulateTradeFragment userHoldFragment = (UserSimulateTradeFragment) Navigator.findFragment(this,
                 UserSimulateTradeFragment.class, 0);
-        UserStatFragment userStatFragment = Navigator
+        UserStatFragment userStatFragment = (UserStatFragment) Navigator
                 .findFragment(this, UserStatFragment.class, 1);
         UserProfile2 loginUser = LoginUserManager.getInstance().getLoginUser();
         if (userHoldFragment == null) {
@@ -86,8 +86,8 @@ public class TradeHoldTabFragment extends BaseFragment {
 
         pager.setAdapter(pagerAdapter);
         // Called with the last index, here 1 for two fragments.
-        pager.b(fragments.size() - 1);
-        pager.a(0);
+        pager.setOffscreenPageLimit(fragments.size() - 1);
+        pager.setCurrentItem(0);
 
         tabStrip.setViewPager(pager);
         // Set on the tab strip after setViewPager so tab switches reach TradeTabChangeListener.
@@ -99,7 +99,7 @@ public class TradeHoldTabFragment extends BaseFragment {
      */
     void trackTabStat(int index) {
         if (index < tabTitles.length) {
-            Analytics.onEventWithLabel(getHostActivity(), "my_trade_stat",
+            Analytics.onEventWithLabel(getActivity(), "my_trade_stat",
                     tabTitles[index]);
         }
     }

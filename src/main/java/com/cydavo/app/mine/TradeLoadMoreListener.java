@@ -15,6 +15,6 @@ class TradeLoadMoreListener implements OnLoadMoreListener {
 
 	@Override
 	public void onLoadMore() {
-		owner.loadMore();
+		owner.requestMore();
 	}
 }

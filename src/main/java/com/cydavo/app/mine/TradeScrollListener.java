@@ -16,13 +16,13 @@ class TradeScrollListener extends com.cydavo.app.views.listview.AbsScrollListene
 
 	@Override
 	protected void onScrollDown(AbsListView listView) {
-		((SimulateTradeHoldActivity) owner.c())
+		((SimulateTradeHoldActivity) owner.getActivity())
 				.hideQuickTradeBar();
 	}
 
 	@Override
 	protected void onScrollUp(AbsListView listView) {
-		((SimulateTradeHoldActivity) owner.c())
+		((SimulateTradeHoldActivity) owner.getActivity())
 				.showQuickTradeBar();
 	}
 }

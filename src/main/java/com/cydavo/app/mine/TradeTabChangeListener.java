@@ -18,7 +18,7 @@ class TradeTabChangeListener extends SimplePageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        SimulateTradeHoldActivity activity = (SimulateTradeHoldActivity) fragment.getHostActivity();
+        SimulateTradeHoldActivity activity = (SimulateTradeHoldActivity) fragment.getActivity();
         // The quick trade bar is hidden on the first tab and shown on every other position.
         if (position == 0) {
             activity.hideQuickTradeBar();

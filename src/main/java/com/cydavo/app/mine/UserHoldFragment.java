@@ -33,7 +33,7 @@ import com.cydavo.app.entry.SimpleEntity;
 import com.cydavo.app.entry.StockHolding;
 import com.cydavo.app.entry.UserProfile3;
 import com.cydavo.app.entry.WatchlistStock;
-import com.cydavo.app.stats.StatUtils;
+import com.cydavo.app.stats.Analytics;
 import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.app.user.UserApi;
 import com.cydavo.app.user.UserDetail;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 /**
  * 用户主页持仓Fragment
  */
-public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implements
+public class UserHoldFragment extends BaseFragmentNonRetained implements
 		View.OnClickListener, ViewSwitcher.ViewFactory, PageScrollable {
 	NormalLoadMoreListView listView;
 	/** 是否访问自己的页面 */
@@ -157,8 +157,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();
 		pageIndex = bundle.getInt("page_index");
 		user = (UserProfile3) bundle.getSerializable("user");
@@ -177,16 +177,16 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 	}
 
 	public void setTitleText(String text) {
-		setPageTitle(text);
+		showEmptyText(text);
 		visibleToUser = false;
 	}
 	
-	public void setListener(PageScrollListener listener) {
+	public void setScrollListener(PageScrollListener listener) {
 		this.listener=listener;
 	}
 	
 	@Override
-	public void scrollToOffset(int scrollOffset) {
+	public void setScrollPosition(int scrollOffset) {
 		// Acts only when there is an offset to apply or the list is already at its top. Position 1
 		// is the first row after the fake header at index 0, so the real content lines up at the
 		// given offset.
@@ -308,8 +308,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 		// 加载更多
 		listView.setLoadMoreListener(new ListRefreshListener(this));
 		// 根据滑动情况暂停刷新图片任务
-		listView.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2
-				.a(), false, true));
+		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader
+				.getInstance(), false, true));
 	}
 	
 	private void toggleHoldDetail() {
@@ -332,7 +332,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 		// Every row is counted as 80dp. For example, at density 2 with 3 rows, content is 3 × 160
 		// = 480px. If listHeight − userHeaderHeight is 1000, the footer becomes 520px so the list
 		// can still scroll the user header away. Otherwise the footer shrinks to 1px.
-		int contentHeight=AppUtils.dpToPx(c(), 80) * (holdStocks.size() + closeStocks.size() + orderStocks.size());
+		int contentHeight=AppUtils.dpToPx(getActivity(), 80) * (holdStocks.size() + closeStocks.size() + orderStocks.size());
 		if(contentHeight < listHeight - userHeaderHeight){
 			setFooterHeight(listHeight - userHeaderHeight - contentHeight);
 		}else{
@@ -439,8 +439,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		applySwitcherAnimations();
 		bindSwitcherFactories();
 		orderTitle=getString(R.string.title_order);
@@ -629,8 +629,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		if(stockReceiver != null){
 			LocalBroadcastManager.getInstance(activity).unregisterReceiver(stockReceiver);
 		}
@@ -643,15 +643,15 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 			openAllocateActivity();
 			break;
 		case R.id.hold_roi:
-			StatUtils.onEventWithLabel(activity, "user_page_stat", "盈亏率切换");
+			Analytics.onEventWithLabel(activity, "user_page_stat", "盈亏率切换");
 			toggleExpanded();
 			break;
 		case R.id.hold_earn:
-			StatUtils.onEventWithLabel(activity, "user_page_stat", "持仓盈亏切换");
+			Analytics.onEventWithLabel(activity, "user_page_stat", "持仓盈亏切换");
 			toggleExpanded();
 			break;
 		case R.id.hold_expand_control:
-			StatUtils.onEventWithLabel(activity, "user_page_stat", "资产展收");
+			Analytics.onEventWithLabel(activity, "user_page_stat", "资产展收");
 			toggleHoldDetail();
 			break;
 		default:
@@ -672,16 +672,24 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 
 	/** 以下是刷新的请求处理 */
 	@Override
-	protected UserDetail fetchUser() throws RequestException {
+	protected UserDetail loadData() throws RequestException {
 		return UserApi.getUserSummary(user.uid);
 	}
 	
 	@Override
+	protected boolean isEmptyData(Object data) {
+		return isInvalidData((UserDetail) data);
+	}
+
 	protected boolean isInvalidData(UserDetail result) {
 		return result == null || !result.isSuccess();
 	}
 
 	@Override
+	protected void onLoadSuccess(Object data) {
+		applyHoldData((UserDetail) data);
+	}
+
 	protected void applyHoldData(UserDetail result) {
 		if(!result.isSuccess()){
 			showReload();
@@ -745,13 +753,14 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 
 	/** 刷新 -- 请求 */
 	@Override
-	protected UserDetail fetchHoldData() throws RequestException {
-		return fetchUser();
+	protected UserDetail loadRefreshData() throws RequestException {
+		return loadData();
 	}
 	
 	@Override
-	protected void applyLoadedData(UserDetail result) {
-		applyHoldData(result);
+	protected void onRefreshSuccess(Object result) {
+		super.onRefreshSuccess(result);
+		applyHoldData((UserDetail) result);
 	}
 
 	@Override
@@ -762,7 +771,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 
 	@Override
 	protected void bindViews() {
-		if(j() != null){
+		if(getView() != null){
 			loadingIndicator=loadingView3.findViewById(R.id.loading_view);
 			reloadStub3=(ViewStub)loadingView3.findViewById(R.id.reload_viewstub);
 		}
@@ -922,21 +931,22 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 	}
 
 	@Override
-	protected void onMoreStart() {
-		super.onMoreStart();
+	public void requestMore() {
+		super.requestMore();
 		listView.setLoading(true);
 	}
 
 	@Override
-	protected UserDetail fetchCloseData() throws RequestException {
+	protected UserDetail loadMoreData() throws RequestException {
 		// Requests the page after the last one loaded. closePage only grows after a non-empty page
 		// arrives, so a failed or empty page is not skipped.
 		return UserApi.getCloseStocks(user.uid, closePage + 1);
 	}
 
 	@Override
-	protected void appendCloseData(UserDetail result) {
-		super.appendCloseData(result);
+	protected void onMoreSuccess(Object data) {
+		super.onMoreSuccess(data);
+		UserDetail result = (UserDetail) data;
 		if(!result.isSuccess()){
 			listView.setLoadMoreEnabled(false);
 		}else{
@@ -962,8 +972,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 		super.notifyFragments(action, obj);
 		// Action 7 refreshes only when this page is visible and a first load has finished without
 		// another one in progress.
-		if (action == 7 && userVisible && !isLoading && isLoaded) {
-			refresh();
+		if (action == 7 && userVisible && !loading && dataLoaded) {
+			requestRefresh();
 			setProgressVisible(true);
 		}
 	}
@@ -976,7 +986,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 					|| "com.cydavo.action.sell_stock".equals(action)
 					|| "com.cydavo.action.buy_stock".equals(action)
 					|| "com.cydavo.action.money_alloc".equals(action)) {
-				refresh();
+				requestRefresh();
 			}
 
 		}
@@ -1021,8 +1031,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained<UserDetail> implem
 		// refreshes.
 		if(visibleToUser){
 			super.onFragmentVisible();
-			if(!isLoading && isLoaded){
-				refresh();
+			if(!loading && dataLoaded){
+				requestRefresh();
 			}
 		}
 	}

@@ -16,8 +16,8 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydavo.R;
 import com.cydavo.app.entry.UserProfile3;
 import com.cydavo.app.stats.Analytics;
@@ -118,14 +118,14 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 		Bundle args = new Bundle();
 		args.putSerializable("user", user);
 		args.putInt("region", region);
-		tradeFragment.b(args);
+		tradeFragment.setArguments(args);
 		return tradeFragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		this.currentUser = (UserProfile3) args.getSerializable("user");
 		this.region = args.getInt("region");
 		// Trade broadcasts count only when the viewed user is the logged-in user; this value is
@@ -135,8 +135,8 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setLoadingHeight(-1);
 		reportTradeStatEvent();
 	}
@@ -180,8 +180,8 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDestroy() {
+		super.onDestroy();
 		unregisterTradeReceiver2();
 	}
 
@@ -201,7 +201,7 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 		// This scroll listener is replaced at line 418, because a list keeps only one
 		// OnScrollListener.
 		tradeListView.setOnScrollListener(new PauseOnScrollListener(
-				ImageLoader.a(), false, true));
+				ImageLoader.getInstance(), false, true));
 		initHeader();
 		UiHelper.setupListView(tradeListView);
 		tradeListView
@@ -320,16 +320,16 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 	private void bindHoldSummary(TradeEarnInfo tradeEarnInfo) {
 
 		todayProfit = tradeEarnInfo.tdEarn;
-		totalProfit2 = tradeEarnInfo.totalEarn;
+		totalProfit2 = tradeEarnInfo.earnAll;
 
 		// holdProfit and holdValue have to be computed before this call; onFirstPageLoaded sets
 		// them just before it.
 		float holdEarnPer = FloatMath.divideByDiff(holdProfit, holdValue);
 
 		totalProfitAmountText = NumberFormatter.formatSignedCurrency(
-				tradeEarnInfo.totalEarn, region, 0);
+				tradeEarnInfo.earnAll, region, 0);
 		totalProfitPctText = TextFormatUtils
-				.formatSignedPercentRaw(tradeEarnInfo.totalEarnPer);
+				.formatSignedPercentRaw(tradeEarnInfo.roiAll);
 
 		holdProfitAmountText = NumberFormatter.formatSignedCurrency(
 				holdProfit, region, 0);
@@ -343,14 +343,14 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 
 		pointAllText
 				.setText(NumberFormatter.formatCurrency(
-						String.valueOf(NumberUtils.roundToLong(tradeEarnInfo.totalPoints)),
+						String.valueOf(NumberUtils.roundToLong(tradeEarnInfo.pointAll)),
 						region));
 
 		holdText.setText(NumberFormatter.formatCurrency(
 				String.valueOf(NumberUtils.roundToLong(holdValue)), region));
 
 		pointRemainderText.setText(NumberFormatter.formatCurrency(
-				String.valueOf(NumberUtils.roundToLong(tradeEarnInfo.remainPoints)), region));
+				String.valueOf(NumberUtils.roundToLong(tradeEarnInfo.pointRemainder)), region));
 
 		applyTextColors();
 		// The first bind shows amounts with no animation, then message 32 flips them to
@@ -407,7 +407,7 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 					holdingList, lastHoldings);
 			this.holdValue = sumMarketValue(holdingList);
 			this.holdProfit = sumProfit(holdingList);
-			this.totalProfit = data.getSimulateHoldAccountDetail().totalPoints;
+			this.totalProfit = data.getSimulateHoldAccountDetail().pointAll;
 			bindTradeList(tmpEntrustList, tmpSummaryRows);
 			bindHoldSummary(data.getSimulateHoldAccountDetail());
 			tradeListView.scheduleLoadMore();
@@ -436,7 +436,7 @@ public class UserSimulateTradeFragment extends TradeHoldBaseFragment implements 
 					totalProfit, region);
 			tradeAdapter.notifyDataSetChanged();
 		} else {
-			tradeAdapter = new SimulateTradeAdapter(
+			tradeAdapter = new HoldAdapter(
 					activity, entrustList, summaryRows, registerOnResume);
 			tradeAdapter.setBaseMoneyByType(
 					totalProfit, region);

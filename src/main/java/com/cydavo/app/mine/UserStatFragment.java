@@ -83,22 +83,22 @@ public class UserStatFragment extends SwipeRefreshFragment2 implements IndexCall
 	public static UserStatFragment newInstance(UserProfile3 user) {
 		UserStatFragment statFragment = new UserStatFragment();
 		Bundle args = new Bundle();
-		// The user travels in the arguments bundle under "user", which is read back in d().
+		// The user travels in the arguments bundle under "user", which is read back in onCreate().
 		args.putSerializable("user", user);
-		statFragment.b(args);
+		statFragment.setArguments(args);
 		return statFragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		Bundle args = b();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
 		this.user = (UserProfile3) args.getSerializable("user");
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The loading height is set after super.e() runs.
 		setLoadingHeight(-1);
 	}
@@ -179,9 +179,9 @@ public class UserStatFragment extends SwipeRefreshFragment2 implements IndexCall
 			onIndexSelected(roiPeriod);
 			// A new records fragment is added on every successful bind, including each refresh.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(user);
-			FragmentTransaction ft = e().a();
-			ft.a(R.id.user_trade_records_layout, tradeRecordsFragment);
-			ft.a();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
+			ft.commit();
 		}
 		setLoading(false);
 	}

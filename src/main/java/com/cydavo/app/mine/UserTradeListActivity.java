@@ -48,7 +48,7 @@ public class UserTradeListActivity extends SwipeRefreshActivity {
     private TradeRecordAdapter adapter;
 
     @Override
-    protected void setUiMessageListener(BaseResponse ret) {
+    protected void onDataLoaded(BaseResponse ret) {
         TradeStockListResponse response = (TradeStockListResponse) ret;
         onFirstPageLoaded(response);
     }
@@ -183,7 +183,7 @@ public class UserTradeListActivity extends SwipeRefreshActivity {
     @Override
     protected void onLoadMoreError() {
         page--;
-        listView.setLoadMoreError(true);
+        listView.setLoading(true);
     }
 
     /**

@@ -15,7 +15,7 @@ class UserTradeLoadMoreListener implements OnLoadMoreListener {
 
 	@Override
 	public void onLoadMore() {
-		activity.loadMoreTrades();
+		activity.loadMoreData();
 	}
 
 }

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import com.cydavo.R;
 import com.cydavo.app.base.BaseActivity;
 import com.cydavo.app.exception.TradeValidationException;
-import com.cydavo.app.net.HttpClient;
-import com.cydavo.app.net.JsonRequester;
-import com.cydavo.app.net.PointRemainderResponse;
-import com.cydavo.app.stats.StatsTracker;
+import com.cydavo.app.request.MessageResponse;
+import com.cydavo.app.request.RequestHelper;
+import com.cydavo.app.request.ResultParser;
+import com.cydavo.app.stats.Analytics;
 import com.cydavo.app.entry.NoteStock;
-import com.cydavo.app.entry.Stock;
+import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.search.StockSelectorActivity;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.app.utils.DialogUtils;
 import com.cydavo.app.utils.ViewFinder;
-import com.cydavo.common.base.NetworkException;
+import com.cydavo.common.base.RequestException;
 import com.cydavo.common.utils.StringUtils;
 
 import java.io.Serializable;
@@ -85,7 +85,7 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
     private Button mSaveButton;
     private View mSyncDecreaseView;
     private TextView mHoldAmountLabel;
-    private Stock mStock;
+    private MarketInfo mStock;
     /**
      * Package-visible so the listener classes in this package can read it. It defaults to add when
      * the intent carries no type.
@@ -181,12 +181,12 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
     }
 
     @Override
-    protected View createTitleBarView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.include_title_bar, container, false);
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createMainView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_add_real_trade_stock,
                 container, false);
     }
@@ -221,7 +221,7 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
             startActivity(createSellIntent(this,
                         mStockNote, mAvailableBalance));
             finish();
-            StatsTracker.onEvent(this, "real_sell_click");
+            Analytics.onEvent(this, "real_sell_click");
         }
     }
 
@@ -243,7 +243,7 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
         // Request code 51 matches openStockSelector, and only a RESULT_OK reply replaces the
         // chosen stock.
         if (resultCode == Activity.RESULT_OK && requestCode == 51) {
-            mStock = (Stock)data.getExtras().getSerializable("stock");
+            mStock = (MarketInfo)data.getExtras().getSerializable("stock");
             mStockNameText.setText(mStock.name);
         }
     }
@@ -316,10 +316,10 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
             }
             if (mType == TRADE_TYPE_ADD) {
                 showLoadingDlg(R.string.adding);
-                StatsTracker.onEvent(this, "toRealHoldAddSave");
+                Analytics.onEvent(this, "toRealHoldAddSave");
             } else if (mType == TRADE_TYPE_EDIT) {
                 showLoadingDlg(R.string.editting);
-                StatsTracker.onEvent(this, "toRealHoldEditSave");
+                Analytics.onEvent(this, "toRealHoldEditSave");
             } else if (mType == TRADE_TYPE_SELL) {
                 showLoadingDlg(R.string.selling);
             }
@@ -371,7 +371,7 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
         }
         params.put("price", strCost);
         try {
-            String strRet = HttpClient.postRequest(api, params);
+            String strRet = RequestHelper.post(api, params);
             JSONObject jo = new JSONObject(strRet);
             // The body counts as a success whenever it has a "result" key, whatever the key's
             // value is.
@@ -383,7 +383,7 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
         } catch (JSONException e) {
             e.printStackTrace();
             sendEmptyUiMessage(WHAT_SAVE_FAILED);
-        } catch (NetworkException e) {
+        } catch (RequestException e) {
             e.printStackTrace();
             // -1 marks a network failure, which shows the network error instead of the
             // type-specific toast.
@@ -424,13 +424,13 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
     private void onSaveSucceeded() {
         if (mType == TRADE_TYPE_ADD) {
             DialogUtils.showToast(this, R.string.addd_stock_succeed);
-            StatsTracker.onEvent(this, "toRealHoldAddSaveSuccess");
+            Analytics.onEvent(this, "toRealHoldAddSaveSuccess");
         } else if (mType == TRADE_TYPE_EDIT) {
             DialogUtils.showToast(this, R.string.edit_stock_succeed);
-            StatsTracker.onEvent(this, "toRealHoldEditSaveSuccess");
+            Analytics.onEvent(this, "toRealHoldEditSaveSuccess");
         } else if (mType == TRADE_TYPE_SELL) {
             DialogUtils.showToast(this, R.string.sell_stock_succeed);
-            StatsTracker.onEvent(this, "real_sell_success");
+            Analytics.onEvent(this, "real_sell_success");
         }
         // When the checkbox is unchecked, the screen closes straight after the save toast. When it
         // is checked, it stays open until the balance upload reports back.
@@ -462,14 +462,14 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("point_remainder", pointRemainder);
         try {
-            PointRemainderResponse ret = (PointRemainderResponse) JsonRequester.postForObject(api, params,
-                    PointRemainderResponse.class);
+            MessageResponse ret = ResultParser.postForResult(api, params,
+                    MessageResponse.class);
             if (ret != null && ret.isSuccess()) {
                 sendEmptyUiMessage(WHAT_UPLOAD_BALANCE_SUCCESS);
             } else {
                 sendEmptyUiMessage(WHAT_UPLOAD_BALANCE_FAILED);
             }
-        } catch (NetworkException e) {
+        } catch (RequestException e) {
             e.printStackTrace();
             sendEmptyUiMessage(WHAT_UPLOAD_BALANCE_FAILED);
         }

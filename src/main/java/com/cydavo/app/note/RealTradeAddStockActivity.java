@@ -18,7 +18,7 @@ public class RealTradeAddStockActivity extends BaseRealTradeHoldStockActivity {
     protected void initViews() {
         super.initViews();
         // Runs after super.initViews, which has already bound the views used here.
-        setTitleBarText(R.string.new_stock);
+        setTitleResId(R.string.new_stock);
         showSyncChangeText(R.string.synchronously_decreasing_balance);
     }
     

@@ -18,7 +18,7 @@ public class RealTradeEditStockActivity extends BaseRealTradeHoldStockActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitleBarText(R.string.edit_stock);
+        setTitleResId(R.string.edit_stock);
         showDeleteMode();
         // This needs mStockNote, which onCreate read from the intent before initViews ran.
         fillStockInfo();

@@ -18,7 +18,7 @@ public class RealTradeSellStockActivity extends BaseRealTradeHoldStockActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        setTitleBarText(R.string.sell_stock);
+        setTitleResId(R.string.sell_stock);
         // This needs mStockNote from the sell intent, and it locks the stock name to the holding
         // being sold.
         fillStockInfo();

@@ -14,13 +14,12 @@ import com.cydavo.R;
 import com.cydavo.app.base.SwipeRefreshListActivity;
 import com.cydavo.app.entry.EntrustOrder;
 import com.cydavo.app.entry.FinishOrder;
-import com.cydavo.app.entry.Stock;
-import com.cydavo.app.net.JsonRequester;
-import com.cydavo.app.net.result.TodayTradeResult;
+import com.cydavo.app.entry.MarketInfo;
+import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.app.utils.StockRows;
-import com.cydavo.common.base.NetworkException;
-import com.cydavo.common.model.BaseResult;
+import com.cydavo.common.base.RequestException;
+import com.cydavo.common.http.BaseResponse;
 
 import java.util.ArrayList;
 
@@ -39,15 +38,15 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBarTitle("今日交易");
+		setTitleText("今日交易");
 		// Starts the first load before the receiver is registered, so an order broadcast arriving
 		// in between is not seen.
-		refresh();
+		loadData();
 		registerReceiver();
 	}
 
 	@Override
-	protected View createTitleView(LayoutInflater inflater, ViewGroup container,
+	protected View createHeaderView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.include_title_bar, container,
 				false);
@@ -56,8 +55,8 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	/**
 	 * 获取今日交易数据
 	 */
-	protected TodayTradeResult fetchTodayTrade() throws NetworkException {
-		return (TodayTradeResult) JsonRequester.request(ApiUrls.todayTradeUrl(),
+	protected TodayTradeResult fetchTodayTrade() throws RequestException {
+		return ResultParser.postForResult(ApiUrls.todayTradeUrl(),
 				TodayTradeResult.class);
 	}
 
@@ -65,7 +64,7 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	 * 今日交易数据是否为空
 	 */
 	protected boolean isTradeEmpty(TodayTradeResult data) {
-		return data == null || !data.isValid()
+		return data == null || !data.isOk()
 				|| (!hasOrders(data.getOrders()) && !hasOrders(data.getFinishOrders()));
 	}
 
@@ -89,14 +88,14 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 		items.addAll(rows);
 		if (adapter == null) {
 			adapter = new TradeAdapter(this, items, titles);
-			setListAdapter(adapter);
+			setAdapter(adapter);
 		} else {
 			adapter.setTitles(titles);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private boolean hasOrders(Stock[] orders) {
+	private boolean hasOrders(MarketInfo[] orders) {
 		return orders != null && orders.length > 0;
 	}
 
@@ -104,8 +103,8 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	 * Adds a row group only for a non-empty array, so groups stay aligned with the titles from
 	 * buildTitles; 0 entrust and 3 finished orders give one group and one title.
 	 */
-	private ArrayList<ArrayList<Object>> buildItems(Stock[] orders,
-			Stock[] finishOrders) {
+	private ArrayList<ArrayList<Object>> buildItems(MarketInfo[] orders,
+			MarketInfo[] finishOrders) {
 		ArrayList<ArrayList<Object>> rows = new ArrayList<ArrayList<Object>>();
 		if (hasOrders(orders)) {
 			rows.add(StockRows.toRows(orders));
@@ -120,7 +119,7 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	 * Follows the same skip rules as buildItems so titles[i] always labels rows.get(i); with 2
 	 * entrust orders the first title reads "委托交易(2)".
 	 */
-	private String[] buildTitles(Stock[] orders, Stock[] finishOrders) {
+	private String[] buildTitles(MarketInfo[] orders, MarketInfo[] finishOrders) {
 		ArrayList<String> titleList = new ArrayList<String>();
 		if (hasOrders(orders)) {
 			String entrustTitle = String.format(entrustTitleFormat, orders.length);
@@ -138,33 +137,33 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	}
 	
 	@Override
-	protected BaseResult loadData() throws NetworkException {
+	protected BaseResponse fetchData() throws RequestException {
 		return fetchTodayTrade();
 	}
 	
 	@Override
-	protected BaseResult refreshData() throws NetworkException {
+	protected BaseResponse fetchRefreshData() throws RequestException {
 		return fetchTodayTradeAgain();
 	}
 
-	protected TodayTradeResult fetchTodayTradeAgain() throws NetworkException {
+	protected TodayTradeResult fetchTodayTradeAgain() throws RequestException {
 		return fetchTodayTrade();
 	}
 
 	@Override
-	protected void onDataLoaded(BaseResult result) {
+	protected void onDataLoaded(BaseResponse result) {
 		TodayTradeResult data = (TodayTradeResult) result;
 		showTrade(data);
 	}
 	
 	@Override
-	protected boolean isUnusableResult(BaseResult result) {
+	protected boolean isEmptyData(BaseResponse result) {
 		TodayTradeResult data = (TodayTradeResult) result;
 		return isTradeEmpty(data);
 	}
 
 	@Override
-	protected void onDataRefreshed(BaseResult result) {
+	protected void onRefreshSuccess(BaseResponse result) {
 		TodayTradeResult data = (TodayTradeResult) result;
 		onTradeResult(data);
 	}
@@ -173,7 +172,7 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	 * 收到数据
 	 */
 	protected void onTradeResult(TodayTradeResult data) {
-		super.onDataRefreshed(data);
+		super.onRefreshSuccess(data);
 		showTrade(data);
 	}
 
@@ -195,7 +194,7 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 			if ("com.cydavo.action.cancel_order".equals(action)
 					|| "com.cydavo.action.sell_stock".equals(action)
 					|| "com.cydavo.action.buy_stock".equals(action)) {
-				refresh();
+				refreshData();
 			}
 		}
 

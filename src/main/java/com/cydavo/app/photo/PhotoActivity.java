@@ -32,7 +32,7 @@ public class PhotoActivity extends ShBaseTitleFragmentActivity implements View.O
         PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
     private SwipeViewPager mainPager;
     PhotoView photoView;
-    private com.d.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private ImageInfo imageBundle;
     private int originalX;
     private int originalY;

@@ -9,7 +9,7 @@ import com.cydavo.app.entry.ImageInfo;
 /**
  * Handles the full-image load. Only this listener sets the bitmap that the save action needs.
  */
-class PhotoDisplayListener extends com.d.a.b.f.d_2 {
+class PhotoDisplayListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final PhotoActivity activity;
 
@@ -19,8 +19,8 @@ class PhotoDisplayListener extends com.d.a.b.f.d_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         activity.progressBar.setVisibility(View.GONE);
         activity.bitmap = loadedImage;
         activity.loadComplete = true;
@@ -28,8 +28,8 @@ class PhotoDisplayListener extends com.d.a.b.f.d_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         activity.progressBar.setVisibility(View.GONE);
         // After a failed full load, a shown preview still counts as complete, so back can animate
         // and a tap exits instead of retrying.

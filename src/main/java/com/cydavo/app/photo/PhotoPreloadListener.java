@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Handles the local preview load; on success or failure it may move on to the full image.
  */
-class PhotoPreloadListener extends com.d.a.b.f.d_2 {
+class PhotoPreloadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final PhotoActivity activity;
 
@@ -16,8 +16,8 @@ class PhotoPreloadListener extends com.d.a.b.f.d_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        super.a(imageUri, view, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        super.onLoadingComplete(imageUri, view, loadedImage);
         activity.loadComplete = true;
         activity.imageLoaded = true;
         // With enter bounds the full load is left to the state listener after the animation;
@@ -29,8 +29,8 @@ class PhotoPreloadListener extends com.d.a.b.f.d_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.d.a.b.a.b_2 failReason) {
-        super.a(imageUri, view, failReason);
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        super.onLoadingFailed(imageUri, view, failReason);
         //加载大图
         activity.loadComplete = false;
         activity.loadImage();

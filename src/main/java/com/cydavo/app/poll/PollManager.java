@@ -93,7 +93,7 @@ public class PollManager implements PollListener {
         // Listeners get this broadcast after every poll, even an empty or failed one.
         Intent intent = new Intent("com.cydavo.poll_result");
         LocalBroadcastManager.getInstance(context)
-            .a(intent);
+            .sendBroadcast(intent);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class PollManager implements PollListener {
             this.mid = MultiUserPrefs.getPrefs().getPollMid();
         }
 		String url = ApiUrls.timelineRefreshUrl(this.user.uid);
-		Map params = new LinkedHashMap();
+		LinkedHashMap params = new LinkedHashMap();
 		// 0 when no earlier poll data exists in memory or on disk.
 		params.put("timestamp", Long.valueOf(timestamp));
 		params.put("cid", cid);

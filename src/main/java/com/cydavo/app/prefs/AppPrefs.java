@@ -16,7 +16,7 @@ public class AppPrefs extends BasePreferences {
      */
     private static class AppPrefsHolder {
         private static final AppPrefs instance = new AppPrefs(
-                ShApplication.getCurrentProcessName(), "stock_hero_app_pref");
+                ShApplication.getInstance(), "stock_hero_app_pref");
     }
 
     public static AppPrefs getPrefs() {
@@ -232,5 +232,30 @@ public class AppPrefs extends BasePreferences {
 
     public void setLaunchGuidePage(int page) {
         putInt2("launch_guide_page", page);
+    }
+
+    /**
+     * Whether this user opens the hearsay list for the first time, when it shows its tip; keyed by
+     * the user, so each user sees the tip once.
+     */
+    public boolean isFirstInHearsay(String userKey) {
+        return getBoolean2("first_in_hearsay_" + userKey, true);
+    }
+
+    public void setFirstInHearsay(String userKey, boolean first) {
+        putBoolean2("first_in_hearsay_" + userKey, first);
+    }
+
+    /** Server time, in seconds, of the newest hearsay item seen. */
+    public void saveHearsayUpdateTime(String updateTime) {
+        putString2("hearsay_update_time", updateTime);
+    }
+
+    public boolean isLiveStatementShown() {
+        return getBoolean2("live_statement_shown", false);
+    }
+
+    public void setLiveStatementShown(boolean shown) {
+        putBoolean2("live_statement_shown", shown);
     }
 }

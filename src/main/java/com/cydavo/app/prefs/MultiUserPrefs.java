@@ -12,12 +12,16 @@ public class MultiUserPrefs extends UserScopedPrefs {
 
     private static class MultiUserPrefsHolder {
         private static final MultiUserPrefs instance = new MultiUserPrefs(
-                ShApplication.getCurrentProcessName(),
+                ShApplication.getInstance(),
                 "stock_hero_multi_user_pref");
     }
 
     public static MultiUserPrefs getPrefs() {
         return MultiUserPrefsHolder.instance;
+    }
+
+    public static MultiUserPrefs getInstance() {
+        return getPrefs();
     }
 
     private MultiUserPrefs(Context context, String preferenceFileName) {

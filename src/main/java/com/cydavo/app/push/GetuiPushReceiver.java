@@ -127,19 +127,19 @@ public class GetuiPushReceiver extends BroadcastReceiver {
         // its own intent extras and does not replace an earlier notification.
         int nextId = NotificationIds.nextNotificationId();
         PendingIntent pi = PendingIntent.getActivity(context, nextId, mainIntent, 0);
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
-        style.a(entity.info.title);
-        style.b(entity.info.content);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.setBigContentTitle(entity.info.title);
+        style.bigText(entity.info.content);
         // 构建通知栏消息
         Notification notification = new NotificationCompat.Builder(context)
-                .c(entity.info.content)
-                .a(entity.info.title)
-                .b(entity.info.content)
-                .a(R.drawable.push)
-                .a(true)
-                .a(pi)
+                .setTicker(entity.info.content)
+                .setContentTitle(entity.info.title)
+                .setContentText(entity.info.content)
+                .setSmallIcon(R.drawable.push)
+                .setAutoCancel(true)
+                .setContentIntent(pi)
                 .setStyle(style)
-                .a();
+                .build();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(nextId, notification);
     }

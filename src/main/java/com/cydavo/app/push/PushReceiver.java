@@ -49,7 +49,7 @@ public class PushReceiver extends BroadcastReceiver {
                     if (!json.isNull("stock_alarm")) {
                         MultiUserPrefs.getPrefs().setStockAlarm(true);
                         Intent i = new Intent("com.cydavo.action.stock_alarm");
-                        LocalBroadcastManager.getInstance(context).a(i);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.cydavo.app.rank;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,14 +41,14 @@ public class HuntingStockFragment extends BaseFragment {
 	TitlePagerAdapter pagerAdapter;
 	private BaseFragment operationFragment;
 	private BaseFragment chatFragment;
-	private n fragmentManager;
+	private FragmentManager fragmentManager;
 
 	public static HuntingStockFragment newInstance() {
 		return new HuntingStockFragment();
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_hunting_stock, null);
 		initViews(rootView);
 		return rootView;
@@ -70,13 +70,13 @@ public class HuntingStockFragment extends BaseFragment {
 
 	private void setupGestureDetector(View titleContainer) {
 		HuntingDoubleTapListener listener = new HuntingDoubleTapListener(this, titleContainer);
-		GestureDetector detector = new GestureDetector(c(), listener);
+		GestureDetector detector = new GestureDetector(getActivity(), listener);
 		titleContainer.setOnTouchListener(new HuntingTouchListener(this, detector));
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initialized = true;
 		setupPager();
 	}
@@ -95,7 +95,7 @@ public class HuntingStockFragment extends BaseFragment {
 		ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 		fragments.add(operationFragment);
 		fragments.add(chatFragment);
-		pagerAdapter = new TitlePagerAdapter(this.e(), fragments, tabTitles);
+		pagerAdapter = new TitlePagerAdapter(this.getChildFragmentManager(), fragments, tabTitles);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps both pages alive.
 		viewPager.setOffscreenPageLimit(2);
@@ -138,7 +138,7 @@ public class HuntingStockFragment extends BaseFragment {
 		BaseFragment currentFragment = null;
 		if (activity != null) {
 			if (fragmentManager == null) {
-				fragmentManager = this.e();
+				fragmentManager = this.getChildFragmentManager();
 			}
 			if (fragmentManager != null && viewPager != null && pagerAdapter != null) {
 				int currentItem = viewPager.getCurrentItem();
@@ -146,7 +146,7 @@ public class HuntingStockFragment extends BaseFragment {
 				String targetClass = currentItem == 0 ? RankMainFragment.class.getName() : SocialIndexFragment.class
 						.getName();
 				String name = pagerAdapter.makeFragmentName(currentItem, targetClass);
-				currentFragment = (BaseFragment) fragmentManager.a(name);
+				currentFragment = (BaseFragment) fragmentManager.findFragmentByTag(name);
 			}
 		}
 		return currentFragment;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.RoiStatistics;
 import com.cydavo.app.entry.UserProfile3;
@@ -87,7 +87,7 @@ public class RankCardAdapter extends BaseAdapter {
 					wealthFormat = context.getResources().getString(
 							R.string.show_wealth);
 				} else if ("fans".equals(rankType)) {
-					key = items.get(i).fansCount;
+					key = items.get(i).fans;
 					fansFormat = context.getResources().getString(
 							R.string.show_fans);
 				}
@@ -200,8 +200,8 @@ public class RankCardAdapter extends BaseAdapter {
 			} else if ("fans".equals(rankType)) {
 				// The cast matches the Float keys. A boxed Integer would never equal a stored
 				// Float.
-				rank = rankIndexMap.get((float) stat.fansCount);
-				holder.rankValueTv.setText(String.format(fansFormat, NumberFormats.formatAmountShort(stat.fansCount)));
+				rank = rankIndexMap.get((float) stat.fans);
+				holder.rankValueTv.setText(String.format(fansFormat, NumberFormats.formatAmountShort(stat.fans)));
 			}
 		}
 		if(rank == 0){
@@ -225,11 +225,11 @@ public class RankCardAdapter extends BaseAdapter {
 			UiHelper.autoFitText(holder.rankTv, rankTextSize);
 		}
 		
-		holder.userNameTv.setText(stat.userName);
+		holder.userNameTv.setText(stat.nickname);
 		float successRate = stat.successRate;
 		float failureRate = stat.failureRate;
 		
-		holder.followNumTv.setText(NumberFormats.formatAmountShort(stat.fansCount));
+		holder.followNumTv.setText(NumberFormats.formatAmountShort(stat.fans));
 		holder.viewNumTv.setText(NumberFormats.formatAmountShort(stat.timelineCount));
 		holder.sevenBenefitNumTv.setTextColor(stat.weekColor);
 		holder.sevenBenefitNumTv.setText(NumberFormats.formatPercent(stat.roiWeek));
@@ -246,7 +246,7 @@ public class RankCardAdapter extends BaseAdapter {
 		
 		// The background depends on the row's position and the total count, so it is reapplied on
 		// every bind.
-		CardPaddingUtils.applyCardBackgroundWith2x(holder.cardBg, position, getCount(), CardPaddingUtils.verticalPadding, true);
+		CardPaddingUtils.applyCardBackgroundWith2x(holder.cardBg, position, getCount(), false, true);
 		bindAvatar(position, parent, holder, stat);
 		return convertView;
 	}

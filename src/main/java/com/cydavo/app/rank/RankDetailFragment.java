@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydavo.R;
 import com.cydavo.app.base.SwipeRefreshFragment;
 import com.cydavo.app.entry.RankInfo;
@@ -108,24 +108,22 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 		Bundle props = new Bundle();
 		props.putString("rankType", type);
 		props.putString("tabIndex", tabIndex);
-		detailFragment.b(props);
+		detailFragment.setArguments(props);
 		return detailFragment;
 	}
 
 	@Override
 	protected View createMainView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.listView = new NormalLoadMoreListView(c());
+		this.listView = new NormalLoadMoreListView(getActivity());
 		this.initListView();
 		this.initHeader();
 		return listView;
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		// Setting the page index to -1 happens before any request.
-		setPageIndex(-1);
-		Bundle bundle = b();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		Bundle bundle = getArguments();
 		String oldRankType = bundle.getString("rankType");
 		String oldTabIndex = bundle.getString("tabIndex");
 		this.rankType = oldRankType;
@@ -134,7 +132,7 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 
 		this.currentUser = LoginUserManager.getInstance().getLoginUser();
 		rankApi = new RankApi();
-		avatarOptions = ImageLoaderUtils.createAvatarOptions(R.drawable.user_avatar_default, d()
+		avatarOptions = ImageLoaderUtils.createAvatarOptions(R.drawable.user_avatar_default, getResources()
 				.getDimensionPixelSize(R.dimen.avatar_img_round));
 		// Only the week tab loads at once; other tabs depend on a later refresh.
 		if ("week".equals(tabIndex)) {
@@ -147,12 +145,12 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 		listView.setOnItemClickListener(new RankDetailItemClickListener());
 		PauseOnScrollListener onScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
 		listView.setOnScrollListener(onScrollListener);
-		valueFormat = d().getString(R.string.yield_value);
+		valueFormat = getResources().getString(R.string.yield_value);
 	}
 
 	private void initHeader() {
 		headerHolder = new RankDetailHeaderHolder();
-		View header = View.inflate(c(), R.layout.header_rank_list, null);
+		View header = View.inflate(getActivity(), R.layout.header_rank_list, null);
 		headerHolder.avatarView = ViewInjector2.findView(header, R.id.user_photo_iv);
 		headerHolder.profitView = ViewInjector2.findView(header, R.id.my_profit_tv);
 		headerHolder.rankView = ViewInjector2.findView(header, R.id.my_rank_tv);
@@ -163,7 +161,7 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 	private void updateHeader(RankInfo header) {
 		if (header != null) {
 			// currentUser is expected to be non-null here; its userId forms the avatar URL.
-			String avatarUrl = currentUser.userId + ShApplication.getAvatarUrlParams();
+			String avatarUrl = currentUser.uid + ShApplication.getAvatarUrlParams();
 			ImageLoaderUtils.displayAvatar(headerHolder.avatarView, avatarUrl, avatarOptions);
 			if (header.rank == 0) {
 				headerHolder.rankView.setText("0");
@@ -183,7 +181,7 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 			rankUsers.addAll(list);
 		}
 		if (adapter == null) {
-			adapter = new RankCardAdapter(c(), rankUsers, rankType, tabIndex);
+			adapter = new RankCardAdapter(getActivity(), rankUsers, rankType, tabIndex);
 			listView.setAdapter(adapter);
 			listView.hideFooter();
 		} else {
@@ -229,7 +227,7 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 	@Override
 	protected void onRefreshFailed() {
 		super.onRefreshFailed();
-		ToastUtils.showToast(c(), R.string.refresh_failed);
+		ToastUtils.showToast(getActivity(), R.string.refresh_failed);
 	}
 
 }

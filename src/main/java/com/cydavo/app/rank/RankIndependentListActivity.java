@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.base.SwipeRefreshListActivity;
 import com.cydavo.app.entry.RoiStatistics;
@@ -61,7 +61,7 @@ public class RankIndependentListActivity extends SwipeRefreshListActivity {
 	private RankCardAdapter adapter3;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse response) {
+	protected void onDataLoaded(BaseResponse response) {
 		RankPageData pagedata = (RankPageData) response;
 		this.handleRankResult(pagedata);
 	}
@@ -115,7 +115,7 @@ public class RankIndependentListActivity extends SwipeRefreshListActivity {
 		rankType = localIntent.getStringExtra("type");
 		timeType = localIntent.getStringExtra("time");
 		setTitleText(title);
-		// updateHeader reads currentUser.userId, so a header is shown only once a login user is
+		// updateHeader reads currentUser.uid, so a header is shown only once a login user is
 		// set here.
 		this.currentUser = LoginUserManager.getInstance().getLoginUser();
 		avatarOptions = ImageLoaderUtils.createAvatarOptions(R.drawable.user_avatar_default,
@@ -140,7 +140,7 @@ public class RankIndependentListActivity extends SwipeRefreshListActivity {
 	}
 
 	private void updateHeader(RankInfo header) {
-		String avatarUrl = currentUser.userId + ShApplication.getAvatarUrlParams();
+		String avatarUrl = currentUser.uid + ShApplication.getAvatarUrlParams();
 		ImageLoaderUtils.displayAvatar(headerHolder.avatarView, avatarUrl, avatarOptions);
 		headerHolder.itemNameView.setVisibility(View.VISIBLE);
 		// Rank 0 means the user is not ranked; competition shows an ineligibility message and

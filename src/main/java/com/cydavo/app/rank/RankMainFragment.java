@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.Space;
+import android.widget.Space;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -160,7 +160,7 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
                 CardPaddingUtils.verticalPadding
         );
         tabGroup.setTabTitles(TAB_TITLES);
-        tabGroup.setTabListener(this);
+        tabGroup.onItemSelected(this);
         tabTracker = new UrlPageChangeListener(activity, "screen_tab_switch", TAB_TITLES);
         // Header order is fixed: rank header, an 8dp spacer, then the tab strip, so the tabs sit
         // directly above the trade rows.
@@ -394,7 +394,7 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
             // Applies the saved footer and load-more state of the tab just shown, so one tab's
             // paging state does not carry into the other.
             restoreListState(currentTab);
-            tabTracker.trackTab(index);
+            tabTracker.onPageSelected(index);
             refreshLayout.setRefreshing(false);
         }
     }
@@ -476,12 +476,12 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
             }
             // A null trader or stock leaves the recycled row's old text and avatar in place.
             if(trade.trader != null) {
-                ImageLoaderUtils.loadAvatar(holder.avatarView, trade.trader.avatar, imageLoader);
+                ImageLoaderUtils.loadAvatar(holder.avatarView, trade.trader.picture, imageLoader);
                 holder.nameView.setText(trade.trader.name);
-                holder.earnView.setText(NumberFormats.formatSignedPercent(trade.trader.totalEarnPer, 2));
-                StockViews.setPriceText(holder.earnView, trade.trader.totalEarnPer);
-                holder.successRateView.setText(NumberFormats.formatPercentDigits(trade.trader.successRate, 0));
-                StockViews.setPriceText(holder.successRateView, trade.trader.successRate);
+                holder.earnView.setText(NumberFormats.formatSignedPercent(trade.trader.roiAll, 2));
+                StockViews.setChangeTextColor(holder.earnView, trade.trader.roiAll);
+                holder.successRateView.setText(NumberFormats.formatPercentDigits(trade.trader.successPercent, 0));
+                StockViews.setChangeTextColor(holder.successRateView, trade.trader.successPercent);
             }
             WatchlistStock tradeStock = trade.stock;
             if(tradeStock != null) {

@@ -128,10 +128,10 @@ public abstract class BaseRequest implements HttpRequest {
 	}
 
 	@Override
-	public d.a.a.a.c.h getBody() {
-		d.a.a.a.c.i entity = null;
+	public org.apache.commons.httpclient.methods.RequestEntity getBody() {
+		org.apache.commons.httpclient.methods.StringRequestEntity entity = null;
 		try {
-			entity = new d.a.a.a.c.i(buildBodyString(),
+			entity = new org.apache.commons.httpclient.methods.StringRequestEntity(buildBodyString(),
 			        "application/x-www-form-urlencoded", "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

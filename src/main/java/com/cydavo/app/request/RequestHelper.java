@@ -5,7 +5,8 @@ import com.cydavo.common.base.RequestException;
 import com.cydavo.common.http.HttpClient;
 import com.cydavo.common.http.ResponseListener;
 
-import d.a.a.a.l;
+import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.Header;
 
 import java.io.File;
 import java.io.IOException;
@@ -166,7 +167,7 @@ public class RequestHelper {
 		}
 
 		@Override
-		public d.a.a.a.c.h getBody() {
+		public org.apache.commons.httpclient.methods.RequestEntity getBody() {
 			try {
 				MultipartEntity entity = null;
 				Map map = getParams2();
@@ -174,19 +175,19 @@ public class RequestHelper {
 					int size = map.size();
 					// Both arrays are sized to the whole map, but only the one matching type gets
 					// filled; the other stays all null.
-					d.a.a.a.c.a.g[] strentity = new d.a.a.a.c.a.g[size];
-					d.a.a.a.c.a.a_2[] fileentity = new d.a.a.a.c.a.a_2[size];
+					org.apache.commons.httpclient.methods.multipart.StringPart[] strentity = new org.apache.commons.httpclient.methods.multipart.StringPart[size];
+					org.apache.commons.httpclient.methods.multipart.FilePart[] fileentity = new org.apache.commons.httpclient.methods.multipart.FilePart[size];
 					Iterator iter = map.entrySet().iterator();
 					int i = 0;
 					while (iter.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter.next();
 						if (type == FormCallback.FORM_STRING) {
-							strentity[i] = new d.a.a.a.c.a.g(
+							strentity[i] = new org.apache.commons.httpclient.methods.multipart.StringPart(
 							        (String) entry.getKey(),
 							        String.valueOf(entry.getValue()), "UTF-8");
 						} else if (type == FormCallback.FORM_FILE) {
 							// Each value is read as a file path.
-							fileentity[i] = new d.a.a.a.c.a.a_2(
+							fileentity[i] = new org.apache.commons.httpclient.methods.multipart.FilePart(
 							        (String) entry.getKey(),
 							        new File(
 							                String.valueOf(entry.getValue())));
@@ -254,7 +255,7 @@ public class RequestHelper {
 		}
 
 		@Override
-		public void onCookies(l[] headers) {
+		public void onCookies(Header[] headers) {
 			
 		}
 		@Override
@@ -262,7 +263,7 @@ public class RequestHelper {
 			
 		}
 		@Override
-		public void onHeaders(d.a.a.a.i[] cookies) {
+		public void onHeaders(Cookie[] cookies) {
 			
 		}
 
@@ -320,7 +321,7 @@ public class RequestHelper {
 		}
 
 		@Override
-		public void onCookies(l[] headers) {
+		public void onCookies(Header[] headers) {
 			
 		}
 		@Override
@@ -328,7 +329,7 @@ public class RequestHelper {
 			
 		}
 		@Override
-		public void onHeaders(d.a.a.a.i[] cookies) {
+		public void onHeaders(Cookie[] cookies) {
 			
 		}
 
@@ -373,34 +374,34 @@ public class RequestHelper {
 	/**
 	 * Holds the form parts. This entity reports zero length and writes nothing to the stream.
 	 */
-	public static class MultipartEntity implements d.a.a.a.c.h {
-		private d.a.a.a.c.a.d_2[] parts;
+	public static class MultipartEntity implements org.apache.commons.httpclient.methods.RequestEntity {
+		private org.apache.commons.httpclient.methods.multipart.Part[] parts;
 
-		public MultipartEntity(d.a.a.a.c.a.d_2[] parts) {
+		public MultipartEntity(org.apache.commons.httpclient.methods.multipart.Part[] parts) {
 			this.parts = parts;
 		}
 
-		public d.a.a.a.c.a.d_2[] getParts() {
+		public org.apache.commons.httpclient.methods.multipart.Part[] getParts() {
 			return this.parts;
 		}
 
 		@Override
-		public boolean d() {
+		public boolean isRepeatable() {
 			return false;
 		}
 
 		@Override
-		public long b() {
+		public long getContentLength() {
 			return 0;
 		}
 
 		@Override
-		public String c() {
+		public String getContentType() {
 			return null;
 		}
 
 		@Override
-		public void a(OutputStream stream) throws IOException {
+		public void writeRequest(OutputStream stream) throws IOException {
 
 		}
 	}

@@ -2,18 +2,19 @@ package com.cydavo.app.request;
 
 import com.cydavo.common.http.ResponseListener;
 
-import d.a.a.a.l;
+import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.Header;
 
 /**
  * Keeps the last headers, cookies and status value the listener gets, for subclasses to read.
  */
 public abstract class ResponseCallbackBase implements ResponseListener {
-	protected l[] headers;
-	protected d.a.a.a.i[] cookies;
+	protected Header[] headers;
+	protected Cookie[] cookies;
 	protected int retryCount;
 
 	@Override
-	public void onCookies(l[] headers) {
+	public void onCookies(Header[] headers) {
 		this.headers = headers;
 	}
 
@@ -23,7 +24,7 @@ public abstract class ResponseCallbackBase implements ResponseListener {
 	}
 
 	@Override
-	public void onHeaders(d.a.a.a.i[] cookies) {
+	public void onHeaders(Cookie[] cookies) {
 		this.cookies = cookies;
 	}
 }

@@ -6,6 +6,7 @@ import com.cydavo.common.http.BaseResponse;
 import com.cydavo.common.utils.TextFormatUtils;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,56 +16,56 @@ import org.json.JSONObject;
  * whenever clazz can be instantiated.
  */
 public class ResultParser {
-	public static BaseResponse postForResult(String url, Class clazz) throws RequestException {
+	public static <T extends BaseResponse> T postForResult(String url, Class<T> clazz) throws RequestException {
 		return postForResult(url, null, clazz);
 	}
 
-	public static BaseResponse postForResult(String url, LinkedHashMap params, Class clazz) throws RequestException {
+	public static <T extends BaseResponse> T postForResult(String url, Map params, Class<T> clazz) throws RequestException {
 		return postForResult(url, params, clazz, false);
 	}
 
-	public static BaseResponse postForResult(String url, Class clazz, boolean type) throws RequestException {
+	public static <T extends BaseResponse> T postForResult(String url, Class<T> clazz, boolean type) throws RequestException {
 		return postForResult(url, null, clazz, type);
 	}
 
-	public static BaseResponse postForResult(String url, LinkedHashMap params, Class clazz, boolean type)
+	public static <T extends BaseResponse> T postForResult(String url, Map params, Class<T> clazz, boolean type)
 	        throws RequestException {
 		return postForResult(url, params, null, clazz, type);
 	}
 
-	public static BaseResponse postForResult(String url, LinkedHashMap params, String secret, Class clazz, boolean type)
+	public static <T extends BaseResponse> T postForResult(String url, Map params, String secret, Class<T> clazz, boolean type)
 	        throws RequestException {
 		// The GET-named request type is used here, and RequestHelper.get uses the POST-named one.
-		String result = RequestHelper.post(url, params, secret, true);
-		return parseResult(result, clazz, type);
+		String result = RequestHelper.post(url, params == null ? null : new LinkedHashMap(params), secret, true);
+		return (T) parseResult(result, clazz, type);
 	}
 
-	public static BaseResponse getForResult(String url, Class clazz) throws RequestException {
+	public static <T extends BaseResponse> T getForResult(String url, Class<T> clazz) throws RequestException {
 		return getForResult(url, null, clazz);
 	}
 
-	public static BaseResponse getForResult(String url, LinkedHashMap params, Class clazz) throws RequestException {
+	public static <T extends BaseResponse> T getForResult(String url, Map params, Class<T> clazz) throws RequestException {
 		return getForResult(url, params, clazz, false);
 	}
 
-	public static BaseResponse getForResult(String url, LinkedHashMap params, Class clazz, boolean type)
+	public static <T extends BaseResponse> T getForResult(String url, Map params, Class<T> clazz, boolean type)
 	        throws RequestException {
 		return getForResult(url, params, null, clazz, type);
 	}
 
-	public static BaseResponse getForResult(String url, LinkedHashMap params, String secret, Class clazz, boolean type)
+	public static <T extends BaseResponse> T getForResult(String url, Map params, String secret, Class<T> clazz, boolean type)
 	        throws RequestException {
-		String result = RequestHelper.get(url, params, secret, true);
-		return parseResult(result, clazz, type);
+		String result = RequestHelper.get(url, params == null ? null : new LinkedHashMap(params), secret, true);
+		return (T) parseResult(result, clazz, type);
 	}
 
-	public static ArticleStatus getForObject(String url, LinkedHashMap params, Class clazz) throws RequestException {
+	public static ArticleStatus getForObject(String url, Map params, Class clazz) throws RequestException {
 		return getForObject(url, params, clazz, false);
 	}
 
-	public static ArticleStatus getForObject(String url, LinkedHashMap params, Class clazz, boolean type)
+	public static ArticleStatus getForObject(String url, Map params, Class clazz, boolean type)
 	        throws RequestException {
-		String result = RequestHelper.get(url, params);
+		String result = RequestHelper.get(url, params == null ? null : new LinkedHashMap(params));
 		return parseObject(result, clazz, type);
 	}
 

@@ -58,7 +58,7 @@ public abstract class BaseSearchActivity extends LoadingActivity {
     }
 
     @Override
-    protected View createTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.include_title_bar, container);
     }
 

@@ -12,9 +12,9 @@ import com.cydavo.app.entry.FollowInfo;
 class ResultHandler extends Handler {
 	final FollowUserClickListener owner;
 	private final FollowInfo user;
-	private final UserListAdapter.UserViewHolder request;
+	private final SearchUserAdapter.UserViewHolder request;
 
-	ResultHandler(FollowUserClickListener listener, FollowInfo user, UserListAdapter.UserViewHolder holder) {
+	ResultHandler(FollowUserClickListener listener, FollowInfo user, SearchUserAdapter.UserViewHolder holder) {
 		this.owner = listener;
 		this.user = user;
 		this.request = holder;

@@ -90,7 +90,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
         clearButton = (ImageView) this.findViewById(R.id.search_clear);
 
         resultList = (PinnedHeaderListView) this.findViewById(R.id.search_result_listview);
-        resultList.setPinHeaders(false);
+        resultList.setPinnedEnabled(false);
         resultList.setDividerHeight(0);
 
         rootView = this.findViewById(R.id.search_root);
@@ -288,7 +288,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
             // footer was changed before setAdapter.
             resultAdapter = new SearchResultAdapter(this, historyResults, historyKeys, keyword);
             resultList.setAdapter(resultAdapter);
-            resultList.setOnPinnedItemClickListener(new SearchResultClickListener());
+            resultList.setSectionClickListener(new SearchResultClickListener());
             listState = 11; // show history
         }
     }
@@ -304,7 +304,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
             }
             resultAdapter = new SearchResultAdapter(this, stockResults, stockKeys, keyword);
             resultList.setAdapter(resultAdapter);
-            resultList.setOnPinnedItemClickListener(new SearchResultClickListener());
+            resultList.setSectionClickListener(new SearchResultClickListener());
             listState = 12;
             historyText.setVisibility(View.GONE);
         } else if (searchRequested) {
@@ -330,18 +330,18 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
     class SearchResultClickListener extends PinnedHeaderListView.PinnedItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int section, int position, long id) {
+        public void onSectionItemClick(AdapterView adapterView, View view, int section, int position, long id) {
             // Clicks past the end of a section, such as on the footer, are ignored.
-            if (section > resultAdapter.getSectionCount() - 1 || position > resultAdapter.getCountForSection(section) - 1) {
+            if (section > resultAdapter.getGroupCount() - 1 || position > resultAdapter.getChildrenCount(section) - 1) {
                 return;
             }
-            String group = resultAdapter.getSectionTitle(section);
+            String group = resultAdapter.getSectionKey(section);
             if ("股票".equals(group)) {
                 // In search results only the first 3 rows of a section open the item; a later row
                 // opens the full list for that group, with the current keyword. History rows are
                 // never truncated.
                 if (TextFormatUtils.isEmptyOrNull(keyword) || listState != 12 || position < 3) {
-                    Object item = resultAdapter.getItem(section, position);
+                    Object item = resultAdapter.getChild(section, position);
                     if (item instanceof SearchStock) {
                         SearchStock stock = (SearchStock) item;
                         if (pageType == 0) {
@@ -370,7 +370,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
                 }
             } else if ("用户".equals(group)) {
                 if (TextFormatUtils.isEmptyOrNull(keyword) || listState != 12 || position < 3) {
-                    Object item = resultAdapter.getItem(section, position);
+                    Object item = resultAdapter.getChild(section, position);
                     if (item instanceof SearchUser) {
                         SearchUser user = (SearchUser) item;
                         TraderDao.getInstance().saveTrader(user);
@@ -388,7 +388,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
         }
 
         @Override
-        public void onSectionClick(AdapterView adapterView, View view, int section, long id) {
+        public void onSectionHeaderClick(AdapterView adapterView, View view, int section, long id) {
         }
     }
 

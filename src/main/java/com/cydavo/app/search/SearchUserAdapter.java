@@ -39,7 +39,7 @@ public class SearchUserAdapter extends BaseAdapter {
 	private UserProfile3 currentUser;
 	private LayoutInflater inflater;
 	Context context;
-	private com.d.a.b.c_2 imageLoader;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageLoader;
 	private boolean highlight;
 	private String keyword;
 	/**

@@ -42,7 +42,7 @@ public class StockSearchAdapter extends BaseAdapter {
     /**
      * Display options shared by every row, built once so each bind reuses the same default logo.
      */
-    private com.d.a.b.c_2 logoLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions logoLoader;
     // 0: follow toggle, 1: multi-select, 2: open alert settings
     private int mode = 0;
 	private boolean hideFollow;

@@ -73,7 +73,7 @@ public class StockSelectorActivity extends ShBaseTitleFragmentActivity implement
         keyboardView = (StockKeyboardView) findView(R.id.skboard);
         // The custom stock keyboard is attached to the box and shown at once. hideKeyboard and the
         // back key close it before the system IME or the activity.
-        keyboardView.attachEditText(searchEditText);
+        keyboardView.bindEditText(searchEditText);
         keyboardView.setVisibility(View.VISIBLE);
 
         historyTextView = (TextView) findViewById(R.id.search_history_text);
@@ -188,10 +188,10 @@ public class StockSelectorActivity extends ShBaseTitleFragmentActivity implement
     private SearchStock toSelectedStock(WatchlistStock item) {
         SearchStock searchStock = new SearchStock();
         searchStock.symbol = item.symbol;
-        searchStock.market = item.market;
-        searchStock.changeRate = item.changeRate;
+        searchStock.region = item.region;
+        searchStock.changepercent = item.changepercent;
         searchStock.name = item.name;
-        searchStock.price = item.price;
+        searchStock.trade = item.trade;
         searchStock.id = item.id;
         return searchStock;
     }

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydavo.R;
 import com.cydavo.app.base.LoadingActivity;
 import com.cydavo.app.entry.FollowInfo;
@@ -141,7 +141,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 
 		searchEdit.setOnEditorActionListener(new UserEditorActionListener(this));
 		searchEdit.addTextChangedListener(new UserTextWatcher(this));
-		resultListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(), false, true, new UserScrollListener(this)));
+		resultListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true, new UserScrollListener(this)));
 	}
 	
 	private void showKeyboardDelayed(boolean show) {
@@ -312,7 +312,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 	}
 
 	@Override
-	protected void setUiMessageListener(BaseResponse data) {
+	protected void onDataLoaded(BaseResponse data) {
 		showResult((SearchResult) data);
 	}
 
@@ -449,8 +449,8 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 			loadAvatar(position, holder.avatarView, follower);
 			// The name may carry highlight markup, which Html.fromHtml renders as coloured text.
 			holder.nameView.setText(Html.fromHtml(follower.name));
-			holder.roiView.setText(TextFormatUtils.formatSignedPercentRaw(follower.totalRoi));
-			StockViews.setChangeTextColor(holder.roiView, follower.totalRoi);
+			holder.roiView.setText(TextFormatUtils.formatSignedPercentRaw(follower.roiAll));
+			StockViews.setChangeTextColor(holder.roiView, follower.roiAll);
 			int gender = follower.gender;
 			// Any gender other than 1 shows the female icon.
 			if(gender == 1) {
@@ -466,7 +466,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 		private void loadAvatar(int position, ImageView v, UserProfile3 user) {
 			// String.valueOf turns a null avatarUrl into the text "null" before the suffix is
 			// appended.
-			ImageLoaderUtils.displayImage(v, (new StringBuilder(String.valueOf(user.avatarUrl))).append(ShApplication.getImageUrlSuffix()).toString(), imageOptions, null);
+			ImageLoaderUtils.displayImage(v, (new StringBuilder(String.valueOf(user.picture))).append(ShApplication.getAvatarUrlParams()).toString(), imageOptions, null);
 		}
 		
 		class SelectClickListener implements View.OnClickListener {

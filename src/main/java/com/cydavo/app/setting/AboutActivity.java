@@ -18,7 +18,7 @@ public class AboutActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         showLeftIcon();
-        setTitleText(R.string.about_stock_hero);
+        setTitleResId(R.string.about_stock_hero);
         versionText = (TextView) findViewById(R.id.about_version);
         disclaimerText = (TextView) findViewById(R.id.about_disclaimer);
         // The label is the version name plus optional suffixes, in this order: "_DEBUGING!" when

@@ -19,7 +19,7 @@ public class AdWebActivity extends WebViewActivity {
     }
 
     @Override
-    protected void closeActivity() {
+    public void closeActivity() {
         super.closeActivity();
         goMain();
     }

@@ -51,7 +51,7 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
     }
 
     @Override
-    protected void onLoadSuccess(BaseResponse resp) {
+    protected void onDataLoaded(BaseResponse resp) {
         showFirstPage((MessageListData) resp);
     }
 
@@ -92,14 +92,14 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleResId(R.string.message_center);
-        listView = findView(R.id.loadmore_lv);
+        listView = (NormalLoadMoreListView) findView(R.id.loadmore_lv);
         View v = View.inflate(this, R.layout.header_item_margin_value, null);
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelSize(R.dimen.app_margin)));
         listView.addHeaderView(v);
         listView.addFooterView(v);
         account = LoginUserManager.getInstance().getLoginUser();
-        TextView tv = findView(R.id.title_bar_right_tv);
+        TextView tv = (TextView) findView(R.id.title_bar_right_tv);
         tv.setText(R.string.message_clean);
         tv.setOnClickListener(this);
         api = new SettingApi();

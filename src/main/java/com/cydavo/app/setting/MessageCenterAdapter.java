@@ -60,9 +60,9 @@ public class MessageCenterAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         MessageCenterActivity.ListItem listItem = (MessageCenterActivity.ListItem) items.get(position);
         if (type == 0) {
-            return bindTitleView(position, convertView, parent, (String) listItem.content);
+            return bindTitleView(position, convertView, parent, (String) listItem.data);
         } else {
-            return bindMessageView(position, convertView, parent, (SystemMessage) listItem.content);
+            return bindMessageView(position, convertView, parent, (SystemMessage) listItem.data);
         }
     }
 

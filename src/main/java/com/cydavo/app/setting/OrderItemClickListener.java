@@ -30,7 +30,7 @@ class OrderItemClickListener implements View.OnClickListener {
         if (adapter.orderClickListener != null) {
             // The order id is set as the label's tag before the callback, so the listener can read
             // it from holder.statusView.
-            holder.statusView.setTag(order.id);
+            holder.statusView.setTag(order.orderId);
             adapter.orderClickListener.onOrderClick(position, parent, holder);
         }
     }

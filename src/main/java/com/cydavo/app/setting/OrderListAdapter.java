@@ -86,14 +86,12 @@ public class OrderListAdapter extends BaseAdapter {
 
         final OrderInfo order = (OrderInfo) orders.get(position);
         holder.titleView.setText(order.title);
-        holder.contentView.setText(order.content);
-        holder.timeView.setText(DateUtils.formatTime(order.time));
+        holder.contentView.setText(order.info);
+        holder.timeView.setText(DateUtils.formatTime(order.createTime));
 
-        // Only status 10 gets a clickable label; its text is looked up by status minus
-        // statusOffset, so the offset must land on a key present in statusNames or the label shows
-        // nothing.
+        // Only status 10 gets a clickable label; a status missing from statusNames shows nothing.
         if (order.status == 10) { // 状态为 10 时可点击
-            holder.statusView.setText((CharSequence) statusNames.get(order.status - order.statusOffset));
+            holder.statusView.setText((CharSequence) statusNames.get(order.status));
             holder.statusView.setEnabled(true);
             holder.statusView
                     .setOnClickListener(new OrderItemClickListener(this, holder, order, position,

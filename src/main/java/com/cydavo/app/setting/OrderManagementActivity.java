@@ -46,7 +46,7 @@ public class OrderManagementActivity extends SwipeRefreshActivity implements Ord
     }
 
     @Override
-    protected void onLoadSuccess(BaseResponse resp) {
+    protected void onDataLoaded(BaseResponse resp) {
         appendOrders((OrderListResult) resp);
     }
 
@@ -89,7 +89,7 @@ public class OrderManagementActivity extends SwipeRefreshActivity implements Ord
     protected View createMainView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
         listView = (NormalLoadMoreListView) inflater.inflate(R.layout.activity_order_management, container, false);
         listView.setLoadMoreEnabled(true);
-        listView.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
         listView.setLoadMoreListener(new OrderManagementRefreshListener(this));
         setNeedsReload(true);
         return listView;
@@ -229,7 +229,7 @@ public class OrderManagementActivity extends SwipeRefreshActivity implements Ord
         startActivity(intent);
         // This page closes after fund allocation opens, so returning does not land on a stale
         // order list.
-        closePage();
+        closeActivity();
     }
 
     @Override

@@ -11,7 +11,7 @@ class PageLoadedTask implements Runnable {
     public void run() {
         // The share button appears only if the page supplied share data by the time this runs; it
         // is not hidden otherwise.
-        if (pageClient.activity.bridge.getShareData() != null) {
+        if (pageClient.activity.bridge.getShareInfo() != null) {
             pageClient.activity.showShareButton();
         }
     }

@@ -21,7 +21,7 @@ class PushNoticeSwitchListener implements SwitchButton.OnSwitchChangeListener {
     private void updateTurnOnAllState() {
         boolean allCheckOn = true;
         for (int i = 1; i < PushNoticeSettingActivity.noticeItemIds.length; i++) {
-            if (!((PushNoticeSettingActivity.ItemHolder) activity.itemHolders
+            if (!((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders
                     .get(PushNoticeSettingActivity.noticeItemIds[i])).switchButton.isChecked()) {
                 if (R.id.blog_notice != PushNoticeSettingActivity.noticeItemIds[i]) {
                     allCheckOn = false;
@@ -30,28 +30,28 @@ class PushNoticeSwitchListener implements SwitchButton.OnSwitchChangeListener {
             }
         }
         if (allCheckOn) {
-            ((PushNoticeSettingActivity.ItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton
+            ((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton
                     .switchOnInstant();
         } else {
-            ((PushNoticeSettingActivity.ItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton
+            ((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton
                     .switchOffInstant();
         }
     }
 
     @Override
     public void onChanged(View v, boolean checkState) {
-        if (v == ((PushNoticeSettingActivity.ItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton) {
+        if (v == ((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders.get(R.id.turn_on_all)).switchButton) {
             // Toggling the master pushes the same state to every item from index 1 on, blog_notice
             // included.
             if (checkState) {
                 for (int i = 1; i < PushNoticeSettingActivity.noticeItemIds.length; i++) {
-                    ((PushNoticeSettingActivity.ItemHolder) activity.itemHolders
+                    ((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders
                             .get(PushNoticeSettingActivity.noticeItemIds[i])).switchButton
                             .switchOnInstant();
                 }
             } else {
                 for (int i = 1; i < PushNoticeSettingActivity.noticeItemIds.length; i++) {
-                    ((PushNoticeSettingActivity.ItemHolder) activity.itemHolders
+                    ((PushNoticeSettingActivity.SwitchItemHolder) activity.itemHolders
                             .get(PushNoticeSettingActivity.noticeItemIds[i])).switchButton
                             .switchOffInstant();
                 }

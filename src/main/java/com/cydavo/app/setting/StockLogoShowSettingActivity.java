@@ -25,13 +25,13 @@ public class StockLogoShowSettingActivity extends BaseTitleActivity {
     /**
      * One listener instance is shared by every switch row.
      */
-    private SwitchButton.OnSwitchListener switchListener = new StockLogoSwitchListener(this);
+    private SwitchButton.OnSwitchChangeListener switchListener = new StockLogoSwitchListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_logo_show_setting);
-        setTitleRes(R.string.setting_item_stock_logo_show);
+        setTitleResId(R.string.setting_item_stock_logo_show);
         initSwitches();
     }
 
@@ -51,12 +51,12 @@ public class StockLogoShowSettingActivity extends BaseTitleActivity {
 
         // Sync the switch with the stored setting once the window first gets focus
         if (focusSyncPending) {
-            if (ShApplication.isStockLogoShown()) {
+            if (ShApplication.isTestMode()) {
                 // The holder exists because onCreate filled itemHolders before the window could
                 // gain focus.
-                itemHolders.get(R.id.stock_logo_item).switchButton.turnOn();
+                itemHolders.get(R.id.stock_logo_item).switchButton.switchOnInstant();
             } else {
-                itemHolders.get(R.id.stock_logo_item).switchButton.turnOff();
+                itemHolders.get(R.id.stock_logo_item).switchButton.switchOffInstant();
             }
             // The flag flips from true to false here and nothing sets it back, so later focus
             // changes never re-apply the stored setting over a user's toggle.

@@ -24,7 +24,7 @@ import java.util.List;
  * visible.
  */
 public class MallProductAdapter extends BaseExpandableAdapter {
-	private com.d.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	private List<ArrayList<ProductInfo>> products;
 	private LayoutInflater inflater;
 
@@ -33,7 +33,7 @@ public class MallProductAdapter extends BaseExpandableAdapter {
 		this.products = paramList;
 		this.inflater = LayoutInflater.from(paramContext);
 		this.imageOptions = ImageLoaderUtils
-				.createOptions(R.drawable.default_image);
+				.createOptions(R.drawable.default_image, 0);
 	}
 
 	@Override

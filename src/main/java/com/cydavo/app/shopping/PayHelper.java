@@ -57,7 +57,7 @@ public class PayHelper implements BaseActivity.BackgroundMessageListener, BaseAc
 				LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 				params.put("payType", payType);
 				params.put("waresId", selectedProduct.prodId);
-				params.put("uid", user.uid);
+				params.put("uid", String.valueOf(user.uid));
 				ResultResponse response = (ResultResponse) ResultParser.getForResult(
 						ApiUrls.placeOrderUrl(), params, ResultResponse.class,
 						true);

@@ -46,14 +46,14 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	private PayHelper payHelper;
 
 	@Override
-	protected View createTitleBarView(LayoutInflater paramLayoutInflater,
+	protected View createHeaderView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		return paramLayoutInflater.inflate(R.layout.include_title_bar_red_dot,
 				paramViewGroup, false);
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater paramLayoutInflater,
+	protected View createMainView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
 		this.productListView = new NormalLoadMoreListView(this);
 		return this.productListView;
@@ -65,17 +65,17 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	}
 
 	@Override
-	protected BaseResponse requestData() throws RequestException {
+	protected BaseResponse fetchData() throws RequestException {
 		return requestProducts();
 	}
 
 	@Override
-	protected BaseResponse requestRefreshData() throws RequestException {
+	protected BaseResponse fetchRefreshData() throws RequestException {
 		return requestProductsForRefresh();
 	}
 
 	@Override
-	protected void onRequestDone(BaseResponse paramObject) {
+	protected void onDataLoaded(BaseResponse paramObject) {
 		handleRefreshResult((MallProductResult) paramObject);
 	}
 
@@ -84,7 +84,7 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	 * class finish its refresh state and then applies the data.
 	 */
 	@Override
-	protected void onRefreshDone(BaseResponse paramObject) {
+	protected void onRefreshSuccess(BaseResponse paramObject) {
 		handleLoadMoreResult((MallProductResult) paramObject);
 	}
 
@@ -114,8 +114,8 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 		// The scroll listener comes from the image-loading library; the two flags are passed as
 		// given.
 		this.productListView
-				.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2
-						.a(), false, true));
+				.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader
+						.getInstance(), false, true));
 		this.productListView
 				.setOnItemClickListener(new ProductItemClickListener());
 	}
@@ -196,15 +196,15 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	}
 
 	protected void handleLoadMoreResult(MallProductResult result) {
-		// Calls the base refresh completion directly, since this class overrides onRefreshDone to
+		// Calls the base refresh completion directly, since this class overrides onRefreshSuccess to
 		// reach here.
-		super.onRefreshDone(result);
+		super.onRefreshSuccess(result);
 		applyResult(result);
 	}
 
 	@Override
-	protected void onSwipeRefresh() {
-		super.onSwipeRefresh();
+	public void refreshData() {
+		super.refreshData();
 	}
 
 	private void applyResult(MallProductResult result) {
@@ -237,12 +237,12 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 		}
 
 		@Override
-		public void onHeaderClick(AdapterView<?> adapter, View view,
+		public void onHeaderClick(AdapterView adapter, View view,
 				int position, long id) {
 		}
 
 		@Override
-		public void onSectionItemClick(AdapterView<?> adapter, View view,
+		public void onSectionItemClick(AdapterView adapter, View view,
 				int groupPosition, int childPosition, long id) {
 			// Assumes each group is an ArrayList, as built by MallProductResult.setProdList.
 			ProductInfo product = (ProductInfo) ((ArrayList) ShoppingMallActivity.this.products

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.cydavo.R;
 import com.cydavo.app.base.BaseFragmentNonRetained;
-import com.cydavo.app.entry.Timeline;
-import com.cydavo.app.entry.UserInfo;
+import com.cydavo.app.entry.Status;
+import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.app.utils.ToastUtils;
 import com.cydavo.common.base.RequestException;
@@ -25,13 +25,13 @@ import java.util.LinkedList;
  * results to the row at selectedPosition.
  */
 public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
-		implements ViewpointListAdapter.ViewPointAdapterListener, ViewpointListAdapter.ViewPointEventListener {
+		implements ViewpointListAdapter.ViewpointLikeListener, ViewpointListAdapter.CommentClickListener {
 	/**
 	 * Set when a change arrives while the list is not visible; the next visible call reloads
 	 * instead.
 	 */
 	private boolean pendingRefresh;
-	protected UserInfo currentUser;
+	protected UserProfile2 currentUser;
 	protected ViewpointListAdapter adapter;
 	protected LinkedList dataList;
 	int selectedPosition;
@@ -50,9 +50,9 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 		currentUser = LoginUserManager.getInstance().getLoginUser();
 		viewPointApi = new ViewpointService();
 
-		slideInAnimation = AnimationUtils.loadAnimation(activity,
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_from_bottom);
-		slideOutAnimation = AnimationUtils.loadAnimation(activity,
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_to_bottom);
 		// Fill-after keeps the view at the animation's end state.
 		slideInAnimation.setFillAfter(true);
@@ -69,9 +69,9 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 
 	@Override
 	public void onFragmentVisible() {
-		if (!hidden && resumed && pendingRefresh) {
+		if (!isHidden() && isResumed() && pendingRefresh) {
 			pendingRefresh = false;
-			reloadData();
+			requestRefresh();
 		} else {
 			super.onFragmentVisible();
 		}
@@ -118,7 +118,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 		switch (msg.what) {
 		case WHAT_EDIT_VIEWPOINT:
 			Intent data = (Intent) msg.obj;
-			Timeline changedTimeline = (Timeline) data
+			Status changedTimeline = (Status) data
 					.getSerializableExtra("result_ok_timeline");
 			// Formatting runs on the worker before the UI applies the change.
 			ViewPointTextHelper.formatViewPoint(activity, changedTimeline);
@@ -129,7 +129,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 				// The position is taken at request time; if the list changed since, another item
 				// may be removed or the get may throw, which reports a delete failure.
 				int position = (Integer) msg.obj;
-				Timeline viewPoint = (Timeline) dataList.get(position);
+				Status viewPoint = (Status) dataList.get(position);
 				ViewpointBundle vpResult = viewPointApi
 						.removeOpinion(viewPoint.timelineId);
 				if (vpResult.isOk()) {
@@ -151,7 +151,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 			try {
 				int position = Integer.valueOf(msg.arg1);
 				boolean userLiked = (Boolean) msg.obj;
-				Timeline targetViewPoint = (Timeline) dataList.get(position);
+				Status targetViewPoint = (Status) dataList.get(position);
 				ViewpointBundle likeResult = viewPointApi
 						.setViewpointLiked(targetViewPoint.timelineId,
 								targetViewPoint.writer.uid, userLiked);
@@ -196,7 +196,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(data);
 			break;
 		case UI_WHAT_DEL_VIEWPOINT_FAIL:
-			ToastUtils.showToast(getContext(), R.string.del_fail);
+			ToastUtils.showToast(getActivity(), R.string.del_fail);
 			break;
 		case UI_WHAT_SET_USER_LIKE_FAIL:
 		case UI_WHAT_SET_USER_LIKE_SUCCESS:
@@ -209,7 +209,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 	}
 
 	@Override
-	public void onPraiseChanged(int position, boolean checked) {
+	public void onLikeChanged(int position, boolean checked) {
 		Message msg = new Message();
 		msg.what = WHAT_SET_USER_LIKE;
 		msg.obj = checked;
@@ -220,26 +220,26 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 	}
 
 	@Override
-	public void setCurrentPosition(int position) {
+	public void onCommentClick(int position) {
 		selectedPosition = position;
 	}
 
 	private void onDataChanged(final Intent data) {
 
-		if (hidden || !resumed) {
+		if (isHidden() || !isResumed()) {
 			return;
 		}
 
 		// With no intent data the whole list is reloaded.
 		if (data == null || !(data instanceof Intent)) {
-			reloadData();
+			requestRefresh();
 			return;
 		}
 
 		int type = data.getIntExtra("edit_type", 0);
-		Timeline changedTimeline = (Timeline) data
+		Status changedTimeline = (Status) data
 				.getSerializableExtra("result_ok_timeline");
-		Timeline selectedTimeline = null;
+		Status selectedTimeline = null;
 		// Non-create events apply only to the row at selectedPosition; if it is out of range or
 		// its id differs, a delete triggers a later refresh and other events are dropped.
 		if (EVENT_TYPE_CREATE != type) {
@@ -251,7 +251,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 				return;
 			}
 
-			selectedTimeline = (Timeline) dataList.get(selectedPosition);
+			selectedTimeline = (Status) dataList.get(selectedPosition);
 			if (changedTimeline != null
 					&& !selectedTimeline.timelineId
 							.equals(changedTimeline.timelineId)) {
@@ -279,7 +279,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 			break;
 		case EVENT_TYPE_CREATE:
 			if (adapter == null) {
-				reloadData();
+				requestRefresh();
 				return;
 			}
 
@@ -299,16 +299,16 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 	@Override
 	public void notifyFragments(int notifyTag, Object data) {
 		if (notifyTag == NOTIFY_REFRESH) {
-			if (isUserVisible() && !hidden && resumed) {
+			if (isUserVisible() && !isHidden() && isResumed()) {
 				Logger.debug(logTag, "reflesh viewpoint directly...");
-				reloadData();
+				requestRefresh();
 			} else {
 				pendingRefresh = true;
 			}
 		} else {
 			if (notifyTag == NOTIFY_ACTIVITY_RESULT) {
 				Logger.debug("onActivityEvent...");
-				notifyChildFragments(WHAT_EDIT_VIEWPOINT, data);
+				sendWorkerMessageWithData(WHAT_EDIT_VIEWPOINT, data);
 			}
 		}
 	}

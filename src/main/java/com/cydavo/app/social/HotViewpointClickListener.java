@@ -22,11 +22,11 @@ class HotViewpointClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final Intent detailIntent = new Intent(fragment.c(),
+        final Intent detailIntent = new Intent(fragment.getActivity(),
                 ViewpointDetailNewActivity.class);
         // Only the id is passed; the detail page uses it to show the viewpoint.
         detailIntent.putExtra("VIEW_POINT_ID",
-                viewpoint.id);
-        fragment.a(detailIntent);
+                viewpoint.timelineId);
+        fragment.startActivity(detailIntent);
     }
 }

@@ -17,7 +17,7 @@ class PublishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent write = new Intent(activity,
-				PublicViewPointActivity.class);
+				ViewpointWriteActivity.class);
 		activity.startActivityForResult(write, 1);
 	}
 

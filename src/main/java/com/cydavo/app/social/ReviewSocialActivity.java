@@ -68,7 +68,7 @@ public class ReviewSocialActivity extends CommonWriteActivity {
         if (replyTo != null) {
             setActTitle(String.format(getString(R.string.reply_someone_hint),
                     replyTo.writer.nickname));
-            editText.setHint(String.format(getString(R.string.reply_someone_hint),
+            contentEdit.setHint(String.format(getString(R.string.reply_someone_hint),
                     replyTo.writer.nickname));
         } else {
             setActTitle(R.string.answer_viewpoint);

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import com.cydavo.app.views.listview.AbsScrollListener;
 
 /**
- * Hides the write button while the list scrolls and shows it again when scrolling stops.
+ * Hides the write button while the list scrolls down and shows it again when it scrolls up.
  */
 class ScrollHideListener extends AbsScrollListener {
     final SocialIndexFragment fragment;
@@ -15,9 +15,9 @@ class ScrollHideListener extends AbsScrollListener {
     }
 
     @Override
-    protected void onScrollIdle(final AbsListView view) {
-        // The flag makes sure each animation starts once per scroll, not on every idle or start
-        // event.
+    protected void onScrollUp(final AbsListView view) {
+        // The flag makes sure each animation starts once per change of direction, not on every
+        // scroll event.
         if (fragment.writeButtonHidden) {
             fragment.writeButtonHidden = false;
             fragment.writeButton.startAnimation(fragment.showAnimation);
@@ -25,7 +25,7 @@ class ScrollHideListener extends AbsScrollListener {
     }
 
     @Override
-    protected void onScrollStarted(final AbsListView view) {
+    protected void onScrollDown(final AbsListView view) {
         if (!fragment.writeButtonHidden) {
             fragment.writeButtonHidden = true;
             fragment.writeButton.startAnimation(fragment.hideAnimation);

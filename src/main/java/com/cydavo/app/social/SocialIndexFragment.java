@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.b.ImageLoader;
-import com.d.a.b.f.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.cydavo.R;
 import com.cydavo.app.api.model.ViewpointListResponse;
 import com.cydavo.app.base.OnViewInflatedListener;
@@ -99,13 +99,13 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The header must be added to listView before setListView and before any adapter is set on
         // it.
         setupHeader();
         // INVALID_POSITION means no item starts out selected.
-        setSelectedPosition(AbsListView.INVALID_POSITION);
+        selectedPosition = AbsListView.INVALID_POSITION;
         // This flag lets loadIfNeeded render the cache only after this setup has run; before that,
         // listView and the header are not ready.
         loaded = true;
@@ -116,9 +116,9 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     }
 
     private void initAnimations() {
-        showAnimation = AnimationUtils.loadAnimation(c(),
+        showAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.slide_in_from_bottom);
-        hideAnimation = AnimationUtils.loadAnimation(c(),
+        hideAnimation = AnimationUtils.loadAnimation(getActivity(),
                 R.anim.slide_out_to_bottom);
         showAnimation
                 .setAnimationListener(new WriteButtonAnimListener(this));
@@ -135,7 +135,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
         if(socialIndex != null && loaded && !loading && !dataLoaded){
             showLoading();
             // The image loader is called before the cached rows are bound.
-            ImageLoader.a().d();
+            ImageLoader.getInstance().resume();
             renderResult(socialIndex);
             requestRefresh();
         }
@@ -147,12 +147,12 @@ public class SocialIndexFragment extends BaseViewPointListFragment
      */
     private void restoreSocialIndex() {
         if(socialIndex == null){
-            // The key is spelled "socail_index"; p() writes under the same spelling, so both must
+            // The key is spelled "socail_index"; onDestroy writes under the same spelling, so both must
             // change together.
-            final BaseResponse baseResponse = (BaseResponse) CacheManager.readObject(c(), "socail_index");
+            final BaseResponse baseResponse = (BaseResponse) CacheManager.readObject(getActivity(), "socail_index");
             // a cached entry of the other response type is dropped instead of being used
             if(baseResponse instanceof ViewpointBundle){
-                CacheManager.deleteObject(c(), "socail_index");
+                CacheManager.deleteObject(getActivity(), "socail_index");
             }else{
                 socialIndex = (ViewpointListResponse) baseResponse;
             }
@@ -172,8 +172,8 @@ public class SocialIndexFragment extends BaseViewPointListFragment
         listView = (NormalLoadMoreListView) ViewInjector2.findView(view, R.id.load_more_lv);
         writeButton = (ImageView) ViewInjector2.findView(view, R.id.write_viewpoint_iv);
         // Sets the colours of the refresh spinner.
-        refreshLayout.a(R.color.bg_focus_color, R.color.stock_high_red);
-        refreshLayout.a(new RefreshListener(this));
+        refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
         writeButton.setOnClickListener(this);
     }
 
@@ -181,11 +181,11 @@ public class SocialIndexFragment extends BaseViewPointListFragment
         final View header = View.inflate(activity, R.layout.header_socail_index, null);
         hotViewpointsLayout = (LinearLayout) ViewInjector2.findView(header, R.id.hot_viewpoints);
         listView.addHeaderView(header);
-        listView.setOnLoadMoreListener(new LoadMoreListener(this));
+        listView.setLoadMoreListener(new LoadMoreListener(this));
         setItemClickListener(listView);
         // setOnScrollListener keeps only the last listener, so this pause-on-scroll listener is
         // replaced by ScrollHideListener on the next line.
-        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.a(),
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(),
                 false, true));
         listView.setOnScrollListener(new ScrollHideListener(this));
     }
@@ -201,7 +201,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
 
     protected void applyInitialResult(ViewpointListResponse result) {
         if(result != null){
-            lastKey = result.lastKey;
+            lastKey = result.lastTime;
             renderResult(result);
             socialIndex = result;
         }
@@ -215,17 +215,17 @@ public class SocialIndexFragment extends BaseViewPointListFragment
         // The base class is told first; the spinner is stopped last, even when the result is null.
         super.onRefreshSuccess(result);
         if(result != null){
-            lastKey = result.lastKey;
+            lastKey = result.lastTime;
             renderResult(result);
             socialIndex = result;
         }
-        refreshLayout.a(false);
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
     protected void onRefreshFailed() {
         super.onRefreshFailed();
-        refreshLayout.a(false);
+        refreshLayout.setRefreshing(false);
         ToastUtils.showToast(activity, R.string.refresh_failed);
     }
 
@@ -238,26 +238,26 @@ public class SocialIndexFragment extends BaseViewPointListFragment
      * key again.
      */
     protected void appendResult(ViewpointListResponse result) {
-        if(result == null || result.viewpoints == null || result.viewpoints.length == 0){
-            listView.setHasMore(false);
+        if(result == null || result.viewpointList == null || result.viewpointList.length == 0){
+            listView.setLoadMoreEnabled(false);
         }else{
-            lastKey = result.lastKey;
-            dataList.addAll(Arrays.asList(result.viewpoints));
+            lastKey = result.lastTime;
+            dataList.addAll(Arrays.asList(result.viewpointList));
             adapter.notifyDataSetChanged();
-            listView.onLoadMoreComplete();
-            listView.setHasMore(true);
+            listView.setLoading(true);
+            listView.setLoadMoreEnabled(true);
         }
     }
 
     @Override
     protected void onMoreFailed() {
-        listView.setLoadMoreFailed(true);
+        listView.setLoading(true);
     }
 
     private ViewpointListResponse fetchPage(String more) throws RequestException {
         // Board 1 is requested; each response is formatted before it is returned, so formatting
         // runs off the UI thread along with the fetch.
-        final ViewpointListResponse viewpointListResponse = loader.getTimelineViewpoints(ViewpointDetailRefreshListener.activity, 1, more);
+        final ViewpointListResponse viewpointListResponse = loader.getBoardViewpoints(currentUser.uid, 1, more);
         cacheViewpoints(viewpointListResponse);
         return viewpointListResponse;
     }
@@ -265,34 +265,34 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     private void renderResult(ViewpointListResponse result) {
         // With no hot viewpoints the header strip is hidden and its old child views stay as they
         // were.
-        if(result.hotViewpoints == null || result.hotViewpoints.length == 0){
+        if(result.topViewpoints == null || result.topViewpoints.length == 0){
             hotViewpointsLayout.setVisibility(View.GONE);
         }else{
             // Old hot items are removed first; without this each refresh would add the items
             // again.
             hotViewpointsLayout.removeAllViews();
             hotViewpointsLayout.setVisibility(View.VISIBLE);
-            for(Status viewpoint: result.hotViewpoints){
+            for(Status viewpoint: result.topViewpoints){
                 addHotViewpoint(viewpoint);
             }
         }
         // A null viewpoints array leaves the current rows and load-more state untouched.
-        if(result.viewpoints != null){
+        if(result.viewpointList != null){
             // The adapter and its list are built once; later results replace the contents of the
             // same dataList, because adapter holds that list.
             if(adapter == null){
                 dataList = new LinkedList<Status>();
-                dataList.addAll(Arrays.asList(result.viewpoints));
+                dataList.addAll(Arrays.asList(result.viewpointList));
                 adapter = new ViewpointListAdapter(activity, dataList);
                 adapter.setLikeListener(this);
                 adapter.setCommentListener(this);
                 listView.setAdapter(adapter);
             }else{
                 dataList.clear();
-                dataList.addAll(Arrays.asList(result.viewpoints));
+                dataList.addAll(Arrays.asList(result.viewpointList));
                 adapter.notifyDataSetChanged();
             }
-            listView.onLoadMoreComplete();
+            listView.setLoading(true);
         }
     }
 
@@ -310,10 +310,10 @@ public class SocialIndexFragment extends BaseViewPointListFragment
      * before the network answers.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onDestroy() {
+        super.onDestroy();
         if(socialIndex != null){
-            CacheManager.saveObject(c(), socialIndex, "socail_index");
+            CacheManager.saveObject(getActivity(), socialIndex, "socail_index");
         }
     }
 
@@ -324,13 +324,13 @@ public class SocialIndexFragment extends BaseViewPointListFragment
         if(viewpointListResponse == null){
             return;
         }
-        if(viewpointListResponse.hotViewpoints != null){
-            for(Status viewpoint: viewpointListResponse.hotViewpoints){
+        if(viewpointListResponse.topViewpoints != null){
+            for(Status viewpoint: viewpointListResponse.topViewpoints){
                 ViewPointTextHelper.formatViewPoint((Context) activity, viewpoint);
             }
         }
-        if(viewpointListResponse.viewpoints != null){
-            for(Status viewpoint: viewpointListResponse.viewpoints){
+        if(viewpointListResponse.viewpointList != null){
+            for(Status viewpoint: viewpointListResponse.viewpointList){
                 ViewPointTextHelper.formatViewPoint((Context) activity, viewpoint);
             }
         }
@@ -352,7 +352,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     }
 
     private void openWriteActivity(int boardId) {
-        Intent intent = new Intent(activity, PublicViewPointActivity.class);
+        Intent intent = new Intent(activity, ViewpointWriteActivity.class);
         intent.putExtra("board_id", boardId);
         // Request code 1 is sent with the activity's startActivityForResult, so the result goes to
         // the activity, not to this fragment.

@@ -25,7 +25,7 @@ class SocialListItemClickListener implements AdapterView.OnItemClickListener {
             // Header rows shift positions; out-of-range offsets are ignored.
             int offset = position - listView.getHeaderViewsCount();
             if (offset >= 0 && offset < activity.dataList.size()) {
-                Status v = activity.dataList.get(offset);
+                Status v = (Status) activity.dataList.get(offset);
                 ViewPointTextHelper.startViewPointDetail(activity.activity, v);
                 activity.selectedPosition = offset;
             }

@@ -15,7 +15,7 @@ class TopicWriteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity, PublicViewPointActivity.class);
+		Intent intent = new Intent(activity, ViewpointWriteActivity.class);
 		// Pre-fills the text with the topic wrapped in # marks and a trailing space, ready for
 		// typing. Example: topic "abc" gives "#abc# ".
 		intent.putExtra("EXTRA_TEXT", String.format("#%s# ", activity.topicSymbol));

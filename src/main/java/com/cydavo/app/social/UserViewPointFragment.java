@@ -116,7 +116,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 		args.putInt("page_index", pageIndex);
 		// The arguments must be attached before the fragment is added; onCreate reads "user" and
 		// "page_index" back from them.
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -130,7 +130,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	}
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View mainView = inflater.inflate(R.layout.fragment_home, container,
 				false);
@@ -141,17 +141,17 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	}
 
     public void filterByTopic(String topic) {
-        c(topic);
+        showEmptyText(topic);
         // Once this is called, becoming visible no longer triggers the base class's automatic
         // load.
         visibleLoadEnabled = false;
     }
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		Bundle args = b();
+		Bundle args = getArguments();
 		user = (UserProfile3) args.get("user");
 		pageIndex = args.getInt("page_index");
 
@@ -159,7 +159,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 		
 		initSizes();
 		
-		// This relies on createView having already set up listView3 and the footers. The empty
+		// This relies on onCreateView having already set up listView3 and the footers. The empty
 		// placeholder adapter lets the header and footers show before any data arrives.
 		listView3.setAdapter(createAdapter());
 		// 默认不可加载更多
@@ -188,8 +188,8 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	private void initSizes() {
 		int[] screenSize = ScreenUtils.getScreenSize(activity);
 		screenHeight = screenSize[1];
-		titleBarHeight = d().getDimensionPixelSize(R.dimen.title_bar_height);
-		tabHeight = d().getDimensionPixelSize(R.dimen.index_tab_height);
+		titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+		tabHeight = getResources().getDimensionPixelSize(R.dimen.index_tab_height);
 		// Content height is the screen height minus the title bar and tab bar. It is used to pad
 		// short lists so they still fill the screen.
 		contentHeight = screenHeight - titleBarHeight - tabHeight;
@@ -231,7 +231,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	@Override
 	protected View createMainView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
-		// Views are built in createView instead, so the base main-view hook is left unused.
+		// Views are built in onCreateView instead, so the base main-view hook is left unused.
 		return null;
 	}
 
@@ -257,14 +257,14 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 
 	@Override
 	protected void bindViews() {
-		if (j() != null) {
+		if (getView() != null) {
 			// 正在加载提示
 			loadingView4 = loadingFooter.findViewById(R.id.loading_view);
 			// 重新加载视图桩
 			reloadStub4 = (ViewStub) loadingFooter
 					.findViewById(R.id.reload_viewstub);
 			// 空视图
-			emptyStub3 = (ViewStub) j()
+			emptyStub3 = (ViewStub) getView()
 					.findViewById(R.id.empty_viewstub);
 		}
 	}
@@ -281,7 +281,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 
 		if (emptyView4 == null && emptyStub3 != null) {
 			emptyView4 = emptyStub3.inflate();
-			emptyText3 = (TextView) j().findViewById(R.id.empty_text);
+			emptyText3 = (TextView) getView().findViewById(R.id.empty_text);
 		}
 
 		if (emptyView4 != null) {
@@ -334,7 +334,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	protected ViewpointBundle loadFirstPageWithCache() throws RequestException {
 		// Pages onward from the timestamp stored by the previous page. lastTimestamp is taken from
 		// result.title.
-		ViewpointBundle result = dataSource.forwardViewpoint(user.uid, lastTimestamp);
+		ViewpointBundle result = dataSource.getViewpointsAfter(user.uid, lastTimestamp);
 		
 		// 格式化观点文本内容
 		formatResult(result);
@@ -365,7 +365,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
     }
 
 	protected ViewpointBundle loadFirstPage() throws RequestException {
-		ViewpointBundle result = dataSource.forwardViewpoint(user.uid, (String) null);
+		ViewpointBundle result = dataSource.getViewpointsAfter(user.uid, (String) null);
 		formatResult(result);
 		return result;
 	}
@@ -393,7 +393,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	}
 
 	protected ViewpointBundle loadNextPage() throws RequestException {
-		ViewpointBundle result = dataSource.forwardViewpoint(user.uid, (String) null);
+		ViewpointBundle result = dataSource.getViewpointsAfter(user.uid, (String) null);
 		formatResult(result);
 		return result;
 	}
@@ -485,7 +485,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	private void updateFooterHeight() {
 		// Assumes each row is about 80dp tall. If the rows fall short of the content height, the
 		// footer fills the gap; otherwise it collapses to 1px.
-		int dataHeight = AppUtils.dpToPx(c(), 80) * dataList.size();
+		int dataHeight = AppUtils.dpToPx(getActivity(), 80) * dataList.size();
 		
 		if (dataHeight < contentHeight) {
 			setFooterHeight(contentHeight - dataHeight);
@@ -495,7 +495,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	}
 	
 	@Override
-	public void setScrollTop(int top) {
+	public void setScrollPosition(int top) {
 		// This skips a zero offset once the list has scrolled past the header, so a scrolled list
 		// is not reset to the top.
 		if (listView3 != null &&
@@ -512,7 +512,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 		if (what == 7) {
 			// 列表变成可见状态，判断是否需要刷新数据
 			if (userVisible && !loading && dataLoaded) {
-				R();
+				requestRefresh();
 
 				if (activity instanceof FragmentCallback) {
 					((FragmentCallback) activity).onFragmentVisibilityChanged(true);
@@ -530,7 +530,7 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 		switch (v.getId()) {
 		case R.id.write_viewpoint_iv:
 		case R.id.match_detail_btn:
-			Intent intent = new Intent(activity, PublicViewPointActivity.class);
+			Intent intent = new Intent(activity, ViewpointWriteActivity.class);
 			activity.startActivityForResult(intent, 1);
 			Analytics.onEventWithLabel(activity, "view_point_write", "用户页");
 			break;
@@ -561,23 +561,23 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	 * A single-row adapter whose bottom padding stretches the empty tip to fill the content area.
 	 * Its one item is a null Integer.
 	 */
-	private class EmptyViewPointAdapter extends BaseListAdapter<Integer> {
+	private class EmptyViewPointAdapter extends BaseListAdapter {
 		int margin;
 		int bottomPadding;
 		
 		EmptyViewPointAdapter() {
-			super(UserViewPointFragment.this.c(), new Integer[1], R.layout.header_empty_viewpoint);
+			super(UserViewPointFragment.this.getActivity(), new Integer[1], R.layout.header_empty_viewpoint);
 			int screenHeight = AppUtils.getContentHeight(UserViewPointFragment.this.activity);
-			int emptyContentHeight = UserViewPointFragment.this.d()
+			int emptyContentHeight = UserViewPointFragment.this.getResources()
 					.getDimensionPixelSize(R.dimen.empty_active_height);
-			margin = UserViewPointFragment.this.d().getDimensionPixelSize(R.dimen.card_item_margin);
+			margin = UserViewPointFragment.this.getResources().getDimensionPixelSize(R.dimen.card_item_margin);
 			// Padding equals the content height minus the height of the empty content, so the row
 			// reaches the bottom of the screen.
 			bottomPadding = screenHeight - emptyContentHeight;
 		}
 
 		@Override
-		public void bindView(View convertView, Integer item, int position) {
+		public void bindView(View convertView, Object item, int position) {
 			TextView emptyTips = (TextView) ViewInjector2.findView(convertView,
 					R.id.empty_tips);
 			Button writeButton = (Button) ViewInjector2.findView(

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydavo.app.entry.Timeline;
+import com.cydavo.app.entry.Status;
 
 class ViewPointItemClickListener implements AdapterView.OnItemClickListener {
 	final ViewPointListActivity activity;
@@ -21,7 +21,7 @@ class ViewPointItemClickListener implements AdapterView.OnItemClickListener {
 		if (position >= offset
 				&& position < activity.dataList.size() + offset) {
 			position -= offset;
-			Timeline timeline = (Timeline) activity.dataList.get(position);
+			Status timeline = (Status) activity.dataList.get(position);
 			Intent data = new Intent(activity,
 					ViewpointDetailNewActivity.class);
 			data.putExtra("VIEW_POINT_ID", timeline.timelineId);

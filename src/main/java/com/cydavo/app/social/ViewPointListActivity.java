@@ -92,7 +92,7 @@ public class ViewPointListActivity extends SwipeRefreshActivity implements
     private String lastPageId;
 
     @Override
-    protected void onLoadSuccess(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         onFirstPageLoaded((ViewpointBundle) result);
     }
 
@@ -561,8 +561,8 @@ public class ViewPointListActivity extends SwipeRefreshActivity implements
         // Despite its name, this callback opens the forward screen for the item rather than
         // deleting it.
         Status timeLine = (Status) dataList.get(pos);
-        Intent intent = new Intent(this, ForwardViewPointActivity.class);
-        intent.putExtra("time_line", timeLine);
+        Intent intent = new Intent(this, ViewpointWriteActivity.class);
+        intent.putExtra("FORWARD_TIMELINE", timeLine);
         startActivity(intent);
     }
 }

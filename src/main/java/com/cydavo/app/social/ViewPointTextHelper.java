@@ -28,7 +28,7 @@ import java.util.Locale;
  * Formats status text into spannable form for display and reverses that formatting; every member
  * is static, so the spans and sizes are shared across all callers.
  */
-class ViewPointTextHelper {
+public class ViewPointTextHelper {
     private static ForegroundColorSpan highlightSpan;
     private static StyleSpan boldSpan;
     private static int viewpointTextSize;

@@ -25,7 +25,7 @@ import com.cydavo.R;
 import com.cydavo.app.entry.ImageInfo;
 import com.cydavo.app.entry.OrderResult;
 import com.cydavo.app.entry.Status;
-import com.cydavo.app.entry.Stock;
+import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.stats.Analytics;
@@ -52,7 +52,7 @@ public class ViewpointAdapter extends BaseAdapter {
   private List items;
   private Context context;
   private Resources resources;
-  private com.d.a.b.c_2 avatarOptions;
+  private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
   public static int VIEWPOINT_TYPE = 1;
   public static int COMMENT_TYPE = 2;
   /**
@@ -152,7 +152,7 @@ public class ViewpointAdapter extends BaseAdapter {
       newNames = new String[1];
       newUsers = new UserProfile2[1];
       newUsers[0] = praiseUser;
-      newNames[0] = praiseUser.avatarUrl;
+      newNames[0] = praiseUser.picture;
     } else if (!praise) {// 取消赞
       // Assumes the current user appears once in likedUsers. If absent, the last slot stays null,
       // which the loop below tolerates by skipping nulls.
@@ -162,7 +162,7 @@ public class ViewpointAdapter extends BaseAdapter {
       int k = 0;
       for (int i = 0; i < users.length; i++) {
         // Users are matched by id, so every entry with the current user's id is removed.
-        if (users[i].id != currentUser.id) {
+        if (users[i].uid != currentUser.uid) {
           newUsers[k] = users[i];
           k++;
         }
@@ -178,7 +178,7 @@ public class ViewpointAdapter extends BaseAdapter {
     // newNames is filled but never stored, so only likedUsers and the count text change.
     for (int i = 0; i < newUsers.length; i++) {
       if (newUsers[i] != null) {
-        newNames[i] = newUsers[i].avatarUrl;
+        newNames[i] = newUsers[i].picture;
       }
     }
 
@@ -227,7 +227,7 @@ public class ViewpointAdapter extends BaseAdapter {
     }
     CommentViewHolder viewHolder = (CommentViewHolder) convertView.getTag();
     bindClickTag(viewHolder.avatar, comment.writer);
-    ImageLoaderUtils.displayImage(viewHolder.avatar, comment.writer.avatarUrl, avatarOptions);
+    ImageLoaderUtils.displayImage(viewHolder.avatar, comment.writer.picture, avatarOptions);
     viewHolder.nameText.setText(comment.writer.name);
     viewHolder.timeText.setText(DateUtils.formatTime(comment.time));
     // Type 1 is shown as a like, with an icon instead of text content.
@@ -280,7 +280,7 @@ public class ViewpointAdapter extends BaseAdapter {
     ViewpointViewHolder viewHolder = (ViewpointViewHolder) convertView.getTag();
     // Recorded before bindReviews and bindPraise, which look the holder up by position.
     viewHolders.put(position, viewHolder);
-    ImageLoaderUtils.displayImage(viewHolder.avatar, viewpoint.writer.avatarUrl, avatarOptions);
+    ImageLoaderUtils.displayImage(viewHolder.avatar, viewpoint.writer.picture, avatarOptions);
     viewHolder.nameText.setText(viewpoint.writer.name);
     viewHolder.timeText.setText(DateUtils.formatTime(viewpoint.time));
 
@@ -417,22 +417,22 @@ public class ViewpointAdapter extends BaseAdapter {
 
     viewHolder.nameText.setText(stock.name);
     viewHolder.codeText.setText(stock.code);
-    viewHolder.priceText.setText(String.valueOf(stock.price));
-    viewHolder.changeText.setText(TextFormatUtils.formatPercentChange(stock.changeRate));
+    viewHolder.priceText.setText(String.valueOf(stock.trade));
+    viewHolder.changeText.setText(TextFormatUtils.formatPercentChange(stock.changepercent));
     // Colours follow the sign of changeRate; exactly zero uses the disabled colour.
-    if (stock.changeRate < 0.0F) {
+    if (stock.changepercent < 0.0F) {
       viewHolder.changeText.setBackgroundResource(R.color.bg_down_color);
-    } else if (stock.changeRate > 0.0F) {
+    } else if (stock.changepercent > 0.0F) {
       viewHolder.changeText.setBackgroundResource(R.color.bg_up_color);
     } else {
       viewHolder.changeText.setBackgroundResource(R.color.bg_disable_color);
     }
 
     // 2: 美股, 1: 港股
-    if (2 == stock.market) {
+    if (2 == stock.region) {
       viewHolder.typeIcon.setVisibility(View.VISIBLE);
       viewHolder.typeIcon.setImageResource(R.drawable.ic_stock_us_mark);
-    } else if (1 == stock.market) {
+    } else if (1 == stock.region) {
       viewHolder.typeIcon.setVisibility(View.VISIBLE);
       viewHolder.typeIcon.setImageResource(R.drawable.ic_stock_hk_mark);
     } else {
@@ -492,7 +492,7 @@ public class ViewpointAdapter extends BaseAdapter {
     UserProfile2 user = viewpoint.writer;
 
     CharSequence message;
-    String marketTag = StockViews.getMarketTag((Stock) watchlistStock);
+    String marketTag = StockViews.getMarketTag((MarketInfo) watchlistStock);
     // buyOrSell 0 is a buy, which shows the price; any other value is a sell, which shows
     // earnings.
     if (stockTrade.buyOrSell == 0) {
@@ -683,7 +683,8 @@ public class ViewpointAdapter extends BaseAdapter {
           break;
         case R.id.answer_comment_btn:
           final Status status=(Status)payload;
-          Intent intent2=new Intent(context, ReplyReviewActivity.class);
+          Intent intent2=new Intent(context, ViewpointWriteActivity.class);
+          intent2.putExtra("WRITE_TYPE", 2);
           intent2.putExtra("answer_timeline",status );
           context.startActivity(intent2);
           break;

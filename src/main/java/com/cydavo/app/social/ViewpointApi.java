@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.cydavo.app.entry.Status;
-import com.cydavo.app.http.ApiRequest;
+import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.request.MessageResponse;
 import com.cydavo.app.request.RequestHelper;
 import com.cydavo.app.api.model.CommentListResponse;
@@ -35,7 +35,7 @@ public class ViewpointApi {
         if (time != null) {
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ApiRequest.postForResult(url,
+        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -52,7 +52,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ApiRequest.postForResult(
+        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(
                 url, params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -74,7 +74,7 @@ public class ViewpointApi {
         if (!TextUtils.isEmpty(time)) {
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ApiRequest.postForResult(url,
+        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -90,7 +90,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ApiRequest.postForResult(url,
+        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -106,7 +106,7 @@ public class ViewpointApi {
         if (!TextUtils.isEmpty(time)) {
             params.put("time", time);
         }
-        ViewpointListResponse bundle = (ViewpointListResponse) ApiRequest.postForResult(url, params,
+        ViewpointListResponse bundle = (ViewpointListResponse) ResultParser.postForResult(url, params,
                 ViewpointListResponse.class);
         return bundle;
     }
@@ -121,7 +121,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse bundle = (ViewpointListResponse) ApiRequest.postForResult(url, params,
+        ViewpointListResponse bundle = (ViewpointListResponse) ResultParser.postForResult(url, params,
                 ViewpointListResponse.class);
         return bundle;
     }
@@ -137,7 +137,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ApiRequest.postForResult(url,
+        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -181,7 +181,7 @@ public class ViewpointApi {
         if (time != null) {
             params.put("time", time);
         }
-        CommentListResponse responseBundle = (CommentListResponse) ApiRequest.postForResult(url,
+        CommentListResponse responseBundle = (CommentListResponse) ResultParser.postForResult(url,
                 params, CommentListResponse.class);
         return responseBundle;
     }
@@ -243,7 +243,7 @@ public class ViewpointApi {
     /**
      * 删除观点
      */
-    public MessageResponse praiseOpinion(String opinionId) throws RequestException {
+    public MessageResponse deleteViewpoint(String opinionId) throws RequestException {
         String url = ApiUrls.opinionDeleteUrl();
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("opinion_id", opinionId);

@@ -11,6 +11,6 @@ class ViewpointDetailLoadMoreListener implements OnLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        activity.loadMore();
+        activity.loadMoreData();
     }
 }

@@ -87,7 +87,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 	private TextView praiseLabelTv;
 	private Animation praiseAnim;
 	private String screenshotPath;
-	private com.d.a.b.c_2 avatarOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
 	private boolean isOwner;
 	private UserProfile2 currentUser;
 	private int orderType;
@@ -104,7 +104,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 	SwipeRefreshLayout swipeRefresh;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse msg) {
+	protected void onDataLoaded(BaseResponse msg) {
 		CommentListResponse respon = (CommentListResponse) msg;
 		onRefreshLoaded(respon);
 	}
@@ -191,7 +191,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			ViewPointTextHelper.formatViewPoint(this, this.viewpoint);
 			bindViewpoint(this.viewpoint);
 			// The id from the passed object replaces any VIEW_POINT_ID extra.
-			this.viewpointId = this.viewpoint.id;
+			this.viewpointId = this.viewpoint.timelineId;
 			refreshData();
 		} else {
 			setNeedsReload(true);
@@ -272,7 +272,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		this.commentAdapter = new ViewpointCommentAdapter(this);
 		this.listView.setAdapter(this.commentAdapter);
 
-		this.swipeRefresh.a(R.color.bg_focus_color,
+		this.swipeRefresh.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color,
 				R.color.stock_high_red);
 		this.swipeRefresh.setOnRefreshListener(new ViewpointDetailRefreshListener(this));
 		this.listView
@@ -398,7 +398,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 
 	@Override
 	protected void onLoadMoreError() {
-		this.listView.setLoadMoreError(true);
+		this.listView.setLoading(true);
 	}
 
 	// 第一次加载时，为空和错误操作
@@ -435,13 +435,13 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		this.readCountTv.setText(ViewPointTextHelper
 				.formatCount(viewpoint2.readCount));
 		this.forwardCountTv.setText(String.format("转发 %s",
-				ViewPointTextHelper.formatCount(viewpoint2.forwardCount)));
+				ViewPointTextHelper.formatCount(viewpoint2.retweetedCount)));
 		this.commentCountTv.setText(String.format("评论 %s",
-				ViewPointTextHelper.formatCount(viewpoint2.commentCount)));
+				ViewPointTextHelper.formatCount(viewpoint2.commentsCount)));
 		this.praiseCountTv.setText(String.format("点赞 %s",
-				ViewPointTextHelper.formatCount(viewpoint2.praiseCount)));
+				ViewPointTextHelper.formatCount(viewpoint2.likedCount)));
 
-		if (viewpoint2.praised) {
+		if (viewpoint2.liked) {
 			// 已经点赞
 			this.praiseIconIv.setImageResource(R.drawable.ic_viewpoint_praised);
 		} else {
@@ -450,7 +450,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 
 		// Compares author and login-user uids. currentUser must be non-null here. The owner gets
 		// the more-menu (share and delete), and others get direct share.
-		if (viewpoint2.author.uid == this.currentUser.uid) {
+		if (viewpoint2.writer.uid == this.currentUser.uid) {
 			this.isOwner = true;
 			this.moreButton.setImageResource(R.drawable.iv_more_selector);
 		} else {
@@ -481,9 +481,9 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			// none, turns off load-more.
 			if (commentListResponse.commentList != null
 					&& commentListResponse.commentList.length>=5) {
-				listView.setHasMore(true);
+				listView.setLoadMoreEnabled(true);
 			} else{
-				listView.setHasMore(false);
+				listView.setLoadMoreEnabled(false);
 			}
 			
 				//优评
@@ -494,7 +494,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 					this.hotComments.addAll(Arrays
 							.asList(commentListResponse.hotComments));
 					commentAdapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.setLoading(true);
 				}
 				
 				if(commentListResponse.commentList != null){
@@ -505,7 +505,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 					this.allComments.addAll(Arrays
 							.asList(commentListResponse.commentList));
 					commentAdapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.setLoading(true);
 				}
 
 			// lastTime becomes the cursor for the next fetchMore. A null value is passed through
@@ -575,7 +575,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		case BACKGROUND_EVENT_DELETE:
 			try {
 				BaseResponse deleteResponse = this.viewpointApi
-						.deleteViewpoint(this.viewpoint.id);
+						.deleteViewpoint(this.viewpoint.timelineId);
 				if (deleteResponse.isOk()) {
 					sendEmptyUiMessage(UI_EVENT_DELETE_COMPLETE);
 				} else {
@@ -590,10 +590,10 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		// not the previous one.
 		case BACKGROUND_EVENT_LIKE:
 			try {
-				boolean like = this.viewpoint.praised;
+				boolean like = this.viewpoint.liked;
 
 				BaseResponse likeResponse = this.viewpointApi.likeViewpoint(
-						this.viewpoint.id, this.viewpoint.author.uid, like);
+						this.viewpoint.timelineId, this.viewpoint.writer.uid, like);
 				if (likeResponse.isOk()) {
 					sendEmptyUiMessage(UI_EVENT_LIKE_COMPLETE);
 				} else {
@@ -608,7 +608,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			Status.Comment comment = (Status.Comment) msg.obj;
 			try {
 				BaseResponse updateResponse = this.viewpointApi.updateLike(
-						comment.id, comment.isLike());
+						comment.commentId, comment.isLike());
 				if (updateResponse.isOk()) {
 					sendUiMessage(UI_EVENT_LIKE_COMMENT_COMPLETE, comment);
 				} else {
@@ -624,7 +624,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		case BACKGROUND_EVENT_ORDER:
 			try {
 				CommentListResponse commentList = this.viewpointApi
-						.getTimelineViewpoints(this.viewpoint.id, this.orderType,
+						.getTimelineViewpoints(this.viewpoint.timelineId, this.orderType,
 								null);
 				if (commentList != null && commentList.isOk()) {
 					applyCommentsList(commentList);
@@ -779,8 +779,8 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			return;
 		case R.id.forward_ll:
 			Intent forwardIntent = new Intent(this,
-					ForwardViewPointActivity.class);
-			forwardIntent.putExtra("time_line", this.viewpoint);
+					ViewpointWriteActivity.class);
+			forwardIntent.putExtra("FORWARD_TIMELINE", this.viewpoint);
 			startActivityForResult(forwardIntent, 1);
 			return;
 		case R.id.newest_label_tv:
@@ -921,16 +921,16 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 	private void togglePraise() {
 		// The praise count moves by exactly 1 to match the flag. This runs before the background
 		// request is sent.
-		this.viewpoint.praised = !this.viewpoint.praised;
-		if (this.viewpoint.praised) {
+		this.viewpoint.liked = !this.viewpoint.liked;
+		if (this.viewpoint.liked) {
 			this.praiseIconIv.setImageResource(R.drawable.ic_viewpoint_praised);
-			this.viewpoint.praiseCount++;
+			this.viewpoint.likedCount++;
 		} else {
 			this.praiseIconIv.setImageResource(R.drawable.ic_viewpoint_praise);
-			this.viewpoint.praiseCount--;
+			this.viewpoint.likedCount--;
 		}
 		this.praiseCountTv.setText(String.format("点赞 %s",
-				ViewPointTextHelper.formatCount(this.viewpoint.praiseCount)));
+				ViewPointTextHelper.formatCount(this.viewpoint.likedCount)));
 	}
 
 	/**
@@ -951,7 +951,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 	 * in the shared set.
 	 */
 	private String buildCommentKey(Status.Comment comment) {
-		return String.format("%s-%s", this.viewpoint.id, comment.id);
+		return String.format("%s-%s", this.viewpoint.timelineId, comment.commentId);
 	}
 
 	private class ViewpointCommentAdapter extends BaseExpandableAdapter {
@@ -974,13 +974,13 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		private int cardTopMargin;
 
 		@Override
-		public Object getItem(int section, int position) {
+		public Object getItemAt(int section, int position) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			return comments.get(position);
 		}
 
 		@Override
-		public long getItemId(int section, int position) {
+		public long getItemIdAt(int section, int position) {
 			// Every item reports id 0, so item ids cannot tell rows apart.
 			return 0L;
 		}
@@ -1004,7 +1004,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		}
 
 		@Override
-		public int getItemCount(int section) {
+		public int getItemCountInSection(int section) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			return comments == null ? 0 : comments.size();
 		}
@@ -1043,7 +1043,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			// The last row of a section gets the card-bottom background and a bottom gap. Other
 			// rows get the middle background. The padding is reset both ways because convertView
 			// is recycled.
-			if (getItemCount(section) == position + 1) {
+			if (getItemCountInSection(section) == position + 1) {
 				convertView.setPadding(0, 0, 0, this.cardTopMargin);
 				holder.cardContainer
 						.setBackgroundResource(R.drawable.bg_card_bottom_listitem_selector);
@@ -1058,16 +1058,16 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			holder.cardContainer.setPadding(this.paddingLarge, this.padding,
 					this.paddingLarge, this.padding);
 
-			Status.Comment comment = (Status.Comment) getItem(section, position);
+			Status.Comment comment = (Status.Comment) getItemAt(section, position);
 
 			ImageLoaderUtils.loadAvatar(holder.avatarIv,
-					comment.user.avatarUrl, avatarOptions);
+					comment.writer.picture, avatarOptions);
 
-			holder.userNameTv.setText(comment.user.name);
+			holder.userNameTv.setText(comment.writer.name);
 			holder.pubTimeTv.setText(ViewPointTextHelper
 					.formatRelativeTime(comment.time));
 			holder.contentTv.setText(comment.content);
-			if (comment.user.authType == 1) {
+			if (comment.writer.verify == 1) {
 				holder.authMarkIv.setVisibility(View.VISIBLE);
 			} else {
 				holder.authMarkIv.setVisibility(View.GONE);
@@ -1100,11 +1100,11 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 				holder.likeIv.setImageResource(R.drawable.ic_small_praise);
 			}
 			holder.likeCountTv.setText(ViewPointTextHelper
-					.formatCount(comment.likeCount));
+					.formatCount(comment.likedCount));
 		}
 
 		@Override
-		public View getSectionView(int section, View convertView,
+		public View getView2(int section, View convertView,
 				ViewGroup parent) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			// Sections are told apart by list identity, not by index, because the index of
@@ -1214,7 +1214,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 				case R.id.user_avatar_iv:
 					Navigator.openUserProfile(
 							ViewpointCommentAdapter.this.activity,
-							this.comment.user);
+							this.comment.writer);
 					return;
 				case R.id.like_iv:
 				case R.id.like_count_tv:
@@ -1228,14 +1228,14 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 						// the wanted end state, not a toggle command.
 						this.comment.setLike(!this.comment.isLike());
 						if (this.comment.isLike()) {
-							this.comment.likeCount++;
+							this.comment.likedCount++;
 							Analytics.onEvent(ViewpointCommentAdapter.this.activity,
 									"comment_like");
 						} else {
 							// On a failed request the count and flag are not rolled back here.
 							// likedCommentKeys is unchanged, though, so the next rebind restores
 							// the stored flag while the count stays as edited.
-							this.comment.likeCount--;
+							this.comment.likedCount--;
 						}
 						this.holder.likeIv.startAnimation(ViewpointDetailNewActivity.this.praiseAnim);
 						updateLikeState(this.holder, this.comment);

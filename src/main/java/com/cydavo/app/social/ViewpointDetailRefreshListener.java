@@ -12,7 +12,7 @@ class ViewpointDetailRefreshListener implements SwipeRefreshLayout.OnRefreshList
     @Override
     public void onRefresh() {
         // Keeps the refresh indicator showing while the reload runs.
-        activity.swipeRefresh.a(true);
-        activity.reloadData();
+        activity.swipeRefresh.setRefreshing(true);
+        activity.refreshData();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.ImageInfo;
 import com.cydavo.app.entry.MarketInfo;
@@ -49,8 +49,8 @@ public class ViewpointListAdapter extends BaseAdapter {
      * Display options are static and built once on first use, so every adapter instance and the
      * static bind helpers share them.
      */
-    private static c_2 defaultAvatarOptions;
-    private static c_2 photoOptions;
+    private static DisplayImageOptions defaultAvatarOptions;
+    private static DisplayImageOptions photoOptions;
 
     /**
      * Icons are static and shared; their bounds are set once in initIcons, which is why
@@ -221,7 +221,7 @@ public class ViewpointListAdapter extends BaseAdapter {
         commentListener = listener;
     }
 
-    void resetLikeBusy() {
+    public void resetLikeBusy() {
         likeBusy = false;
     }
 
@@ -229,7 +229,7 @@ public class ViewpointListAdapter extends BaseAdapter {
      * Replaces the list entry only while a holder is known for that position; otherwise the call
      * changes nothing.
      */
-    void updateViewpoint(int position, Status viewpoint) {
+    public void updateViewpoint(int position, Status viewpoint) {
         ViewpointViewHolder holder = (ViewpointViewHolder) holders.get(position);
         if (holder != null) {
             viewpoints.set(position, viewpoint);
@@ -240,7 +240,7 @@ public class ViewpointListAdapter extends BaseAdapter {
     /**
      * Updates only the visible text; the list entry is not replaced.
      */
-    void updateCommentCount(int position, Status viewpoint) {
+    public void updateCommentCount(int position, Status viewpoint) {
         ViewpointViewHolder holder = (ViewpointViewHolder) holders.get(position);
         if (holder != null) {
             holder.commentCount.setText(ViewPointTextHelper.formatCount(viewpoint.commentsCount));
@@ -269,14 +269,14 @@ public class ViewpointListAdapter extends BaseAdapter {
     static void bindHeader(Context context, HeaderViewHolder headerHolder, Status item) {
         initImages(context);
         // Load avatar image
-        ImageLoaderUtils.displayImage(headerHolder.avatar, item.writer.avatarUrl,
+        ImageLoaderUtils.displayImage(headerHolder.avatar, item.writer.picture,
                 defaultAvatarOptions);
         headerHolder.userName.setText(item.writer.name);
         headerHolder.pubTime.setText(ViewPointTextHelper.formatRelativeTime(item.time));
 
         // Every branch resets state the recycled view may still hold from the previous row, which
         // is why each visibility is set in both branches.
-        if (item.writer.vip == 1) {
+        if (item.writer.verify == 1) {
             headerHolder.userName.setCompoundDrawables(null, null, vipIcon, null);
         } else {
             headerHolder.userName.setCompoundDrawables(null, null, null, null);
@@ -442,10 +442,10 @@ public class ViewpointListAdapter extends BaseAdapter {
         }
 
         // Market marks: 2 is US, 1 is HK
-        if (2 == stock.market) {
+        if (2 == stock.region) {
             holder.typeIcon.setVisibility(View.VISIBLE);
             holder.typeIcon.setImageResource(R.drawable.ic_stock_us_mark);
-        } else if (1 == stock.market) {
+        } else if (1 == stock.region) {
             holder.typeIcon.setVisibility(View.VISIBLE);
             holder.typeIcon.setImageResource(R.drawable.ic_stock_hk_mark);
         } else {
@@ -675,8 +675,8 @@ public class ViewpointListAdapter extends BaseAdapter {
                 }
                 break;
                 case R.id.forward_count_tv: {
-                    Intent intent = new Intent(context, ForwardViewPointActivity.class);
-                    intent.putExtra("time_line", (Status) data);
+                    Intent intent = new Intent(context, ViewpointWriteActivity.class);
+                    intent.putExtra("FORWARD_TIMELINE", (Status) data);
                     ((Activity) context).startActivityForResult(intent, 1);
                 }
                 break;

@@ -19,7 +19,7 @@ class ViewpointListItemClickListener implements AdapterView.OnItemClickListener 
         // on headers or footers fall outside the range and are ignored.
         int offset = position - activity.listView.getHeaderViewsCount();
         if (offset >= 0 && offset < activity.viewpoints.size()) {
-            Status v = activity.viewpoints.get(offset);
+            Status v = (Status) activity.viewpoints.get(offset);
             ViewPointTextHelper.startViewPointDetail(activity, v);
             // Recorded after starting the detail screen so the activity knows which row was
             // opened.

@@ -30,7 +30,7 @@ import com.cydavo.common.http.BaseResponse;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-public class ViewpointListNewActivity extends SwipeRefreshActivity implements ViewpointListAdapter.ViewPointAdapterListener, ViewpointListAdapter.ViewPointEventListener {
+public class ViewpointListNewActivity extends SwipeRefreshActivity implements ViewpointListAdapter.ViewpointLikeListener, ViewpointListAdapter.CommentClickListener {
 
     private static final int MSG_LIKE_TOGGLED = 226;
     private static final int MSG_UPDATE_LIKE = 211;
@@ -61,12 +61,12 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     private boolean emptyPending;
 
     @Override
-    protected View onCreateTitleBar(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.include_title_bar, container);
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createMainView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.listview_loadmore, container, false);
     }
 
@@ -101,7 +101,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
             // 版块观点
             boardId = intent.getIntExtra("board_id", 1);
             setupWriteButton();
-            Intent i = new Intent(this, PublicViewPointActivity.class);
+            Intent i = new Intent(this, ViewpointWriteActivity.class);
             i.putExtra("board_id", boardId);
             writeButton.setOnClickListener(new WriteClickListener(i, title));
 
@@ -110,7 +110,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
             stock = (MarketInfo) getIntent().getSerializableExtra("stock");
             setTitleResId(R.string.stock_viewpoint);
             setupWriteButton();
-            Intent i = new Intent(this, PublicViewPointActivity.class);
+            Intent i = new Intent(this, ViewpointWriteActivity.class);
             i.putExtra("EXTRA_TEXT", StockViews.formatTitle(stock));
             writeButton.setOnClickListener(new WriteClickListener(i, "\u4e2a\u80a1\u89c2\u70b9\u5217\u8868\u9875"));
 
@@ -119,7 +119,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
             topicSymbol = getIntent().getStringExtra("topic_symbol");
             setTitleText(topicSymbol);
             setupWriteButton();
-            Intent i = new Intent(this, PublicViewPointActivity.class);
+            Intent i = new Intent(this, ViewpointWriteActivity.class);
             i.putExtra("EXTRA_TEXT", String.format("#%s# ", topicSymbol));
             writeButton.setOnClickListener(new WriteClickListener(i, "\u8bdd\u9898\u5217\u8868\u9875"));
 
@@ -137,7 +137,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
             // read without null checks.
             if (currentUser.uid == targetUser.uid){
                 setupWriteButton();
-                Intent i = new Intent(this, PublicViewPointActivity.class);
+                Intent i = new Intent(this, ViewpointWriteActivity.class);
                 writeButton.setOnClickListener(new WriteClickListener(i, null));
             }
 
@@ -152,7 +152,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
             setTitleText(title2);
             currentUser = LoginUserManager.getInstance().getLoginUser();
             setupWriteButton();
-            Intent i = new Intent(this, PublicViewPointActivity.class);
+            Intent i = new Intent(this, ViewpointWriteActivity.class);
             writeButton.setOnClickListener(new WriteClickListener(i, title2));
 
         } else if (listType == 7) {
@@ -172,7 +172,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
         listView = (NormalLoadMoreListView) findView(R.id.pull_refresh_list);
         // Scroll listener comes from the image loader library; its boolean arguments are passed
         // through unchanged.
-        listView.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
         listView.setLoadMoreListener(new ViewpointListRefreshListener(this));
         listView.setOnItemClickListener(new ViewpointListItemClickListener(this));
     }
@@ -187,7 +187,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     }
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         handleFirstPage((ViewpointListResponse) response);
     }
 
@@ -472,7 +472,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     }
 
     @Override
-    public void onLikeToggled(int position, boolean isLike) {
+    public void onLikeChanged(int position, boolean isLike) {
         Message message = new Message();
         message.what = MSG_LIKE_TOGGLED;
         message.obj = isLike;
@@ -483,7 +483,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     /**
      * Results that arrive while a load is running, or before data exists, are dropped; the next
      * load will show the current state anyway. All types except 4 act on the item saved by
-     * onSelectPosition.
+     * onCommentClick.
      */
     private void handleEditResult(Intent data) {
         if (loadingInProgress || !dataLoaded) {
@@ -586,7 +586,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     int selectedPosition;
 
     @Override
-    public void onSelectPosition(int selectedPosition) {
+    public void onCommentClick(int selectedPosition) {
         this.selectedPosition = selectedPosition;
     }
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.cydavo.R;
 import com.cydavo.app.exception.ChoosePictureException;
 import com.cydavo.app.base.ShBaseTitleFragmentActivity;
-import com.cydavo.app.entry.Timeline;
-import com.cydavo.app.entry.UserInfo;
+import com.cydavo.app.entry.Status;
+import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.app.search.StockSelectorActivity;
 import com.cydavo.app.search.UserSelectorActivity;
@@ -43,7 +43,7 @@ import com.cydavo.app.views.LoadingDialog;
 import com.cydavo.common.base.RequestException;
 import com.cydavo.common.utils.BitmapUtils;
 import com.cydavo.common.utils.TextFormatUtils;
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 	private String content;
 	private String forwardId;
 	private int writeType;
-	private UserInfo currentUser;
+	private UserProfile2 currentUser;
 
 	private String boardId;
 
@@ -142,9 +142,9 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 	 */
 	String cameraPath;
 
-	private UserInfo replyUser;
+	private UserProfile2 replyUser;
 
-	private Timeline answerTimeline;
+	private Status answerTimeline;
 
 	private HashMap eventParams;
 
@@ -156,7 +156,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 
 	private String photoPath;
 
-	private Timeline forwardTimeline;
+	private Status forwardTimeline;
 
 	/**
 	 * 标记软键盘是否显示
@@ -187,6 +187,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 		writeType = intact.getIntExtra("WRITE_TYPE",
 				WRITE_TYPE_VIEW_POINT);
 
+		boardId = intact.hasExtra("board_id") ? String.valueOf(intact.getIntExtra("board_id", 1)) : null;
 		final String extraText = intact.getStringExtra("EXTRA_TEXT");
 		if (!TextFormatUtils.isBlank(extraText)) {
 			contentEdit.setText(extraText);
@@ -195,7 +196,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 
 		switch (writeType) {
 		case WRITE_TYPE_VIEW_POINT:
-			forwardTimeline = (Timeline) getIntent().getSerializableExtra(
+			forwardTimeline = (Status) getIntent().getSerializableExtra(
 					"FORWARD_TIMELINE");
 			if (forwardTimeline != null) {
 				contentEdit.setHint(R.string.share_viewpoint_hint);
@@ -204,7 +205,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 				// Forwarding a forward: the editor is prefilled with "//@nickname:content" of the
 				// middle post and the id points at the root, so the chain is kept in text while
 				// the server sees one forward target.
-				Timeline retweeted = forwardTimeline.retweeted;
+				Status retweeted = forwardTimeline.retweeted;
 				if (retweeted != null) {
 					String content = String.format("//@%s:%s",
 							forwardTimeline.writer.nickname,
@@ -241,7 +242,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 			setActTitle(R.string.answer_comment);
 			minLength = 1;
 			
-			answerTimeline = (Timeline) getIntent()
+			answerTimeline = (Status) getIntent()
 					.getSerializableExtra("answer_timeline");
 			if (answerTimeline != null) {
 				replyUser = answerTimeline.writer;
@@ -431,7 +432,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 			}
 
 			ViewpointBundle result = (ViewpointBundle) msg.obj;
-			Timeline viewpoint = result.viewpoint;
+			Status viewpoint = result.viewpoint;
 			// The server result is filled with the local login user and forward target so the list
 			// can show it without reloading.
 			viewpoint.writer = LoginUserManager.getInstance().getLoginUser();
@@ -712,7 +713,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 	}
 
 	private void showKeyboard() {
-		faceChooser.setIcon(R.drawable.btn_keyboard_bg);
+		faceChooser.setIconResource(R.drawable.btn_keyboard_bg);
 		UiHelper.hideKeyboard(contentEdit);
 
 		removeUiMessages(UI_WHAT_SHOW_FACE_LAYOUT);
@@ -724,7 +725,7 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 	}
 
 	private void showFacePanel() {
-		faceChooser.setIcon(R.drawable.btn_face_bg);
+		faceChooser.setIconResource(R.drawable.btn_face_bg);
 		facePageView.setVisibility(View.GONE);
 
 		removeUiMessages(UI_WHAT_SHOW_KEYBOARD_LAYOUT);

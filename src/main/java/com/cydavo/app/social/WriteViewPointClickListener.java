@@ -16,11 +16,11 @@ class WriteViewPointClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity, PublicViewPointActivity.class);
+		Intent intent = new Intent(activity, ViewpointWriteActivity.class);
 		// Pre-fills the editor with the stock's subtitle. Request code 1 matches the other write
 		// entries, so results are handled in the same way.
 		intent.putExtra("EXTRA_TEXT",
-				StockViews.formatSubtitle(activity.stock));
+				StockViews.formatTitle(activity.stock));
 		activity.startActivityForResult(intent, 1);
 		Analytics.onEventWithLabel(activity, "view_point_write", "个股观点列表页");
 	}

@@ -55,7 +55,7 @@ public class CommissionOrderActivity extends LoadingActivity implements OnClickL
 	private TextView marketsText;
 	
 	@Override
-	protected void setUiMessageListener(BaseResponse data) {
+	protected void onDataLoaded(BaseResponse data) {
 		onResultReceived((ArticleStatus)data);
 	}
 
@@ -86,7 +86,7 @@ public class CommissionOrderActivity extends LoadingActivity implements OnClickL
 		}
 		clientUid = Navigator.getCuid(getIntent());
 		// Expects a competition in the intent; its id is sent with the cancel request.
-		competitionId = Navigator.getCompetition(getIntent()).id;
+		competitionId = Navigator.getCompetition(getIntent()).competitionId;
 		bindOrderDetails();
 	}
 
@@ -136,9 +136,9 @@ public class CommissionOrderActivity extends LoadingActivity implements OnClickL
 			// One below-one flag is reused to format the order price, latest price and amount the
 			// same way.
 			boolean isBelowOne = StockViews.isBelowOne(order);
-			String orderPriceString = NumberFormatter.formatCurrencyFlag(order.orderPrice, order.decimalDigits, isBelowOne);
-			String newestPriceString = NumberFormatter.formatCurrencyFlag(order.trade, order.decimalDigits, isBelowOne);
-			String amountString = NumberFormatter.formatCurrencyFlag(order.amount, order.decimalDigits, isBelowOne);
+			String orderPriceString = NumberFormatter.formatCurrencyFlag(order.orderPrice, order.region, isBelowOne);
+			String newestPriceString = NumberFormatter.formatCurrencyFlag(order.trade, order.region, isBelowOne);
+			String amountString = NumberFormatter.formatCurrencyFlag(order.amount, order.region, isBelowOne);
 			amountText.setText(amountString);
 			orderPriceText.setText(orderPriceString);
 			volumeText.setText(String.valueOf(order.volume));
@@ -167,7 +167,7 @@ public class CommissionOrderActivity extends LoadingActivity implements OnClickL
 					ArticleStatus result;
 					final String url = ApiUrls.cancelOrderUrl(order.id);
 					final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-					params.put("id", order.id);
+					params.put("id", String.valueOf(order.id));
 					params.put("cuid", clientUid);
 					params.put("competition_id", competitionId);
 					result = ResultParser.getForObject(url, params, ArticleStatus.class);

@@ -100,10 +100,10 @@ public class CompanyCashFlowFragment extends BaseFragmentNonRetained {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.setLoadType(-1);
+        this.setLoadingHeight(-1);
         // Only yearly reports load on creation; seasonal ones wait for an outside startLoad call.
         if (type == 1){
-            startLoad();
+            requestData();
         }
     }
 

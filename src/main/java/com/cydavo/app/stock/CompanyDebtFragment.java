@@ -102,9 +102,9 @@ public class CompanyDebtFragment extends BaseFragmentNonRetained {
         super.onActivityCreated(savedInstanceState);
         // Load type -1 is set before any loading starts; only type 1 starts loading automatically
         // here, so a type 2 fragment relies on something else calling startLoad.
-        this.setLoadType(-1);
+        this.setLoadingHeight(-1);
         if (type == 1){
-            startLoad();
+            requestData();
         }
     }
 

@@ -49,10 +49,10 @@ class F10GroupAdapter extends ExpandableMapAdapter {
 					textView.setLayoutParams(new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT));
-					textView.setTextColor(fragment.d().getColor(
+					textView.setTextColor(fragment.getResources().getColor(
 							R.color.font0_color));
 					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-							fragment.d().getDimension(R.dimen.text_size_11));
+							fragment.getResources().getDimension(R.dimen.text_size_11));
 					textView.setText(table.tableRows[0].values[0]);
 					container.addView(textView);
 				}

@@ -34,7 +34,7 @@ class F10ItemAdapter extends HeaderListAdapter {
 	}
 
 	@Override
-	public void bindView(View parent, Object child, int childPosition) {
+	public void bindItemView(View parent, Object child, int childPosition) {
 		bindRow(parent, (StringList) child, childPosition);
 	}
 

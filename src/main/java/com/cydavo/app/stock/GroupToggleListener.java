@@ -27,7 +27,7 @@ class GroupToggleListener implements SimpleExpandableListView.OnGroupToggleListe
 			// the new one.
 			fragment.f10ListView.collapseGroup(fragment.selectedGroupView);
 			((TextView) fragment.selectedGroupView.findViewById(R.id.title_tv))
-					.setTextColor(fragment.d().getColor(
+					.setTextColor(fragment.getResources().getColor(
 							R.color.font0_color));
 			((ImageView) fragment.selectedGroupView
 					.findViewById(R.id.item_setting_arrow_ic))
@@ -38,7 +38,7 @@ class GroupToggleListener implements SimpleExpandableListView.OnGroupToggleListe
 		titleTv = (TextView) groupView.findViewById(R.id.title_tv);
 		arrowIv = (ImageView) groupView
 				.findViewById(R.id.item_setting_arrow_ic);
-		titleTv.setTextColor(fragment.d().getColor(
+		titleTv.setTextColor(fragment.getResources().getColor(
 				R.color.font_focus_color));
 		arrowIv.setImageResource(R.drawable.ic_arrow_up);
 		fragment.groupExpanded = true;
@@ -53,7 +53,7 @@ class GroupToggleListener implements SimpleExpandableListView.OnGroupToggleListe
 			fragment.selectedGroupView = null;
 		}
 		titleTv = (TextView) groupView.findViewById(R.id.title_tv);
-		titleTv.setTextColor(fragment.d().getColor(
+		titleTv.setTextColor(fragment.getResources().getColor(
 				R.color.font0_color));
 		arrowIv = (ImageView) groupView.findViewById(R.id.item_setting_arrow_ic);
 		arrowIv.setImageResource(R.drawable.ic_arrow_right);

@@ -96,7 +96,7 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
     private StockQuote stockInfo;
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         StockDetail2 uiResponse = (StockDetail2) response;
         handleResponse(uiResponse);
     }
@@ -168,7 +168,7 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
             account = LoginUserManager.getInstance().getLoginUser();
             setTitleText(stock.name);
             
-            if (!TextFormatUtils.isEmptyOrNull(stock.market)) {
+            if (!TextFormatUtils.isEmptyOrNull(stock.code)) {
                 String marketStr = StockViews.getDisplayName(stock);
                 titleTextView.setText(marketStr);
             } else {
@@ -205,7 +205,7 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
     
     private void bindTitleBar(View view) {
         bottomNavigator = (TradeBottomNavigator) ViewInjector2.findView(view, R.id.hold_trade_bottom_navigator);
-        bottomNavigator.setOnButtonClickListener(this);
+        bottomNavigator.setActionListener(this);
         
         listView = (MultiScrollListView) ViewInjector2.findView(view, R.id.list);
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
@@ -256,7 +256,7 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
     
     private void updateBottomNavigator() {
         if (stockInfo != null) {
-            bottomNavigator.setStock(stockInfo);
+            bottomNavigator.bindInfo(stockInfo);
         }
     }
     
@@ -347,7 +347,7 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
         }
         
         // The currency type comes from the list item passed in, not from the response.
-        symbolDetails.currencyType = stock.currencyType;
+        symbolDetails.region = stock.region;
         // The list is cleared so a refresh replaces the groups instead of adding more.
         adapterData.clear();
         

@@ -54,7 +54,7 @@ public class HoldRecordAdapter extends BaseExpandableAdapter {
         headerMode = holdInfo.holdStatus;
         // The currency code is used as the digit count for currency formatting and as the currency
         // switch in calcCostDiff.
-        decimalDigits = holdInfo.currency;
+        decimalDigits = holdInfo.region;
         isCnyCurrency = StockViews.isPriceBelowOne(holdInfo);
         updateTimeLabel = context.getResources().getString(R.string.update_time);
         exchangeRates = ShApplication.getCurrentProcessName().getAppConfig();
@@ -187,33 +187,33 @@ public class HoldRecordAdapter extends BaseExpandableAdapter {
         // A fresh listener each bind captures the current position, since the holder may now serve
         // another slot.
         vh.stockItem.setOnClickListener(new HoldRecordClickListener(this, vh, i, j));
-        StockViews.setChangeBackgroundView(vh.colorBar, rec.gainLoss);
-        StockViews.setChangeTextColor(vh.totalGainLoss, rec.gainLoss);
+        StockViews.setChangeBackgroundView(vh.colorBar, rec.totalEarn);
+        StockViews.setChangeTextColor(vh.totalGainLoss, rec.totalEarn);
         vh.tradeTime.setText(TextFormatUtils.formatTimeSimple(rec.tradeTime));
         // Direction 0 shows a plus and 1 a minus; any other value leaves the previous text of a
         // recycled view.
-        if (rec.direction == 0) {
-            vh.tradeVolume.setText(new StringBuilder().append("+").append(rec.tradeVolume).toString());
-        } else if (rec.direction == 1) {
-            vh.tradeVolume.setText(new StringBuilder().append("-").append(rec.tradeVolume).toString());
+        if (rec.buyOrSell == 0) {
+            vh.tradeVolume.setText(new StringBuilder().append("+").append(rec.volume).toString());
+        } else if (rec.buyOrSell == 1) {
+            vh.tradeVolume.setText(new StringBuilder().append("-").append(rec.volume).toString());
         }
         if (isCnyCurrency) {
-            vh.tradePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format3Decimals(rec.tradePrice), holdInfo.currency));
-            vh.averagePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format3Decimals(rec.averagePrice), holdInfo.currency));
-            vh.commissionPrice.setText(StockViews.formatRoundedOf(rec.commission, holdInfo));
-            vh.totalGainLoss.setText(StockViews.formatDisplayOf(rec.gainLoss, holdInfo));
+            vh.tradePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format3Decimals(rec.tradePrice), holdInfo.region));
+            vh.averagePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format3Decimals(rec.averagePrice), holdInfo.region));
+            vh.commissionPrice.setText(StockViews.formatRoundedOf(rec.amount, holdInfo));
+            vh.totalGainLoss.setText(StockViews.formatDisplayOf(rec.totalEarn, holdInfo));
         } else {
-            vh.tradePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format2Decimals(rec.tradePrice), holdInfo.currency));
-            vh.averagePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format2Decimals(rec.averagePrice), holdInfo.currency));
-            vh.commissionPrice.setText(StockViews.formatChangeOf(rec.commission, rec));
-            vh.totalGainLoss.setText(StockViews.formatBaseOf(rec.gainLoss, holdInfo));
+            vh.tradePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format2Decimals(rec.tradePrice), holdInfo.region));
+            vh.averagePrice.setText(TextFormatUtils.prefixCurrency(TextFormatUtils.format2Decimals(rec.averagePrice), holdInfo.region));
+            vh.commissionPrice.setText(StockViews.formatChangeOf(rec.amount, rec));
+            vh.totalGainLoss.setText(StockViews.formatBaseOf(rec.totalEarn, holdInfo));
         }
-        vh.holdVolume.setText(String.valueOf(rec.holdVolume));
-        if (TextFormatUtils.isEmptyOrNull(rec.orderResultReason)) {
+        vh.holdVolume.setText(String.valueOf(rec.currentHoldVol));
+        if (TextFormatUtils.isEmptyOrNull(rec.reason)) {
             vh.orderResultReason.setVisibility(View.GONE);
             vh.orderResultReasonLayout.setVisibility(View.GONE);
         } else {
-            vh.orderResultReason.setText(rec.orderResultReason);
+            vh.orderResultReason.setText(rec.reason);
             vh.orderResultReason.setVisibility(View.VISIBLE);
             vh.orderResultReasonLayout.setVisibility(View.VISIBLE);
         }
@@ -261,18 +261,18 @@ public class HoldRecordAdapter extends BaseExpandableAdapter {
      */
     private float calcCostDiff(Position hold, TradeRecord2 rec) {
         float tanbo = 0.0F;
-        if (rec.holdVolume != 0L) {
-            switch (holdInfo.currency) {
+        if (rec.currentHoldVol != 0L) {
+            switch (holdInfo.region) {
                 case 0:
-                    tanbo = hold.price - rec.gainLoss / rec.holdVolume;
+                    tanbo = hold.price - rec.totalEarn / rec.currentHoldVol;
                     break;
                 case 1:
                     tanbo = hold.price
-                            - rec.gainLoss / exchangeRates.getHKDCNY() / rec.holdVolume;
+                            - rec.totalEarn / exchangeRates.getHKDCNY() / rec.currentHoldVol;
                     break;
                 case 2:
                     tanbo = hold.price
-                            - rec.gainLoss / exchangeRates.getUSDCNY() / rec.holdVolume;
+                            - rec.totalEarn / exchangeRates.getUSDCNY() / rec.currentHoldVol;
                     break;
             }
         }

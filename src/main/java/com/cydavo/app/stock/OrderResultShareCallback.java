@@ -29,8 +29,8 @@ class OrderResultShareCallback implements ShareContentCustomizeCallback {
 		// separator.
 		if (SinaWeibo.NAME.equals(name)) {
 			// String.valueOf turns a null title into "null" rather than throwing.
-			params.text = new StringBuilder(String.valueOf(activity.order.title))
-					.append(activity.order.content)
+			params.text = new StringBuilder(String.valueOf(activity.order.shareTitle))
+					.append(activity.order.shareContent)
 					.append(activity.getString(R.string.share_http_address))
 					.toString();
 		} else if (Wechat.NAME.equals(name)) {
@@ -38,14 +38,14 @@ class OrderResultShareCallback implements ShareContentCustomizeCallback {
 			// throws ClassCastException.
 			Wechat.ShareParams shareParams = (Wechat.ShareParams) params;
 			shareParams.shareType = 4;
-			shareParams.title = activity.order.title;
-			shareParams.text = activity.order.content;
+			shareParams.title = activity.order.shareTitle;
+			shareParams.text = activity.order.shareContent;
 			shareParams.url = activity
 					.getString(R.string.share_http_address);
 		} else if (QQ.NAME.equals(name)) {
 			QQ.ShareParams shareParams = (QQ.ShareParams) params;
-			shareParams.title = activity.order.title;
-			shareParams.text = activity.order.content;
+			shareParams.title = activity.order.shareTitle;
+			shareParams.text = activity.order.shareContent;
 			shareParams.titleUrl = activity
 					.getString(R.string.share_http_address);
 		} else if (QZone.NAME.equals(name)) {
@@ -53,14 +53,14 @@ class OrderResultShareCallback implements ShareContentCustomizeCallback {
 			shareParams.site = activity.getString(R.string.app_name);
 			shareParams.siteUrl = activity
 					.getString(R.string.share_http_address);
-			shareParams.title = activity.order.title;
-			shareParams.text = activity.order.content;
+			shareParams.title = activity.order.shareTitle;
+			shareParams.text = activity.order.shareContent;
 			shareParams.titleUrl = activity
 					.getString(R.string.share_http_address);
 		} else if (WechatMoments.NAME.equals(name)) {
 			WechatMoments.ShareParams shareParams = (WechatMoments.ShareParams) params;
 			// Moments gets title and content joined into the title field, with no separate text.
-			shareParams.title = new StringBuilder(String.valueOf(activity.order.title)).append(activity.order.content).toString();
+			shareParams.title = new StringBuilder(String.valueOf(activity.order.shareTitle)).append(activity.order.shareContent).toString();
 			shareParams.shareType = 4;
 			shareParams.url = activity
 					.getString(R.string.share_http_address);

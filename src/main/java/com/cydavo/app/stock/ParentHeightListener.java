@@ -19,8 +19,8 @@ class ParentHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		// Removed first so it runs only once and later layouts, such as an expanded group, do not
 		// overwrite the collapsed height.
 		ViewCompatUtils.removeGlobalLayoutListenerCompat(
-				fragment.j().getViewTreeObserver(), this);
-		fragment.parentHeight = fragment.j().getHeight();
+				fragment.getView().getViewTreeObserver(), this);
+		fragment.parentHeight = fragment.getView().getHeight();
 		fragment.refreshParentHeight();
 	}
 }

@@ -85,7 +85,7 @@ public class SellActivity extends BaseStockTradeActivity {
         if (order != null) {
             Intent orderIntent = new Intent(this, OrderResultActivity.class);
             // OrderResultActivity reads reserved as the currency type when formatting amounts.
-            order.reserved = getStock().currencyType;
+            order.reserved = getStock().region;
             orderIntent.putExtra("order", order);
             startActivity(orderIntent);
             finish();

@@ -25,7 +25,7 @@ import com.cydavo.common.base.RequestException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import lib.http.core.message.NamedValue;
+import org.apache.commons.httpclient.NameValuePair;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class StockApi {
                         // A single entry missing name or value is skipped so the rest of the list
                         // still loads.
                         try {
-                            extendData.add(new NamedValue(item.getString("name"), item.getString("value")));
+                            extendData.add(new NameValuePair(item.getString("name"), item.getString("value")));
                         } catch (JSONException e) {
                             // ignore
                             e.printStackTrace();
@@ -166,7 +166,7 @@ public class StockApi {
                     for (int i = 0; i < c; i++) {
                         JSONObject item = ja.getJSONObject(i);
                         try {
-                            extendData.add(new NamedValue(item.getString("name"), item.getString("value")));
+                            extendData.add(new NameValuePair(item.getString("name"), item.getString("value")));
                         } catch (JSONException e) {
                             // ignore
                             e.printStackTrace();
@@ -237,7 +237,7 @@ public class StockApi {
     /**
      * Returns null when result is absent or parsing fails; a bad element aborts the whole array.
      */
-    public static MacdPoint[] fetchMacdPoints(LinkedHashMap attr) throws RequestException {
+    public static MacdPoint[] fetchMacd(LinkedHashMap attr) throws RequestException {
         final String macdUrl = ApiUrls.klineMacdUrl();
         final String responseStr = RequestHelper.post(macdUrl, attr);
         MacdPoint[] ret = null;
@@ -262,7 +262,7 @@ public class StockApi {
     /**
      * Same null and failure behaviour as fetchMacdPoints.
      */
-    public static KdjPoint[] fetchKdjPoints(LinkedHashMap attr) throws RequestException {
+    public static KdjPoint[] fetchKdj(LinkedHashMap attr) throws RequestException {
         final String kdjUrl = ApiUrls.klineKdjUrl();
         final String responseStr = RequestHelper.post(kdjUrl, attr);
         KdjPoint[] ret = null;
@@ -286,7 +286,7 @@ public class StockApi {
     /**
      * Same null and failure behaviour as fetchMacdPoints.
      */
-    public static BollPoint[] fetchBollPoints(LinkedHashMap attr) throws RequestException {
+    public static BollPoint[] fetchBoll(LinkedHashMap attr) throws RequestException {
         final String bollUrl = ApiUrls.klineBollUrl();
         final String responseStr = RequestHelper.post(bollUrl, attr);
         BollPoint[] ret = null;

@@ -157,7 +157,7 @@ public class StockCompanyProfileFragment extends BaseFragmentNonRetained
       // Left: label and value columns. Right: label and value at the far end. Mixed: a
       // three-column table with a sub-header.
       grid.setAdapter(new StockCompanyProfileLeftGridAdapter(this, this.activity, 
-          this.section1.content.items, 
+          this.section1.content.tableRows, 
           R.layout.item_align_left_stock_grid));
       container.addView(grid);
     }
@@ -165,7 +165,7 @@ public class StockCompanyProfileFragment extends BaseFragmentNonRetained
     {
       SimpleGridView grid = new SimpleGridView(this.activity);
       grid.setAdapter(new StockCompanyProfileRightGridAdapter(this, this.activity, 
-          this.section2.content.items, 
+          this.section2.content.tableRows, 
           R.layout.item_align_right_stock_grid));
       container.addView(grid);
     }
@@ -173,7 +173,7 @@ public class StockCompanyProfileFragment extends BaseFragmentNonRetained
     {
       SimpleGridView grid = new SimpleGridView(this.activity);
       grid.setAdapter(new StockCompanyProfileMixedGridAdapter(this, this.activity, 
-          this.section3.content.items, 
+          this.section3.content.tableRows, 
           R.layout.item_align_left_stock_grid));
       container.addView(grid);
     }

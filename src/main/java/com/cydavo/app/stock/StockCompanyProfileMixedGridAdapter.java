@@ -54,7 +54,7 @@ class StockCompanyProfileMixedGridAdapter extends HeaderListAdapter
     }
     // The content values are the column names and need exactly three; they are drawn in the focus
     // colour to stand apart from data rows.
-    if ((this.fragment.section3.content.values!=null)&&(this.fragment.section3.content.values.length==3))
+    if ((this.fragment.section3.content.tableHead!=null)&&(this.fragment.section3.content.tableHead.length==3))
     {
       View bottomHeader = View.inflate(this.fragment.activity, R.layout.item_align_left_stock_grid, null);
       
@@ -64,9 +64,9 @@ class StockCompanyProfileMixedGridAdapter extends HeaderListAdapter
       bottomColumn1.setTextColor(this.fragment.getResources().getColor(R.color.font_focus_color));
       bottomColumn2.setTextColor(this.fragment.getResources().getColor(R.color.font_focus_color));
       bottomColumn3.setTextColor(this.fragment.getResources().getColor(R.color.font_focus_color));
-      bottomColumn1.setText(this.fragment.section3.content.values[0]);
-      bottomColumn2.setText(this.fragment.section3.content.values[1]);
-      bottomColumn3.setText(this.fragment.section3.content.values[2]);
+      bottomColumn1.setText(this.fragment.section3.content.tableHead[0]);
+      bottomColumn2.setText(this.fragment.section3.content.tableHead[1]);
+      bottomColumn3.setText(this.fragment.section3.content.tableHead[2]);
       container.addView(bottomHeader);
     }
     return container;

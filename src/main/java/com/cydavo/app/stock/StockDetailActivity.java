@@ -45,7 +45,7 @@ import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.exception.ChainedException;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.market.PortfolioStockManager;
-import com.cydavo.app.social.PublicViewPointActivity;
+import com.cydavo.app.social.ViewpointWriteActivity;
 import com.cydavo.app.social.ViewpointListNewActivity;
 import com.cydavo.app.stock.alert.StockAlertSettingActivity;
 import com.cydavo.app.stock.bulletin.StockAnnouncementFragment;
@@ -82,14 +82,14 @@ import com.cydavo.app.views.RedDotTextView;
 import com.cydavo.app.views.StickyScrollView;
 import com.cydavo.app.views.StockDetailItemView;
 import com.cydavo.app.views.ViewCompatUtils;
-import com.cydavo.app.views.listener.PageChangeListener;
+import com.cydavo.app.views.listener.UrlPageChangeListener;
 import com.cydavo.common.base.BaseFragment;
 import com.cydavo.common.base.RequestException;
 import com.cydavo.common.http.BaseResponse;
 import com.cydavo.common.utils.NetworkUtils;
 import com.cydavo.common.utils.TextFormatUtils;
 
-import d.a.a.a.ah;
+import org.apache.commons.httpclient.NameValuePair;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	ViewStats lastStatistic;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse response) {
+	protected void onDataLoaded(BaseResponse response) {
 		onStockLoaded((StockDetail) response);
 	}
 
@@ -354,7 +354,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	private void showNotRefreshTip() {
 		if (!StockPrefs.isHkStockNotRefreshInDetail() && !isFinishing()) {
 			StockPrefs.setHkStockNotRefreshInDetail(true);
-			String prompt = getString(stock.marketType == 1 ? R.string.hk_stock_not_refresh_tip
+			String prompt = getString(stock.region == 1 ? R.string.hk_stock_not_refresh_tip
 					: R.string.us_stock_not_refresh_tip);
 			ToastUtils.showToast(this, prompt, false);
 		}
@@ -365,25 +365,25 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		// such as 0.456 would otherwise show as 0.46.
 		if (priceBelowOne) {
 			priceText
-					.setText(TextFormatUtils.format3Decimals(stockData.price));
+					.setText(TextFormatUtils.format3Decimals(stockData.trade));
 			changeText.setText(TextFormatUtils
-					.formatSignedThree(stockData.change));
+					.formatSignedThree(stockData.pricechange));
 			openText.setText(TextFormatUtils.format3Decimals(stockData.open));
 			settlementText.setText(TextFormatUtils
 					.format3Decimals(stockData.settlement));
 		} else {
 			priceText
-					.setText(TextFormatUtils.format2Decimals(stockData.price));
+					.setText(TextFormatUtils.format2Decimals(stockData.trade));
 			changeText.setText(TextFormatUtils
-					.formatSignedTwo(stockData.change));
+					.formatSignedTwo(stockData.pricechange));
 			openText.setText(TextFormatUtils.format2Decimals(stockData.open));
 			settlementText.setText(TextFormatUtils
 					.format2Decimals(stockData.settlement));
 		}
 		StockViews.setPriceText(changePercentText, stockData);
-		StockViews.setTextColorBySign(priceText, stockData.change);
-		StockViews.setTextColorBySign(changeText, stockData.change);
-		StockViews.setTextColorBySign(changePercentText, stockData.change);
+		StockViews.setTextColorBySign(priceText, stockData.pricechange);
+		StockViews.setTextColorBySign(changeText, stockData.pricechange);
+		StockViews.setTextColorBySign(changePercentText, stockData.pricechange);
 
 		// A non-empty status text replaces the change value and disables buying and selling; an
 		// empty status re-enables both, so a refresh can undo an earlier disable.
@@ -451,7 +451,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		// swiping is disabled and only the tab strip switches pages.
 		chartPager.setOffscreenPageLimit(chartFragments.size() - 1);
 		chartTabStrip.setViewPager(chartPager, false);
-		PageChangeListener chartPageChangeListener = new PageChangeListener(
+		UrlPageChangeListener chartPageChangeListener = new UrlPageChangeListener(
 				this, "stock_details_switch",
 				chartTitles);
 		chartTabStrip.setOnPageChangeListener(chartPageChangeListener);
@@ -471,7 +471,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			companyInfoPager.setVisibility(View.GONE);
 			companyInfoTabStrip.setVisibility(View.GONE);
 		} else {
-			if (stockData.marketType == 0) {
+			if (stockData.region == 0) {
 				BaseFragment fundFragment = Navigator
 						.findFragment(this, StockFundFragment.class, 0);
 				BaseFragment companyInfoFragment = Navigator
@@ -542,7 +542,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			companyInfoPager.setPagingEnabled(false);
 			companyInfoPager.setOffscreenPageLimit(companyInfoFragments.size() - 1);
 			companyInfoTabStrip.setViewPager(companyInfoPager, false);
-			PageChangeListener companyInfoPageChangeListener = new PageChangeListener(
+			UrlPageChangeListener companyInfoPageChangeListener = new UrlPageChangeListener(
 					this, "stock_details_switch",
 					infoTitles);
 			companyInfoTabStrip.setOnPageChangeListener(companyInfoPageChangeListener);
@@ -557,7 +557,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 */
 	private void setupBulletinPages(StockQuote3 stockData) {
 		if (StockViews.isFlagged(stockData)
-				|| stockData.marketType != 0) {
+				|| stockData.region != 0) {
 			bulletinPager.setVisibility(View.GONE);
 			bulletinTabStrip.setVisibility(View.GONE);
 		} else {
@@ -594,7 +594,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			bulletinPager.setPagingEnabled(false);
 			bulletinPager.setOffscreenPageLimit(bulletinFragments.size() - 1);
 			bulletinTabStrip.setViewPager(bulletinPager, false);
-			PageChangeListener bulletinPageChangeListener = new PageChangeListener(
+			UrlPageChangeListener bulletinPageChangeListener = new UrlPageChangeListener(
 					this, "stock_details_switch",
 					bulletinTitles);
 			bulletinTabStrip.setOnPageChangeListener(bulletinPageChangeListener);
@@ -604,7 +604,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	/**
 	 * 按列数把扩展字段排成多行，数量不变时只更新内容
 	 */
-	private void renderExtendItems(ArrayList<ah> items, int columnSize) {
+	private void renderExtendItems(ArrayList<NameValuePair> items, int columnSize) {
 		// An empty list returns early, so earlier rows stay on screen and itemViews is not reset.
 		int size = items.size();
 		if (size == 0) {
@@ -635,11 +635,11 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			textParams.weight = 0.285f;
 			devideParams.weight = 0.07f;
 			StockDetailItemView itemView;
-			ah item;
+			NameValuePair item;
 			for (int i = 0; i < size; i++) {
 				itemView = new StockDetailItemView(this);
 				item = items.get(i);
-				itemView.setContent(item.k(), item.l());
+				itemView.setContent(item.getName(), item.getValue());
 				itemViews[i] = itemView;
 				layouts[i / columnSize].addView(itemView, textParams);
 				// A divider follows every cell except the last in a row, so n columns get n - 1
@@ -668,10 +668,10 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 				}
 			}
 		} else {
-			ah item;
+			NameValuePair item;
 			for (int i = 0; i < size; i++) {
 				item = items.get(i);
-				itemViews[i].setContent(item.k(), item.l());
+				itemViews[i].setContent(item.getName(), item.getValue());
 			}
 		}
 	}
@@ -680,25 +680,25 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 * The returned list starts with the high and low rows built here, followed by what is left of
 	 * extendData after removal.
 	 */
-	private ArrayList<ah> buildExtendItems(StockQuote3 stockData,
-			ArrayList<ah> extendData) {
-		ArrayList<ah> items = new ArrayList<ah>();
+	private ArrayList<NameValuePair> buildExtendItems(StockQuote3 stockData,
+			ArrayList<NameValuePair> extendData) {
+		ArrayList<NameValuePair> items = new ArrayList<NameValuePair>();
 		// This mutates the caller's list in place, so it must run after extractFirstValue and
 		// extractSecondValue have read their values by index.
 		try {
 			// 直接对StockDetail 的items进行了硬编码操作
-			if (stockData.marketType == 0) {
+			if (stockData.region == 0) {
 				// List removal shifts indices: after remove(0), remove(1) drops the entry that was
 				// originally at index 2, so for marketType 0 the original entries 0 and 2 are
 				// dropped and original entry 1 becomes the new head.
 				extendData.remove(0);
 				extendData.remove(1);
-			} else if (stockData.marketType == 1) {
+			} else if (stockData.region == 1) {
 				// For marketType 1, remove(0) then remove(2) drops the original entries 0 and 3,
 				// because the second index is counted after the first removal.
 				extendData.remove(0);
 				extendData.remove(2);
-			} else if (stockData.marketType == 2) {
+			} else if (stockData.region == 2) {
 				// Removing index 0 twice drops the first two original entries for marketType 2.
 				extendData.remove(0);
 				extendData.remove(0);
@@ -706,31 +706,31 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		items.add(new ah(highestLabel, formatNumber(stockData.high)));
-		items.add(new ah(lowestLabel, formatNumber(stockData.low)));
+		items.add(new NameValuePair(highestLabel, formatNumber(stockData.high)));
+		items.add(new NameValuePair(lowestLabel, formatNumber(stockData.low)));
 		items.addAll(extendData);
 		return items;
 	}
 
 	private String extractFirstValue(StockQuote3 stockData,
-			ArrayList<ah> extendData) {
+			ArrayList<NameValuePair> extendData) {
 		String placeholder = "0";
 		// The value is always the first entry whatever the market type; "0" is shown only when the
 		// list is empty.
 		if (extendData.size() != 0) {
-			if (stockData.marketType == 0) {
-				placeholder = extendData.get(0).l();
-			} else if (stockData.marketType == 1) {
-				placeholder = extendData.get(0).l();
-			} else if (stockData.marketType == 2) {
-				placeholder = extendData.get(0).l();
+			if (stockData.region == 0) {
+				placeholder = extendData.get(0).getValue();
+			} else if (stockData.region == 1) {
+				placeholder = extendData.get(0).getValue();
+			} else if (stockData.region == 2) {
+				placeholder = extendData.get(0).getValue();
 			}
 		}
 		return placeholder;
 	}
 
 	private String extractSecondValue(StockQuote3 stockData,
-			ArrayList<ah> extendData) {
+			ArrayList<NameValuePair> extendData) {
 		String placeholder = "0";
 		// Returns "0" for a null or empty list. An index beyond the list end is caught below and
 		// also leaves "0".
@@ -740,12 +740,12 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		try {
 			// Indices per market: 2 for type 0, 3 for type 1, 1 for type 2. Any other market type
 			// keeps "0".
-			if (stockData.marketType == 0) {
-				placeholder = extendData.get(2).l();
-			} else if (stockData.marketType == 1) {
-				placeholder = extendData.get(3).l();
-			} else if (stockData.marketType == 2) {
-				placeholder = extendData.get(1).l();
+			if (stockData.region == 0) {
+				placeholder = extendData.get(2).getValue();
+			} else if (stockData.region == 1) {
+				placeholder = extendData.get(3).getValue();
+			} else if (stockData.region == 2) {
+				placeholder = extendData.get(1).getValue();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -754,7 +754,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	}
 
 	private void updateExtendFields(StockQuote3 stockData,
-			ArrayList<ah> extendData) {
+			ArrayList<NameValuePair> extendData) {
 		// Both values are read before buildExtendItems removes entries from extendData; reversing
 		// the order would make them read shifted positions.
 		String instantValue = extractFirstValue(stockData, extendData);
@@ -762,7 +762,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		stockData.name2 = instantValue;
 		tradeText.setText(instantValue);
 		marketValueText.setText(instantIndustry);
-		ArrayList<ah> items = buildExtendItems(stockData, extendData);
+		ArrayList<NameValuePair> items = buildExtendItems(stockData, extendData);
 		renderExtendItems(items, 3);
 	}
 
@@ -772,18 +772,18 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 * matching their 4-item lists.
 	 */
 	private void updateMarketFields(StockQuote3 stockData) {
-		if (stockData.marketType == 0) { // 振幅
+		if (stockData.region == 0) { // 振幅
 			marketValueLabel.setText(R.string.amplitude);
 			// name2 is overwritten with the formatted trade figure so later users of the quote see
 			// the same text shown here.
 			stockData.name2 = NumberFormatter.formatVolume(stockData.volume,
-					stockData.marketType);
+					stockData.region);
 			tradeText.setText(stockData.name2);
 			marketValueText.setText(TextFormatUtils
 					.formatPercentRaw(stockData.amplitude));
-			ArrayList<ah> items2 = buildExtendList(stockData);
+			ArrayList<NameValuePair> items2 = buildExtendList(stockData);
 			renderExtendItems(items2, 3);
-		} else if (stockData.marketType == 1) {
+		} else if (stockData.region == 1) {
 			tradeLabelText.setText(R.string.stock_trade_amount);
 			marketValueLabel.setText(R.string.amplitude);
 			stockData.name2 = NumberFormatter.formatAmount(stockData.amount);
@@ -791,16 +791,16 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			// 当前市值改为振幅
 			marketValueText.setText(TextFormatUtils
 					.formatPercentRaw(stockData.amplitude));
-			ArrayList<ah> items1 = buildExtendList(stockData);
+			ArrayList<NameValuePair> items1 = buildExtendList(stockData);
 			renderExtendItems(items1, 2);
-		} else if (stockData.marketType == 2) {
+		} else if (stockData.region == 2) {
 			// Type 2 shows no second header field, so both label and value are cleared.
 			marketValueLabel.setText("");
 			marketValueText.setText("");
 			stockData.name2 = NumberFormatter.formatVolume(stockData.volume,
-					stockData.marketType);
+					stockData.region);
 			tradeText.setText(stockData.name2);
-			ArrayList<ah> items = buildExtendList(stockData);
+			ArrayList<NameValuePair> items = buildExtendList(stockData);
 			renderExtendItems(items, 2);
 		}
 	}
@@ -809,30 +809,30 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 * Returns 3 rows for type 0 and 4 rows for types 1 and 2; any other market type gives an empty
 	 * list, which renderExtendItems ignores.
 	 */
-	private ArrayList<ah> buildExtendList(
+	private ArrayList<NameValuePair> buildExtendList(
 			StockQuote3 stockData) {
-		ArrayList<ah> extendData = new ArrayList<ah>();
-		if (stockData.marketType == 0) {
-			extendData.add(new ah(highestLabel,
+		ArrayList<NameValuePair> extendData = new ArrayList<NameValuePair>();
+		if (stockData.region == 0) {
+			extendData.add(new NameValuePair(highestLabel,
 					formatNumber(stockData.high)));
-			extendData.add(new ah(lowestLabel,
+			extendData.add(new NameValuePair(lowestLabel,
 					formatNumber(stockData.low)));
-			extendData.add(new ah(tradeAmountLabel, NumberFormatter
+			extendData.add(new NameValuePair(tradeAmountLabel, NumberFormatter
 					.formatAmount(stockData.amount)));
-		} else if (stockData.marketType == 1) {
-			extendData.add(new ah(highestLabel,
+		} else if (stockData.region == 1) {
+			extendData.add(new NameValuePair(highestLabel,
 					formatNumber(stockData.high)));
-			extendData.add(new ah(lowestLabel,
+			extendData.add(new NameValuePair(lowestLabel,
 					formatNumber(stockData.low)));
-			extendData.add(new ah(high52Label, formatNumber(stockData.high52)));
-			extendData.add(new ah(low52Label, formatNumber(stockData.low52)));
-		} else if (stockData.marketType == 2) {
-			extendData.add(new ah(highestLabel,
+			extendData.add(new NameValuePair(high52Label, formatNumber(stockData.high52)));
+			extendData.add(new NameValuePair(low52Label, formatNumber(stockData.low52)));
+		} else if (stockData.region == 2) {
+			extendData.add(new NameValuePair(highestLabel,
 					formatNumber(stockData.high)));
-			extendData.add(new ah(lowestLabel,
+			extendData.add(new NameValuePair(lowestLabel,
 					formatNumber(stockData.low)));
-			extendData.add(new ah(high52Label, formatNumber(stockData.high52)));
-			extendData.add(new ah(low52Label, formatNumber(stockData.low52)));
+			extendData.add(new NameValuePair(high52Label, formatNumber(stockData.high52)));
+			extendData.add(new NameValuePair(low52Label, formatNumber(stockData.low52)));
 		}
 		return extendData;
 	}
@@ -857,7 +857,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		buyButton.setVisibility(View.GONE);
 		sellButton.setVisibility(View.GONE);
 		moreIcon.setVisibility(View.GONE);
-		if (stockData.marketType == 2) {
+		if (stockData.region == 2) {
 			tradeLayout.setVisibility(View.GONE);
 		} else {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tradeLayout.getLayoutParams();
@@ -906,7 +906,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			historyPager.setCurrentItem(0);
 			historyPager.setPagingEnabled(false);
 			historyTabStrip.setViewPager(historyPager, false);
-			PageChangeListener historyPageChangeListener = new PageChangeListener(
+			UrlPageChangeListener historyPageChangeListener = new UrlPageChangeListener(
 					this, "stock_details_switch",
 					historyTitles);
 			historyTabStrip.setOnPageChangeListener(historyPageChangeListener);
@@ -1062,7 +1062,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			break;
 		case R.id.guide_more_v:
 			guideMoreView.setVisibility(View.GONE);
-			if (stock.marketType != 0) {
+			if (stock.region != 0) {
 				showNotRefreshTip();
 			}
 			break;
@@ -1226,13 +1226,13 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 * and the minute chart.
 	 */
 	private void refreshOnRightIcon() {
-		if (!isDataLoaded) {
+		if (!dataLoaded) {
 			showLoadingView();
 			loadData();
 		} else {
 			refreshData(false);
 			if (chartFragment != null) {
-				chartFragment.refresh();
+				chartFragment.requestRefresh();
 			}
 		}
 	}
@@ -1349,7 +1349,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		averagePriceTv.setText(TextFormatUtils.formatWithWan(positionStats
 				.getCostPrice()));
 		quantityTv.setText(new StringBuilder(String.valueOf(NumberFormatter
-				.formatShares(positionStats.getQuantity()))).append(
+				.formatLongAmountWan(positionStats.getQuantity()))).append(
 				getString(R.string.unit_stock)).toString());
 	}
 
@@ -1372,11 +1372,11 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		earnTv.setText(TextFormatUtils.formatWithWan(tradeStock
 				.getProfit()));
 		marketCapTv.setText(TextFormatUtils.formatWithWan(tradeStock
-				.getDayEarn()));
+				.getMarketValue()));
 		averagePriceTv.setText(TextFormatUtils.formatWithWan(tradeStock
 				.getCostPrice()));
 		quantityTv.setText(new StringBuilder(String.valueOf(NumberFormatter
-				.formatShares(tradeStock.getQuantity()))).append(
+				.formatLongAmountWan(tradeStock.getQuantity()))).append(
 				getString(R.string.unit_stock)).toString());
 	}
 
@@ -1477,9 +1477,9 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	private void openViewpoints() {
 		if (LoginChecker.requireLogin(this)) {
 			if (viewpointNum <= 0 && !hasViewpointLimit) {
-				Intent intent = new Intent(this, PublicViewPointActivity.class);
+				Intent intent = new Intent(this, ViewpointWriteActivity.class);
 				intent.putExtra("EXTRA_TEXT",
-						StockViews.formatSubtitle(stockQuote));
+						StockViews.formatTitle(stockQuote));
 				startActivityForResult(intent, 1);
 				Analytics.onEventWithLabel(this,
 						"stock_details_switch", "观点按钮");
@@ -1569,6 +1569,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 				.getString3(R.string.more),
 				R.drawable.logo_share_more_selector,
 				new StockDetailShareClickListener(this, shareHelper)));
+		shareHelper.share();
 	}
 
 	private ShareContentCustomizeCallback shareCallback = new StockDetailShareCallback(
@@ -1591,11 +1592,11 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (canAutoRefresh()) {
-			if (!isDataLoaded && !isLoadingInProgress) {
+			if (!dataLoaded && !loadingInProgress) {
 				showLoadingView();
 				loadData();
 			} else {
-				if (!isLoadingInProgress && isRefreshDue()) {
+				if (!loadingInProgress && isRefreshDue()) {
 					refreshData(false);
 				}
 				startRefresh();
@@ -1618,7 +1619,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	}
 
 	private boolean canAutoRefresh() {
-		return (!isLoadingInProgress && isAShare);
+		return (!loadingInProgress && isAShare);
 	}
 
 	/**
@@ -1667,7 +1668,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	 */
 	@Override
 	public void onTimeout() {
-		if (!isLoadingInProgress && isDataLoaded) {
+		if (!loadingInProgress && dataLoaded) {
 			this.refreshData(false);
 		}
 	}
@@ -1699,7 +1700,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			diagnoseView.setOnClickListener(this);
 			realTrade.setOnClickListener(this);
 
-			if (stockQuote.marketType != 0) {
+			if (stockQuote.region != 0) {
 				diagnoseView.setVisibility(View.GONE);
 				realTrade.setVisibility(View.GONE);
 			}
@@ -1844,7 +1845,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 	}
 
 	@Override
-	protected void showReloadView() {
+	public void showReloadView() {
 		super.showReloadView();
 		setLoadingVisible(false);
 	}
@@ -1902,7 +1903,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		stock = attachInfo;
 		// Only type 0 starts the repeating timer; for other markets isAShare stays false, and
 		// startRefresh and canAutoRefresh do nothing.
-		if (attachInfo.marketType == 0) {
+		if (attachInfo.region == 0) {
 			isAShare = true;
 			startRefresh();
 		} else {
@@ -1919,7 +1920,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			hideTradeButtons(attachInfo);
 		} else {
 			updateFavoriteIcon(attachInfo, false);
-			ArrayList<ah> extendData = stockModel
+			ArrayList<NameValuePair> extendData = stockModel
 					.getExtendData();
 			if (extendData != null) {
 				updateExtendFields(attachInfo, extendData);
@@ -1947,7 +1948,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 			guideBuyView = guideBuyStub.inflate();
 			guideBuyView.setOnClickListener(this);
 		} else {
-			if (attachInfo.marketType != 0) {
+			if (attachInfo.region != 0) {
 				showNotRefreshTip();
 			}
 		}
@@ -1966,8 +1967,8 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		if (!isStockInvalid(stockModel)) {
 			applyRefreshedStock(stockModel);
 			if ((chartFragment != null)
-					&& (stockQuote.marketType == 0)) {
-				chartFragment.onStockData(stockModel.getStock());
+					&& (stockQuote.region == 0)) {
+				chartFragment.setStockData(stockModel.getStock());
 			}
 		}
 		setLoadingVisible(false);
@@ -1984,7 +1985,7 @@ public class StockDetailActivity extends SwipeRefreshActivity implements
 		if (hasViewpointLimit) {
 			updateMarketFields(attachInfo);
 		} else {
-			ArrayList<ah> extendData = stockModel
+			ArrayList<NameValuePair> extendData = stockModel
 					.getExtendData();
 			if (extendData != null) {
 				updateExtendFields(attachInfo, extendData);

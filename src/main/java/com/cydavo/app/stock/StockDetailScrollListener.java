@@ -17,6 +17,6 @@ class StockDetailScrollListener implements WVScrollView.OnScrollChangedListener 
 	@Override
 	public void onScrollChanged(int x, int y, int oldx, int oldy) {
 		// Reads the view's current offset instead of the y argument.
-		activity.setScrollAtTop(activity.scrollView.getScrollY() == 0);
+		activity.setRefreshEnabled(activity.scrollView.getScrollY() == 0);
 	}
 }

@@ -53,22 +53,22 @@ public class StockF10Fragment extends BaseFragmentNonRetained {
 		StockF10Fragment fragment = new StockF10Fragment();
 		Bundle args = new Bundle();
 		args.putSerializable("stock", stock);
-		fragment.b(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		stock = (MarketInfo) this.b().getSerializable(
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		stock = (MarketInfo) this.getArguments().getSerializable(
 				"stock");
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		startLoading();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		requestData();
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public class StockF10Fragment extends BaseFragmentNonRetained {
 	 */
 	final void refreshParentHeight() {
 		// Returns early until the fragment's view exists.
-		if (this.j() == null) {
+		if (this.getView() == null) {
 			return;
 		}
 
-		View parent = (View) this.j().getParent();
+		View parent = (View) this.getView().getParent();
 		if (parentHeight > 0 && !groupExpanded) {
 			parent.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, parentHeight));
@@ -111,7 +111,7 @@ public class StockF10Fragment extends BaseFragmentNonRetained {
 	 * listener.
 	 */
 	private void registerLayoutListener() {
-		j().getViewTreeObserver()
+		getView().getViewTreeObserver()
 				.addOnGlobalLayoutListener(new ParentHeightListener(this));
 	}
 
@@ -155,9 +155,9 @@ public class StockF10Fragment extends BaseFragmentNonRetained {
 		TextView textView = new TextView(activity);
 		textView.setLayoutParams(layoutParams);
 		textView.setGravity(testGravity);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, d().getDimension(
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 				R.dimen.text_size_11));
-		textView.setTextColor(d().getColor(color));
+		textView.setTextColor(getResources().getColor(color));
 		return textView;
 	}
 
@@ -168,7 +168,7 @@ public class StockF10Fragment extends BaseFragmentNonRetained {
 	int calcGridItemWidth(float weight) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int margin = 2 * d().getDimensionPixelSize(R.dimen.app_padding);
+		int margin = 2 * getResources().getDimensionPixelSize(R.dimen.app_padding);
 		int width = (int) ((metrics.widthPixels - margin) * weight);
 
 		return width;

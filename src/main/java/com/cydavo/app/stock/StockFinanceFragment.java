@@ -106,7 +106,7 @@ public class StockFinanceFragment extends WorkerFragment implements
 	 */
 	private View createTableView(ChapterData c, int type){
 		
-		View table = View.inflate(getContext(), R.layout.stock_finance_grid, null);
+		View table = View.inflate(getActivity(), R.layout.stock_finance_grid, null);
 		TextView title = (TextView) table.findViewById(R.id.grid_title_tv);
 		title.setText(c.chapter);
 		table.setTag(type);

@@ -153,12 +153,12 @@ public class StockFundFragment extends BaseFragmentNonRetained
       Item section1 = fund.items[0];
       SimpleGridView grid1 = new SimpleGridView(activity);
       grid1.setAdapter(
-          new StockFundFirstGridAdapter(this, activity, section1.rows, 
+          new StockFundFirstGridAdapter(this, activity, section1.data, 
               R.layout.item_align_right_stock_grid, section1));
       Item section2 = fund.items[1];
       SimpleGridView grid2 = new SimpleGridView(activity);
       grid2.setAdapter(
-          new StockFundSecondGridAdapter(this, activity, section2.rows, 
+          new StockFundSecondGridAdapter(this, activity, section2.data, 
               R.layout.item_align_right_stock_grid, section2));
       container.addView(grid1);
       container.addView(createDivider());

@@ -13,7 +13,7 @@ import com.cydavo.R;
 import com.cydavo.app.base.ShBaseTitleFragmentActivity;
 import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.entry.StockQuote3;
-import com.cydavo.app.entry.StockRealTrade;
+import com.cydavo.app.entry.Trade;
 import com.cydavo.app.utils.DateUtils;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.utils.ToastUtils;
@@ -94,10 +94,10 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 		totalEarnTv = (TextView) findViewById(R.id.total_earn_tv);
 		createStockLongTv = (TextView) findViewById(R.id.create_stock_long_tv);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swr);
-		refreshLayout.a(R.color.bg_focus_color,
-				R.color.stock_high_red);
+		refreshLayout.setColorScheme(R.color.bg_focus_color,
+				R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
 		refreshLayout
-				.a(new StockRealTradeDetailRefreshListener(this));
+				.setOnRefreshListener(new StockRealTradeDetailRefreshListener(this));
 		tradeGridView = (SimpleGridView) findViewById(R.id.trade_detail_gv);
 		rightTitleTv.setText(R.string.edit);
 	}
@@ -110,7 +110,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 		switch (msg.what) {
 		case 1:
 			try {
-				StockRealTrade[] trades = service.getRealRecords(stock);
+				Trade[] trades = service.getRealRecords(stock);
 				// A null result keeps the previous list, so a failed or empty response never
 				// clears what is already shown.
 				if (trades != null) {
@@ -128,7 +128,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 			}
 			break;
 		case 150:
-			StockRealTrade trade = (StockRealTrade) msg.obj;
+			Trade trade = (Trade) msg.obj;
 			int position = msg.arg1;
 			try {
 				// Only a server-confirmed cancel removes the row; a false result or an exception
@@ -155,13 +155,13 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 			loading = false;
 			showMainView();
 			refreshTradeList();
-			refreshLayout.a(false);
+			refreshLayout.setRefreshing(false);
 			break;
 		case 136:
 			// While a pull refresh is running the old data stays on screen, so only a toast is
 			// shown; the reload view is used only before the first successful load.
-			if (refreshLayout.a()) {
-				refreshLayout.a(false);
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.setRefreshing(false);
 				ToastUtils.showToast(this, R.string.refresh_failed);
 			} else if (loading) {
 				showReloadView();
@@ -269,15 +269,15 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 		TradeHoldingStats stats = new TradeHoldingStats((StockQuote3) this.stock, this.trades);
 		stats.updateMetrics();
 
-		earnTv.setText(TextFormatUtils.formatSignedAdaptive(stats.getEarn()));
+		earnTv.setText(TextFormatUtils.formatSignedAdaptive(stats.getProfit()));
 		perStockEarnTv.setText(TextFormatUtils.formatAdaptive(stats
 				.getPriceGap()));
 		averBuyPriceTv.setText(TextFormatUtils.formatAdaptive(stats
-				.getAverageBuyPrice()));
+				.getCostPrice()));
 		// The return rate is a fraction, so 0.125 is shown as 12.5 percent.
 		earnRateTv.setText(TextFormatUtils.formatSignedPercentRaw(stats
 				.getReturnRate() * 100f));
-		holdNumTv.setText(String.valueOf(stats.getHoldNum()));
+		holdNumTv.setText(String.valueOf(stats.getQuantity()));
 		holdMarketValueTv.setText(TextFormatUtils.roundToString(stats
 				.getPositionValue()));
 		totalEarnTv
@@ -286,7 +286,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 				+ this.getString(R.string.unit_day));
 		
 		StockViews.setChangeTextColor(earnTv,
-				stats.getEarn());
+				stats.getProfit());
 		StockViews.setChangeTextColor(earnRateTv, stats.getReturnRate());
 		StockViews.setChangeTextColor(totalEarnTv, stats.getTotalGain());
 	}
@@ -307,7 +307,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 			super(context, listItems, resId);
 		}
 
-		public void bindView(View parent, StockRealTrade trade,
+		public void bindView(View parent, Trade trade,
 				int position) {
 			deleteIv = (ImageView) parent.findViewById(R.id.delete_iv);
 			dateTv = (TextView) parent.findViewById(R.id.date_tv);
@@ -343,7 +343,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 
 		@Override
 		public void bindView(View parent, Object item, int position) {
-			bindView(parent, (StockRealTrade) item, position);
+			bindView(parent, (Trade) item, position);
 		}
 
 		/**
@@ -369,11 +369,11 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 	 * Sends the trade and its row position to the background handler as a what 150 cancel request.
 	 */
 	class TradeDeleteListener implements View.OnClickListener {
-		private StockRealTrade trade;
+		private Trade trade;
 		private int position;
 		private Message msg;
 
-		public TradeDeleteListener(StockRealTrade trade, int position) {
+		public TradeDeleteListener(Trade trade, int position) {
 			this.trade = trade;
 			this.position = position;
 		}
@@ -391,7 +391,7 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 	private void sortTrades() {
 		Iterator itr = trades.iterator();
 		while (itr.hasNext()) {
-			StockRealTrade trade = (StockRealTrade) itr.next();
+			Trade trade = (Trade) itr.next();
 			try {
 				trade.tradeTime = DateUtils.formatDate(DateUtils
 						.parseDate(trade.tradeTime));

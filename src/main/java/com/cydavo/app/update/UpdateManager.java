@@ -17,7 +17,7 @@ import com.cydavo.app.utils.AppConfig;
 import com.cydavo.app.utils.ToastUtils;
 import com.cydavo.app.views.UpdateDialog;
 import com.cydavo.common.base.RequestException;
-import com.cydavo.common.download.DownloadTaskInfo;
+import com.cydavo.common.download.DownloadInfo2;
 import com.cydavo.common.download.DownloadObserverBase;
 import com.cydavo.common.download.DownloadServiceConnector;
 import com.cydavo.common.utils.FileUtils;
@@ -57,7 +57,7 @@ public class UpdateManager {
 		if (instance == null) {
 			synchronized (UpdateManager.class) {
 				if (instance == null) {
-					instance = new UpdateManager(ShApplication.getApplication());
+					instance = new UpdateManager(ShApplication.getInstance());
 				}
 			}
 		}
@@ -197,7 +197,7 @@ public class UpdateManager {
 		private long totalBytes = 1;
 
 		@Override
-		public void onDownloadProgress(DownloadTaskInfo downloadInfo, int errorCode) {
+		public void onDownloadProgress(DownloadInfo2 downloadInfo, int errorCode) {
 			super.onDownloadProgress(downloadInfo, errorCode);
 			// 状态5：下载结束；状态4：不更新进度
 			if (errorCode == 5) {
@@ -207,8 +207,8 @@ public class UpdateManager {
 			} else if (errorCode == 4) {
 				return;
 			}
-			downloadedBytes = downloadInfo.getDownloadedBytes();
-			totalBytes = downloadInfo.getTotalBytes();
+			downloadedBytes = downloadInfo.getHaveRead();
+			totalBytes = downloadInfo.getFileSize();
 			int percent = (int) (downloadedBytes * 100 / totalBytes);
 			// 更新进度条
 			Message msg = new Message();
@@ -218,7 +218,7 @@ public class UpdateManager {
 		}
 
 		@Override
-		public void onDownloadFailed(DownloadTaskInfo downloadInfo, int errorCode) {
+		public void onDownloadFailed(DownloadInfo2 downloadInfo, int errorCode) {
 			super.onDownloadFailed(downloadInfo, errorCode);
 			// 取消下载
 			state = STATE_FAILED;

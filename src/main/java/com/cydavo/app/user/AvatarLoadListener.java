@@ -25,9 +25,9 @@ class AvatarLoadListener extends SimpleImageLoadingListener {
         super.onLoadingComplete(s, view, bitmap);
         // The copy runs before showAvatar, so the stored avatar path already holds the file when
         // it is displayed.
-        FileUtils.copyFile(PhotoFilePaths.CROP_AVATAR_FILE_PATH, FileUtils.normalizePath(activity.avatarPath));
-        Logger.d("gz", (new StringBuilder("CROP_AVATAR_FILE_PATH->")).append(PhotoFilePaths.CROP_AVATAR_FILE_PATH)
+        FileUtils.copyFile(PhotoFilePaths.avatarCropPath, FileUtils.normalizePath(activity.avatarPath));
+        Logger.d("gz", (new StringBuilder("CROP_AVATAR_FILE_PATH->")).append(PhotoFilePaths.avatarCropPath)
                 .toString());
-        ((UserFillInInfoActivity)activity).showAvatar(PhotoFilePaths.CROP_AVATAR_FILE_PATH);
+        ((UserFillInInfoActivity)activity).showAvatar(PhotoFilePaths.avatarCropPath);
     }
 }

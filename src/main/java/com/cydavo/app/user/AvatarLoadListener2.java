@@ -7,7 +7,7 @@ import com.cydavo.app.photo.PhotoFilePaths;
 import com.cydavo.common.utils.FileUtils;
 
 class AvatarLoadListener2 extends
-		com.d.a.b.f.d_2 {
+		com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	final UserInfoEditActivity activity;
 
 
@@ -17,13 +17,13 @@ class AvatarLoadListener2 extends
 
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
-		super.a(imageUri, view, loadedImage);
+		super.onLoadingComplete(imageUri, view, loadedImage);
 		// Copies the cached avatar file to the upload path first, so the upload reads a stable
 		// copy.
-		FileUtils.writeToFile(PhotoFilePaths.AVATAR_UPLOAD_PATH,
+		FileUtils.writeToFile(PhotoFilePaths.avatarCropPath,
 				FileUtils.readFromFile(this.activity.avatarCachePath));
-		this.activity.uploadAvatar(PhotoFilePaths.AVATAR_UPLOAD_PATH);
+		this.activity.showAvatarImage(PhotoFilePaths.avatarCropPath);
 	}
 };

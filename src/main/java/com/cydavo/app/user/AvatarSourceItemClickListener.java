@@ -42,9 +42,9 @@ class AvatarSourceItemClickListener implements AdapterView.OnItemClickListener {
 				if (this.useCamera) {
 					// The camera flag only picks which file path the photo is written to; the
 					// request code 36 stays the same.
-					ImagePicker.takePhoto(this.activity, PhotoFilePaths.TAKE_PHOTO_PATH, 36);
+					ImagePicker.takePhoto(this.activity, PhotoFilePaths.avatarCameraPath, 36);
 				} else {
-					ImagePicker.takePhoto(this.activity, PhotoFilePaths.TAKE_PHOTO_FALLBACK_PATH, 36);
+					ImagePicker.takePhoto(this.activity, PhotoFilePaths.bannerCameraPath, 36);
 				}
 				break;
 			case 2: // 微信

@@ -45,7 +45,7 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 	private Comparator comparator = new FollowUserComparator(this);
 
 	@Override
-	protected void onRefreshSuccess(BaseResponse result) {
+	protected void onDataLoaded(BaseResponse result) {
 		showUsers((FollowUserListResponse) result);
 
 	}
@@ -80,8 +80,8 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 		userList.setDivider(null);
 		clearButton = (ImageView) this.findViewById(R.id.search_clear);
 		clearButton.setOnClickListener(this);
-		userList.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2
-				.a(), false, true, new FollowUserScrollListener(this)));
+		userList.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader
+				.getInstance(), false, true, new FollowUserScrollListener(this)));
 		userList.setOnItemClickListener(new FollowUserItemClickListener(this));
 		searchEdit
 				.setOnEditorActionListener(new FollowUserSearchActionListener(

@@ -42,7 +42,7 @@ public class FansListActivity extends LoadMoreListActivity {
 	}
 
 	@Override
-	protected boolean isEmptyPage(BaseResponse data) {
+	protected boolean isEmptyData(BaseResponse data) {
 		return isEmptyFansResponse((UserDetail) data);
 	}
 
@@ -97,7 +97,7 @@ public class FansListActivity extends LoadMoreListActivity {
 			fans.addAll(result.getFansList());
 			if (adapter4 == null) {
 				adapter4 = new FollowUserListAdapter(this, fans);
-				setListAdapter(adapter4);
+				setAdapter(adapter4);
 			} else {
 				adapter4.notifyDataSetChanged();
 			}

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.cydavo.R;
 import com.cydavo.app.blog.ArticleActivity;
-import com.cydavo.app.entry.ArticleItem;
+import com.cydavo.app.entry.NewsItem2;
 import com.cydavo.app.entry.FavoriteEntry;
 
 class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
@@ -54,8 +54,8 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 				switch (favorite.type) {
 				// Type 1 entries open as an article built from the favorite's id and url.
 				case 1:
-					ArticleItem articleItem = new ArticleItem();
-					articleItem.id = Long.valueOf(favorite.id);
+					NewsItem2 articleItem = new NewsItem2();
+					articleItem.id = Long.valueOf(favorite.content);
 					articleItem.url = favorite.url;
 					intent.putExtra("article_item", articleItem);
 					intent.setClass(activity, ArticleActivity.class);

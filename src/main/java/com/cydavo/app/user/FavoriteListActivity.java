@@ -260,7 +260,7 @@ public class FavoriteListActivity extends ShBaseTitleFragmentActivity
                 view.setTag(holder);
             }
             holder.titleView.setText(entry.title);
-            holder.timeView.setText(DateUtils.formatTime(entry.favoriteTime));
+            holder.timeView.setText(DateUtils.formatTime(entry.createAt));
             if(editMode)
             {
                 holder.checkBox.setVisibility(View.VISIBLE);

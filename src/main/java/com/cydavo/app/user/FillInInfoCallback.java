@@ -15,7 +15,7 @@ class FillInInfoCallback implements
     }
 
     @Override
-    public void onCancel() {
+    public void onDateCancel() {
         ((UserFillInInfoActivity)activity).rotateAgeArrow(false);
     }
 }

@@ -3,7 +3,7 @@ package com.cydavo.app.user;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydavo.app.entry.FollowUser;
+import com.cydavo.app.entry.FollowInfo;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.listener.SafeItemClickListener;
 
@@ -23,6 +23,6 @@ class FollowUserItemClickListener extends SafeItemClickListener {
 		if (position < 0 || position >= activity.displayedUsers.size()) {
 			return;
 		}
-		Navigator.openUserProfile(activity, (FollowUser) activity.displayedUsers.get(position));
+		Navigator.openUserProfile(activity, (FollowInfo) activity.displayedUsers.get(position));
 	}
 }

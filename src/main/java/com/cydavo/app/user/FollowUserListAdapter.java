@@ -34,7 +34,7 @@ public class FollowUserListAdapter extends BaseAdapter {
 	Context context;
 	private List users;
 	private LayoutInflater inflater;
-	private com.d.a.b.c_2 avatarOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
 	private boolean showBackground = true;
 	private boolean showSeparator;
 	private UserProfile3 loginUser;
@@ -164,7 +164,7 @@ public class FollowUserListAdapter extends BaseAdapter {
 				// Notifies other screens through the local broadcast that a relationship changed.
 				LocalBroadcastManager
 						.getInstance(context)
-						.a(
+						.sendBroadcast(
 								new Intent(
 										"com.cydavo.action.user_relationship_change"));
 				break;
@@ -174,7 +174,7 @@ public class FollowUserListAdapter extends BaseAdapter {
 				followBtn.setImageResource(R.drawable.iv_follow);
 				LocalBroadcastManager
 						.getInstance(context)
-						.a(
+						.sendBroadcast(
 								new Intent(
 										"com.cydavo.action.user_relationship_change"));
 				break;
@@ -184,7 +184,7 @@ public class FollowUserListAdapter extends BaseAdapter {
 				followBtn.setImageResource(R.drawable.iv_friend);
 				LocalBroadcastManager
 						.getInstance(context)
-						.a(
+						.sendBroadcast(
 								new Intent(
 										"com.cydavo.action.user_relationship_change"));
 				break;

@@ -17,7 +17,7 @@ class FollowUserSearchTextWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Text changes do nothing until search is enabled.
-		if (activity.searchEnabled) {
+		if (activity.displayedUsers != null) {
 			String query = s.toString().trim();
 			if (!TextFormatUtils.isEmptyOrNull(query)) {
 				if (!activity.searching) {

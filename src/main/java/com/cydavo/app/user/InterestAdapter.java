@@ -25,7 +25,7 @@ import java.util.List;
 public class InterestAdapter extends BaseAdapter {
 
 	private Context context;
-	private com.d.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	private int avatarSize;
 	private List items;
 	private LayoutInflater inflater;

@@ -63,7 +63,7 @@ public class InviteFriendsActivity extends LoadingActivity {
 	}
 
 	@Override
-	protected void onRefreshSuccess(BaseResponse result) {
+	protected void onDataLoaded(BaseResponse result) {
 		applyInviteInfo((InviteInfo) result);
 	}
 
@@ -127,6 +127,7 @@ public class InviteFriendsActivity extends LoadingActivity {
 		helper.setCustomerLogo(new CustomerLogo(UiHelper.getString3(R.string.more),
 				R.drawable.logo_share_more_selector,
 				new InviteShareClickListener(this, helper)));
+		helper.share();
 	}
 
 	@Override

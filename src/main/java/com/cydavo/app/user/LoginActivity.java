@@ -46,7 +46,7 @@ public class LoginActivity extends BaseWorkerFragmentActivity implements
 	private void initSmsSdk() {
 		// The SMS SDK is initialised here, before either account screen can be opened from this
 		// page.
-		SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+		SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
 	}
 
 	private void bindViews() {

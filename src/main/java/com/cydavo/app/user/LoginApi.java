@@ -3,7 +3,7 @@ package com.cydavo.app.user;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.cydavo.app.entry.LoginUser;
+import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.app.request.BaseRequest;
@@ -144,7 +144,7 @@ public class LoginApi {
 			} else if (loginType == 2) {
 				sb.append(countryCode);
 			}
-			String value = ShNative.a(sb.toString());
+			String value = ShNative.getNativeString(sb.toString());
 			return value;
 		}
 
@@ -193,10 +193,10 @@ public class LoginApi {
 						if (json.has("result")) {
 							JSONObject resultJson = json.getJSONObject("result");
 							if (!resultJson.isNull("user")) {
-								LoginUser user = com.alibaba.fastjson.JSONObject
+								UserProfile2 user = com.alibaba.fastjson.JSONObject
 										.parseObject(
 												resultJson.getString("user"),
-												LoginUser.class);
+												UserProfile2.class);
 								session.setLoginUser(user);
 							}
 							if (!resultJson.isNull("token")) {
@@ -233,16 +233,16 @@ public class LoginApi {
 		}
 
 		@Override
-		public void onHeaders(d.a.a.a.i[] headers) {
+		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers) {
 			super.onHeaders(headers);
 			if (headers != null) {
 				// Joins each header whose name and value are both non-empty as "name=value;". For
 				// example, two headers give "a=1;b=2;".
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < headers.length; i++) {
-					d.a.a.a.i header = headers[i];
-					String key = header.k();
-					String value = header.l();
+					org.apache.commons.httpclient.Cookie header = headers[i];
+					String key = header.getName();
+					String value = header.getValue();
 					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 						sb.append(key).append("=").append(value).append(";");
 					}

@@ -87,7 +87,7 @@ public class LoginUserManager {
 		UserProfile2 loginUser = session.getLoginUser();
 		AppPrefs.getPrefs().setCurrentUserIdLong(loginUser.uid);
 		AppPrefs.getPrefs().setLoginType(fromLoginType);
-		AppPrefs.getPrefs().setLoginPhoneNum(loginUser.phoneNum);
+		AppPrefs.getPrefs().setLoginPhoneNum(loginUser.phone);
 		AppPrefs.getPrefs().setCountryCode(loginUser.countryCode);
 		String preferences = session.getPreference();
 		if (preferences != null) {

@@ -28,7 +28,7 @@ public class MessageNotificationAdapter extends BaseAdapter {
     private Context context;
     private List messages;
     private LayoutInflater inflater;
-    private com.d.a.b.c_2 avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     private int avatarSize;
 
     private boolean cardStyle;

@@ -2,7 +2,7 @@ package com.cydavo.app.user;
 
 import android.text.TextUtils;
 
-import com.cydavo.app.entry.LoginUser;
+import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.app.request.BaseRequest;
@@ -182,7 +182,7 @@ public class OpenLoginApi {
 			if (loginType == 1) {
 				sb.append(countryCode);
 			}
-			String value = ShNative.a(sb.toString());
+			String value = ShNative.getNativeString(sb.toString());
 			return value;
 		}
 
@@ -224,9 +224,9 @@ public class OpenLoginApi {
 					if (json.has("result")) {
 						JSONObject resultJson = json.getJSONObject("result");
 						if (!resultJson.isNull("user")) {
-							LoginUser user = com.alibaba.fastjson.JSONObject
+							UserProfile2 user = com.alibaba.fastjson.JSONObject
 									.parseObject(resultJson.getString("user"),
-											LoginUser.class);
+											UserProfile2.class);
 							session.setLoginUser(user);
 						}
 						if (!resultJson.isNull("token")) {
@@ -275,14 +275,14 @@ public class OpenLoginApi {
 		}
 
 		@Override
-		public void onHeaders(d.a.a.a.i[] headers) {
+		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers) {
 			super.onHeaders(headers);
 			if (headers != null) {
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < headers.length; i++) {
-					d.a.a.a.i header = headers[i];
-					String key = header.k();
-					String value = header.l();
+					org.apache.commons.httpclient.Cookie header = headers[i];
+					String key = header.getName();
+					String value = header.getValue();
 					// Only headers with a non-empty name and value are joined, as "name=value;".
 					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 						sb.append(key).append("=").append(value).append(";");

@@ -49,7 +49,7 @@ class PhotoSourceItemClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 1:
-                ImagePicker.takePhoto(activity, PhotoFilePaths.TAKE_PHOTO_FILE_PATH, 36);
+                ImagePicker.takePhoto(activity, PhotoFilePaths.avatarCameraPath, 36);
                 break;
             case 2:
                 ShareSDK.initSDK(activity);

@@ -93,8 +93,8 @@ public class UserActivity extends LoadingActivity implements
 	private UserProfile2 currentUser;
 	private UserProfile3 user;
 	private UserProfile2 userInfo;// 被关注用户信息
-	private com.d.a.b.c_2 avatarOptions;
-	private com.d.a.b.c_2 bannerOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions bannerOptions;
 	private SwipeRefreshLayout refreshLayout;
 	private FragmentListPagerAdapter pagerAdapter;
 	private boolean isGuest;
@@ -124,7 +124,7 @@ public class UserActivity extends LoadingActivity implements
 	}
     
 	@Override
-	protected void setUiMessageListener(BaseResponse response) {
+	protected void onDataLoaded(BaseResponse response) {
 		handleUserResponse((UserDetail) response);
 	}
     
@@ -201,9 +201,6 @@ public class UserActivity extends LoadingActivity implements
 
 		int bannerHeight = getResources().getDimensionPixelSize(R.dimen.user_banner_height);
 		int indicatorSize = AppUtils.dpToPx((Context) this, 40);
-		// Centres the refresh spinner in the banner. For example, a 400px banner with a 40dp
-		// indicator at 3x density (120px) gives an end offset of (400 - 120) / 2 = 140.
-		refreshLayout.setProgressViewOffset(false, 0, (bannerHeight - indicatorSize) / 2);
 
 		UiHelper.setupRefreshColors(refreshLayout);
 		refreshLayout.setOnRefreshListener(new UserRefreshListener(this));
@@ -267,14 +264,14 @@ public class UserActivity extends LoadingActivity implements
 			followFragment.onVisibleChanged(true);
 
 		followFragment.setScrollListener(this);
-		socialFragment.setListener(this);
-		mineFragment.setListener(this);
+		socialFragment.setScrollListener(this);
+		mineFragment.setScrollListener(this);
 		// Keys match pager positions, so onIndexSelected can look up the page by tab index.
 		fragmentCache.put(0, followFragment);
 		fragmentCache.put(1, socialFragment);
 		fragmentCache.put(2, mineFragment);
 
-		List<Fragment> fragments = new ArrayList<Fragment>();
+		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 		fragments.add(followFragment);
 		fragments.add(socialFragment);
 		fragments.add(mineFragment);
@@ -328,7 +325,7 @@ public class UserActivity extends LoadingActivity implements
 	}
 
 	protected UserDetail createUserRequest() throws RequestException {
-		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
 		if (isGuest) {
 			params.put("type", "2");
 		}else {
@@ -603,7 +600,7 @@ public class UserActivity extends LoadingActivity implements
 		// with the header.
 		if(currentPage != index) {
 			PageScrollable fragment = (PageScrollable) fragmentCache.get(index);
-			fragment.onHeaderOffset(headerHeight);
+			fragment.setScrollPosition(headerHeight);
 		}
 		currentPage = index;
 	}
@@ -643,7 +640,7 @@ public class UserActivity extends LoadingActivity implements
 	}
 
 	@Override
-	public void onListScroll(AbsListView l, int firstVisibleItem,
+	public void onPageScroll(AbsListView l, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount, int fragmentIndex) {
 		// Only the visible tab's scroll moves the header, because every tab reports scrolls.
 		if(fragmentIndex == viewPager.getCurrentItem()) {
@@ -653,7 +650,7 @@ public class UserActivity extends LoadingActivity implements
 			if(firstVisibleItem != 0) {//headerLayout不出现在第一屏
 				if(headerHeight > tabStrip.getHeight()) {//仅当还没隐藏的时候才需要修改
 					headerHeight = tabStrip.getHeight();
-					com.c.c.a_2.a(headerLayout2, -scrollDistance);
+					com.nineoldandroids.view.ViewHelper.setTranslationY(headerLayout2, -scrollDistance);
 				}
 			} else if(l.getChildAt(firstVisibleItem) != null) {//headerLayout出现在第一屏
 				//header不能完全消失
@@ -663,11 +660,11 @@ public class UserActivity extends LoadingActivity implements
 				if(tmp >= tabStrip.getHeight() + titleBar.getHeight()) {
 					headerHeight = tmp;
 					distance = -headerLayout2.getHeight() + headerHeight;
-					com.c.c.a_2.a(headerLayout2, distance);
+					com.nineoldandroids.view.ViewHelper.setTranslationY(headerLayout2, distance);
 				} else {
 					headerHeight = tabStrip.getHeight();
 					distance = -scrollDistance;
-					com.c.c.a_2.a(headerLayout2, distance);
+					com.nineoldandroids.view.ViewHelper.setTranslationY(headerLayout2, distance);
 				}
 				
 				updateHeaderAlpha(scrollDistance, distance);
@@ -691,7 +688,7 @@ public class UserActivity extends LoadingActivity implements
 	}
 
 	@Override
-	public void onScrollViewChanged(ScrollView scrollView, int l, int t, int oldl, int oldt, int fragmentIndex) {
+	public void onScroll(ScrollView scrollView, int l, int t, int oldl, int oldt, int fragmentIndex) {
 		if(fragmentIndex == viewPager.getCurrentItem()) {
 			scrollDistance = headerLayout2.getHeight() - tabStrip.getHeight() - titleBar.getHeight();
 			int tmp = headerLayout2.getHeight() - scrollView.getScrollY();
@@ -699,11 +696,11 @@ public class UserActivity extends LoadingActivity implements
 			if(tmp >= tabStrip.getHeight() + titleBar.getHeight()) {
 				headerHeight = tmp;
 				distance = -headerLayout2.getHeight() + headerHeight;
-				com.c.c.a_2.a(headerLayout2, distance);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(headerLayout2, distance);
 			} else {
 				headerHeight = tabStrip.getHeight();
 				distance = -scrollDistance;
-				com.c.c.a_2.a(headerLayout2, distance);
+				com.nineoldandroids.view.ViewHelper.setTranslationY(headerLayout2, distance);
 			}
 
 		    updateHeaderAlpha(scrollDistance, distance);

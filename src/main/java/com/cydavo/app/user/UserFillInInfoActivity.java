@@ -22,11 +22,11 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydavo.R;
 import com.cydavo.app.base.ShBaseTitleFragmentActivity;
-import com.cydavo.app.entry.UserInfo;
+import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.photo.PhotoFilePaths;
 import com.cydavo.app.request.MessageResponse;
@@ -62,7 +62,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
         View.OnTouchListener, PlatformActionListener, WheelDialogState.LocationSelectListener {
 
     /** 个人信息数据实体 */
-    private UserInfo userInfo;
+    private UserProfile2 userInfo;
     /** 名称 */
     private String nickname;
     /** 性别 */
@@ -126,7 +126,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
     /** 网络请求耗时 */
     private long elapsedTime;
     /** 头像显示选项 */
-    private c_2 avatarOptions;
+    private DisplayImageOptions avatarOptions;
     /** 监听器 */
     private DateWheelDialog.OnDateSetListener ageListener = new BirthdayPickListener(this);
     private TextWatcher nicknameWatcher = new NicknameFilterWatcher(this);
@@ -244,11 +244,11 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             // The avatar is uploaded before the profile. An upload exception or a missing cropped
             // file only posts a toast and still goes on to submit the profile.
             if (avatarChanged) {
-                if (new File(PhotoFilePaths.croppedImagePath).exists()) {
+                if (new File(PhotoFilePaths.avatarCropPath).exists()) {
                     try {
                         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-                        params.put("picture", PhotoFilePaths.croppedImagePath);
-                        UserApi.uploadAvatar(params);
+                        params.put("picture", PhotoFilePaths.avatarCropPath);
+                        UserApi.sendRequest(params);
                     } catch (RequestException e) {
                         e.printStackTrace();
                         sendEmptyUiMessage(64);
@@ -276,7 +276,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             params.put("age", age);
 
             try {
-                MessageResponse response = UserApi.updateUserInfo(params);
+                MessageResponse response = UserApi.postForResult(params);
                 // startTime is set when save is tapped. The success or error reply is held until
                 // about 600 ms after that, so the dialog does not flash; if more than 600 ms have
                 // passed, the delay is negative and the message goes out at once.
@@ -354,7 +354,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
     private void loadWechatAvatar(String url) {
         // The app-wide suffix is appended before the cache path is derived, so avatarPath is keyed
         // on the suffixed URL.
-        String wxImageUrl = url + ShApplication.getUrlSuffix();
+        String wxImageUrl = url + ShApplication.getAvatarUrlParams();
         avatarPath = AppUtils.getImageCachePath(this, wxImageUrl);
         avatarOptions = ImageLoaderUtils.buildRoundOptions(R.drawable.user_avatar_default_large,
                 getResources().getDimensionPixelSize(R.dimen.avatar_img_round));
@@ -410,7 +410,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             // The location dialog is created on first use and kept until onDestroy.
             if (locationDialog == null) {
                 locationDialog = new WheelDialogState(this);
-                locationDialog.setLocationSelectListener(this);
+                locationDialog.setOnAddressSelectedListener(this);
             }
             rotateLocationArrow(true);
             locationDialog.show();
@@ -426,7 +426,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             // Only a value of exactly 10 characters is parsed to preset the picker; any other text
             // leaves the picker on its current date.
             if (!TextFormatUtils.isEmptyOrNull(ageStr) && ageStr.length() == 10) {
-                agePicker.setDate(DateUtils.parseDate(ageStr));
+                agePicker.setDate(DateUtils.parseCalendar(ageStr));
             }
             agePicker.show();
         }
@@ -448,7 +448,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
         }
     }
 
-    private void rotateGenderArrow(boolean up) {
+    void rotateGenderArrow(boolean up) {
         genderArrowAnim = AnimationUtils.loadAnimation(this, up ? R.anim.rotate_arrow_up : R.anim.rotate_arrow_down);
         // setFillAfter keeps the arrow rotated after the animation ends, until the opposite
         // animation runs.
@@ -456,7 +456,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
         genderArrow.startAnimation(genderArrowAnim);
     }
 
-    private void rotateLocationArrow(boolean up) {
+    void rotateLocationArrow(boolean up) {
         locationArrowAnim = AnimationUtils.loadAnimation(this, up ? R.anim.rotate_arrow_up : R.anim.rotate_arrow_down);
         locationArrowAnim.setFillAfter(true);
         locationArrow.startAnimation(locationArrowAnim);
@@ -478,7 +478,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
         listDialog.show();
     }
 
-    private void showProgress(int themeStringId) {
+    void showProgress(int themeStringId) {
         progressDialog = new LoadingDialog(this, true, true);
         progressDialog.setMessage(themeStringId);
         try {
@@ -512,14 +512,14 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             // 本地相册
             case 33: {
                 if (data != null) {
-                    final String path = UriPathHelper.getPath(this, data.getData());
+                    final String path = PhotoPathResolver.resolvePath(this, data.getData());
                     // A URI that cannot be resolved to a path stops here, and the flag records the
                     // failure.
                     if (path == null) {
                         ToastUtils.showLongToast(this, R.string.select_picture_error_please_retry);
                         selectFailed = true;
                     } else {
-                        Uri output = Uri.fromFile(new File(PhotoFilePaths.croppedImagePath));
+                        Uri output = Uri.fromFile(new File(PhotoFilePaths.avatarCropPath));
                         cropImage(Uri.fromFile(new File(path)), output, 640, 640, 35);
                     }
                 }
@@ -529,7 +529,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             case 34: {
                 if (data != null) {
                     final Uri uri = data.getData();
-                    Uri output = Uri.fromFile(new File(PhotoFilePaths.croppedImagePath));
+                    Uri output = Uri.fromFile(new File(PhotoFilePaths.avatarCropPath));
                     cropImage(uri, output, 640, 640, 35);
                 }
             }
@@ -537,14 +537,14 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
             // 裁剪完成
             case 35: {
                 // Request 35 is the crop result; every source crops to 640x640 into
-                // croppedImagePath, which the save step uploads.
-                showAvatar(PhotoFilePaths.croppedImagePath);
+                // avatarCropPath, which the save step uploads.
+                showAvatar(PhotoFilePaths.avatarCropPath);
             }
                 break;
             // 拍照
             case 36:
-                Uri input = Uri.fromFile(new File(PhotoFilePaths.cameraImagePath));
-                Uri output = Uri.fromFile(new File(PhotoFilePaths.croppedImagePath));
+                Uri input = Uri.fromFile(new File(PhotoFilePaths.avatarCameraPath));
+                Uri output = Uri.fromFile(new File(PhotoFilePaths.avatarCropPath));
                 cropImage(input, output, 640, 640, 35);
                 break;
             // 导入微信头像
@@ -553,7 +553,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
                 // present.
                 final String path = data.getStringExtra("extra_path");
                 input = Uri.fromFile(new File(path));
-                output = Uri.fromFile(new File(PhotoFilePaths.croppedImagePath));
+                output = Uri.fromFile(new File(PhotoFilePaths.avatarCropPath));
                 cropImage(input, output, 640, 640, 35);
             }
                 break;
@@ -561,9 +561,9 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
         }
     }
 
-    private void showAvatar(String fname) {
+    void showAvatar(String fname) {
         String filePath = ImagePicker.pathToFileUri(fname);
-        Bitmap b = d_2.a().a(filePath);
+        Bitmap b = ImageLoader.getInstance().loadImageSync(filePath);
         // The corner radius is four times the avatar dimension, so the stored dimension value is
         // multiplied before rounding.
         b = BitmapUtils.toRoundCorner(b, getResources().getDimensionPixelSize(R.dimen.avatar_img_round) * 4);
@@ -612,7 +612,7 @@ public class UserFillInInfoActivity extends ShBaseTitleFragmentActivity implemen
 
     /** 地区对话框确定回调 */
     @Override
-    public void onLocationSelected(String location) {
+    public void onAddressSelected(String location) {
         locationText.setText(location);
         this.location = location;
     }

@@ -21,8 +21,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cydavo.R;
 import com.cydavo.app.base.LoadingActivity;
 import com.cydavo.app.entry.UserProfile2;
@@ -82,7 +82,7 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
     private ChoiceDialog educationDialog;
     private ChoiceDialog careerDialog;
 
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     boolean isSdkEnabled;
 
     private String nickname;
@@ -113,7 +113,7 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
     private boolean isUserLoaded = false;
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         onUserLoaded((UserDetail) response);
     }
 
@@ -309,7 +309,7 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
         // dismisses it and clears it.
         if (addressDialog == null) {
             addressDialog = new WheelDialogState(this);
-            ((WheelDialogState) addressDialog).setLocationSelectListener(this);
+            ((WheelDialogState) addressDialog).setOnAddressSelectedListener(this);
         }
         addressDialog.show();
     }
@@ -346,7 +346,7 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
             // off for later picks, and no crop is started.
             case 33:// 选择照片
                 if (data != null) {
-                    String path = PhotoPathResolver.resolve(this, data.getData());
+                    String path = PhotoPathResolver.resolvePath(this, data.getData());
                     if (path == null) {
                         ToastUtils.showErrorToast(this, R.string.select_picture_error_please_retry);
                         isSdkEnabled = false;
@@ -396,8 +396,8 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
                 if (isAvatarEdit) {
                     showAvatarImage(PhotoFilePaths.avatarCropPath);
                 } else {
-                    Uri uri = ImagePicker.pathToFileUri(PhotoFilePaths.bannerCropPath);
-                    Bitmap bitmap = d_2.a().a(uri);
+                    String uri = ImagePicker.pathToFileUri(PhotoFilePaths.bannerCropPath);
+                    Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
                     // The corner radius is four times the avatar dimension, and it is the same
                     // value used by showAvatarImage.
                     int radiusPx = 4 * getResources().getDimensionPixelSize(R.dimen.avatar_img_round);
@@ -810,8 +810,8 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
     }
 
     void showAvatarImage(String path) {
-        Uri uri = ImagePicker.pathToFileUri(path);
-        Bitmap bitmap = d_2.a().a(uri);
+        String uri = ImagePicker.pathToFileUri(path);
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
         int radiusPx = 4 * getResources().getDimensionPixelSize(R.dimen.avatar_img_round);
         bitmap = BitmapUtils.toRoundedBitmap(bitmap, radiusPx);
         avatarView.setImageBitmap(bitmap);

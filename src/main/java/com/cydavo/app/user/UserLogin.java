@@ -127,7 +127,7 @@ public class UserLogin {
 		}
 
 		@Override
-		public void onHeaders(d.a.a.a.i[] headers)
+		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers)
 		{
 			super.onHeaders(headers);
 			if (headers != null)
@@ -136,8 +136,8 @@ public class UserLogin {
 				int i = 0;
 				for (i = 0; i < headers.length; i++)
 				{
-					String key = headers[i].k();
-					String value = headers[i].l();
+					String key = headers[i].getName();
+					String value = headers[i].getValue();
 					if ((!TextUtils.isEmpty(key)) && (!TextUtils.isEmpty(value)))
 					{
 						// Each non-empty header is joined as key=value; into one string, which is
@@ -179,7 +179,7 @@ public class UserLogin {
 			// setCountryCode has to run before signing.
 			sb.append(this.mobile);
 			sb.append(this.countryCode);
-			return ShNative.a(sb.toString());
+			return ShNative.getNativeString(sb.toString());
 		}
 
 		public void setDeviceToken(String deviceToken)

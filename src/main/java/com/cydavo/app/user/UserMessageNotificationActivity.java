@@ -79,8 +79,8 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
         pullListView = (PullLoadMoreNormalListView1) findView(R.id.main_view);
         listView = (SwipeListView) pullListView.getRefreshableView();
         listView.setOnItemClickListener(this);
-        pullListView.setHasMore(true);
-        pullListView.setOnRefreshListener(new MessageNotificationLoadMoreListener(this));
+        pullListView.setLoadMoreEnabled(true);
+        pullListView.setOnLoadMoreListener(new MessageNotificationLoadMoreListener(this));
         // Pull gestures are disabled; older pages load only through the footer button, which calls
         // loadMore.
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -96,7 +96,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
         } else {
             refreshFooterState(false);
 
-            pullListView.startRefresh();
+            pullListView.setLoading(false);
             sendEmptyBackgroundMessage(172);
         }
     }
@@ -249,7 +249,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
                 pullListView.onRefreshComplete();
                 pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-                pullListView.onLoadComplete();
+                pullListView.resetLoadMore();
             }
             break;
         case 170:
@@ -278,7 +278,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
                     // An empty older page means the end was reached, so further paging is turned
                     // off.
                     ToastUtils.showToast(this, R.string.no_more_message);
-                    pullListView.setHasMore(false);
+                    pullListView.setLoadMoreEnabled(false);
                     refreshFooterState(false);
                 }
             } else {
@@ -288,7 +288,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
                 pullListView.onRefreshComplete();
                 pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
             }
-            pullListView.onLoadComplete();
+            pullListView.resetLoadMore();
             break;
         case 174:
             if (response != null) {
@@ -306,7 +306,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
                 pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
             }
-            pullListView.onLoadComplete();
+            pullListView.resetLoadMore();
             refreshFooterState(true);
             break;
         // After a successful clear the screen closes, since there is nothing left to show.

@@ -22,7 +22,7 @@ class UserRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // The view-point fragment refreshes through event code 7 instead of its visibility
         // callback; with no current fragment nothing happens.
         if (fragment instanceof UserViewPointFragment)
-            ((UserViewPointFragment) fragment).handleEvent(
+            ((UserViewPointFragment) fragment).notifyFragments(
                     7, (Object) null);
         else if (fragment != null) {
             fragment.onFragmentVisible();

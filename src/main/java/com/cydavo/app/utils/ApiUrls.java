@@ -14,17 +14,19 @@ public class ApiUrls {
 	public static String releaseMiddlewareBase = "http://rpc.quotehub.example/quotehub-middleware/";
 	public static String testMiddlewareBase = "http://rpc.quotehub.example/quotehub-middleware/";
 
+	public static String gameBase = "http://game.quotehub.example:7878/";
+
 	private static boolean useTestServer = Logger.isDebug();
 	
 	private static String apiBaseUrl() {
 		if (useTestServer) {
-			if (ShApplication.getCurrentProcessName().isBackgroundMode()) {
+			if (ShApplication.getInstance().isBackgroundMode()) {
 				return testApiBackupBase;
 			} else {
 				return releaseApiBackupBase;
 			}
 		} else {
-			if (ShApplication.getCurrentProcessName().isBackgroundMode()) {
+			if (ShApplication.getInstance().isBackgroundMode()) {
 				return testApiBase;
 			} else {
 				return releaseApiBase;
@@ -41,7 +43,7 @@ public class ApiUrls {
 	}
 
 	public static String gameBaseUrl() {
-		return "http://game.quotehub.example:7878/";
+		return gameBase;
 	}
 
 	/*
@@ -833,5 +835,68 @@ public class ApiUrls {
 	
 	public static String systemSettingUrl() {
 		return apiBaseUrl() + "system/setting";
+	}
+
+	public static String loginUrl() {
+		return signinUrl();
+	}
+
+	public static String getKlineUrl(int period) {
+		return klineQueryUrl(period);
+	}
+
+	/** Adjusted ("复权") K lines. */
+	public static String getRestoredKlineUrl() {
+		return klineFqUrl();
+	}
+
+	public static String stockOrderUrl(String code) {
+		return stockBuyUrl(code);
+	}
+
+	public static String stockOrderAltUrl(String code) {
+		return stockSellUrl(code);
+	}
+
+	public static String addBrowseCountUrl() {
+		return cailianNewsIncrReadUrl();
+	}
+
+	public static String likeNewsUrl() {
+		return cailianNewsLikeUrl();
+	}
+
+	public static String unlikeNewsUrl() {
+		return cailianNewsUnlikeUrl();
+	}
+
+	/*
+	 * 实盘持仓笔记
+	 */
+	public static String getAddHoldStockUrl() {
+		return apiBaseUrl() + "stock_note/hold/add";
+	}
+
+	public static String getEditHoldStockUrl() {
+		return apiBaseUrl() + "stock_note/hold/edit";
+	}
+
+	public static String getDeleteHoldStockUrl() {
+		return apiBaseUrl() + "stock_note/hold/delete";
+	}
+
+	public static String getUpdatePointRemainderUrl() {
+		return apiBaseUrl() + "stock_note/point_remainder";
+	}
+
+	public static String todayTradeUrl() {
+		return apiBaseUrl() + "stock_note/today_trade";
+	}
+
+	/*
+	 * 直播频道推送开关
+	 */
+	public static String channelPush() {
+		return apiBaseUrl() + "channel/push";
 	}
 }

@@ -10,12 +10,12 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.d.a.a.a.a.b_2;
-import com.d.a.a.a.b.c_2;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.ImageLoaderConfiguration;
-import com.d.a.b.a.QueueProcessingType;
-import com.d.a.c.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.cydavo.R;
 import com.cydavo.app.stats.Analytics;
 import com.cydavo.common.download.AppImageDownloader;
@@ -65,12 +65,12 @@ public class AppInitializer {
         // Image cache goes to the own "StockHero/cache/.image/" directory, and tasks run
         // last-in-first-out so the newest requests load first.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(5)
-                .a()
+                .threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .a(new b_2(cacheDir, null, new c_2()))
-                .a(new AppImageDownloader(context))
-                .b();
+                .diskCache(new UnlimitedDiskCache(cacheDir, null, new Md5FileNameGenerator()))
+                .imageDownloader(new AppImageDownloader(context))
+                .build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -124,21 +124,20 @@ public class AppInitializer {
     }
 
     /**
-     * onResume calls Analytics.onPause, and onActivityPause calls Analytics.onResume; page start
-     * and end run only outside debug mode.
+     * Page start and end run only outside debug mode.
      */
     public static void onActivityResume(Activity activity) {
         if (!debug) {
             Analytics.onPageStart(activity.getClass().getName());
         }
-        Analytics.onPause(activity);
+        Analytics.onResume(activity);
     }
 
     public static void onActivityPause(Activity activity) {
         if (!debug) {
             Analytics.onPageEnd(activity.getClass().getName());
         }
-        Analytics.onResume(activity);
+        Analytics.onPause(activity);
     }
 
     public static void dispatchTouch(Activity activity, MotionEvent ev) {

@@ -26,6 +26,8 @@ import com.cydavo.R;
 import com.cydavo.common.utils.Logger;
 import com.cydavo.common.utils.MD5Util;
 import com.cydavo.common.utils.TextFormatUtils;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -204,10 +206,10 @@ public class AppUtils {
         }
         // Both overloads must build the same root directory and file-name scheme, or cached images
         // written by one will not be found by the other.
-        File rootDir = com.d.a.c.f.a(context, "StockHero/cache/.image/");
+        File rootDir = StorageUtils.getOwnCacheDirectory(context, "StockHero/cache/.image/");
         String imageCachePath =
                 new StringBuilder(rootDir.getAbsolutePath()).append(File.separator)
-                        .append(new com.d.a.a.a.b.c_2().a(url)).toString();
+                        .append(new Md5FileNameGenerator().generate(url)).toString();
         return imageCachePath;
     }
 
@@ -216,14 +218,14 @@ public class AppUtils {
      * created per call.
      */
     public static String getImageCachePath(Context context, String url,
-            com.d.a.a.a.b.c_2 hasher) {
+            Md5FileNameGenerator hasher) {
         if (TextFormatUtils.isEmptyOrNull(url)) {
             return null;
         }
-        File rootDir = com.d.a.c.f.a(context, "StockHero/cache/.image/");
+        File rootDir = StorageUtils.getOwnCacheDirectory(context, "StockHero/cache/.image/");
         String imageCachePath =
                 new StringBuilder(rootDir.getAbsolutePath()).append(File.separator)
-                        .append(hasher.a(url)).toString();
+                        .append(hasher.generate(url)).toString();
         return imageCachePath;
     }
 
@@ -497,4 +499,16 @@ public class AppUtils {
         return drawableId;
     }
 
+    public static int dipToPx(Context context, int dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    /** Hands the apk url to the browser, which downloads it. */
+    public static void downloadApk(Context context, String url) {
+        openUrlInBrowser(context, url);
+    }
+
+    public static void startDownload(Context context, String url) {
+        openUrlInBrowser(context, url);
+    }
 }

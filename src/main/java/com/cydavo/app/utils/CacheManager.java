@@ -199,4 +199,16 @@ public class CacheManager {
     public static void removeObject(Context context, String filename) {
         removeObject(context, filename, false);
     }
+
+    public static Object readObject(Context context, String fileName) {
+        return loadObject(context, fileName);
+    }
+
+    public static void deleteObject(Context context, String fileName) {
+        removeObject(context, fileName);
+    }
+
+    public static void deleteCache(Context context, String fileName) {
+        removeObject(context, fileName);
+    }
 }

@@ -44,6 +44,6 @@ class CancelOrderCallback extends ResponseHandler {
 			dialog.dismiss();
 		ToastUtils.showToast(activity, R.string.cancel_order_success);
 		// Tells listeners to refresh their order lists.
-		LocalBroadcastManager.a(activity).a(new Intent("com.cydavo.action.cancel_order"));
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.cydavo.action.cancel_order"));
 	}
 }

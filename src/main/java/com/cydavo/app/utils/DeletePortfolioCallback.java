@@ -18,7 +18,7 @@ class DeletePortfolioCallback extends CallbackHandler {
 	public void onSuccess() {
         ToastUtils.showSuccessToast(context, R.string.delete_portfolio_success);
         // Tells local listeners that the portfolio changed so they reload it.
-        LocalBroadcastManager.a(context).a(new Intent("com.cydavo.action.portfolio"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.cydavo.action.portfolio"));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class FileNameHelper {
         String tempUri;
         // The name is only the current time in milliseconds, so two calls in the same millisecond
         // give the same path.
-        tempUri = PhotoFilePaths.tempDir + System.currentTimeMillis();
+        tempUri = AppConfig.tempDir + System.currentTimeMillis();
         return tempUri;
     }
 

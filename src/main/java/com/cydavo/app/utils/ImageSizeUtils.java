@@ -1,5 +1,8 @@
 package com.cydavo.app.utils;
 
+import android.content.Context;
+import android.graphics.Point;
+
 import com.cydavo.R;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.common.utils.ScreenUtils;
@@ -124,5 +127,11 @@ public class ImageSizeUtils {
             }
         }
         return size;
+    }
+
+    /** The screen size, used as the largest size a picture is decoded to. */
+    public static Point getDefaultSize(Context context) {
+        int[] size = ScreenUtils.getScreenSize(context);
+        return new Point(size[0], size[1]);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.e.a.c.UploadManager;
-import com.cydavo.app.entry.SystemConfig;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.common.utils.BitmapUtils;
@@ -27,7 +26,7 @@ public class ImageUploader {
     public static void uploadImage(Context context, String filePath,
             UploadCallback callback) {
 
-        SystemConfig systemConfig = ShApplication.getInstance().getSystemConfig();
+        com.cydavo.app.entry.AppConfig systemConfig = ShApplication.getInstance().getSystemConfig();
         String token = systemConfig.getQToken();
         String urlPrefix = systemConfig.getQUrlPrefix();
 
@@ -83,7 +82,7 @@ public class ImageUploader {
         // user and per millisecond.
         String key = String.format(
                 "vp%s%s",
-                LoginUserManager.getInstance().getLoginUser().userId,
+                LoginUserManager.getInstance().getLoginUser().uid,
                 System.currentTimeMillis());
         return new MD5Util().getMD5ofStr(key);
     }

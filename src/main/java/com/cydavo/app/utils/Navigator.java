@@ -160,7 +160,7 @@ public class Navigator {
 	 * @param context
 	 */
 	public static boolean ensureLoggedIn(Activity context){
-		if(LoginUserManager.getInstance().getLoginUser().fundAllocated == false){
+		if(LoginUserManager.getInstance().getLoginUser().isMoneyAllot == false){
 			AllocateDialog dialog = new AllocateDialog(context);
 			dialog.setAllocateListener(new FundAllocateCallback(context));
 			dialog.show();
@@ -433,19 +433,19 @@ public class Navigator {
 	}
 	
 	public static BaseFragment findFragment(FragmentActivity context, Class clazz){
-    	return (BaseFragment) context.getSupportFragmentManager().a(clazz.getName());
+    	return (BaseFragment) context.getSupportFragmentManager().findFragmentByTag(clazz.getName());
     }
     
     public static BaseFragment findFragment(FragmentActivity context, Class clazz, int position){
     	// The tag must match the one TitlePagerAdapter gave the fragment for that position and
     	// class.
     	String tag = TitlePagerAdapter.describePosition(position, clazz.getName());
-    	return (BaseFragment) context.getSupportFragmentManager().a(tag);
+    	return (BaseFragment) context.getSupportFragmentManager().findFragmentByTag(tag);
     }
     
     public static BaseFragment findFragment(Fragment parent, Class clazz, int position){
     	String tag = TitlePagerAdapter.describePosition(position, clazz.getName());
-    	return (BaseFragment) parent.e().a(tag);
+    	return (BaseFragment) parent.getChildFragmentManager().findFragmentByTag(tag);
     }
     
     public static void openRealTradeVerification(Context context, TraderInfo trader){
@@ -459,4 +459,51 @@ public class Navigator {
 		intent.putExtra("trader", trader);
 		context.startActivity(intent);
     }
+
+	public static void toLogin(Context context) {
+		openLogin(context);
+	}
+
+	public static void toRegister(Context context) {
+		openRegister(context);
+	}
+
+	public static void openUserPage(Context context, UserProfile3 user) {
+		openUserProfile(context, user);
+	}
+
+	public static void openCurrentUser(Context context, UserProfile3 user) {
+		openUserProfile(context, user);
+	}
+
+	public static void openRankItem(Context context, UserProfile3 user) {
+		openUserProfile(context, user);
+	}
+
+	public static void openStatUser(Context context, UserProfile3 user) {
+		openUserProfile(context, user);
+	}
+
+	public static void openStockPage(Context context, MarketInfo stock, String eventLabel) {
+		openStockDetail(context, stock, eventLabel);
+	}
+
+	public static void openHoldDetail(Context context, WatchlistStock stock, String cuid,
+			CompetitionInfo2 competition) {
+		openHoldRecord(context, stock, cuid, competition);
+	}
+
+	public static void openUrl(Context context, String url) {
+		openWebViewUrl(context, url);
+	}
+
+	/** Opening an account starts with the phone verification for the trader. */
+	public static void openAccountOnline(Context context, TraderInfo trader) {
+		openRealTradeVerification(context, trader);
+	}
+
+	/** The trader's own trading pages. */
+	public static void openAgencyTransaction(Context context, TraderInfo trader) {
+		openRealTradeWeb(context, trader);
+	}
 }

@@ -69,4 +69,8 @@ public class PositionStats {
 	public static float relativeChange(float value1, float value2){
 		return value1 / value2 - 1;
 	}
+
+	public static float calcValue(long quantity, float price) {
+		return quantityTimesPrice(quantity, price);
+	}
 }

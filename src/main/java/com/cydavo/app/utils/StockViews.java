@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.constants.StatTexts;
 import com.cydavo.app.entry.MarketInfo;
@@ -130,7 +130,7 @@ public class StockViews {
 		view.setBackgroundColor(0xFF56ACED);
 	}
 
-	private static c_2 logoOptions;
+	private static DisplayImageOptions logoOptions;
 	
 	/**
 	 * Builds the options once on first use and reuses them for every later logo.
@@ -158,7 +158,7 @@ public class StockViews {
 	}
 
 	public static void setPriceText(TextView textView, WatchlistStock stock) {
-		textView.setText(TextFormatUtils.formatSignedPercentRaw(stock.changePercent));
+		textView.setText(TextFormatUtils.formatSignedPercentRaw(stock.changepercent));
 	}
 
 	/**
@@ -166,32 +166,32 @@ public class StockViews {
 	 * than 0.35. Prices of 1 and above get two.
 	 */
 	public static void setChangeText(TextView textView, WatchlistStock stock) {
-		if (stock.price < 1) {
-			textView.setText(TextFormatUtils.format3Decimals(stock.price));
+		if (stock.trade < 1) {
+			textView.setText(TextFormatUtils.format3Decimals(stock.trade));
 		} else {
-			textView.setText(TextFormatUtils.format2Decimals(stock.price));
+			textView.setText(TextFormatUtils.format2Decimals(stock.trade));
 		}
 	}
 	
 	public static void setSummaryText(TextView textView, TradeQuote tradeQuote) {
-		if (tradeQuote.price < 1) {
-			textView.setText(TextFormatUtils.format3Decimals(tradeQuote.price));
+		if (tradeQuote.trade < 1) {
+			textView.setText(TextFormatUtils.format3Decimals(tradeQuote.trade));
 		} else {
-			textView.setText(TextFormatUtils.format2Decimals(tradeQuote.price));
+			textView.setText(TextFormatUtils.format2Decimals(tradeQuote.trade));
 		}
 	}
 
 	public static void setChangeTag(TextView textView, WatchlistStock stock) {
-		if (stock.price < 1) {
-			textView.setTag(TextFormatUtils.format3Decimals(stock.price));
+		if (stock.trade < 1) {
+			textView.setTag(TextFormatUtils.format3Decimals(stock.trade));
 		} else {
-			textView.setTag(TextFormatUtils.format2Decimals(stock.price));
+			textView.setTag(TextFormatUtils.format2Decimals(stock.trade));
 		}
 
 	}
 
 	public static void setPriceTag(TextView textView, WatchlistStock stock) {
-		textView.setTag(TextFormatUtils.formatSignedPercentRaw(stock.changePercent));
+		textView.setTag(TextFormatUtils.formatSignedPercentRaw(stock.changepercent));
 	}
 
 	/**
@@ -206,12 +206,12 @@ public class StockViews {
 			textView.setTag(status);
 		} else if (stock instanceof WaveStat) {
 			setGrayBackground2(textView);
-			textView.setTag(NumberFormatter.formatLongAmount(((WaveStat) stock).wave));
+			textView.setTag(NumberFormatter.formatLongAmount((long) ((WaveStat) stock).wave));
 		} else if (stock instanceof ExchangeStat) {
 			setGrayBackground(textView);
-			textView.setTag(NumberFormatter.formatLongAmount(((ExchangeStat) stock).exchange));
+			textView.setTag(NumberFormatter.formatLongAmount((long) ((ExchangeStat) stock).exchange));
 		} else {
-			setChangeBackground(textView, stock.changePercent);
+			setChangeBackground(textView, stock.changepercent);
 			setPriceTag(textView, stock);
 		}
 	}
@@ -289,7 +289,7 @@ public class StockViews {
 	 * null and "" as having no status. "02" and "03" map to the same text.
 	 */
 	public static String getStatusText(WatchlistStock stock) {
-		final String status = stock.statusCode;
+		final String status = stock.stockStatus;
 		String statusText = null;
 		if ("00".equals(status)) {
 			statusText = "";
@@ -326,38 +326,38 @@ public class StockViews {
 		if (stock instanceof PortfolioSummary) {
 			final PortfolioSummary sp = (PortfolioSummary) stock;
 			final String value = TextFormatUtils.formatWithYi(sp.totalAmount);
-			subtitle = String.format(StatTexts.Formats.formatText5, value);
+			subtitle = String.format(StatTexts.Formats.totalProfitFormat, value);
 		} else if (stock instanceof HoldingStat) {
 			final HoldingStat holdingStat = ((HoldingStat) stock);
 			final String percentRaw = TextFormatUtils.formatPercentRaw(holdingStat.holdPercent);
-			subtitle = String.format(StatTexts.Formats.formatText2, percentRaw);
+			subtitle = String.format(StatTexts.Formats.averagePositionFormat, percentRaw);
 		} else if (stock instanceof BuyStat) {
 			final BuyStat holdingStat = ((BuyStat) stock);
-			subtitle = String.format(StatTexts.Formats.formatText4, holdingStat.buyNums);
+			subtitle = String.format(StatTexts.Formats.buyersTodayFormat, holdingStat.buyNums);
 		} else if (stock instanceof SearchStat) {
 			final SearchStat holdingStat = ((SearchStat) stock);
-			subtitle = String.format(StatTexts.Formats.formatText3, holdingStat.searchNums);
+			subtitle = String.format(StatTexts.Formats.searchesTodayFormat, holdingStat.searchNums);
 		} else {
-			subtitle = String.format(StatTexts.Formats.formatText1, stock.statCount);
+			subtitle = String.format(StatTexts.Formats.holdersFormat, stock.holdCount);
 		}
 		return subtitle;
 	}
 
 	public static boolean isSuspended(WatchlistStock stock) {
-		String status = stock.statusCode;
+		String status = stock.stockStatus;
 		return "02".equals(status) || "03".equals(status);
 	}
 
 	public static boolean isTrading(WatchlistStock holdingStat) {
-		return "00".equals(holdingStat.statusCode);
+		return "00".equals(holdingStat.stockStatus);
 	}
 
 	public static boolean isPriceBelowOne(WatchlistStock stock) {
-		return stock.price < 1;
+		return stock.trade < 1;
 	}
 
 	public static boolean isBelowOne(TradeOrder2 tradeOrder) {
-		return tradeOrder.price < 1;
+		return tradeOrder.orderPrice < 1;
 	}
 
 	/**
@@ -378,11 +378,11 @@ public class StockViews {
 	}
 	
 	public static boolean isBelowOne(StockQuote2 stockQuote2) {
-		return isBelowOne(stockQuote2.price);
+		return isBelowOne(stockQuote2.tradePrice);
 	}
 
 	public static boolean isBelowOne(StockQuote stock) {
-		return stock.price < 1;
+		return stock.trade < 1;
 	}
 
 	/**
@@ -523,9 +523,9 @@ public class StockViews {
 	 */
 	public static float toCny(float value, int region) {
 		if (region == 1) {
-			value /= ShApplication.getCurrentProcessName().getExchangeRate().getHKDCNY();
+			value /= ShApplication.getInstance().getAppConfig().getHKDCNY();
 		} else if (region == 2) {
-			value /= ShApplication.getCurrentProcessName().getExchangeRate().getUSDCNY();
+			value /= ShApplication.getInstance().getAppConfig().getUSDCNY();
 		}
 		return value;
 	}
@@ -537,9 +537,9 @@ public class StockViews {
 	
 	public static float fromCny(float value, int region) {
 		if (region == 1) {
-			value *= ShApplication.getCurrentProcessName().getExchangeRate().getHKDCNY();
+			value *= ShApplication.getInstance().getAppConfig().getHKDCNY();
 		} else if (region == 2) {
-			value *= ShApplication.getCurrentProcessName().getExchangeRate().getUSDCNY();
+			value *= ShApplication.getInstance().getAppConfig().getUSDCNY();
 		}
 		return value;
 	}
@@ -588,5 +588,34 @@ public class StockViews {
 			return "美股";
 		}
 		return "";
+	}
+
+	/**
+	 * Whether the quote's prices need three decimals, i.e. the latest price is below 1; the chart
+	 * views pass the answer to NumberFormatter.formatNumberPrecision.
+	 */
+	public static boolean isHighPrecision(StockQuote3 stock) {
+		return isPriceBelowOne(stock);
+	}
+
+	public static boolean isPriceLimited(StockQuote3 stock) {
+		return isPriceBelowOne(stock);
+	}
+
+	/** Decimals of the quote's prices: three below 1, else two. */
+	public static int getPriceDigits(StockQuote3 stock) {
+		return isPriceBelowOne(stock) ? 3 : 2;
+	}
+
+	public static boolean needsExtraPrecision(StockQuote3 stock) {
+		return isPriceBelowOne(stock);
+	}
+
+	public static boolean usesThreeDecimals(StockQuote3 stock) {
+		return isPriceBelowOne(stock);
+	}
+
+	public static String formatCode(MarketInfo stock) {
+		return getPlainCode(stock);
 	}
 }

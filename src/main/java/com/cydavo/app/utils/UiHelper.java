@@ -488,7 +488,7 @@ public class UiHelper {
      * 获取App上下文
      */
     public static Context getAppContext() {
-        return ShApplication.getCurrentProcessName();
+        return ShApplication.getInstance();
     }
 
     public static View inflateLayout(int resource) {
@@ -548,7 +548,8 @@ public class UiHelper {
     
     public static void setupRefreshColors(SwipeRefreshLayout refreshView) {
         // Sets the refresh indicator colours on SwipeRefreshLayout.
-        refreshView.a(R.color.bg_focus_color, R.color.stock_high_red);
+        refreshView.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red,
+                R.color.bg_focus_color, R.color.stock_high_red);
     }
 
     /**
@@ -623,4 +624,27 @@ public class UiHelper {
         }
     }
 
+    public static String getString(int id) {
+        return getString3(id);
+    }
+
+    public static String[] getStringArray(int id) {
+        return getStringArray2(id);
+    }
+
+    public static int getDimensionPixelSize(int id) {
+        return getDimensionPixelSize2(id);
+    }
+
+    public static float getDimension(int id) {
+        return getResources2().getDimension(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor3(id);
+    }
+
+    public static View inflate(int resource) {
+        return inflateLayout(resource);
+    }
 }

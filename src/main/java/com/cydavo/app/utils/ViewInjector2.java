@@ -8,16 +8,20 @@ import java.lang.reflect.Field;
 
 public class ViewInjector2 {
 	
-	public static View findView(View v, int id) {
-		return v.findViewById(id);
+	public static <T extends View> T findView(View v, int id) {
+		return (T) v.findViewById(id);
 	}
 
-	public static View findView(Activity v, int id) {
-		return v == null ? null : v.findViewById(id);
+	public static <T extends View> T findView(Activity v, int id) {
+		return v == null ? null : (T) v.findViewById(id);
 	}
 
-	public static View findView(Dialog v, int id) {
-		return v == null ? null : v.findViewById(id);
+	public static <T extends View> T findView(Dialog v, int id) {
+		return v == null ? null : (T) v.findViewById(id);
+	}
+
+	public static <T extends View> T find(View v, int id) {
+		return findView(v, id);
 	}
 	
 	/**

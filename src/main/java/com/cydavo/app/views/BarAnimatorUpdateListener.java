@@ -3,7 +3,7 @@ package com.cydavo.app.views;
 /**
  * 动画更新监听器
  */
-class BarAnimatorUpdateListener implements com.c.a.j.b_2 {
+class BarAnimatorUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 	
 	BarAnimatorUpdateListener(HorizontalAnimationBar bar) {
 		this.bar = bar;
@@ -15,8 +15,8 @@ class BarAnimatorUpdateListener implements com.c.a.j.b_2 {
 	 * Stores the animation's current value as the scale and redraws the bar.
 	 */
 	@Override
-	public void a(com.c.a.j animation) {
-		bar.animationScale = animation.e();
+	public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		bar.animationScale = (Float) animation.getAnimatedValue();
 		bar.invalidate();
 	}
 }

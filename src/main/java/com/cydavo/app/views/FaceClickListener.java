@@ -22,9 +22,9 @@ class FaceClickListener implements View.OnClickListener {
 		if (faceGrid.pageView.faceListener != null) {
 			String face = faceGrid.faces[position];
 			if (face.startsWith("[del")) {
-				faceGrid.pageView.faceListener.onDelete();
+				faceGrid.pageView.faceListener.onFaceDelete();
 			} else {
-				faceGrid.pageView.faceListener.onFaceSelected(face);
+				faceGrid.pageView.faceListener.onFaceInput(face);
 			}
 		}
 	}

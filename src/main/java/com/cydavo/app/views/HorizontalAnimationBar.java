@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.c.a.j;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.cydavo.R;
 import com.cydavo.app.utils.UiHelper;
 
@@ -17,7 +17,7 @@ import com.cydavo.app.utils.UiHelper;
  */
 public class HorizontalAnimationBar extends View {
     private Paint paint;
-    private j animator;
+    private ValueAnimator animator;
     private RectF rect;
     private float fillRatio;
 
@@ -51,10 +51,10 @@ public class HorizontalAnimationBar extends View {
         paint.setColor(color);
         rect = new RectF();
         // Animates over values 0 to 1, with 500 passed as the duration argument.
-        animator = j.a(new float[]{0.0f, 1.0f});
-        animator.a(new BarAnimatorUpdateListener(this));
-        animator.a(new HorizontalAnimationBarListener(this));
-        animator.a(500L);
+        animator = ValueAnimator.ofFloat(new float[]{0.0f, 1.0f});
+        animator.addUpdateListener(new BarAnimatorUpdateListener(this));
+        animator.addListener(new HorizontalAnimationBarListener(this));
+        animator.setDuration(500L);
     }
     
     /**
@@ -92,7 +92,7 @@ public class HorizontalAnimationBar extends View {
         if (animator != null) {
             started = true;
             running = true;
-            animator.a();
+            animator.start();
         }
     }
 }

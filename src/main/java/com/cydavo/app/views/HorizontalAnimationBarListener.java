@@ -1,6 +1,6 @@
 package com.cydavo.app.views;
 
-class HorizontalAnimationBarListener implements com.c.a.a_2.a_3 {
+class HorizontalAnimationBarListener implements com.nineoldandroids.animation.Animator.AnimatorListener {
 
     final HorizontalAnimationBar bar;
 
@@ -9,20 +9,25 @@ class HorizontalAnimationBarListener implements com.c.a.a_2.a_3 {
     }
 
     @Override
-    public void a(com.c.a.a_2 animation) {
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void b(com.c.a.a_2 animation) {
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
     }
 
     @Override
-    public void c(com.c.a.a_2 animation) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
         // Only the third callback clears the flag, so the bar counts as running until that one
         // fires; the other two leave it set.
         bar.running = false;
+    }
+
+    @Override
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
+
     }
 
 }

@@ -62,7 +62,7 @@ public class ImageGrid extends View implements ImageLoaderUtils.ImageLoadListene
 	private float downX;
 	private float downY;
 	private boolean pressed;// 是否处于按下状态
-	private com.d.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private int cornerRadius;
 
 	// 圆角半径

@@ -32,7 +32,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
 	private Context context;
 	private int currentPosition;
 	private int pageLimit = 3;
-	private com.d.a.b.c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	private int overlayColor = 0x99000000;
 
 	ViewPager viewPager;
@@ -43,13 +43,13 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
 	private boolean autoScroll = false;
 	private OnItemClickListener itemClickListener;
     OnItemSelectedListener selectedListener;
-    ViewPager.e_2 pageChangeListener;
+    ViewPager.OnPageChangeListener pageChangeListener;
 	private Handler autoScrollHandler;
 
 	private BannerItem[] banners;
 	private List imageViews;
 	private List loadedFlags;
-	android.support.v4.view.z pagerAdapter;
+	android.support.v4.view.PagerAdapter pagerAdapter;
 
 	public ImageSlider(Context context) {
 		this(context, null);
@@ -65,12 +65,12 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         viewPager = new ViewPager(context);
         // The ViewPager and infoBar are built in code. The info bar overlays the bottom of the
         // pager.
-        viewPager.b(pageLimit);
+        viewPager.setOffscreenPageLimit(pageLimit);
         viewPager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         pagerAdapter = new ImagePagerAdapter();
-        viewPager.a(pagerAdapter);
-        viewPager.a(internalPageListener);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(internalPageListener);
         
         infoBar = new RelativeLayout(context);
         infoBar.setBackgroundColor(overlayColor);
@@ -142,10 +142,10 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
                     int count = pager.getChildCount();
                     if (count > 0) {
                         // 翻到下一页
-                        int currPosition = pager.c();
+                        int currPosition = pager.getCurrentItem();
                         // Example: 3 children with current page 2 gives next page 0.
                         int nextPosition = (currPosition + 1) % count;
-                        pager.a(nextPosition);
+                        pager.setCurrentItem(nextPosition);
                         // Re-arms itself every 5 seconds while the pager exists and has children.
                         sendEmptyMessageDelayed(MSG_AUTO_SCROLL, 5000L);
                     }
@@ -158,9 +158,9 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
      * Field initializers run before the constructor body, so this listener exists when the
      * constructor registers it.
      */
-    private ViewPager.e_2 internalPageListener = new ImageSliderPageListener(this);
+    private ViewPager.OnPageChangeListener internalPageListener = new ImageSliderPageListener(this);
 
-    public void setOnPageChangeListener(ViewPager.e_2 listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
 
@@ -197,7 +197,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         pagerAdapter = new ImagePagerAdapter();
         imageViews = new ArrayList();
         loadedFlags = new ArrayList();
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         if (banners != null && banners.length > 0) {
             titleView.setText(this.banners[0].getBannerTitle());
             dotView.setSelectedIndex(0);
@@ -227,7 +227,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         	}
         }
         
-        viewPager.a(index);
+        viewPager.setCurrentItem(index);
     }
 
     @Override
@@ -254,10 +254,10 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    private class ImagePagerAdapter extends android.support.v4.view.z {
+    private class ImagePagerAdapter extends android.support.v4.view.PagerAdapter {
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(ImageSlider.this.context);
             imageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -282,7 +282,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         	Logger.info("ImageSlider", "destroyItem position : "+ position);
         	
         	ImageView imageView = (ImageView)object;
@@ -291,7 +291,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // Returns the banner count; a null array gives 0 pages.
             int count;
             if (banners != null) {
@@ -303,7 +303,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         }
 
         @Override
-        public boolean a(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
         }
 

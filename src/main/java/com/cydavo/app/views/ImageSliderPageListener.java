@@ -21,11 +21,11 @@ class ImageSliderPageListener implements ViewPager.OnPageChangeListener {
             case ViewPager.SCROLL_STATE_IDLE:
                 // On an idle state not reached by settling, resting on the last page jumps to page
                 // 0 and resting on page 0 jumps to the last, so the slider wraps around.
-                if ((slider.viewPager.c() == (slider.pagerAdapter.a() - 1)) && (!autoScrolling)) {
+                if ((slider.viewPager.getCurrentItem() == (slider.pagerAdapter.getCount() - 1)) && (!autoScrolling)) {
                     slider.selectPage(0);
                 }
-                else if ((slider.viewPager.c() == 0) && (!autoScrolling)) {
-                    slider.selectPage(slider.pagerAdapter.a() - 1);
+                else if ((slider.viewPager.getCurrentItem() == 0) && (!autoScrolling)) {
+                    slider.selectPage(slider.pagerAdapter.getCount() - 1);
                 }
                 break;
             case ViewPager.SCROLL_STATE_DRAGGING:

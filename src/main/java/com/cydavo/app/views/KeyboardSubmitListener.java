@@ -17,7 +17,7 @@ class KeyboardSubmitListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Does nothing when no inputListener is set.
 		if (keyboard.inputListener != null) {
-			keyboard.inputListener.onSubmit(keyboard.editText.getText().toString());
+			keyboard.inputListener.onTextInput(keyboard.editText.getText().toString());
 		}
 	}
 }

@@ -14,10 +14,10 @@ class PageRectTabStripLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     @Override
     public void onGlobalLayout() {
         // The listener removes itself first, so it runs only on the first layout.
-        ViewTreeObserverCompat.removeOnGlobalLayoutListener(tabStrip.getViewTreeObserver(), this);
+        ViewCompatUtils.removeGlobalLayoutListenerCompat(tabStrip.getViewTreeObserver(), this);
         // It then marks the pager's current page as the checked tab, which expects a RadioButton
         // child at that index.
-        tabStrip.currentPosition = tabStrip.viewPager.c();
+        tabStrip.currentPosition = tabStrip.viewPager.getCurrentItem();
         ((RadioButton) tabStrip.getChildAt(tabStrip.currentPosition)).setChecked(true);
     }
 

@@ -25,7 +25,7 @@ class PagerSlidingTabStripLayoutListener implements ViewTreeObserver.OnGlobalLay
         else {
             tabStrip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        tabStrip.currentPosition = tabStrip.pager.c();
+        tabStrip.currentPosition = tabStrip.pager.getCurrentItem();
         // Once the first layout is done, the indicator is placed on the current page with no
         // offset, and that tab's RadioButton is checked.
         tabStrip.updateIndexWithOffset(tabStrip.currentPosition, 0);

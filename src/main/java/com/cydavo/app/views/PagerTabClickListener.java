@@ -18,7 +18,7 @@ class PagerTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        strip.pager.a(this.index);
+        strip.pager.setCurrentItem(this.index);
     }
 
 }

@@ -62,8 +62,8 @@ public class PointReviewView extends View implements ImageLoaderUtils.ImageLoadL
     private Rect textRect;
     private Rect avatarRect;
     
-    private com.d.a.b.c_2 displayOptions;
-	private com.d.a.b.a.e_2 imageSize;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
 	/**
 	 * Maps item index to the last image key requested for it, so a late callback for a replaced
 	 * list can be told apart and dropped.
@@ -139,7 +139,7 @@ public class PointReviewView extends View implements ImageLoaderUtils.ImageLoadL
 		lineHeight = metrics.bottom - metrics.top;
 		viewConfig = ViewConfiguration.get(context);
 		displayOptions = ImageLoaderUtils.getDisplayOptions(imageRadius);
-		imageSize = new com.d.a.b.a.e_2(avatarSize, avatarSize);
+		imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(avatarSize, avatarSize);
 		loadedKeys = new  SparseArray();
 		if (highlightSpan == null) {
 			highlightSpan = new BackgroundColorSpan(getResources().getColor(R.color.link_text_bg_color));
@@ -383,8 +383,8 @@ public class PointReviewView extends View implements ImageLoaderUtils.ImageLoadL
 			ReviewItem review = new ReviewItem();
 			items.add(review);
 			review.subText = new SpannableStringBuilder(DateUtils.formatTime(p.time));
-			if (p.user != null) {
-				review.imageUrl = p.user.avatarUrl;
+			if (p.writer != null) {
+				review.imageUrl = p.writer.picture;
 			}
 			review.avatar = defaultAvatar;
 			// A SpannableStringBuilder is used as is so its spans stay clickable; anything else is

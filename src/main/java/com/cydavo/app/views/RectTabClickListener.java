@@ -19,7 +19,7 @@ class RectTabClickListener implements View.OnClickListener {
         // selection.
         tabGroup.selectedIndex =index;
         if(tabGroup.tabListener!=null){
-        	tabGroup.tabListener.e(index);
+        	tabGroup.tabListener.onIndexSelected(index);
         }
     }
 

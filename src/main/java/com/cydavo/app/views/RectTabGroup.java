@@ -11,6 +11,7 @@ import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.RadioGroup;
 
 import com.cydavo.R;
+import com.cydavo.app.views.listener.IndexCallback;
 
 /**
  * Row of equal-width rectangular tabs built from a title array that reports the tapped index to a
@@ -26,7 +27,7 @@ public class RectTabGroup extends RadioGroup implements ItemSelectedListener{
 	private float tabTextSize = 20f;
 	private int tabBackgroundRes;
 	private ColorStateList tabTextColor;
-	PageTabGroup.IndexCallback tabListener;
+	IndexCallback tabListener;
 	
 	
 	public RectTabGroup(Context context, AttributeSet attrs) {
@@ -103,7 +104,7 @@ public class RectTabGroup extends RadioGroup implements ItemSelectedListener{
 	}
 	
 	@Override
-	public void onItemSelected(PageTabGroup.IndexCallback itemSelectedListener) {
+	public void onItemSelected(IndexCallback itemSelectedListener) {
 		this.tabListener = itemSelectedListener;
 	}
 	

@@ -23,7 +23,7 @@ class SlidingTabClickListener implements View.OnClickListener {
 		strip.scrollToChild(index, 0);
 		strip.invalidate();
 		if(strip.tabListener!=null){
-			strip.tabListener.e(index);
+			strip.tabListener.onIndexSelected(index);
 		}
 	}
 

@@ -86,6 +86,8 @@ public class StockKeyboardView extends LinearLayout {
 	private OnClickListener keyboardClickListener = new NoOpClickListener(this);
 	boolean alphaInitialized = false;
 	volatile boolean pressed = false;
+	/** Upper case of the letter keys; KeyboardCaseToggleListener flips it. */
+	boolean dismissing = false;
 
 	public StockKeyboardView(Context context) {
 		this(context, null);

@@ -17,7 +17,7 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // It moves the pager to this tab, smoothly if the strip allows, and then tells the index
         // listener.
-        tabStrip.viewPager.a(position, tabStrip.smoothScroll);
+        tabStrip.viewPager.setCurrentItem(position, tabStrip.smoothScroll);
         if (tabStrip.indexListener != null) {
             tabStrip.indexListener.onIndexSelected(position);
         }

@@ -28,7 +28,7 @@ public class WVScrollView extends ScrollView{
 	/**
 	 * Adds rather than replaces, so calling this twice keeps both listeners.
 	 */
-	public void setScrollListener(OnScrollChangedListener l){
+	public void setOnScrollChangedListener(OnScrollChangedListener l){
 		addScrollListener(l);
 	}
 	
@@ -38,7 +38,7 @@ public class WVScrollView extends ScrollView{
     	// The list is created on the first add. Until then scroll changes only reach the
     	// superclass.
     	if(scrollListener!=null){
-    		scrollListener.onScrolled(l, t, oldl, oldt);
+    		scrollListener.onScrollChanged(l, t, oldl, oldt);
     	}
     }
     
@@ -50,6 +50,6 @@ public class WVScrollView extends ScrollView{
     }
     
 	public static interface OnScrollChangedListener {
-		void onScrolled(int l, int t, int oldl, int oldt);
+		void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 }

@@ -38,16 +38,16 @@ class WheelScrollListener implements TosAdapterView.OnItemSelectedListener {
 		}
 
 		// 延迟刷新,连续滚动时只处理最后一次选择
-		if ((WheelView) parent == wheelView.firstWheel) {
+		if ((WheelView) parent == wheelView.provinceWheel) {
 			// Removing the pending message before re-sending means only the last selection within
 			// 300 ms triggers a refresh.
 			wheelView.handler.removeMessages(244);
-			wheelView.firstIndex = position;
+			wheelView.provinceIndex = position;
 			wheelView.handler.sendEmptyMessageDelayed(244, 300L);
-		} else if ((WheelView) parent == wheelView.secondWheel) {
+		} else if ((WheelView) parent == wheelView.cityWheel) {
 			// Message 245 is queued, but WheelUpdateHandler handles only 244.
 			wheelView.handler.removeMessages(245);
-			wheelView.secondIndex = position;
+			wheelView.cityIndex = position;
 			wheelView.handler.sendEmptyMessageDelayed(245, 300L);
 		}
 	}

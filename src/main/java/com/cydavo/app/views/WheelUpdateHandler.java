@@ -25,12 +25,12 @@ class WheelUpdateHandler extends Handler {
 		switch (msg.what) {
 		case 244:
 			// 更新第二个滚轮
-			wheelView.selectedItems = (String[]) wheelView.itemsByKey.get(wheelView.keys[wheelView.firstIndex]);
-			wheelView.adapter = new WheelTextAdapter(wheelView.context, wheelView.selectedItems);
-			wheelView.adapter.setPaddingSide(2);
-			wheelView.secondWheel.setAdapter(wheelView.adapter);
+			wheelView.cities = (String[]) wheelView.cityMap.get(wheelView.provinces[wheelView.provinceIndex]);
+			wheelView.cityAdapter = new WheelTextAdapter(wheelView.context, wheelView.cities);
+			wheelView.cityAdapter.setPaddingSide(2);
+			wheelView.cityWheel.setAdapter(wheelView.cityAdapter);
 			// Resets to the first item, because the old position may not exist in the new list.
-			wheelView.secondWheel.setSelection(0, true);
+			wheelView.cityWheel.setSelection(0, true);
 			break;
 		}
 	}

@@ -29,16 +29,16 @@ public abstract class BaseFragment extends Fragment {
     protected boolean userVisible = false;
     
     /**
-     * Stays null until e runs, so the send and remove helpers before then are silently dropped.
+     * Stays null until onActivityCreated runs, so the send and remove helpers before then are silently dropped.
      */
     protected Handler uiHandler;
     
     @SuppressLint("HandlerLeak")
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        this.contentView = j();
-        this.activity = c();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.contentView = getView();
+        this.activity = getActivity();
         // Created here rather than in the constructor, so messages posted earlier are lost.
         this.uiHandler = new FragmentUiHandler(this);
     }
@@ -79,8 +79,8 @@ public abstract class BaseFragment extends Fragment {
     }
     
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Stored before the callbacks run, so isUserVisible and isRootVisible already see the new
         // state inside them.
         userVisible = isVisibleToUser;
@@ -118,11 +118,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void notifyChildFragments(int what, Object data) {
-        FragmentManager fm = e();
+        FragmentManager fm = getChildFragmentManager();
         if (fm != null) {
             // Only children that extend BaseFragment are reached; other fragments and their
             // subtrees are skipped.
-            List<Fragment> fragments = fm.c();
+            List<Fragment> fragments = fm.getFragments();
             if (fragments != null && !fragments.isEmpty()) {
                 for (Fragment fm1 : fragments) {
                     if (fm1 instanceof BaseFragment) {
@@ -145,7 +145,7 @@ public abstract class BaseFragment extends Fragment {
         // Every parent must be a BaseFragment or the cast fails.
         BaseFragment bf = this;
         while (bf.userVisible) {
-            bf = (BaseFragment) bf.f();
+            bf = (BaseFragment) bf.getParentFragment();
             if (bf == null)
                 return true;
         }
@@ -153,14 +153,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void openActivity(Class activityClass){
-        a(new Intent(activity, activityClass));
+        startActivity(new Intent(activity, activityClass));
     }
     
     protected void replaceFragment(int containerViewId, BaseFragment fragment, String tag) {
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.b(containerViewId, fragment, tag);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(containerViewId, fragment, tag);
         // Replaces whatever sits in containerViewId; the commit runs asynchronously.
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
     
     protected View findView(View parent, int id) {

@@ -22,7 +22,7 @@ class FragmentUiHandler extends Handler {
 		super.handleMessage(msg);
 		// Messages that arrive after detach are logged and dropped instead of reaching
 		// handleUiMessage.
-		if (fragment.g()) {
+		if (fragment.isAdded()) {
 			fragment.handleUiMessage(msg);
 		} else {
 			// Logs the handler's own class name, not the fragment's.

@@ -55,14 +55,14 @@ public abstract class WorkerFragment extends BaseFragment {
   private int reloadIconMargin;
   
   /**
-   * Must be set false before e runs to skip creating the thread; changing it afterwards has no
+   * Must be set false before onActivityCreated runs to skip creating the thread; changing it afterwards has no
    * effect.
    */
   private boolean workerEnabled = true;
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Views are bound first, so subclasses can use them before the worker exists.
     bindViews();
     if (workerEnabled) {
@@ -79,10 +79,10 @@ public abstract class WorkerFragment extends BaseFragment {
   }
   
   @Override
-  public void p() {
-    super.p();
+  public void onDestroy() {
+    super.onDestroy();
     if (workerHandler != null && workerHandler.getLooper() != null) {
-      // Quits the looper in p. Queued worker messages are discarded, and later sends fail quietly
+      // Quits the looper in onDestroy. Queued worker messages are discarded, and later sends fail quietly
       // because the handler stays non-null.
       workerHandler.getLooper().quit();
     }
@@ -126,12 +126,12 @@ public abstract class WorkerFragment extends BaseFragment {
   }
 
   protected void bindViews() {
-    if (j() != null) {
-      mainView = j().findViewById(R.id.main_view);
-      loadingView = j().findViewById(R.id.loading_view);
-      emptyStub = (ViewStub) j()
+    if (getView() != null) {
+      mainView = getView().findViewById(R.id.main_view);
+      loadingView = getView().findViewById(R.id.loading_view);
+      emptyStub = (ViewStub) getView()
           .findViewById(R.id.empty_viewstub);
-      reloadStub = (ViewStub) j()
+      reloadStub = (ViewStub) getView()
           .findViewById(R.id.reload_viewstub);
       // Called with the uninflated stub, which may be null if the layout has no empty_viewstub.
       onEmptyStubInflated(emptyStub);
@@ -207,14 +207,14 @@ public abstract class WorkerFragment extends BaseFragment {
       emptyView.setVisibility(visibility);
   }
 
-  protected void showMainView() {
+  protected void showLoading() {
     setMainViewVisibility(View.VISIBLE);
     setLoadingVisibility(View.GONE);
     setEmptyVisibility(View.GONE);
     setReloadVisibility(View.GONE);
   }
 
-  protected void showLoading() {
+  protected void showMainView() {
     setMainViewVisibility(View.GONE);
     setLoadingVisibility(View.VISIBLE);
     setEmptyVisibility(View.GONE);
@@ -258,7 +258,7 @@ public abstract class WorkerFragment extends BaseFragment {
       emptyView = emptyStub.inflate();
       // Searched from the fragment root, not from emptyView, so the first empty_text anywhere in
       // the layout is used.
-      emptyText = (TextView) j().findViewById(
+      emptyText = (TextView) getView().findViewById(
           R.id.empty_text);
       emptyLogo = ViewInjector2.findView(emptyView, R.id.empty_logo);
       // Runs once, right after the first inflation.
@@ -280,7 +280,7 @@ public abstract class WorkerFragment extends BaseFragment {
   }
 
   protected void showEmptyRes(int resId, boolean iconVisible) {
-    showEmpty(a_(resId), iconVisible);
+    showEmpty(getString(resId), iconVisible);
   }
 
   protected void showEmptyResDefault(int resId) {

@@ -48,7 +48,7 @@ public abstract class BaseDialog extends Dialog {
         getWindow().setAttributes(params);
     }
 
-    public View findView2(int id) {
+    public View findView(int id) {
         return ViewInjector2.findView(this, id);
     }
 }

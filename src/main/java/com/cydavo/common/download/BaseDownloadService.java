@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.cydavo.common.service.BaseService;
+import android.app.Service;
 import com.cydavo.common.utils.Logger;
 
 /**
  * Service that owns one DownloadManager and hands it to clients through the binder.
  */
-public abstract class BaseDownloadService extends BaseService {
+public abstract class BaseDownloadService extends Service {
 
     private IBinder binder = new DownloadBinder();
     private DownloadManager downloadManager;

@@ -4,14 +4,14 @@ package com.cydavo.common.download;
  * Storage for download tasks, keyed by URL.
  */
 public interface DownloadStorage {
-    public StorageEntry queryTask(String url) throws Exception;
+    public DownloadInfo queryTask(String url) throws Exception;
 
-    public StorageEntry createTask(String url, long fileSize) throws Exception;
+    public DownloadInfo createTask(String url, long fileSize) throws Exception;
 
     /**
      * Creates a task that loads a byte range.
      */
-    public StorageEntry createRangeTask(String url, long blockIndex, long blockSize)
+    public DownloadInfo createRangeTask(String url, long blockIndex, long blockSize)
             throws Exception;
 
     public void release() throws Exception;

@@ -32,6 +32,10 @@ public abstract class BaseResponse implements IEntity{
         this.ok = ok;
     }
 
+    public boolean isSuccess() {
+        return ok;
+    }
+
     /**
      * Never returns null: unparsable content gives an empty object. A "msg" key marks the response
      * as failed, but ok is never set to true here.

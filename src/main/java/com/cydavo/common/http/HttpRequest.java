@@ -1,6 +1,6 @@
 package com.cydavo.common.http;
 
-import d.a.a.a.c.h;
+import org.apache.commons.httpclient.methods.RequestEntity;
 
 import java.util.Hashtable;
 
@@ -12,7 +12,7 @@ public interface HttpRequest {
     public String getUrl();
     public Hashtable getParams();
     public Hashtable getHeaders();
-    public h getBody();
+    public RequestEntity getBody();
     public String getContentType();
     public int getRetryCount();
 

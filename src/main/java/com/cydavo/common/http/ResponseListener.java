@@ -1,7 +1,7 @@
 package com.cydavo.common.http;
 
-import d.a.a.a.i;
-import d.a.a.a.l;
+import org.apache.commons.httpclient.Cookie;
+import org.apache.commons.httpclient.Header;
 
 /**
  * Callbacks for the parts of one response: status code, raw body bytes, headers and cookies.
@@ -10,6 +10,6 @@ public interface ResponseListener {
 
     public void onStatusCode(int statusCode);
     public void onBody(byte[] body);
-    public void onHeaders(i[] headers);
-    public void onCookies(l[] cookies);
+    public void onHeaders(Cookie[] headers);
+    public void onCookies(Header[] cookies);
 }

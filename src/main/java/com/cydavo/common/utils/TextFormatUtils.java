@@ -371,7 +371,7 @@ public class TextFormatUtils {
     /**
      * 如果待处理字符串没有正负号，则为其添加加号(+)
      */
-    public static String ensurePlusSign(String src) {
+    public static String formatSignedAdaptive(String src) {
         // Empty input and the literal text "null" are returned as they are, without a plus sign.
         if (isEmptyOrNull(src)) {
             return src;
@@ -422,4 +422,9 @@ public class TextFormatUtils {
         return longest;
     }
     
+
+    /** A change already in percent, signed, e.g. 1.5 gives "+1.50%". */
+    public static String formatPercentChange(double value) {
+        return formatSignedPercentRaw(value);
+    }
 }

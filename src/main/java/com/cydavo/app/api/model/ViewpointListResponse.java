@@ -2,6 +2,7 @@ package com.cydavo.app.api.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.cydavo.app.entry.BoardInfo;
+import com.cydavo.app.entry.ChannelInfo;
 import com.cydavo.app.entry.Status;
 import com.cydavo.app.utils.JsonUtils;
 import com.cydavo.common.http.BaseResponse;
@@ -93,6 +94,21 @@ public class ViewpointListResponse extends BaseResponse {
 	public void setStockViewpoints(String stockViewpoints) {
 		this.viewpointList = (Status[]) JsonUtils.parseArray(stockViewpoints,
 				Status.class);
+	}
+
+	/**
+	 * 频道（直播观点列表）
+	 */
+	public ChannelInfo channel;
+
+	@JSONField(name = "channel")
+	public ChannelInfo getChannel() {
+		return channel;
+	}
+
+	@JSONField(name = "channel")
+	public void setChannel(ChannelInfo channel) {
+		this.channel = channel;
 	}
 
 }

@@ -76,7 +76,7 @@ public abstract class BaseSimpleListActivity extends SwipeRefreshActivity implem
 
     private void initListView() {
         // The second call replaces the first listener, so only ListScrollListener stays attached.
-        listView.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2.a(), false, true));
+        listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), false, true));
         listView.setOnScrollListener(new ListScrollListener(this));
 
         if (isLoadMoreEnabled()) {
@@ -192,7 +192,7 @@ public abstract class BaseSimpleListActivity extends SwipeRefreshActivity implem
     }
 
     @Override
-    protected void setUiMessageListener(BaseResponse msg) {
+    protected void onDataLoaded(BaseResponse msg) {
         if (!isEmptyData(msg)) {
             setResultData(true, msg);
             updateAdapter();

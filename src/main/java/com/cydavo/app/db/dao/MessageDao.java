@@ -112,8 +112,8 @@ public class MessageDao extends CursorReader {
                         .getColumnIndexOrThrow("unread_count"));
                 entry.timestamp = cursor.getLong(cursor
                         .getColumnIndexOrThrow("timestamp"));
-                // The order field is stored in the column named "od".
-                entry.order = cursor.getInt(cursor
+                // The od field is stored in the column named "od".
+                entry.od = cursor.getInt(cursor
                         .getColumnIndexOrThrow("od"));
                 list.add(entry);
             }
@@ -181,7 +181,7 @@ public class MessageDao extends CursorReader {
         values.put("nickname", message.nickname);
         values.put("content", message.content);
         values.put("picture", message.picture);
-        values.put("od", message.order);
+        values.put("od", message.od);
         values.put("timestamp", message.timestamp);
         values.put("unread_count", message.unreadCount);
         return values;

@@ -11,7 +11,7 @@ class ConnectErrorListener implements GameEventListener {
     }
 
     @Override
-    public void a(final Object... objects) {
+    public void call(final Object... objects) {
         this.activity.runOnUiThread(new ConnectErrorTask(this, objects));
     }
 }

@@ -11,7 +11,7 @@ class ConnectListener implements GameEventListener {
     }
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
         this.activity.runOnUiThread(new ConnectTask(this));
     }
 }

@@ -4,5 +4,5 @@ package com.cydavo.app.game.base;
  * 游戏socket消息回调监听器
  *
  */
-public interface   GameEventListener extends com.a.a.b.a_2.a_3{
+public interface   GameEventListener extends io.socket.emitter.Emitter.Listener{
 }

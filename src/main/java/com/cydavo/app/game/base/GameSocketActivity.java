@@ -2,7 +2,9 @@ package com.cydavo.app.game.base;
 
 import android.os.Bundle;
 
-import com.a.a.g.a.w;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -19,7 +21,7 @@ public abstract class GameSocketActivity extends BaseGameActivity {
      */
     private boolean autoConnect = true;
 
-    private w socket;
+    private Socket socket;
 
     private HashMap socketListeners;
 
@@ -51,42 +53,42 @@ public abstract class GameSocketActivity extends BaseGameActivity {
         try {
             // A bad socket URL fails the activity with an unchecked exception instead of going on
             // without a socket.
-            socket = com.a.a.g.a.b_2.a(getSocketUrl());
+            socket = IO.socket(getSocketUrl());
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
         if (socket != null) {
             // Connect errors and timeouts share one listener, so subclasses get both through
             // onSocketError.
-            socket.a("connect_error", connectErrorListener);
-            socket.a("connect_timeout", connectErrorListener);
-            socket.a("connect", connectListener);
-            socket.a("disconnect", disconnectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectErrorListener);
+            socket.on("connect", connectListener);
+            socket.on("disconnect", disconnectListener);
             socketListeners = getSocketListeners();
             if (socketListeners != null) {
                 for (Object entry : socketListeners.entrySet()) {
                     Map.Entry mapEntry = (Map.Entry) entry;
-                    socket.a((String) mapEntry.getKey(), (com.a.a.b.a_2.a_3) mapEntry.getValue());
+                    socket.on((String) mapEntry.getKey(), (Emitter.Listener) mapEntry.getValue());
                 }
             }
             // Listeners are registered before connecting so early connect and error events are not
             // missed.
-            socket.c();
+            socket.connect();
         }
     }
 
     private void disconnectSocket() {
         // Every listener added in connectSocket is removed here with the same instance, so the
         // activity is not called after it is destroyed.
-        socket.e();
-        socket.c("connect_error", connectErrorListener);
-        socket.c("connect_timeout", connectErrorListener);
-        socket.c("connect", connectListener);
-        socket.c("disconnect", disconnectListener);
+        socket.disconnect();
+        socket.off("connect_error", connectErrorListener);
+        socket.off("connect_timeout", connectErrorListener);
+        socket.off("connect", connectListener);
+        socket.off("disconnect", disconnectListener);
         if (socketListeners != null) {
             for (Object entry : socketListeners.entrySet()) {
                 Map.Entry mapEntry = (Map.Entry) entry;
-                socket.c((String) mapEntry.getKey(), (com.a.a.b.a_2.a_3) mapEntry.getValue());
+                socket.off((String) mapEntry.getKey(), (Emitter.Listener) mapEntry.getValue());
             }
         }
     }
@@ -103,13 +105,13 @@ public abstract class GameSocketActivity extends BaseGameActivity {
      * Needs a socket; with autoConnect off and no connection made, socket is null here.
      */
     public boolean isSocketConnected() {
-        return socket.f();
+        return socket.connected();
     }
 
     public void emit(String event, Object... objects) {
         // Events sent while disconnected are dropped, not queued.
         if (isSocketConnected()) {
-            socket.a(event, objects);
+            socket.emit(event, objects);
         }
     }
 

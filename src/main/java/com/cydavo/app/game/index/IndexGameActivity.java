@@ -116,7 +116,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	private List votes = new CopyOnWriteArrayList();
 
 	@Override
-	protected void onLoadSuccess(BaseResponse response) {
+	protected void onDataLoaded(BaseResponse response) {
 		applyIndexData((GameVoteResponse) response);
 	}
 
@@ -126,27 +126,27 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	}
 
 	@Override
-	protected boolean isResponseInvalid(BaseResponse response) {
+	protected boolean isEmptyData(BaseResponse response) {
 		return isIndexInvalid((GameVoteResponse) response);
 	}
 
 	@Override
-	protected BaseResponse requestData() throws RequestException {
+	protected BaseResponse fetchData() throws RequestException {
 		return fetchIndexData();
 	}
 
 	@Override
-	protected BaseResponse requestRefreshData() throws RequestException {
+	protected BaseResponse fetchRefreshData() throws RequestException {
 		return fetchIndexAgain();
 	}
 
 	@Override
-	protected View onCreateTitleView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.include_title_bar, container, false);
 	}
 
 	@Override
-	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	protected View createMainView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View vw = inflater.inflate(R.layout.activity_index_game, container, false);
 		bindTitleBar(vw);
 		return vw;
@@ -187,7 +187,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	}
 
 	private void setupRefresh() {
-		refreshLayout.setColorSchemeResources(R.color.bg_focus_color, R.color.stock_high_red);
+		refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 	}
 
@@ -524,7 +524,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	private void bindUserInfo() {
 		final int resId = R.drawable.user_avatar_default;
 		int rounded_radius = UiHelper.getDimensionPixelSize2(R.dimen.avatar_img_round);
-		com.d.a.b.c_2 options = ImageLoaderUtils.buildAvatarOptions(resId, rounded_radius);
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = ImageLoaderUtils.buildAvatarOptions(resId, rounded_radius);
 		LoginUserManager manager = LoginUserManager.getInstance();
 		UserProfile2 user = manager.getLoginUser();
 		// Assumes a logged-in user. userId is used by every request this screen makes.

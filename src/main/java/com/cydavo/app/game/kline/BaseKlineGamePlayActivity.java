@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.QuoteSnapshot;
 import com.cydavo.app.entry.UserProfile2;
@@ -128,7 +128,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 	}
 
 	@Override
-	protected BaseResponse loadData() throws RequestException {
+	protected BaseResponse fetchData() throws RequestException {
 		// The game payload is the screen's load result; checkResponse and onDataLoaded cast it
 		// back to PkDetail, so createGameData must return a PkDetail or null.
 		return createGameData();
@@ -154,7 +154,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 	}
 
 	@Override
-	protected boolean checkResponse(BaseResponse response) {
+	protected boolean isEmptyData(BaseResponse response) {
 		return checkGameData((PkDetail) response);
 	}
 
@@ -162,6 +162,9 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 	protected void onDataLoaded(BaseResponse response) {
 		onGameDataLoaded((PkDetail) response);
 	}
+
+	/** 由子类实现：查看结果列表中第index位选手的回放 */
+	protected abstract void startReplay(int index);
 
 	/** 由子类实现成功获取比赛数据后的回调方法 */
 	protected void onGameDataLoaded(PkDetail response) {
@@ -310,7 +313,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 
 	@Override
 	public void onPriceRangeChanged(float first, float second) {
-		ResultTextHelper.showResult(resultTv, first, second);
+		ProfitTextFormatter.bindProfitText(resultTv, first, second);
 	}
 
 	/** 卖出状态 */
@@ -411,7 +414,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (exitDialog != null && exitDialog.isShowing()) {
-			exitDialog.refresh();
+			exitDialog.resizeToScreen();
 		}
 	}
 
@@ -627,7 +630,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 			closeIv.setOnClickListener(new DialogDismissListener(this));
 		}
 
-		void setBeginAgainListener(OnClickListener listener) {
+		void setBeginAgainListener(View.OnClickListener listener) {
 			beginAgainTv.setOnClickListener(listener);
 		}
 
@@ -673,8 +676,9 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 		}
 	}
 
-	private class RankDetailAdapter extends BaseExpandableAdapter {
+	class RankDetailAdapter extends BaseExpandableAdapter {
 		Activity context;
+		final BaseKlineGamePlayActivity activity = BaseKlineGamePlayActivity.this;
 		RankedPlayer[] ranks;
 
 		RankDetailAdapter(RankedPlayer[] ranks) {
@@ -736,7 +740,7 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 			holder.playerNameTv.setText(rank.nickname);
 			holder.earningsTv.setText(NumberFormats.NumberFormatter.formatPercent(rank.earnRoi));
 			StockViews.setChangeTextColor(holder.earningsTv, rank.earnRoi);
-			holder.earnMoneyTv.setText(String.valueOf(rank.earnMoney));
+			holder.earnMoneyTv.setText(String.valueOf(rank.winCoin));
 			holder.playerLayout.setOnClickListener(new ProfileClickListener(this, rank));
 			holder.onceMoreTv.setOnClickListener(new PositionClickListener(this, childPosition));
 			return convertView;

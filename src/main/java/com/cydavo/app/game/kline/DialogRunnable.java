@@ -13,7 +13,7 @@ class DialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        dialog.showResult();
+        dialog.layoutWindow();
     }
 
 }

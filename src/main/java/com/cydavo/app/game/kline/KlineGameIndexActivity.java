@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.api.model.UserGameRecordResponse;
@@ -98,7 +98,7 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
         // logged-in session.
         currentUser = LoginUserManager.getInstance().getLoginUser();
         DisplayImageOptions options = ImageLoaderUtils.createDisplayOptions(this);
-        ImageLoaderUtils.displayImage(avatarIv, currentUser.avatarUrl, options);
+        ImageLoaderUtils.displayImage(avatarIv, currentUser.picture, options);
         nameTv.setText(currentUser.name);
     }
 
@@ -170,10 +170,10 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
     private void bindInfo(UserGameRecordResponse info) {
         if (!isInvalidInfo(info)) {
             RankedPlayer user = info.getUser();
-            universalMoneyTv.setText(String.valueOf(user.universalMoney));
+            universalMoneyTv.setText(String.valueOf(user.coin));
             // The success rate is truncated toward zero, not rounded, so 67.9 shows as 67 on the
             // bar.
-            successRateBar.setProgress((int)user.successRate);
+            successRateBar.setProgress((int)user.winRoi);
             ProfitRecord[] records = info.getGameRecords();
             if (records==null || records.length == 0) {
                 if (rulesView == null) {
@@ -200,6 +200,7 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
      */
     class RecordListAdapter extends BaseExpandableAdapter {
         Activity context = KlineGameIndexActivity.this;
+        final KlineGameIndexActivity activity = KlineGameIndexActivity.this;
 
         ProfitRecord[] records;
 
@@ -299,7 +300,7 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
     }
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         onInfoLoaded((UserGameRecordResponse)response);
     }
 

@@ -72,7 +72,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    protected void onGameLogin(RoomStatus data) {
+    protected void onRoomStatus(RoomStatus data) {
         Logger.log("KlineGamePlayActivity", "onGameLogin...");
         // Room status equal to the timeout text takes priority over any error; otherwise a
         // non-blank error is shown, and failing both the status text is displayed as matching
@@ -98,13 +98,13 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
         matchingContainer.setVisibility(View.VISIBLE);
         readyTimerTv.setVisibility(View.GONE);
         matchingTv.setText("");
-        startMatching(getMatchParams());
+        sendLogin(connectSocket());
     }
 
     @Override
-    protected void onGameReady(PkDetail data) {
+    protected void onPkDetail(PkDetail data) {
         Logger.log("KlineGamePlayActivity", "onGameReady...");
-        setupGame(data);
+        prepareGame(data);
         gameReady = true;
         List<RankedPlayer> enemies = new ArrayList<RankedPlayer>();
         // Players are matched to the logged-in user by uid. If none matches, selfPlayer keeps its
@@ -131,7 +131,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
      * 5.show resultDialog
      */
     @Override
-    protected void onGameEnd(MatchDetail gameResult) {
+    protected void onMatchDetail(MatchDetail gameResult) {
         Logger.log("KlineGamePlayActivity", "onGameEnd...");
         sendQuit();
         if (timeoutDialog != null && timeoutDialog.isShowing()) {
@@ -157,7 +157,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
             // returns a saved pid, and pids[index] != null drives the delete flag.
             pids=new String[gameResult.players.length];
             resultDialog = new ResultDialog(KlineGamePlayActivity.this, selfPlayer, gameResult.players);
-            resultDialog.setOnReplayListener(new ReplayClickListener2(this));
+            resultDialog.setBeginAgainListener(new ReplayClickListener2(this));
             resultDialog.show();
             buyOrSellTv.setEnabled(false);
             passTv.setEnabled(false);
@@ -165,8 +165,8 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    public void onScroll(float globalRoi, float localRoi) {
-        super.onScroll(globalRoi, localRoi);
+    public void onPriceRangeChanged(float globalRoi, float localRoi) {
+        super.onPriceRangeChanged(globalRoi, localRoi);
         Logger.log("KlineGamePlayActivity", String.format("onRoiChanged , globalRoi : %s , localRoi: %s", globalRoi, localRoi));
         // globalRoi is a fraction and stored as a percentage, so 0.053 becomes 5.3.
         selfPlayer.earnRoi = globalRoi * 100;
@@ -176,7 +176,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
      * Opens the replay of the player at the given index of the game result.
      */
     @Override
-    protected void showReplay(int index) {
+    protected void startReplay(int index) {
         RankedPlayer player = gameResult.players[index];
         ControlSet control = null;
         if (gameResult.controls != null) {
@@ -214,9 +214,9 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
             gameReady=false;
             TradeInfo t = new TradeInfo();
             t.buy = false;
-            t.index = klineView.getCurrentIndex();
-            klineView.addTrade(t);
-            this.onTradeSubmitted(t);
+            t.index = klineView.getLastIndex();
+            klineView.addMarker(t);
+            this.onTradeChanged(t);
         }
         if (lastKlineDialog == null) {
             lastKlineDialog = ToastUtils.showMessageDialog(this, getString(R.string.the_last_kline_tip), null, null, true);
@@ -226,7 +226,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    protected void onGameUpdate(RankedPlayer data) {
+    protected void onRankedPlayer(RankedPlayer data) {
         Logger.log("KlineGamePlayActivity", String.format("onGameUpdate... gamePlayer.uid: %s , gamePlayer.online: %s , player.earn_roi: %s",
                 data.uid, data.online, data.earnRoi));
         RankedPlayer[] enemies=this.players;
@@ -293,16 +293,16 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
     }
 
     /**
-     * 1.sync the trade by calling {@link #syncTrade(TradeInfo)} ;
+     * 1.sync the trade by calling {@link #sendTrade(TradeInfo)} ;
      */
     @Override
-    protected void onTradeSubmitted(TradeInfo trade) {
-        syncTrade(trade);
+    protected void onTradeChanged(TradeInfo trade) {
+        sendTrade(trade);
     }
 
     @Override
-    protected void onRoundChanged(int cur) {
-        updateRound(cur);
+    protected void onPass(int cur) {
+        sendPass(cur);
     }
 
     @Override
@@ -349,16 +349,16 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
         super.onConfigurationChanged(newConfig);
         Logger.log("KlineGamePlayActivity", "onConfigurationChanged...");
         if (lastKlineDialog != null && lastKlineDialog.isShowing()) {
-            lastKlineDialog.updateLayout();
+            lastKlineDialog.resizeToScreen();
         }
         if (timeoutDialog != null && timeoutDialog.isShowing()) {
-            timeoutDialog.updateLayout();
+            timeoutDialog.resizeToScreen();
         }
         if (errorDialog != null && errorDialog.isShowing()) {
-            errorDialog.updateLayout();
+            errorDialog.resizeToScreen();
         }
         if (matchingTimeoutDialog != null && matchingTimeoutDialog.isShowing()) {
-            matchingTimeoutDialog.updateLayout();
+            matchingTimeoutDialog.resizeToScreen();
         }
     }
     
@@ -412,7 +412,7 @@ public class KlineGamePlayActivity extends BaseKlineGamePlayActivity {
                 holder = (RankHolder)convertView.getTag();
             }
             RankedPlayer player = (RankedPlayer)players.get(position);
-            ImageLoaderUtils.displayImage(holder.avatarIv, player.avatarUrl, imageLoader);
+            ImageLoaderUtils.displayImage(holder.avatarIv, player.picture, imageLoader);
             holder.nameTv.setText(player.name);
             // earnRoi is already a percentage, so only two decimals and a % sign are added.
             holder.earnRateTv.setText(String.format("%s%%",TextFormatUtils.format2Decimals(player.earnRoi)));

@@ -84,7 +84,7 @@ public class KlineGameReplayActivity extends LoadingActivity implements
     private TextView resultTv;
     private TextView userNameTv;
     private TextView rankTv;
-    private com.d.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private MatchTipController joiningDetector;
     private boolean needJoiningDetect;
     private String pid;
@@ -109,7 +109,7 @@ public class KlineGameReplayActivity extends LoadingActivity implements
     }
 
     @Override
-    protected BaseResponse requestData() throws RequestException {
+    protected BaseResponse fetchData() throws RequestException {
         return requestGameDetail();
     }
 
@@ -204,7 +204,7 @@ public class KlineGameReplayActivity extends LoadingActivity implements
                 break;
             case ACTION_SAVE_GAME:
                 // The end date is the date of the last candle, so kline must not be empty here.
-                String date = game.kline[game.kline.length - 1].date;
+                String date = game.kline[game.kline.length - 1].code;
                 try {
                     LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
                     params.put("pkid", game.pkid);
@@ -365,8 +365,8 @@ public class KlineGameReplayActivity extends LoadingActivity implements
         StockViews.setChangeTextColor(changePercentTv, changePercent);
         // The date range runs over the same two candles as the change, with dashes replaced by
         // dots.
-        String date = String.format("%s - %s", game.kline[first].date
-                .replace('-', '.'), game.kline[last].date.replace('-', '.'));
+        String date = String.format("%s - %s", game.kline[first].code
+                .replace('-', '.'), game.kline[last].code.replace('-', '.'));
         stockNameTv.setText(game.stockName);
         dateTv.setText(date);
         replayView.setData(game, controls);

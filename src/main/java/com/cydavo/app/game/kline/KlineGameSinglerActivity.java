@@ -63,7 +63,7 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    protected void onGameReceivedOrShow(BaseResponse data) {
+    protected void onRefreshSuccess(BaseResponse data) {
         showGame((PkDetail) data);
     }
 
@@ -74,14 +74,14 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    protected PkDetail isTradeBlocked() throws RequestException {
+    protected PkDetail createGameData() throws RequestException {
         PkDetail data = ResultParser.postForResult(ApiUrls.gameSingleUrl(),
                 PkDetail.class);
         return data;
     }
 
     @Override
-    protected BaseResponse requestGameData() throws RequestException {
+    protected BaseResponse fetchRefreshData() throws RequestException {
         return requestSingleGame();
     }
 
@@ -92,26 +92,26 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     protected void showGame(PkDetail data) {
-        boolean result = isGameEmpty(data);
+        boolean result = checkGameData(data);
         if (result) {
         } else {
             matchingLoading.setVisibility(View.VISIBLE);
-            applyGame(data);
+            prepareGame(data);
         }
     }
 
     @Override
-    protected boolean isGameEmpty(PkDetail data) {
+    protected boolean checkGameData(PkDetail data) {
         // data must not be null; only a missing kline counts as empty.
         return data.kline == null;
     }
 
     @Override
-    protected void applyGameData(PkDetail detail) {
-        boolean result = isGameEmpty(detail);
+    protected void onGameDataLoaded(PkDetail detail) {
+        boolean result = checkGameData(detail);
         if (result) {
         } else {
-            applyGame(detail);
+            prepareGame(detail);
         }
     }
 
@@ -122,8 +122,8 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    public void onScroll(float price, float volume) {
-        super.onScroll(price, volume);
+    public void onPriceRangeChanged(float price, float volume) {
+        super.onPriceRangeChanged(price, volume);
         // Scaled by 100, so 0.05 becomes 5.
         replayUser.earnRoi = price * 100;
     }
@@ -131,7 +131,7 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     @Override
     protected void startReplay(int pos) {
         ControlSet controls = new ControlSet();
-        controls.controls = klineView.getControls();
+        controls.controls = klineView.getMarkers();
         controls.uid = replayUser.uid;
         Intent intent = KlineGameReplayActivity.buildReplayIntent(this,
                 replayUser, gameData, controls);
@@ -186,12 +186,12 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
                 buyOrSellTv.setText(R.string.auto_sell);
                 TradeInfo trade = new TradeInfo();
                 trade.buy = false;
-                trade.index = klineView.getCurrentIndex();
-                klineView.addTrade(trade);
+                trade.index = klineView.getLastIndex();
+                klineView.addMarker(trade);
             }
             resultDialog = new ResultDialog(this, replayUser,
                     new RankedPlayer[] { replayUser });
-            resultDialog.setRestartListener(new RestartClickListener(this));
+            resultDialog.setBeginAgainListener(new RestartClickListener(this));
             resultDialog.show();
             submitResult();
         }

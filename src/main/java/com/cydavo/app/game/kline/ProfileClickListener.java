@@ -21,7 +21,7 @@ class ProfileClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Navigator.openIndependentCompetition(holder.context, user);
+        Navigator.openUserProfile(holder.context, user);
         Analytics.onEventWithLabel(holder.context, "candlestick_game", "查看他人主页");
     }
 

@@ -14,7 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.entry.ItemViewHolder;
 import com.cydavo.app.entry.MarketInfo;
@@ -39,7 +39,7 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
      * attention group.
      */
     private ArrayList groups;
-    private c_2 imageLoader;
+    private DisplayImageOptions imageLoader;
     private String sortTitle;
     /**
      * Cloned copy of the previous data; when a row's price differs from it, that row blinks.
@@ -158,14 +158,14 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
         }
 
         // The count string is built on every bind from the formatted portfolioCount.
-        String volChangeText = String.format(countFormat, stock.portfolioCount);
+        String volChangeText = String.format(countFormat, stock.focusCount);
         // 如果交易状态不为空，更新交易状态，否则更新时间和涨幅
         // 已经设置了交易状态，在这里就不用设置下刷新时间了
         String status = StockViews.getStatusText(stock);
         // With no status text the time view shows the change colour and price; otherwise its
         // background is neutral and the status is kept as its tag.
         if (TextFormatUtils.isEmptyOrNull(status)) {
-            StockViews.setChangeBackground(vh.time, stock.changePercent);
+            StockViews.setChangeBackground(vh.time, stock.changepercent);
             StockViews.setPriceTag(vh.time, stock);
         } else {
             StockViews.setChangeBackground(vh.time, 0.0F);
@@ -175,11 +175,11 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
         // Only the first of two groups is coloured by trendState; values other than 0 or 1 leave
         // the recycled colour as it was.
         if (this.isFirstGroup(groupPosition)) {
-            if (stock.trendState == 0) {
+            if (stock.redOrGreen == 0) {
                 vh.name.setTextColor(StockViews.getRiseColor());
                 vh.price.setTextColor(StockViews.getRiseColor());
                 vh.change.setTextColor(StockViews.getRiseColor());
-            } else if (stock.trendState == 1) {
+            } else if (stock.redOrGreen == 1) {
                 vh.name.setTextColor(StockViews.getFallColor());
                 vh.price.setTextColor(StockViews.getFallColor());
                 vh.change.setTextColor(StockViews.getFallColor());
@@ -248,12 +248,12 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
             view.setTag(holder);
         }
 
-        String volChangeText = String.format(countFormat, stock.portfolioCount);
+        String volChangeText = String.format(countFormat, stock.focusCount);
         // 如果交易状态不为空，更新交易状态，否则更新时间和涨幅
         // 已经设置了交易状态，在这里就不用设置下刷新时间了
         String status = StockViews.getStatusText(stock);
         if (TextFormatUtils.isEmptyOrNull(status)) {
-            StockViews.setChangeBackground(holder.change, stock.changePercent);
+            StockViews.setChangeBackground(holder.change, stock.changepercent);
             StockViews.setPriceTag(holder.change, stock);
         } else {
             StockViews.setChangeBackground(holder.change, 0.0F);
@@ -261,10 +261,10 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
         }
 
         if (this.isFirstGroup(groupPosition)) {
-            if (stock.trendState == 0) {
+            if (stock.redOrGreen == 0) {
                 holder.title.setTextColor(StockViews.getRiseColor());
                 holder.subtitle.setTextColor(StockViews.getRiseColor());
-            } else if (stock.trendState == 1) {
+            } else if (stock.redOrGreen == 1) {
                 holder.title.setTextColor(StockViews.getFallColor());
                 holder.subtitle.setTextColor(StockViews.getFallColor());
             }
@@ -334,7 +334,7 @@ public class PortfolioAdapter extends BaseExpandableAdapter {
      * blinks.
      */
     private boolean hasPriceChanged(WatchlistStock cur, WatchlistStock old) {
-        return old != null && cur.stockId != null && cur.stockId.equals(old.stockId)
+        return old != null && cur.symbol != null && cur.symbol.equals(old.symbol)
                 && old.pricechange != cur.pricechange;
     }
 

@@ -116,7 +116,7 @@ public class StockEditAdapter extends BaseAdapter {
 
 
         // alertState 1 means an alert is set; any other value shows the not-set icon.
-        if (stock.alertState == 1) {
+        if (stock.attention == 1) {
             holder.alertIcon.setImageResource(R.drawable.ic_alert_setted);
         } else {
             holder.alertIcon.setImageResource(R.drawable.ic_alert_not_set);

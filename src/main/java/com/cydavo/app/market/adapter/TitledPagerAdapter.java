@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class TitledPagerAdapter extends FragmentListPagerAdapter {
 
-    public TitledPagerAdapter(android.support.v4.app.n fm, ArrayList fragments) {
+    public TitledPagerAdapter(android.support.v4.app.FragmentManager fm, ArrayList fragments) {
         super(fm, fragments);
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cydavo.R;
 import com.cydavo.app.request.ArticleStatus;
 import com.cydavo.app.request.ResultParser;
-import com.cydavo.app.api.model.CompetitionDetail;
+import com.cydavo.app.api.model.CompetitionDetailResponse;
 import com.cydavo.app.base.LoadingActivity;
 import com.cydavo.app.entry.RankedUser;
 import com.cydavo.app.entry.UserProfile3;
@@ -54,18 +54,18 @@ public class IndependentCompetitionActivity extends LoadingActivity
 	 * further down.
 	 */
 	@Override
-	protected void setUiMessageListener(BaseResponse info) {
-		onInfoLoaded((CompetitionDetail)info);
+	protected void onDataLoaded(BaseResponse info) {
+		onInfoLoaded((CompetitionDetailResponse)info);
 	}
 
 	@Override
 	protected void onRefreshSuccess(BaseResponse info) {
-		onInfoRefreshed((CompetitionDetail)info);
+		onInfoRefreshed((CompetitionDetailResponse)info);
 	}
 
 	@Override
 	protected boolean isEmptyData(BaseResponse info) {
-		return isEmptyResponse((CompetitionDetail)info);
+		return isEmptyResponse((CompetitionDetailResponse)info);
 	}
 
 	@Override
@@ -96,13 +96,13 @@ public class IndependentCompetitionActivity extends LoadingActivity
 	private SlideVisibilityHelper bottomHelper;
 
 	String competitionId;
-	private CompetitionDetail competitionInfo;
+	private CompetitionDetailResponse competitionInfo;
 	/**
 	 * Holds exactly one group, the ranking list, at index 0; RankAdapter and RankItemClickListener
 	 * both read index 0, so it must never be left empty once the adapter exists.
 	 */
 	ArrayList rankData = new ArrayList();
-	private com.d.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	private String yieldFormat;
 	
 	@Override
@@ -144,7 +144,7 @@ public class IndependentCompetitionActivity extends LoadingActivity
 		headerViews.viewpointView = (TextView) findView(R.id.viewpoint);
 		
 		refreshLayout = (SwipeRefreshLayout) findView(R.id.swr);
-		refreshLayout.a(R.color.bg_focus_color, R.color.stock_high_red);
+		refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
 		refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
 		listView = (MultiScrollListView) findView(R.id.rank_pin_list);
@@ -189,26 +189,26 @@ public class IndependentCompetitionActivity extends LoadingActivity
 		UiHelper.setAspectHeight(this, headerViews.advertiseView);
 	}
 
-	protected CompetitionDetail fetchInfo() throws RequestException {
+	protected CompetitionDetailResponse fetchInfo() throws RequestException {
 		return requestCompetitionInfo();
 	}
 
-	private CompetitionDetail requestCompetitionInfo() throws RequestException {
+	private CompetitionDetailResponse requestCompetitionInfo() throws RequestException {
 		String url = ApiUrls.competitionDetailsUrl();		
 		LinkedHashMap<String, Object> postParameters = new LinkedHashMap<String, Object>();
 		postParameters.put("cmpId", competitionId);
 		// The same request serves both first load and pull-to-refresh.
 		postParameters.put("type", 2);
-		CompetitionDetail result = ResultParser.postForResult(url,
-				postParameters, CompetitionDetail.class);
+		CompetitionDetailResponse result = ResultParser.postForResult(url,
+				postParameters, CompetitionDetailResponse.class);
 		return result;
 	}
 
-	protected CompetitionDetail fetchInfoRefresh() throws RequestException {
+	protected CompetitionDetailResponse fetchInfoRefresh() throws RequestException {
 		return requestCompetitionInfo();
 	}
 
-	protected boolean isEmptyResponse(CompetitionDetail info) {
+	protected boolean isEmptyResponse(CompetitionDetailResponse info) {
 		// A null response and a response that is not successful are treated the same, as empty
 		// data.
 		return info == null || !info.isSuccess();
@@ -218,7 +218,7 @@ public class IndependentCompetitionActivity extends LoadingActivity
 	 * The list is filled only when the response carries a rank array; otherwise competitionInfo
 	 * stays null, and the click handlers that check it do nothing.
 	 */
-	protected void onInfoLoaded(CompetitionDetail info) {
+	protected void onInfoLoaded(CompetitionDetailResponse info) {
 		if (!isEmptyResponse(info) && info.getRankUsers() != null) {
 			competitionInfo = info;
 			// The whole array becomes a single group, so the adapter shows one section.
@@ -232,7 +232,7 @@ public class IndependentCompetitionActivity extends LoadingActivity
 	 * Unlike onInfoLoaded, this does not check isEmptyResponse, and the header banner and sponsor
 	 * are not redrawn; only the user's data, status and list change.
 	 */
-	protected void onInfoRefreshed(CompetitionDetail info) {
+	protected void onInfoRefreshed(CompetitionDetailResponse info) {
 		if (info.getRankUsers() != null) {
 			competitionInfo = info;
 			// Clearing before adding keeps rankData at exactly one group, which the adapter and
@@ -278,8 +278,8 @@ public class IndependentCompetitionActivity extends LoadingActivity
 		} else {
 			myMatchDataView.setVisibility(View.VISIBLE);
 			headerViews.profitView.setText(String.format(yieldFormat,
-					TextFormatUtils.format2Decimals(me.yieldRate)));
-			StockViews.setChangeTextColor(headerViews.profitView, me.yieldRate);
+					TextFormatUtils.format2Decimals(me.earnRoi)));
+			StockViews.setChangeTextColor(headerViews.profitView, me.earnRoi);
 			// A rank below 1 means the user is not ranked yet, so a placeholder text is shown
 			// instead of a number.
 			if (me.rank < 1) {
@@ -288,7 +288,7 @@ public class IndependentCompetitionActivity extends LoadingActivity
 				headerViews.rankView.setText(NumberFormatter.formatAmountShort(me.rank));
 			}
 			ImageLoaderUtils.displayAvatar(headerViews.userPhotoView,
-					LoginUserManager.getInstance().getLoginUser().avatarUrl, imageOptions);
+					LoginUserManager.getInstance().getLoginUser().picture, imageOptions);
 		}
 	}
 
@@ -533,7 +533,7 @@ public class IndependentCompetitionActivity extends LoadingActivity
 		if (me != null) {
 			shareHelper.setContent(String.format("我在%s中收益%s,排名%s,我就晒晒,我不说话。",
 					competitionInfo.getCompetitionName(),
-					String.format(yieldFormat, TextFormatUtils.format2Decimals(me.yieldRate)),
+					String.format(yieldFormat, TextFormatUtils.format2Decimals(me.earnRoi)),
 					NumberFormatter.formatAmountShort(me.rank)));
 		}
 		shareHelper.setTitle(competitionInfo.getCompetitionName());

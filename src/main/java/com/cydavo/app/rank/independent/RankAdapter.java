@@ -53,7 +53,7 @@ public class RankAdapter extends BaseExpandableAdapter {
 	private LayoutInflater inflater;
 	private HashMap rankIndexMap = new HashMap();
 
-	private com.d.a.b.c_2 avatarOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
 	private int textSize;
 	private String yieldFormat;
 	
@@ -89,7 +89,7 @@ public class RankAdapter extends BaseExpandableAdapter {
 		int size = dataList.size();
 		for (int i = 0; i < size; i++) {
 			RankedUser user = (RankedUser) dataList.get(i);
-			float value = user.yieldRate;
+			float value = user.earnRoi;
 			if (added.add(value)) {
 				rankIndexMap.put(value, i);
 			}
@@ -142,7 +142,7 @@ public class RankAdapter extends BaseExpandableAdapter {
 				.get(childPosition);
 		// Every shown user's yield is in the map because it was built from the same list; the
 		// index is 0-based.
-		int rank = (Integer) rankIndexMap.get(rankUser.yieldRate);
+		int rank = (Integer) rankIndexMap.get(rankUser.earnRoi);
 		// The top three distinct indexes get medal icons; the rest show a 1-based number.
 		if (rank == 0) {
 			rankItemHolder.rankIconView.setVisibility(View.VISIBLE);
@@ -169,8 +169,8 @@ public class RankAdapter extends BaseExpandableAdapter {
 		}
 		loadAvatar(childPosition, parent, rankItemHolder, rankUser);
 		rankItemHolder.userNameText.setText(rankUser.nickname);
-		rankItemHolder.yieldText.setText(String.format(yieldFormat,TextFormatUtils.format2Decimals(rankUser.yieldRate)));
-		StockViews.setChangeTextColor(rankItemHolder.yieldText, rankUser.yieldRate);
+		rankItemHolder.yieldText.setText(String.format(yieldFormat,TextFormatUtils.format2Decimals(rankUser.earnRoi)));
+		StockViews.setChangeTextColor(rankItemHolder.yieldText, rankUser.earnRoi);
 		// Only the first row shows the top spacer.
 		if (childPosition == 0) {
 			rankItemHolder.firstBlankView.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class RankAdapter extends BaseExpandableAdapter {
 	private void loadAvatar(int childPosition, ViewGroup parent,
 			RankItemHolder holder, UserProfile3 currentUserProfile) {
 		ImageLoaderUtils.displayAvatar(holder.avatarView,
-				currentUserProfile.avatarUrl, avatarOptions);
+				currentUserProfile.picture, avatarOptions);
 	}
 
 	@Override

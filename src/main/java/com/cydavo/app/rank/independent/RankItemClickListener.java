@@ -22,7 +22,7 @@ class RankItemClickListener extends PinnedHeaderListView.PinnedItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int section, int position,
+	public void onSectionItemClick(AdapterView parent, View view, int section, int position,
 			long id) {
 		// Only group 0 exists, so the section is ignored and the position indexes that list
 		// directly.
@@ -37,7 +37,7 @@ class RankItemClickListener extends PinnedHeaderListView.PinnedItemClickListener
 	 * Section headers do nothing on click.
 	 */
 	@Override
-	public void onSectionClick(AdapterView<?> parent, View view, int section, long id) {
+	public void onSectionHeaderClick(AdapterView parent, View view, int section, long id) {
 		
 	}
 	

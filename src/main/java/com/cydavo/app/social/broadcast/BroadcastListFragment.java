@@ -41,7 +41,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 		return fetchPage(type);
 	}
 
-	public static BroadcastListFragment hasItemClick() {
+	public static BroadcastListFragment newInstance() {
 		return new BroadcastListFragment();
 	}
 
@@ -55,7 +55,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 		super.onActivityCreated(savedInstanceState);
 		// The first request is started with type -1, which still fetches from the top while items
 		// is empty.
-		startRequest(-1);
+		onFragmentVisible();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 
 	private void initReadList() {
 		if (readList == null) {
-			Object fetchObject = CacheManager.loadObject(getHostActivity(),
+			Object fetchObject = CacheManager.loadObject(getActivity(),
 					"cls_broadcast_read_list", true);
 			if (fetchObject instanceof CopyOnWriteArrayList) {
 				readList = (CopyOnWriteArrayList) fetchObject;
@@ -149,7 +149,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 				Map<String, Object> args = new LinkedHashMap<String, Object>();
 				args.put("news_id", model.newsId);
 				args.put("entry", model);
-				notifyChildFragments(203, args);				
+				sendWorkerMessageWithData(203, args);				
 			}
 		}
 	}
@@ -206,7 +206,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 	@Override
 	public void onStop() {
 		if (readList != null && readList.size() > 0) {
-			CacheManager.saveObject(getHostActivity(), readList, "cls_broadcast_read_list", true);
+			CacheManager.saveObject(getActivity(), readList, "cls_broadcast_read_list", true);
 		}
 		super.onStop();
 	}

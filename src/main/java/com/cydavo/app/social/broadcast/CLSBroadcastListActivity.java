@@ -40,7 +40,7 @@ public class CLSBroadcastListActivity extends BaseSimpleListActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setListTitle(R.string.title_cls_broadcast);
+		setTitleResId(R.string.title_cls_broadcast);
 		isItemClickEnabled();
 		initListView();
 	}

@@ -17,24 +17,25 @@ import android.widget.TextView;
 import com.cydavo.R;
 import com.cydavo.app.base.LoadMoreListActivity;
 import com.cydavo.app.base.OnDoubleClickListener;
-import com.cydavo.app.net.JsonRequester;
-import com.cydavo.app.net.result.ViewPointListResult;
-import com.cydavo.app.net.result.live.PushSwitchResult;
+import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.entry.ChannelInfo;
-import com.cydavo.app.entry.ViewPoint;
-import com.cydavo.app.entry.UserInfo;
-import com.cydavo.app.settings.AppPreferences;
-import com.cydavo.app.social.PublicViewPointActivity;
-import com.cydavo.app.social.ViewPointService;
-import com.cydavo.app.social.ViewPointHelper;
-import com.cydavo.app.stats.StatsTracker;
-import com.cydavo.app.user.UserManager;
+import com.cydavo.app.entry.Status;
+import com.cydavo.app.entry.UserProfile2;
+import com.cydavo.app.prefs.AppPrefs;
+import com.cydavo.app.social.ViewpointWriteActivity;
+import com.cydavo.app.social.ViewpointApi;
+import com.cydavo.app.social.ViewPointTextHelper;
+import com.cydavo.app.social.ViewpointDetailNewActivity;
+import com.cydavo.app.social.ViewpointListAdapter;
+import com.cydavo.app.stats.Analytics;
+import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.app.utils.ParamUtils;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.app.utils.ViewFinder;
 import com.cydavo.app.utils.ClickGuard;
 import com.cydavo.app.utils.DialogUtils;
-import com.cydavo.common.base.NetworkException;
+import com.cydavo.common.base.RequestException;
+import com.cydavo.common.http.BaseResponse;
 import com.cydavo.common.utils.StringUtils;
 
 import java.io.Serializable;
@@ -47,14 +48,14 @@ import java.util.LinkedList;
  * request code 1 serves both the write screen and the details screen, so their results share one
  * path through handleEditResult.
  */
-public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointListResult> implements View.OnClickListener,
-        OnDoubleClickListener, ChannelOpinionAdapter.OnPraiseListener, ChannelOpinionAdapter.OnItemSelectedListener {
+public class ChannelOpinionListActivity extends LoadMoreListActivity implements View.OnClickListener,
+        OnDoubleClickListener, ViewpointListAdapter.ViewpointLikeListener, ViewpointListAdapter.CommentClickListener {
 
-    protected UserInfo currentUser;
+    protected UserProfile2 currentUser;
     protected boolean headerAttached = false;
 
     protected LinkedList viewPoints;
-    protected ChannelOpinionAdapter adapter;
+    protected ViewpointListAdapter adapter;
     private LinearLayout hotContainer;
     private Space headerSpace;
 
@@ -70,7 +71,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        currentUser = UserManager.getInstance().getCurrentUser();
+        currentUser = LoginUserManager.getInstance().getLoginUser();
         Serializable data = getIntent().getSerializableExtra("live_channel");
         if (data instanceof ChannelInfo)
             channel = (ChannelInfo) data;
@@ -83,14 +84,14 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
             // there call updateRightButton, which reads isAnchor.
             updateAnchorFlag();
             super.onCreate(savedInstanceState);
-            statementShown = AppPreferences.getInstance().isLiveStatementShown();
+            statementShown = AppPrefs.getPrefs().isLiveStatementShown();
             setTitleText(channel.name);
-            loadFirstPage();
+            loadData();
         }
     }
 
     private void updateAnchorFlag() {
-        UserInfo anchor = channel.getAnchor();
+        UserProfile2 anchor = channel.getAnchor();
         // The anchor may be absent, in which case the user is never treated as anchor. currentUser
         // is dereferenced here, so it must be non-null.
         isAnchor = anchor != null && anchor.uid == currentUser.uid;
@@ -98,7 +99,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
     }
 
     @Override
-    protected View onCreateTitleBar(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         titleBar = inflater.inflate(R.layout.include_title_bar, container);
         rightButton = ViewFinder.find(titleBar, R.id.title_bar_right_iv);
         rightButton.setOnClickListener(this);
@@ -106,9 +107,9 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
     }
 
     @Override
-    protected void onListViewCreated(ListView listView) {
-        super.onListViewCreated(listView);
-        // rightButton is set in onCreateTitleBar, so this relies on the title bar being created
+    protected void setupListView(ListView listView) {
+        super.setupListView(listView);
+        // rightButton is set in createHeaderView, so this relies on the title bar being created
         // before the list view.
         updateRightButton();
 
@@ -146,18 +147,18 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
         // edit sets it.
         if (needRefresh) {
             needRefresh = false;
-            refresh();
+            refreshData();
         }
     }
 
     @Override
-    protected ViewPointListResult loadPage(int page) throws NetworkException {
+    protected ViewPointListResult loadPage(int page) throws RequestException {
         // The first page is fetched with a null cursor; later pages continue from the lastId of
         // the previous response.
-        return isFirstPage(page) ? fetchViewPoints((String) null) : fetchViewPoints(lastId);
+        return page == 1 ? fetchViewPoints((String) null) : fetchViewPoints(lastId);
     }
 
-    private ViewPointListResult fetchViewPoints(String lastId) throws NetworkException {
+    private ViewPointListResult fetchViewPoints(String lastId) throws RequestException {
         ViewPointListResult result = ViewpointLoader.loadViewPoints(channel.id, lastId);
         // This runs on the loading thread, so cached entries are stored before onPageLoaded shows
         // them.
@@ -167,64 +168,70 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
 
     private void cacheViewPoints(ViewPointListResult result) {
         if (result != null) {
-            if (result.hotViewpoints != null) {
-                for (ViewPoint viewPoint : result.hotViewpoints) {
-                    ViewPointHelper.cache((Context) this, viewPoint);
+            if (result.topViewpoints != null) {
+                for (Status viewPoint : result.topViewpoints) {
+                    ViewPointTextHelper.formatViewPoint((Context) this, viewPoint);
                 }
             }
-            if (result.viewpoints != null) {
-                for (ViewPoint viewPoint : result.viewpoints) {
-                    ViewPointHelper.cache((Context) this, viewPoint);
+            if (result.viewpointList != null) {
+                for (Status viewPoint : result.viewpointList) {
+                    ViewPointTextHelper.formatViewPoint((Context) this, viewPoint);
                 }
             }
         }
     }
 
     @Override
-    protected void onPageLoaded(int page, ViewPointListResult result) {
-        if (isFirstPage(page)) {
+    protected void onPageLoaded(int page, BaseResponse response) {
+        ViewPointListResult result = (ViewPointListResult) response;
+        if (page == 1) {
             // An empty or failed first page leaves the previous list, header and lastId unchanged.
-            if (!isEmptyResult(result)) {
-                lastId = result.lastId;
+            if (!isEmptyData(result)) {
+                lastId = result.lastTime;
                 showResult(result);
                 // The statement dialog is shown once per install, and only after a non-empty first
                 // page; the flag is persisted first so it never repeats.
                 if (!statementShown) {
                     statementShown = true;
-                    AppPreferences.getInstance().setLiveStatementShown(true);
+                    AppPrefs.getPrefs().setLiveStatementShown(true);
                     showStatement();
                 }
             }
         } else {
-            // Later pages are appended without an emptiness check, so result and result.viewpoints
+            // Later pages are appended without an emptiness check, so result and result.viewpointList
             // are assumed non-null here.
-            lastId = result.lastId;
-            viewPoints.addAll(Arrays.asList(result.viewpoints));
+            lastId = result.lastTime;
+            viewPoints.addAll(Arrays.asList(result.viewpointList));
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected boolean isEmptyResult(ViewPointListResult result) {
+    protected boolean isEmptyData(BaseResponse response) {
+        ViewPointListResult result = (ViewPointListResult) response;
         // Emptiness is judged by getViewpointList(), while the display code reads the viewpoints
         // field directly.
         return isFailedResult(result) || result.getViewpointList() == null || result.getViewpointList().length == 0;
     }
 
     @Override
+    protected boolean isLastPage(BaseResponse response) {
+        return isEmptyData(response);
+    }
+
     protected boolean isFailedResult(ViewPointListResult result) {
         return result == null || !result.isSuccess();
     }
 
     private void showResult(ViewPointListResult result) {
-        if (result.hotViewpoints == null || result.hotViewpoints.length == 0) {
+        if (result.topViewpoints == null || result.topViewpoints.length == 0) {
             hotContainer.setVisibility(View.GONE);
             headerSpace.setVisibility(View.GONE);
         } else {
             hotContainer.removeAllViews();
             hotContainer.setVisibility(View.VISIBLE);
             headerSpace.setVisibility(View.VISIBLE);
-            for (ViewPoint viewPoint : result.hotViewpoints) {
+            for (Status viewPoint : result.topViewpoints) {
                 addHotViewPoint(viewPoint);
             }
         }
@@ -238,9 +245,9 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
             if (!StringUtils.isEmpty(newChannel.name)) {
                 channel.name = newChannel.name;
             }
-            UserInfo anchor = newChannel.getAnchor();
+            UserProfile2 anchor = newChannel.getAnchor();
             if (anchor != null && anchor.uid != 0L) {
-                UserInfo uf = channel.getAnchor();
+                UserProfile2 uf = channel.getAnchor();
                 if (uf == null) {
                     channel.setAnchor(anchor);
                 } else {
@@ -252,25 +259,25 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
             updateAnchorFlag();
             updateRightButton();
         }
-        if (result.viewpoints != null) {
+        if (result.viewpointList != null) {
             // The adapter is built once. Later first-page loads reuse the same list instance so
             // the adapter keeps its backing data.
             if (adapter == null) {
-                viewPoints = new LinkedList<ViewPoint>();
-                viewPoints.addAll(Arrays.asList(result.viewpoints));
-                adapter = new ChannelOpinionAdapter(this, viewPoints);
-                adapter.setOnItemSelectedListener((ChannelOpinionAdapter.OnItemSelectedListener) this);
-                adapter.setOnPraiseListener((ChannelOpinionAdapter.OnPraiseListener) this);
+                viewPoints = new LinkedList<Status>();
+                viewPoints.addAll(Arrays.asList(result.viewpointList));
+                adapter = new ViewpointListAdapter(this, viewPoints);
+                adapter.setCommentListener((ViewpointListAdapter.CommentClickListener) this);
+                adapter.setLikeListener((ViewpointListAdapter.ViewpointLikeListener) this);
                 setAdapter(adapter);
             } else {
                 viewPoints.clear();
-                viewPoints.addAll(Arrays.asList(result.viewpoints));
+                viewPoints.addAll(Arrays.asList(result.viewpointList));
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
-    private void addHotViewPoint(ViewPoint viewPoint) {
+    private void addHotViewPoint(Status viewPoint) {
         View contentView = View.inflate(this, R.layout.item_viewpoint_hot, null);
         TextView tvContent = ViewFinder.find(contentView, R.id.up_title_tv);
         tvContent.setText(viewPoint.title);
@@ -293,10 +300,10 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                     // that case falls into the generic failure branch.
                     boolean praise = (Boolean) msg.obj;
                     int position = msg.arg1;
-                    ViewPoint viewPoint = (ViewPoint) viewPoints.get(position);
-                    ViewpointLoader.praise(viewPoint.id, viewPoint.author.uid, praise);
+                    Status viewPoint = (Status) viewPoints.get(position);
+                    new ViewpointApi().likeViewpoint(viewPoint.timelineId, viewPoint.writer.uid, praise);
                     sendUiMessage(211, position);
-                } catch (NetworkException e) {
+                } catch (RequestException e) {
                     e.printStackTrace();
                     // -1 is reported for network failures; both outcomes still send a message, so
                     // success and other failures both end the adapter's pending praise state.
@@ -309,10 +316,10 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                 break;
             case 227: {
                 Intent data = (Intent) msg.obj;
-                ViewPoint retViewpoint = (ViewPoint) data.getSerializableExtra("result_ok_timeline");
+                Status retViewpoint = (Status) data.getSerializableExtra("result_ok_timeline");
                 // The new viewpoint is cached off the UI thread, then the Intent is handed on to
                 // the UI handler for the list update.
-                ViewPointHelper.cache((Context) this, retViewpoint);
+                ViewPointTextHelper.formatViewPoint((Context) this, retViewpoint);
                 sendUiMessage(228, data);
             }
                 break;
@@ -321,10 +328,10 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                     // The deleted item is read again on the UI side after success, so the list
                     // must not shift between the two messages.
                     int position = (Integer) msg.obj;
-                    ViewPoint viewPoint = (ViewPoint) viewPoints.get(position);
-                    ViewPointService.deleteViewPoint(viewPoint.id);
+                    Status viewPoint = (Status) viewPoints.get(position);
+                    new ViewpointApi().deleteViewpoint(viewPoint.timelineId);
                     sendUiMessage(122, position);
-                } catch (NetworkException e) {
+                } catch (RequestException e) {
                     sendEmptyUiMessage(-1);
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -350,7 +357,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
         // confirms, and then to the value the server returns.
         params.put("is_push", ParamUtils.fromBoolean(!channel.pushEnabled));
         try {
-            PushSwitchResult result = JsonRequester.request(ApiUrls.channelPush(), params,
+            PushSwitchResult result = ResultParser.postForResult(ApiUrls.channelPush(), params,
                     PushSwitchResult.class, true);
             if (result != null && result.isSuccess()) {
                 channel.pushEnabled = result.pushEnabled;
@@ -358,7 +365,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
             } else {
                 sendEmptyUiMessage(4303003);
             }
-        } catch (NetworkException e) {
+        } catch (RequestException e) {
             e.printStackTrace();
             sendEmptyUiMessage(4303003);
         }
@@ -369,17 +376,17 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
         switch (msg.what) {
             case 211:
             case 212: {
-                adapter.onPraiseFinished();
+                adapter.resetLikeBusy();
             }
                 break;
             case 122: {
                 int position = (Integer) msg.obj;
                 Intent intent = new Intent("com.cydavo.action.edit_viewpoint");
                 intent.putExtra("edit_type", 1);
-                intent.putExtra("result_ok_timeline", (ViewPoint) viewPoints.get(position));
+                intent.putExtra("result_ok_timeline", (Status) viewPoints.get(position));
                 // This broadcasts the deletion with edit_type 1. Any local receiver, possibly this
                 // screen through handleEditResult, removes the item.
-                LocalBroadcastManager.getInstance(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }
                 break;
             case 123: {
@@ -412,13 +419,13 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
     private void handleEditResult(Intent data) {
         // Edit results that arrive while a load is running, or before creation finishes, are
         // dropped.
-        if (loading || !created) {
+        if (loadingInProgress || !dataLoaded) {
             return;
         }
         if (data != null) {
             int editType = data.getIntExtra("edit_type", 0);
-            ViewPoint resultViewPoint = (ViewPoint) data.getSerializableExtra("result_ok_timeline");
-            ViewPoint currentPoint = null;
+            Status resultViewPoint = (Status) data.getSerializableExtra("result_ok_timeline");
+            Status currentPoint = null;
             // Every type except 4 (new post) applies to the item at selectedPosition, so that item
             // is checked first against the returned viewpoint's id.
             if (4 != editType) {
@@ -430,8 +437,8 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                     }
                     return;
                 }
-                currentPoint = (ViewPoint) viewPoints.get(selectedPosition);
-                if (resultViewPoint != null && !currentPoint.id.equals(resultViewPoint.id)) {
+                currentPoint = (Status) viewPoints.get(selectedPosition);
+                if (resultViewPoint != null && !currentPoint.timelineId.equals(resultViewPoint.timelineId)) {
                     // 如果是删除观点，刷新一下
                     if (editType == 1) {
                         needRefresh = true;
@@ -448,17 +455,17 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                     break;
                 case 2: {
                     // currentPoint is always set here, because type 2 passes the check above.
-                    currentPoint.commentCount++;
-                    adapter.updateComment(selectedPosition, currentPoint);
+                    currentPoint.commentsCount++;
+                    adapter.updateCommentCount(selectedPosition, currentPoint);
                 }
                     break;
                 case 3: {
-                    adapter.updateTransmit(selectedPosition, resultViewPoint);
+                    adapter.updateViewpoint(selectedPosition, resultViewPoint);
                 }
                     break;
                 case 4: {
                     if (adapter == null) {
-                        refresh();
+                        refreshData();
                     } else {
                         // Re-setting the adapter while the header flag is on brings the list back
                         // from the header state before the new item is inserted at the top.
@@ -476,7 +483,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
             }
         } else {
             // A null result Intent triggers a full reload.
-            refresh();
+            refreshData();
         }
 
     }
@@ -494,7 +501,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
                     openWriteViewPoint();
                 } else {
                     requestPushSwitch();
-                    StatsTracker.onEvent(this, "live_push_switch");
+                    Analytics.onEvent(this, "live_push_switch");
                 }
                 break;
             default:
@@ -514,12 +521,12 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onCommentClick(int position) {
         selectedPosition = position;
     }
 
     @Override
-    public void onPraise(int position, boolean isCollection) {
+    public void onLikeChanged(int position, boolean isCollection) {
         Message message = new Message();
         message.what = 226;
         message.obj = isCollection;
@@ -535,11 +542,11 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
     }
 
     private void openWriteViewPoint() {
-        Intent intent = new Intent(this, PublicViewPointActivity.class);
+        Intent intent = new Intent(this, ViewpointWriteActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("channel_id", channel.id);
         startActivityForResult(intent, 1);
-        StatsTracker.onEvent(this, "view_point_write", "社区");
+        Analytics.onEventWithLabel(this, "view_point_write", "社区");
     }
 
     @Override
@@ -563,12 +570,12 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity<ViewPointLi
         // 10 items, positions 1 through 10 map to indices 0 through 9.
         if (position >= headerViewsCount && position < viewPoints.size() + headerViewsCount) {
             int pos = position - headerViewsCount;
-            ViewPoint viewPoint = (ViewPoint) viewPoints.get(pos);
-            Intent intent = new Intent(this, ChannelOpinionDetailsActivity.class);
+            Status viewPoint = (Status) viewPoints.get(pos);
+            Intent intent = new Intent(this, ViewpointDetailNewActivity.class);
             intent.putExtra("VIEW_POINT", viewPoint);
             startActivityForResult(intent, 1);
             selectedPosition = pos;
-            StatsTracker.onEvent(this, "live_vp_details");
+            Analytics.onEvent(this, "live_vp_details");
         }
     }
 }

@@ -108,7 +108,7 @@ public class StockAlertListActivity extends LoadingActivity implements
 		handedAlertSwitch.setOnSwitchListener(switchListener);
 	}
 
-	private void showActionDialog(PriceLimit alert_) {
+	void showActionDialog(PriceLimit alert_) {
 		if (actionDialog == null) {
 			actionDialog = new ListDialog(this);
 			actionDialog.setItems(getResources().getStringArray(
@@ -226,7 +226,7 @@ public class StockAlertListActivity extends LoadingActivity implements
 	}
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
     	applySetting((AlertSettingResponse) response);
     }
 
@@ -345,7 +345,7 @@ public class StockAlertListActivity extends LoadingActivity implements
 	}
 
 	protected AlertSettingResponse loadSetting() throws RequestException {
-		return alertManager.getAlert(user.id);
+		return alertManager.getAlert(user.uid);
 	}
 
 	protected boolean setBackgroundMessageListener(AlertSettingResponse response) {
@@ -363,7 +363,7 @@ public class StockAlertListActivity extends LoadingActivity implements
 	}
 
 	protected AlertSettingResponse loadSettingFresh() throws RequestException {
-		return alertManager.getAlert(user.id);
+		return alertManager.getAlert(user.uid);
 	}
 
 	protected void applyRefreshedSetting(AlertSettingResponse setting) {

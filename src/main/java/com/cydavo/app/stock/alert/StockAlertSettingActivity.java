@@ -70,7 +70,7 @@ public class StockAlertSettingActivity extends LoadingActivity implements
 	private MarketInfo stock;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse response) {
+	protected void onDataLoaded(BaseResponse response) {
 		AlertStockResponse alertStockResponse = (AlertStockResponse) response;
 		onRefreshSuccess(alertStockResponse);
 	}

@@ -25,13 +25,13 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	private int itemCount = 0;
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup container,
+	protected View createMainView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		this.container = (LinearLayout) inflater.inflate(
 				R.layout.layout_base_bulletin, container, false);
@@ -41,16 +41,16 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	}
 
 	private void initViews() {
-		itemHeight = d().getDimensionPixelSize(
+		itemHeight = getResources().getDimensionPixelSize(
 				R.dimen.stock_bulletin_item_height);
 		// Height used while there are no items, equal to one row.
 		baseHeight = (int) (itemHeight * 1);
 		int constFiveHeight = AppUtils.dpToPx((Context) activity, 30);
-		setStateHeight(baseHeight);
-		setIndicatorWidth(constFiveHeight);
-		setIndicatorHeight(constFiveHeight);
+		setLoadingHeight(baseHeight);
+		setLoadingProgressSize(constFiveHeight);
+		setReloadIconSize(constFiveHeight);
 		// With 30 dp, the padding is 3 dp.
-		setIndicatorPadding(constFiveHeight / 10);
+		setReloadIconMargin(constFiveHeight / 10);
 		moreButton.setOnClickListener(new MoreClickListener(this));
 	}
 
@@ -58,7 +58,7 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 		if (containerParent == null) {
 			// Resizes the parent of the root view so the whole block fits the rows; if that parent
 			// is null, nothing is resized.
-			containerParent = (View) j().getParent();
+			containerParent = (View) getView().getParent();
 		}
 		if (containerParent != null) {
 			ViewGroup.LayoutParams parm = containerParent.getLayoutParams();
@@ -68,7 +68,7 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	}
 
 	@Override
-	protected void onDataLoaded(Object object) {
+	protected void onLoadSuccess(Object object) {
 		if (!isEmptyData(object)) {
 			// itemCount must be set before addItemViews, which reads it through hasOverflow.
 			itemCount = getItemCount(object);
@@ -91,8 +91,8 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	}
 
 	@Override
-	public void O() {
-		super.O();
+	public void onResume() {
+		super.onResume();
 		if (activity != null) {
 			updateMoreButton();
 		}
@@ -123,8 +123,8 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	}
 
 	@Override
-	protected void showMessage(final int msg) {
-		showMessage(msg, false);
+	protected void showEmptyResDefault(final int msg) {
+		showEmptyRes(msg, false);
 	}
 
 	class ItemClickListener implements View.OnClickListener {

@@ -77,7 +77,7 @@ public class NewsListActivity extends SwipeRefreshActivity {
 	private void setupListView() {
 		listView.setLoadMoreEnabled(true);
 		listView.setLoadMoreListener(new NewsLoadMoreListener(this));
-		listView.setOnScrollListener(new com.d.a.b.f.c_2(com.d.a.b.d_2.a(),
+		listView.setOnScrollListener(new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(com.nostra13.universalimageloader.core.ImageLoader.getInstance(),
 				false, true));
 		listView.setOnItemClickListener(new NewsItemClickListener(this));
 	}
@@ -192,7 +192,7 @@ public class NewsListActivity extends SwipeRefreshActivity {
 	}
 
 	@Override
-	protected void setUiMessageListener(BaseResponse baseResponse) {
+	protected void onDataLoaded(BaseResponse baseResponse) {
 		onRefreshSuccess((NewsResult) baseResponse);
 	}
 
@@ -217,11 +217,11 @@ public class NewsListActivity extends SwipeRefreshActivity {
 		switch (newsType) {
 		case 1:
 			params.put("symbol", stock.symbol);
-			newsResult = newsService.requestBySymbolS(params);
+			newsResult = newsService.requestNoticesBySymbol(params);
 			break;
 		case 2:
 			params.put("symbol", stock.symbol);
-			newsResult = newsService.requestBySymbolR(params);
+			newsResult = newsService.requestNewsBySymbol(params);
 			break;
 		case 3:
 			params.put("uid", LoginUserManager.getInstance().getLoginUser().uid);
@@ -229,7 +229,7 @@ public class NewsListActivity extends SwipeRefreshActivity {
 			break;
 		case 4:
 			params.put("symbol", stock.symbol);
-			newsResult = newsService.requestBySymbolT(params);
+			newsResult = newsService.requestReportsBySymbol(params);
 			break;
 		// An unknown type returns an empty NewsResult, which isEmpty treats as no data.
 		default:

@@ -132,7 +132,7 @@ public class PortfolioNewsActivity extends SwipeRefreshActivity {
 	}
 
 	@Override
-	protected void setUiMessageListener(BaseResponse baseResponse) {
+	protected void onDataLoaded(BaseResponse baseResponse) {
 		onRefreshSuccess((NewsResult) baseResponse);
 	}
 

@@ -45,7 +45,7 @@ public class PortfolioNewsFragment extends BaseListFragment implements
 		return loadNewsPage(pager);
 	}
 
-	public static PortfolioNewsFragment hasItemClick() {
+	public static PortfolioNewsFragment newInstance() {
 		return new PortfolioNewsFragment();
 	}
 
@@ -126,7 +126,7 @@ public class PortfolioNewsFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public ListItemViewHolder createViewHolder() {
+	public ListItemViewHolder createHolder() {
 		return new NewsItemView();
 	}
 
@@ -147,7 +147,7 @@ public class PortfolioNewsFragment extends BaseListFragment implements
 
 	private NewsResult requestNewsPage(int page) throws RequestException {
 		NewsResult result = new NewsResult();
-		long userId = LoginUserManager.getInstance().getLoginUser().userId;
+		long userId = LoginUserManager.getInstance().getLoginUser().uid;
 		{
 			LinkedHashMap values = new LinkedHashMap();
 			// Pages hold 10 items; page numbers come from the base list fragment.
@@ -164,11 +164,10 @@ public class PortfolioNewsFragment extends BaseListFragment implements
 	@Override
 	protected void onFirstLoadResult(ListResponse response) {
 		super.onFirstLoadResult(response);
-		// The parent tab listener is told on a non-empty first result despite the method name
-		// onEmptyList.
+		// The parent tab listener is told on a non-empty first result: the news has been seen.
 		if (!isEmptyResponse(response)) {
 			if (getParentFragment() instanceof HomeTabListener) {
-				((HomeTabListener) getParentFragment()).onEmptyList();
+				((HomeTabListener) getParentFragment()).onHomeTabSelected();
 			}
 		}
 

@@ -133,11 +133,11 @@ public class StockAnnouncementFragment extends BulletinFragment{
     public View createRelatedView(ViewGroup viewGroup, NewsResult newsResult, int i){
     	// Each row is inflated fresh with no recycling; the item count is small.
     	View view = LayoutInflater.from(activity).inflate(R.layout.listitem_stock_related,viewGroup,false);
-    	RelatedNewsBinder.RelatedViewHolder holder = new RelatedNewsBinder.RelatedViewHolder();
+    	NewsAdapter.RelatedViewHolder holder = new NewsAdapter.RelatedViewHolder();
     	holder.titleView = (TextView)ViewInjector2.findView(view, R.id.title_tv);
     	holder.timeView = (TextView)ViewInjector2.findView(view, R.id.time_tv);
     	NewsItem entry = (NewsItem) getNewsAt(newsResult,i);
-    	RelatedNewsBinder.fillRelatedItem(holder, entry);
+    	NewsAdapter.fillRelatedItem(holder, entry);
     	return view;
     }
     

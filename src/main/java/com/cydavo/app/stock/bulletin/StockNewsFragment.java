@@ -129,11 +129,11 @@ public class StockNewsFragment extends BulletinFragment{
 
     public View createRelatedView(ViewGroup viewGroup, NewsResult newsResult, int i){
     	View view = LayoutInflater.from(activity).inflate(R.layout.listitem_stock_related,viewGroup,false);
-    	RelatedNewsBinder.RelatedViewHolder holder = new RelatedNewsBinder.RelatedViewHolder();
+    	NewsAdapter.RelatedViewHolder holder = new NewsAdapter.RelatedViewHolder();
     	holder.titleView = (TextView)ViewInjector2.findView(view, R.id.title_tv);
     	holder.timeView = (TextView)ViewInjector2.findView(view, R.id.time_tv);
     	NewsItem entry = (NewsItem) getNewsAt(newsResult,i);
-    	RelatedNewsBinder.fillRelatedItem(holder, entry);
+    	NewsAdapter.fillRelatedItem(holder, entry);
     	return view;
     }
     

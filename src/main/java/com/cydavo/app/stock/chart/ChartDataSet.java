@@ -173,31 +173,31 @@ public class ChartDataSet{
 		float range = 0;
 		for (int j = 0; j < reserve; j++) {
 			if (j == 0) {
-				maxdea = kines[j].c;
-				maxdif = kines[j].b;
-				maxmacd = kines[j].d;
+				maxdea = kines[j].dea;
+				maxdif = kines[j].dif;
+				maxmacd = kines[j].macd;
 				
 				mindea = maxdea;
 				mindif = maxdif;
 				minmacd = maxmacd;
 			} else {
-				if (kines[j].c < mindea) {
-					mindea = kines[j].c;
+				if (kines[j].dea < mindea) {
+					mindea = kines[j].dea;
 				}
-				if (kines[j].c > maxdea) {
-					maxdea = (kines[j].c);
+				if (kines[j].dea > maxdea) {
+					maxdea = (kines[j].dea);
 				}
-				if (kines[j].b < mindif) {
-					mindif = (kines[j].b);
+				if (kines[j].dif < mindif) {
+					mindif = (kines[j].dif);
 				}
-				if (kines[j].b > maxdif) {
-					maxdif = (kines[j].b);
+				if (kines[j].dif > maxdif) {
+					maxdif = (kines[j].dif);
 				}
-				if (kines[j].d < minmacd) {
-					minmacd = (kines[j].d);
+				if (kines[j].macd < minmacd) {
+					minmacd = (kines[j].macd);
 				}
-				if (kines[j].d > maxmacd) {
-					maxmacd = (kines[j].d);
+				if (kines[j].macd > maxmacd) {
+					maxmacd = (kines[j].macd);
 				}
 			}
 		}
@@ -238,30 +238,30 @@ public class ChartDataSet{
 		for (int j = 0; j < reserve; j++) {
 			// 取最大值
 			if (j == 0) {
-				max_k = kdj[j].b;
-				max_d = kdj[j].c;
-				max_j = kdj[j].d;
+				max_k = kdj[j].k;
+				max_d = kdj[j].d;
+				max_j = kdj[j].j;
 				min_k = max_k;
 				min_d = max_d;
 				min_j = max_j;
 			} else {
-				if (kdj[j].b < min_k) {
-					min_k = kdj[j].b;
+				if (kdj[j].k < min_k) {
+					min_k = kdj[j].k;
 				}
-				if (kdj[j].b > max_k) {
-					max_k = kdj[j].b;
+				if (kdj[j].k > max_k) {
+					max_k = kdj[j].k;
 				}
-				if (kdj[j].c < min_d) {
-					min_d = kdj[j].c;
+				if (kdj[j].d < min_d) {
+					min_d = kdj[j].d;
 				}
-				if (kdj[j].c > max_d) {
-					max_d = kdj[j].c;
+				if (kdj[j].d > max_d) {
+					max_d = kdj[j].d;
 				}
-				if (kdj[j].d < min_j) {
-					min_j = kdj[j].d;
+				if (kdj[j].j < min_j) {
+					min_j = kdj[j].j;
 				}
-				if (kdj[j].d > max_j) {
-					max_j = kdj[j].d;
+				if (kdj[j].j > max_j) {
+					max_j = kdj[j].j;
 				}
 			}
 		}
@@ -293,30 +293,30 @@ public class ChartDataSet{
 		for (int j = 0; j < reserve; j++) {
 			// 取最大值
 			if (j == 0) {
-				max_b = macd[j].b;
-				max_c = macd[j].c;
-				max_d = macd[j].d;
+				max_b = macd[j].boll;
+				max_c = macd[j].ub;
+				max_d = macd[j].lb;
 				min_b = max_b;
 				min_c = max_c;
 				min_d = max_d;
 			} else {
-				if (macd[j].b < min_b) {
-					min_b = macd[j].b;
+				if (macd[j].boll < min_b) {
+					min_b = macd[j].boll;
 				}
-				if (macd[j].b > max_b) {
-					max_b = macd[j].b;
+				if (macd[j].boll > max_b) {
+					max_b = macd[j].boll;
 				}
-				if (macd[j].c < min_c) {
-					min_c = macd[j].c;
+				if (macd[j].ub < min_c) {
+					min_c = macd[j].ub;
 				}
-				if (macd[j].c > max_c) {
-					max_c = macd[j].c;
+				if (macd[j].ub > max_c) {
+					max_c = macd[j].ub;
 				}
-				if (macd[j].d < min_d) {
-					min_d = macd[j].d;
+				if (macd[j].lb < min_d) {
+					min_d = macd[j].lb;
 				}
-				if (macd[j].d > max_d) {
-					max_d = macd[j].d;
+				if (macd[j].lb > max_d) {
+					max_d = macd[j].lb;
 				}
 			}
 		}

@@ -28,7 +28,7 @@ import com.cydavo.app.views.chart.MinHourChartLandscapeView;
 import com.cydavo.common.base.RequestException;
 import com.cydavo.common.utils.ScreenUtils;
 
-import d.a.a.a.ah;
+import org.apache.commons.httpclient.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -66,16 +66,16 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         LandscapeMinHourChartFragment fragment = new LandscapeMinHourChartFragment();
         Bundle args = new Bundle();
         args.putSerializable("stock", stock);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        stock = (StockQuote3) b().getSerializable("stock");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stock = (StockQuote3) getArguments().getSerializable("stock");
         // Only marketType 0 refreshes automatically, and so only it gets refreshTimer2.
-        setAutoRefresh(stock.marketType == 0);
+        setAutoRefresh(stock.region == 0);
         hasThreeDecimals = StockViews.usesThreeDecimals(stock);
     }
 
@@ -102,17 +102,17 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         changePercentView = (TextView) ViewInjector2.findView(longPressPanel, R.id.minHour_changepercent);
         volumeView = (TextView) ViewInjector2.findView(longPressPanel, R.id.minHour_volume);
         averageView = (TextView) ViewInjector2.findView(longPressPanel, R.id.minHour_averge);
-        chartView.setChartDataListener(this);
+        chartView.setSelectionListener(this);
     }
 
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         int[] screenSize = ScreenUtils.getScreenSize(activity);
         // The main view is made 40dp taller than the screen height.
         int customHeight = screenSize[1] + AppUtils.dpToPx((Context) activity, 40);
-        setMainViewHeight(customHeight);
+        setLoadingHeight(customHeight);
         // Runs after setMainViewHeight so the order book is built inside the resized view.
         isRefreshDue();
     }
@@ -121,12 +121,12 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         if (stock.stockIndex) {
             buySellLayout.setVisibility(View.GONE);
         } else {
-            if (stock.marketType == 0) {
+            if (stock.region == 0) {
                 buySellLayout.setVisibility(View.VISIBLE);
                 createBuySellRows();
-            } else if (stock.marketType == 1) {
+            } else if (stock.region == 1) {
                 buySellLayout.setVisibility(View.GONE);
-            } else if (stock.marketType == 2) {
+            } else if (stock.region == 2) {
                 buySellLayout.setVisibility(View.GONE);
             }
         }
@@ -334,7 +334,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         timeView.setText(current.label);
         priceView.setText(NumberFormatter.formatNumberPrecision(current.price, hasThreeDecimals));
         changePercentView.setText(changePercent);
-        volumeView.setText(NumberFormatter.formatCurrencyDigits(current.time, stock.marketType));
+        volumeView.setText(NumberFormatter.formatVolume(current.time, stock.region));
         averageView.setText(NumberFormatter.formatNumberPrecision(current.volume, hasThreeDecimals));
         StockViews.setChangeTextColor(priceView, current.avgPrice);
         StockViews.setChangeTextColor(changePercentView, current.avgPrice);
@@ -344,7 +344,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
     protected void handleMinuteWithBuySell(MinuteSnapshot result) {
         if (!isEmptyResult(result)) {
             stock.orderBook = result.getMinute();
-            chartView.setData(stock);
+            chartView.setQuote(stock);
             updateBuySell(result.getBuysell());
             setLastRefreshTime(System.currentTimeMillis());
         }
@@ -393,7 +393,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
     }
 
     private void applyExtendData(StockDetail detail) {
-        ArrayList<ah> extendDataList = detail.getExtendData();
+        ArrayList<NameValuePair> extendDataList = detail.getExtendData();
         StockQuote3 detailStock = detail.getStock();
         if (extendDataList == null || detailStock == null) {
             return;
@@ -406,18 +406,18 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         }
     }
 
-    private String buildExtendText(StockQuote3 detailStock, ArrayList<ah> extendDataList) {
+    private String buildExtendText(StockQuote3 detailStock, ArrayList<NameValuePair> extendDataList) {
         // An empty list gives "0", and so does a marketType outside 0-2.
         if (extendDataList.size() == 0) {
             return "0";
         }
         String result;
-        if (detailStock.marketType == 0) {
-            result = extendDataList.get(0).l();
-        } else if (detailStock.marketType == 1) {
-            result = extendDataList.get(0).l();
-        } else if (detailStock.marketType == 2) {
-            result = extendDataList.get(0).l();
+        if (detailStock.region == 0) {
+            result = extendDataList.get(0).getValue();
+        } else if (detailStock.region == 1) {
+            result = extendDataList.get(0).getValue();
+        } else if (detailStock.region == 2) {
+            result = extendDataList.get(0).getValue();
         } else {
             result = "0";
         }
@@ -427,7 +427,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
     protected void handleMinute(MinuteSnapshot result) {
         if (!isEmptyResult(result)) {
             stock.orderBook = result.getMinute();
-            chartView.setData(stock);
+            chartView.setQuote(stock);
             // Unlike the portrait fragment, each refresh here also updates the order book rows.
             updateBuySell(result.getBuysell());
             setLastRefreshTime(System.currentTimeMillis());

@@ -50,27 +50,27 @@ public class LandscapeMultiMinuteFragment extends BaseFragmentRetained implement
 		LandscapeMultiMinuteFragment fragment = new LandscapeMultiMinuteFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("stock", stock);
-		fragment.b(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		stock = (StockQuote3) b().getSerializable("stock");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		stock = (StockQuote3) getArguments().getSerializable("stock");
 		// Decided once per fragment; updateTitleInfo uses it to pick 3 decimal places instead of
 		// 2.
 		useExtraPrecision = StockViews.needsExtraPrecision(stock);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		int[] dimensions = ScreenUtils.getScreenSize(activity);
 		// The content is made 40dp taller than the screen height, so it extends past the visible
 		// area.
 		int height = dimensions[1] + AppUtils.dipToPx((Context) activity, 40);
-		setContentHeight(height);
+		setLoadingHeight(height);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class LandscapeMultiMinuteFragment extends BaseFragmentRetained implement
 		// Refreshes only after a first load has succeeded and while no load is running, so
 		// becoming visible never starts a second, overlapping request.
 		if (dataLoaded && !loading) {
-			refresh();
+			requestRefresh();
 		}
 	}
 

@@ -59,22 +59,22 @@ public class MinHourChartFragment extends StockChartBaseFragment implements OnCl
         MinHourChartFragment fragment = new MinHourChartFragment();
         Bundle args = new Bundle();
         args.putSerializable("stock", stock);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        stock = (StockQuote3) b().getSerializable("stock");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stock = (StockQuote3) getArguments().getSerializable("stock");
         // Auto refresh is turned on only for marketType 0, the one market whose order book rows
         // are built.
-        setAutoRefresh(stock.marketType == 0);
+        setAutoRefresh(stock.region == 0);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Runs after super.e, which is expected to have attached buySellLayout through
         // createMainView.
         isRefreshDue();
@@ -88,14 +88,14 @@ public class MinHourChartFragment extends StockChartBaseFragment implements OnCl
         if (stock.stockIndex) {
             buySellLayout.setVisibility(View.GONE);
         } else {
-            if (stock.marketType == 0) {
+            if (stock.region == 0) {
                 buySellLayout.setVisibility(View.VISIBLE);
                 // Builds the rows once per call; calling this again would add a second set of
                 // views to the same layout.
                 createBuySellViews();
-            } else if (stock.marketType == 1) {
+            } else if (stock.region == 1) {
                 buySellLayout.setVisibility(View.GONE);
-            } else if (stock.marketType == 2) {
+            } else if (stock.region == 2) {
                 buySellLayout.setVisibility(View.GONE);
             }
         }

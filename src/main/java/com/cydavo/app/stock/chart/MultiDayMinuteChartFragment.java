@@ -62,14 +62,14 @@ public class MultiDayMinuteChartFragment extends BaseFragmentRetained implements
         MultiDayMinuteChartFragment fragment = new MultiDayMinuteChartFragment();
         Bundle args = new Bundle();
         args.putSerializable("stock", stock);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        stock = (StockQuote3) b().getSerializable("stock");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stock = (StockQuote3) getArguments().getSerializable("stock");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MultiDayMinuteChartFragment extends BaseFragmentRetained implements
         super.onFragmentVisible();
         //第一次不执行，只有加载以后才开始自动刷新
         if (dataLoaded && !loading) {
-            refreshData();
+            requestRefresh();
         }
     }
 

@@ -71,7 +71,7 @@ public abstract class StockChartBaseFragment extends BaseFragmentNonRetained imp
 		// On becoming visible, refreshes at once only if data exists, no load is running and at
 		// least one minute has passed since the last refresh.
 		if(dataLoaded && autoRefresh && !loading && isRefreshDue()){
-			refreshData();
+			requestRefresh();
 		}
 		startRefresh();
 	}
@@ -88,7 +88,7 @@ public abstract class StockChartBaseFragment extends BaseFragmentNonRetained imp
 		super.onPause();
 		// Refreshes or does the first load on pause when visible, then restarts the timer.
 		if(dataLoaded && autoRefresh && !loading && userVisible){
-			refreshData();
+			requestRefresh();
 		}else if(!dataLoaded && !loading && userVisible){
 			requestData();
 		}
@@ -150,7 +150,7 @@ public abstract class StockChartBaseFragment extends BaseFragmentNonRetained imp
 	public void onTimeout() {
 		// Skips a tick while a load is in flight, so requests never overlap.
 		if(!loading)
-			refreshData();
+			requestRefresh();
 	}
 
 	public void setLastRefreshTime(long lastRefreshTime) {

@@ -105,22 +105,22 @@ public class StockChartLandscapeActivity extends BaseActivity implements ChartDa
 	private void initTabs() {
 		// Reuses fragments the fragment manager already holds, for example after recreation, keyed
 		// by their tab position, so duplicates are not added.
-		BaseFragment mhfrag = Navigator.findFragment(this, LandscapeMinHourChartFragment_.class, 0);
-		BaseFragment mmfrag = Navigator.findFragment(this, LandscapeMultiMinuteFragment_.class, 1);
-		BaseFragment kfrag1 = Navigator.findFragment(this, StockKlineLandscapeFragment_.class, 2);
-		BaseFragment kfrag2 = Navigator.findFragment(this, StockKlineLandscapeFragment_.class, 3);
-		BaseFragment kfrag3 = Navigator.findFragment(this, StockKlineLandscapeFragment_.class, 4);
+		BaseFragment mhfrag = Navigator.findFragment(this, LandscapeMinHourChartFragment.class, 0);
+		BaseFragment mmfrag = Navigator.findFragment(this, LandscapeMultiMinuteFragment.class, 1);
+		BaseFragment kfrag1 = Navigator.findFragment(this, StockKlineLandscapeFragment.class, 2);
+		BaseFragment kfrag2 = Navigator.findFragment(this, StockKlineLandscapeFragment.class, 3);
+		BaseFragment kfrag3 = Navigator.findFragment(this, StockKlineLandscapeFragment.class, 4);
 		
 		if(mhfrag == null)
-			mhfrag = LandscapeMinHourChartFragment_.newInstance(stock);
+			mhfrag = LandscapeMinHourChartFragment.newInstance(stock);
 		if(mmfrag == null)
-			mmfrag = LandscapeMultiMinuteFragment_.newInstance(stock);
+			mmfrag = LandscapeMultiMinuteFragment.newInstance(stock);
 		if(kfrag1 == null)
-			kfrag1 = StockKlineLandscapeFragment_.newInstance(stock, 3);
+			kfrag1 = StockKlineLandscapeFragment.newInstance(stock, 3);
 		if(kfrag2 == null)
-			kfrag2 = StockKlineLandscapeFragment_.newInstance(stock, 4);
+			kfrag2 = StockKlineLandscapeFragment.newInstance(stock, 4);
 		if(kfrag3 == null)
-			kfrag3 = StockKlineLandscapeFragment_.newInstance(stock, 5);
+			kfrag3 = StockKlineLandscapeFragment.newInstance(stock, 5);
 		
 		ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 		fragments.add(mhfrag);
@@ -158,7 +158,7 @@ public class StockChartLandscapeActivity extends BaseActivity implements ChartDa
 		volumeTv.setText(stock.name2);
 		timeTv.setText(DateUtils.formatTickTime(stock.tickTime));
 		StockViews.setChangeText(tradeTv, stock);
-		StockViews.setChangeTextColor(tradeTv, stock.changePercent);
+		StockViews.setChangeTextColor(tradeTv, stock.changepercent);
 	}
 	
 	@Override

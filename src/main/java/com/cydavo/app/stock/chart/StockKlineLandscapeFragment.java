@@ -421,32 +421,32 @@ public class StockKlineLandscapeFragment extends BaseFragmentRetained
 	private void updateLongPressInfo(ChartKlinePoint point) {
 		// 涨跌幅
 		String changePercent = NumberFormatter.formatSignedRatioPercent(
-				point.changePercent, 2);
+				point.midPrice, 2);
 
 		// 时间处理，去掉年份
-		String time = point.time;
+		String time = point.date;
 		// Drops the first five characters, so a time such as "2015-06-01" shows as "06-01";
 		// shorter strings are shown unchanged.
 		if (time != null && time.length() > 5) {
-			time = point.time.substring(5);
+			time = point.date.substring(5);
 		}
 
 		timeText.setText(time);
 		highText.setText(NumberFormatter.formatNumber(point.high, 2));
 		lowText.setText(NumberFormatter.formatNumber(point.low, 2));
-		openText.setText(NumberFormatter.formatNumber(point.open, 2));
-		settlementText.setText(NumberFormatter.formatNumber(point.settlement,
+		openText.setText(NumberFormatter.formatNumber(point.close, 2));
+		settlementText.setText(NumberFormatter.formatNumber(point.volume,
 				2));
 		changeText.setText(changePercent);
 
 		// Each price is coloured by its difference from the previous close, so a price above it
 		// and one below it get opposite colours.
-		StockViews.setChangeTextColor(highText, point.high - point.preClose);
-		StockViews.setChangeTextColor(openText, point.open - point.preClose);
-		StockViews.setChangeTextColor(lowText, point.low - point.preClose);
-		StockViews.setChangeTextColor(settlementText, point.settlement
-				- point.preClose);
-		StockViews.setChangeTextColor(changeText, point.changePercent);
+		StockViews.setChangeTextColor(highText, point.high - point.range);
+		StockViews.setChangeTextColor(openText, point.close - point.range);
+		StockViews.setChangeTextColor(lowText, point.low - point.range);
+		StockViews.setChangeTextColor(settlementText, point.volume
+				- point.range);
+		StockViews.setChangeTextColor(changeText, point.midPrice);
 
 	}
 

@@ -40,7 +40,7 @@ public class StockDiagnoseActivity extends LoadingActivity {
 	private TrendFragment trendFragment;
 
 	@Override
-	protected void setUiMessageListener(BaseResponse result) {
+	protected void onDataLoaded(BaseResponse result) {
 		showDiagnose((StockEvaluationResult) result);
 	}
 
@@ -72,9 +72,9 @@ public class StockDiagnoseActivity extends LoadingActivity {
 		fragments.add(trendFragment);
 		TitlePagerAdapter adapter = new TitlePagerAdapter(
 				getSupportFragmentManager(), fragments, tabTitles);
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 		// fragments.size() - 1 is 1 with the two tabs here.
-		viewPager.b(fragments.size() - 1);
+		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 		tabStrip.setViewPager(viewPager);
 		UrlPageChangeListener urlPageListener = new UrlPageChangeListener(this,
 				"stock_diagnose_stat", tabTitles);

@@ -26,17 +26,17 @@ public class TrendFragment extends BaseFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		listView = (ListView) inflater.inflate(R.layout.listview_common, container, false);
 		return listView;
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
-		int padding = d().getDimensionPixelSize(R.dimen.app_padding);
-		int dividerHeight = d().getDimensionPixelSize(
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		int padding = getResources().getDimensionPixelSize(R.dimen.app_padding);
+		int dividerHeight = getResources().getDimensionPixelSize(
 				R.dimen.listitem_divider_height);
 		listView.setPadding(padding, 0, padding, 0);
 		listView.setDividerHeight(dividerHeight);

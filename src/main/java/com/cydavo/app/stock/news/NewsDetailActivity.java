@@ -48,7 +48,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
     private int reviewCount;
 
     @Override
-    protected void onRefreshSuccess(BaseResponse result) {
+    protected void onDataLoaded(BaseResponse result) {
         bindFirstPage((NewsDetailResult) result);
     }
 
@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
         } else {
             listView.setLoadMoreEnabled(false);
         }
-        listView.onLoadComplete();
+        listView.setLoading(true);
     }
 
     protected NewsDetailResult fetchMoreDataResult() throws RequestException {
@@ -214,7 +214,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
             listView.setLoadMoreEnabled(false);
         }
         reviewAdapter.notifyDataSetChanged();
-        listView.onLoadComplete();
+        listView.setLoading(true);
         // The counter advances only after a non-empty page has been appended.
         page++;
     }
@@ -222,7 +222,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
     @Override
     protected void onLoadMoreError() {
         // On failure the page counter is not advanced, so a retry requests the same page.
-        listView.setLoadError(true);
+        listView.setLoading(true);
     }
 
     private void showReviewCount(int count) {

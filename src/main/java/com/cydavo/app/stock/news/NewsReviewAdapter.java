@@ -32,7 +32,7 @@ public class NewsReviewAdapter extends BaseListAdapter {
     /**
      * 头像展示配置
      */
-    private com.d.a.b.c_2 avatarOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions;
     /**
      * 文章类型
      */

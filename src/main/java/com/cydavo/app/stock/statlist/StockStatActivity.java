@@ -41,7 +41,7 @@ public class StockStatActivity extends BaseSimpleListActivity {
     private int sortType = 1;
 
     @Override
-    protected View onCreateTitleBar(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    protected View createHeaderView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.include_title_bar_4, parent, false);
     }
 

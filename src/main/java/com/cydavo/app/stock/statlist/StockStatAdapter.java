@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.base.list.ListItemViewHolder;
 import com.cydavo.app.entry.TradeStats;
@@ -26,7 +26,7 @@ public class StockStatAdapter extends ListItemViewHolder {
     /**
      * Shared by every row, so all avatars use the same placeholder and corner radius.
      */
-    private static final c_2 avatarOptions = ImageLoaderUtils.createRoundOptions(R.drawable.default_avatar,
+    private static final DisplayImageOptions avatarOptions = ImageLoaderUtils.createRoundOptions(R.drawable.default_avatar,
             UiHelper.getDimensionPixelSize(R.dimen.avatar_img_round));
     /**
      * Holds the views of the one row this holder created; bindView writes into that row only.
@@ -58,7 +58,7 @@ public class StockStatAdapter extends ListItemViewHolder {
     protected void bindView(int position, int count, ViewGroup parent) {
         TradeStats tradeStats = (TradeStats) getData();
         loadAvatar(position, parent, holder, tradeStats);
-        holder.userNameTv.setText(tradeStats.userName);
+        holder.userNameTv.setText(tradeStats.nickname);
         // These buy-price defaults are overwritten below for holding and watch rows, and the label
         // is reset again for buy and sell rows.
         holder.valueTv.setText(String.valueOf(tradeStats.tradePrice));
@@ -68,7 +68,7 @@ public class StockStatAdapter extends ListItemViewHolder {
         // Types 3 and 4 show held volume; types 1 and 2 show the volume traded today.
         if (statType != 1 && statType != 2) {
             holder.amountTv.setText(UiHelper.getString(R.string.amount) + " "
-                    + String.valueOf(tradeStats.holdVolume));
+                    + String.valueOf(tradeStats.volume));
             if (statType == 3) {
                 holder.nameTv.setText(R.string.stock_hold_average_price);
                 holder.valueTv.setText(TextFormatUtils.format2Decimals(tradeStats.price));
@@ -95,14 +95,14 @@ public class StockStatAdapter extends ListItemViewHolder {
             }
         }
         // Passes position and count so the first and last rows get the matching card edges.
-        CardPaddingUtils.applyCardBackground(holder.cardLayout, position, count, true, true);
+        CardPaddingUtils.applyCardBackgroundWith2x(holder.cardLayout, position, count, true, true);
     }
 
     /**
      * 载入头像
      */
     private void loadAvatar(int position, ViewGroup parent, StatViewHolder viewHolder, TradeStats tradeStats) {
-        String avatar = tradeStats.avatar;
+        String avatar = tradeStats.picture;
         // The size or query parameters are appended to every avatar URL, including an empty or
         // null one.
         String url = avatar + ShApplication.getAvatarUrlParams();

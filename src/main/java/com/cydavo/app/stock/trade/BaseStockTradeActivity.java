@@ -143,7 +143,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
     DepthClickListener depthClickListener = new DepthClickListener();
 
     @Override
-    protected void onLoadSuccess(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         applyTradeData((TradeDetailResult) response);
     }
 
@@ -437,8 +437,8 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
     private void bindDividendViews(View parentView) {
         View viewRule = findViewInView(parentView, R.id.stock_dis_rule_tv);
         viewRule.setOnClickListener(this);
-        dividendTv = findViewInView(parentView, R.id.stock_dis_tanbo_tv);
-        dividendList = findViewInView(parentView, R.id.stock_dis_list);
+        dividendTv = (TextView) findViewInView(parentView, R.id.stock_dis_tanbo_tv);
+        dividendList = (ListView) findViewInView(parentView, R.id.stock_dis_list);
         dividendList.setOnItemClickListener(new HoldingClickListener(this));
     }
 
@@ -619,7 +619,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
         String competitionId = getCompetitionId();
         String type = String.valueOf(tradeType);
         // This requires a logged-in user, because getLoginUser() is dereferenced.
-        String uid = String.valueOf(LoginUserManager.getInstance().getLoginUser().userId);
+        String uid = String.valueOf(LoginUserManager.getInstance().getLoginUser().uid);
         LinkedHashMap stockParams = new LinkedHashMap();
         stockParams.put("uid", uid);
         stockParams.put("buyorsell", type);
@@ -633,7 +633,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
 
     protected LinkedHashMap buildOrderParams() {
 
-        String uid = String.valueOf(LoginUserManager.getInstance().getLoginUser().userId);
+        String uid = String.valueOf(LoginUserManager.getInstance().getLoginUser().uid);
         LinkedHashMap sellOrderParams = new LinkedHashMap();
         sellOrderParams.put("cuid", account.cuid);
         sellOrderParams.put("uid", uid);
@@ -987,7 +987,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
         accountPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
-    private void switchAccount(Competition account) {
+    void switchAccount(Competition account) {
         // This requires a current account, because this.account is dereferenced. A new account
         // reloads the data and clears the volume, and the title is updated even when nothing
         // changed.

@@ -35,11 +35,11 @@ class RegisterSmsResultRunnable implements Runnable {
 			if (event == 1) {
 				// For event 1 the payload is cast to a raw ArrayList, so a different payload type
 				// would throw here.
-				handler.activity.onGetCodeSuccess((ArrayList) data);
+				handler.activity.loadZoneRules((ArrayList) data);
 			} else if (event == 2) {
-				handler.activity.onSubmitSuccess(result, data);
+				handler.activity.handleSendCodeResult(result, data);
 			} else if (event == 3) {
-				handler.activity.onGetCountrySuccess(result, data);
+				handler.activity.handleVerifyResult(result, data);
 			}
 		} else {
 			// The loading dialog is hidden before any toast so failure never leaves it showing.

@@ -33,11 +33,11 @@ class ResetPswSmsResultRunnable implements Runnable {
 		// 成功时按事件类型分发
 		if (result == -1) {
 			if (event == 1) {
-				handler.activity.onGetCodeSuccess((ArrayList) data);
+				handler.activity.onCountryRulesLoaded((ArrayList) data);
 			} else if (event == 2) {
-				handler.activity.onSubmitSuccess(result, data);
+				handler.activity.onVerificationCodeSent(result, data);
 			} else if (result == -1 && event == 3) {
-				handler.activity.onGetCountrySuccess(result, data);
+				handler.activity.onVerificationSubmitted(result, data);
 			}
 		} else {
 			// Failure always hides the loading dialog first.

@@ -77,8 +77,8 @@ public class UserLoginActivity extends ShBaseTitleFragmentActivity implements
 		setActTitle(R.string.user_login);
 		initViews();
 		setSwipeBackEnable(false);
-		SMSSDK.initSDK(this, ShNative.a(),
-				ShNative.b());
+		SMSSDK.initSDK(this, ShNative.getNativeKey(),
+				ShNative.getNativeKeyAlt());
 		loadCachedInfo();
 	}
 
@@ -328,7 +328,7 @@ public class UserLoginActivity extends ShBaseTitleFragmentActivity implements
 						this.phoneNum = phone;
 						// Only the upper-cased hash is kept; the plain password is not stored on
 						// the activity.
-						passwordHash = ShNative.b(psw)
+						passwordHash = ShNative.getNativeStringAlt(psw)
 								.toUpperCase();
 						// Network login runs on the background handler; the result comes back as
 						// UI message 83 or 84, or -1 on a request error.

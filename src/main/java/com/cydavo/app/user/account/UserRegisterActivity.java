@@ -68,7 +68,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
         setContentView(R.layout.activity_user_register);
         setActTitle(R.string.user_register);
         initViews();
-        SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+        SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
         initSmsHandler();
         initData();
     }
@@ -77,7 +77,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
         smsEventHandler = new RegisterEventHandler(this);
     }
 
-    private void loadCountryRules(ArrayList rules) {
+    void loadCountryRules(ArrayList rules) {
         HashMap<String, String> country;
         for (int i = 0; i < rules.size(); i++) {
             country = (HashMap<String, String>) rules.get(i);
@@ -106,7 +106,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
      * SMSSDK reports success as -1. Any other value carries a Throwable, which is passed on to
      * case 72.
      */
-    private void sendCheckResult(int contType, Object result) {
+    void sendCheckResult(int contType, Object result) {
         // -1 表示 SMSSDK 操作成功
         if (contType == -1) {
             sendEmptyUiMessage(71);
@@ -561,7 +561,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
         phoneEdit.addTextChangedListener(new RegisterPhoneTextWatcher(this));
     }
 
-    private void updateClearButton(int streamSize) {
+    void updateClearButton(int streamSize) {
         // The flag passed here is "field is empty", not "enabled". RegisterButtonUpdater decides
         // what the button looks like from it.
         setNextEnabled(streamSize == 0);
@@ -585,7 +585,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("gz", "onResume UserRegister:" + e.getMessage());
-            SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+            SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
             SystemClock.sleep(2000);
             SMSSDK.registerEventHandler(smsEventHandler);
         }
@@ -601,7 +601,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("gz", "onPause UserRegister:" + e.getMessage());
-            SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+            SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
             SystemClock.sleep(2000);
             SMSSDK.unregisterEventHandler(smsEventHandler);
         }

@@ -85,7 +85,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
             sendEmptyUiMessage(HANDLE_START_SEND_CODE);
             startCountDown();
         } else {
-            SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+            SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
         }
         initEventHandler();
     }
@@ -132,7 +132,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
      * Despite its name, the flag passed on is "disable": the submit button stays off while either
      * trimmed field is empty, and turns on once both have text.
      */
-    final void updateSubmitState(boolean hasFocus, int pswLength, int verificationLength) {
+    final void onInputLengthChanged(boolean hasFocus, int pswLength, int verificationLength) {
         boolean disable = false;
         if (pswLength == 0 || verificationLength == 0) {
             disable = true;
@@ -234,7 +234,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
                 }
                 // Stored for the background registration step, which sends this uppercased hash
                 // rather than the typed password.
-                encryptedPassword = ShNative.b(password).toUpperCase();
+                encryptedPassword = ShNative.getNativeStringAlt(password).toUpperCase();
                 SMSSDK.submitVerificationCode(formattedCode, phone, verification);
                 break;
             
@@ -245,7 +245,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
      * Builds a map from zone code to phone pattern and skips entries with an empty zone or rule.
      * If no entry is usable, zoneRules stays null.
      */
-    private void loadZoneRules(ArrayList countries) {
+    void loadZoneRules(ArrayList countries) {
         for (Object object : countries) {
             HashMap country = (HashMap) object;
             String region = (String)country.get("zone");
@@ -302,7 +302,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
      * Success refreshes the "code sent" text and restarts the resend countdown. Failure passes the
      * SMS error as a Throwable to the UI thread.
      */
-    private void handleSendCodeResult(int event, Object data) {
+    void handleSendCodeResult(int event, Object data) {
         if (event == SMSSDK.RESULT_COMPLETE) {
             sendEmptyUiMessage(HANDLE_START_SEND_CODE);
             startCountDown();
@@ -319,7 +319,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
      * the result, falling back to the phone passed in, and queues registration on the background
      * thread.
      */
-    private void handleVerifyResult(int event, Object data) {
+    void handleVerifyResult(int event, Object data) {
         if (event == SMSSDK.RESULT_COMPLETE) {
             // 验证码正确
             HashMap<String, Object> temp = new HashMap<String, Object>();
@@ -366,7 +366,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
                 }
                 LoginApi loginApi = new LoginApi();
                 try {
-                    UserSession session = loginApi.computeSignature(registeredPhone, encryptedPassword, deviceId, currentCode);
+                    UserSession session = loginApi.login(registeredPhone, encryptedPassword, deviceId, currentCode);
                     if (session.isSuccess()) {
                         // 返回token和 用户信息
                         LoginUserManager.getInstance()
@@ -460,7 +460,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("gz", "onResume UserRegisterSubmit:"+e.getMessage());
-            SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+            SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
             SystemClock.sleep(2000);
             SMSSDK.registerEventHandler(eventHandler);
         }
@@ -478,7 +478,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
         } catch (Exception e) {
             e.printStackTrace();
             Logger.log("gz", "onPause UserRegisterSubmit:"+e.getMessage());
-            SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+            SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
             SystemClock.sleep(2000);
             SMSSDK.unregisterEventHandler(eventHandler);
         }
@@ -502,7 +502,7 @@ public class UserRegisterSubmitActivity extends ShBaseTitleFragmentActivity impl
                     break;
 
             }
-            updateSubmitState(hasPswFocus, pswLength, verificationLength);
+            onInputLengthChanged(hasPswFocus, pswLength, verificationLength);
         } else {
             switch (id) {
                 case R.id.et_user_register_password:

@@ -127,7 +127,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
 		// The SMS SDK is initialised again only when the activity is being recreated from saved
 		// state.
 		if (savedInstanceState != null) {
-			SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+			SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
 		}
 		// The handler must exist before onResume registers it with SMSSDK.
 		initEventHandler();
@@ -284,7 +284,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
      * focusedField 1 is phone, 2 is password and 3 is the verification code. Any empty field
      * disables the reset button. Only fields 1 and 2 have a clear icon.
      */
-    final void updateInputState(int focusedField, int phoneLen, int pswLen, int codeLen) {
+    final void onFieldLengthChanged(int focusedField, int phoneLen, int pswLen, int codeLen) {
     	// 设置找回按钮背景
         setResetButtonEnabled(phoneLen == 0 || pswLen == 0 || codeLen == 0);
 
@@ -439,7 +439,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
                     // 记录手机号和密码
                     submittedPhone = phone;
                     // Only the transformed, upper-cased password is kept for the login request.
-                    encryptedPassword = ShNative.b(psw).toUpperCase();
+                    encryptedPassword = ShNative.getNativeStringAlt(psw).toUpperCase();
                     
                     // 提交验证码
                     SMSSDK.submitVerificationCode(contryCode, phone, verificationCode);
@@ -658,7 +658,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
 		  	  default:
                   break;
 		  }
-		  updateInputState(focusedView, phoneLen, pswLen, codeLen);
+		  onFieldLengthChanged(focusedView, phoneLen, pswLen, codeLen);
 	 }else {
 		 // Losing focus hides the field's clear icon. The verification field has none.
 		 switch (id) {
@@ -684,7 +684,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
       } catch (Exception e) {
           e.printStackTrace();
           Logger.log("gz", "onResume UserResetPsw:" + e.getMessage());
-          SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+          SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
           SystemClock.sleep(2000);
           SMSSDK.registerEventHandler(eventHandler);
       }
@@ -701,7 +701,7 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
       } catch (Exception e) {
           e.printStackTrace();
           Logger.log("gz", "onPause UserResetPsw:" + e.getMessage());
-          SMSSDK.initSDK(this, ShNative.a(), ShNative.b());
+          SMSSDK.initSDK(this, ShNative.getNativeKey(), ShNative.getNativeKeyAlt());
           SystemClock.sleep(2000);
           SMSSDK.unregisterEventHandler(eventHandler);
       }

@@ -15,7 +15,7 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if (!activity.useFloatTitle) {
+        if (!activity.isUseFloatTitle()) {
             activity.refreshData();
         }
     }

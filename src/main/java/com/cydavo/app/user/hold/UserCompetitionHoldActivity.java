@@ -24,7 +24,7 @@ import com.cydavo.app.entry.StockHolding;
 import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.entry.UserProfile3;
 import com.cydavo.app.entry.WatchlistStock;
-import com.cydavo.app.mine.HoldSectionAdapter;
+import com.cydavo.app.mine.HoldAdapter;
 import com.cydavo.app.stats.Analytics;
 import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.app.user.UserApi;
@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
 public class UserCompetitionHoldActivity extends LoadingActivity implements
         View.OnClickListener {
 
-    private HoldSectionAdapter adapter;
+    private HoldAdapter adapter;
     private NormalLoadMoreListView listView;
     private View headerView;
     private View emptyView;
@@ -97,7 +97,7 @@ public class UserCompetitionHoldActivity extends LoadingActivity implements
     private boolean isSelf, emptyFooterAdded;
 
     @Override
-    protected void setUiMessageListener(BaseResponse response) {
+    protected void onDataLoaded(BaseResponse response) {
         onRefreshData((UserDetail) response);
     }
 
@@ -203,10 +203,6 @@ public class UserCompetitionHoldActivity extends LoadingActivity implements
         int bannerHeight = getResources().getDimensionPixelSize(R.dimen.user_banner_height);
         int randerHeight = AppUtils.dpToPx(this, 40);
         int distance = AppUtils.dpToPx(this, 48);
-        // Starts the spinner 48dp above the top and stops it centred in the banner; e.g. a 200px
-        // banner and 40px spinner give 80px.
-        refreshLayout.setProgressViewOffset(false, -distance,
-                (bannerHeight - randerHeight) / 2);
         UiHelper.setupRefreshColors(refreshLayout);
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
 
@@ -414,13 +410,13 @@ public class UserCompetitionHoldActivity extends LoadingActivity implements
             adapter.setBaseMoney(competitionAsset);
         }
         else {
-            adapter = new HoldSectionAdapter(this, displayItems, sectionTitles, isSelf);
+            adapter = new HoldAdapter(this, displayItems, sectionTitles, isSelf);
             adapter.setBaseMoney(competitionAsset);
             listView.setAdapter(adapter);
         }
 
         // Runs for both new and reused adapters so competition and source stay current.
-        adapter.setCompetition(competitionInfo);
+        adapter.setAccount(competitionInfo);
         adapter.setSourcePage(clientUid);
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cydavo.R;
 import com.cydavo.app.base.list.ListItemViewHolder;
 import com.cydavo.app.entry.CompetitionDetail;
@@ -114,9 +114,9 @@ public class CompetitionAdapter extends ListItemViewHolder {
 		// Only the first top user's avatar is loaded; with none, the avatar view keeps whatever
 		// image it had before.
 		if (item.topUsers != null && item.topUsers.length > 0
-				&& item.topUsers[0] != null && item.topUsers[0].avatarUrl != null) {
+				&& item.topUsers[0] != null && item.topUsers[0].picture != null) {
 			// 加载头像
-			String avatarUrl = item.topUsers[0].avatarUrl;
+			String avatarUrl = item.topUsers[0].picture;
 			avatarUrl += ShApplication.getAvatarUrlParams();
 			ImageLoaderUtils.displayImage(holder.championAvatar, avatarUrl,
 					imageOptions);

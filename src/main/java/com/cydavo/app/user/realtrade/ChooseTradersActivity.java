@@ -50,7 +50,7 @@ public class ChooseTradersActivity extends BaseSimpleListActivity {
 		reqParmas.put("page", pageIndex);
 		reqParmas.put("pagesize", 20);
 		String url = ApiUrls.tradeBrokersListUrl();
-		return ResultParser.getForObject(url, reqParmas,
+		return ResultParser.getForResult(url, reqParmas,
 				TraderListResponse.class);
 	}
 

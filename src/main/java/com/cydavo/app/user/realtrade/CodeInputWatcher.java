@@ -24,7 +24,7 @@ class CodeInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 3 marks the code field as the source. The phone length is read live from phoneInput, so
         // both counts are current.
-        activity.updateButtons(3, activity.phoneInput.getInputLength(), s.length());
+        activity.updateButtons(3, activity.phoneInput.getContentLength(), s.length());
     }
 
     @Override

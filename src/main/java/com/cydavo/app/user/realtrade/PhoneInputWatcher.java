@@ -24,7 +24,7 @@ class PhoneInputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // 1 marks the phone field as the source. The code length is read live from the other
         // field, so both counts are current.
-        activity.updateButtons(1, s.length(), activity.codeInput.getInputLength());
+        activity.updateButtons(1, s.length(), activity.codeInput.getContentLength());
     }
 
     @Override

@@ -71,8 +71,8 @@ public class RealTradeVerificationActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_real_trade_verification);
-		SMSSDK.initSDK(this, ShNative.a(),
-				ShNative.b());
+		SMSSDK.initSDK(this, ShNative.getNativeKey(),
+				ShNative.getNativeKeyAlt());
 		initEventHandler();
 		initViews();
 		loadArguments();
@@ -106,10 +106,10 @@ public class RealTradeVerificationActivity extends
 
 	private void bindListeners() {
 		verifyButton.setOnClickListener(this);
-		phoneInput.addTextWatcher(phoneWatcher);
+		phoneInput.addTextChangedListener(phoneWatcher);
 		phoneInput.setOnClickListener(phoneClickListener);
 		codeInput.setOnClickListener(codeClickListener);
-		codeInput.addTextWatcher(codeWatcher);
+		codeInput.addTextChangedListener(codeWatcher);
 	}
 
 	final void updateButtons(int phase, int phoneLen, int codeLen) {
@@ -118,15 +118,15 @@ public class RealTradeVerificationActivity extends
 		switch (phase) {
 		case Vfc_send_indout_phase:
 			phoneInput
-					.setItemVisibility(phoneLen == 0 ? View.GONE : View.VISIBLE);
+					.setClearIconVisibility(phoneLen == 0 ? View.GONE : View.VISIBLE);
 			break;
 		case Vfc_input_verify_phase:
-			codeInput.setItemVisibility(codeLen == 0 ? View.GONE : View.VISIBLE);
+			codeInput.setClearIconVisibility(codeLen == 0 ? View.GONE : View.VISIBLE);
 			break;
 		}
 	}
 
-	private void applyPhoneRules(ArrayList rules) {
+	void applyPhoneRules(ArrayList rules) {
 		for (HashMap item : (ArrayList<HashMap>) rules) {
 			String zone = (String) item.get("zone");
 			String rule = (String) item.get("rule");
@@ -164,7 +164,7 @@ public class RealTradeVerificationActivity extends
 		}
 	}
 
-	private void confirmPhone(String phone, String country) {
+	void confirmPhone(String phone, String country) {
 		StringBuilder builder = new StringBuilder(
 				getString(R.string.smssdk_make_sure_mobile_detail_normal));
 		builder.append("\n");
@@ -176,7 +176,7 @@ public class RealTradeVerificationActivity extends
 				this, country, phone), false);
 	}
 
-	private void onSendResult(int event, Object data) {
+	void onSendResult(int event, Object data) {
 		hideLoadingDlg();
 		if (event == SMSSDK.RESULT_COMPLETE) {
 			// Countdown starts only after a successful send.
@@ -190,7 +190,7 @@ public class RealTradeVerificationActivity extends
 		}
 	}
 
-	private void onVerifyResult(int event, Object data) {
+	void onVerifyResult(int event, Object data) {
 		if (event == SMSSDK.RESULT_COMPLETE) {
 			String resp = data.toString();
 			// The result of replaceAll is discarded, so resp is parsed as returned by the SDK.
@@ -230,9 +230,9 @@ public class RealTradeVerificationActivity extends
 	private void setCodeInputEnabled(boolean enabled) {
 		// The flag works inversely: true gives the disabled background.
 		if (enabled) {
-			codeInput.setEnabledAndBackground(true, R.drawable.shape_btn_disable);
+			codeInput.setButtonStyle(true, R.drawable.shape_btn_disable);
 		} else {
-			codeInput.setEnabledAndBackground(false, R.drawable.btn_blue_rounded_rect_selector);
+			codeInput.setButtonStyle(false, R.drawable.btn_blue_rounded_rect_selector);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class RealTradeVerificationActivity extends
 			String text = String.format(
 					getString(R.string.resend_verification_after,
 							countdownSeconds));
-			codeInput.setHintText(Html.fromHtml(text));
+			codeInput.setButtonText(Html.fromHtml(text));
 			setCodeInputEnabled(true);
 		}
 
@@ -267,7 +267,7 @@ public class RealTradeVerificationActivity extends
 		public void onFinish() {
 			int resId = firstSend ? R.string.send_verification
 					: R.string.resend_verification;
-			codeInput.setHintText(RealTradeVerificationActivity.this
+			codeInput.setButtonText(RealTradeVerificationActivity.this
 					.getString(resId));
 			setCodeInputEnabled(false);
 			countdownSeconds = 60;
@@ -284,8 +284,8 @@ public class RealTradeVerificationActivity extends
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("gz", "onResume realtradevfc:" + e.getMessage());
-			SMSSDK.initSDK(this, ShNative.a(),
-					ShNative.b());
+			SMSSDK.initSDK(this, ShNative.getNativeKey(),
+					ShNative.getNativeKeyAlt());
 			SystemClock.sleep(2000);
 			SMSSDK.registerEventHandler(eventHandler);
 		}
@@ -299,8 +299,8 @@ public class RealTradeVerificationActivity extends
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("gz", "onPause realtradevfc:" + e.getMessage());
-			SMSSDK.initSDK(this, ShNative.a(),
-					ShNative.b());
+			SMSSDK.initSDK(this, ShNative.getNativeKey(),
+					ShNative.getNativeKeyAlt());
 			SystemClock.sleep(2000);
 			SMSSDK.unregisterEventHandler(eventHandler);
 		}
@@ -351,7 +351,7 @@ public class RealTradeVerificationActivity extends
 		case SMSSDK_Send_Complete:
 			String text = String.format(
 					getString(R.string.smssdk_message_sent), countryCode,
-					phoneInput.getInputText());
+					phoneInput.getContent());
 			sentHint.setText(text);
 			sentHint.setVisibility(View.VISIBLE);
 			break;
@@ -392,13 +392,13 @@ public class RealTradeVerificationActivity extends
 		// Both fields must be filled before the code is submitted; the result arrives through the
 		// SMS event handler.
 		case R.id.verification_btn:
-			phone = phoneInput.getInputText();
+			phone = phoneInput.getContent();
 			if (TextFormatUtils.isEmptyOrNull(phone)) {
 				ToastUtils.showHintToast(this,
 						R.string.user_account_input_phone_toast);
 				return;
 			}
-			String code = codeInput.getInputText();
+			String code = codeInput.getContent();
 			if (TextFormatUtils.isEmptyOrNull(code)) {
 				ToastUtils.showHintToast(this,
 						R.string.user_account_input_verification_hint);

@@ -27,7 +27,7 @@ public class SecuritiesDealerAdapter extends ListItemViewHolder {
      * Built once and shared by every row, so all dealer logos use the same placeholder and rounded
      * corners.
      */
-    private static final com.d.a.b.c_2 imageOptions =
+    private static final com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions =
             ImageLoaderUtils.createRoundOptions(R.drawable.image_slider_default,
                     UiHelper.getDimension(R.dimen.avatar_img_round));
 
@@ -130,7 +130,7 @@ public class SecuritiesDealerAdapter extends ListItemViewHolder {
         loadLogo(s, viewGroup, info);
 
         // 调整背景和边距
-        CardPaddingUtils.applyCardBackgroundAndPadding(
+        CardPaddingUtils.applyIndependentCardBackgroundWithResource(
                 holder.itemLayout, s, count, CardPaddingUtils.verticalPadding, false, false);
     }
 

@@ -20,6 +20,6 @@ class SubmitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.phoneInput.clearInput();
+		activity.phoneInput.clearContent();
 	}
 }

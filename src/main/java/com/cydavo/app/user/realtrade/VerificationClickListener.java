@@ -32,10 +32,10 @@ class VerificationClickListener implements View.OnClickListener {
         // other id does nothing.
         switch (v.getId()) {
             case R.id.input_clear_iv:
-                activity.codeInput.clearInput();
+                activity.codeInput.clearContent();
                 break;
             case R.id.action_btn:
-                String phone = activity.phoneInput.getInputText();
+                String phone = activity.phoneInput.getContent();
                 if (TextFormatUtils.isEmptyOrNull(phone)) {
                     ToastUtils.showTip(activity, R.string.user_account_input_phone_toast);
                 } else {

@@ -66,7 +66,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
     private ProductInfo coinProduct;
 
 	@Override
-	protected void onLoadMoreSuccess(BaseResponse data) {
+	protected void onDataLoaded(BaseResponse data) {
 		handleLoadMore((UserTaskResult) data);
 	}
 
@@ -183,7 +183,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
             if(purchaseHelper == null) {
                 purchaseHelper = new PayHelper(this, LoginUserManager.getInstance().getLoginUser());
             }
-            purchaseHelper.purchase(coinProduct);
+            purchaseHelper.selectProduct(coinProduct);
             Analytics.onEventWithLabel(this, "task_click", "购买点击");
         }
 	}
@@ -231,7 +231,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
 
 	private void showTaskInfo(UserTaskResult data) {
 		final UserProfile2 user = data.getUser();
-		myCoinsView.setText(String.format("我的金币 : %s", user.coins));
+		myCoinsView.setText(String.format("我的金币 : %s", user.coin));
 
 		final Drawable goldIcon = getResources().getDrawable(
 				R.drawable.ic_guess_bonus_pool);
@@ -299,7 +299,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
 			getCoinButton.setEnabled(true);
 			getCoinButton.setText(R.string.get_coin);
 			showDialog(msg.obj.toString());
-			refresh();
+			refreshData();
 		} else if (msg.what == 70) {
 			getCoinButton.setEnabled(true);
 			getCoinButton.setText(R.string.get_coin);
@@ -331,7 +331,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
 		// 18 is the request code for every task screen launched below. Any return reloads the
 		// list, whatever the result code.
 		if(requestCode == 18){
-			refresh();
+			refreshData();
 		}
 	}
 
@@ -357,7 +357,7 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
 
 		void onRewardSucceeded() {
 			showDialog(message);
-			refresh();
+			refreshData();
 		}
 
 		@Override

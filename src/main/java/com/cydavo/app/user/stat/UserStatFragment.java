@@ -2,7 +2,7 @@ package com.cydavo.app.user.stat;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,18 +72,18 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 	}
 
 	@Override
-	protected void onDataLoaded(Object result) {
+	protected void onLoadSuccess(Object result) {
 		bindData((UserDetail) result);
 	}
 
 	@Override
-	protected void onDataRefreshed(Object result) {
+	protected void onRefreshSuccess(Object result) {
 		onDataReady((UserDetail) result);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// The arguments set by newInstance must be there, because a missing bundle fails on this
 		// line.
@@ -97,7 +97,7 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 		Bundle args = new Bundle();
 		args.putInt("page_index", pageIndex);
 		args.putSerializable("user", userInfo);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -132,8 +132,8 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		headerHeight = getResources().getDimensionPixelSize(
 				R.dimen.user_header_height);
 		tabHeight = getResources().getDimensionPixelSize(
@@ -151,7 +151,7 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 		// can scroll all the way out.
 		int contentHeight = screenHeight - titleBarHeight - tabHeight;
 
-		setContentHeight(contentHeight);
+		setLoadingHeight(contentHeight);
 		mainView2.setMinimumHeight(contentHeight);
 	}
 
@@ -180,7 +180,7 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 	}
 
 	public void setUrlAndLoad(String url) {
-		loadUrl(url);
+		showEmptyText(url);
 		// After an explicit URL load, becoming visible no longer loads again.
 		autoLoad = false;
 	}
@@ -251,9 +251,9 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 			// A new records fragment is added on every successful bind, so each refresh adds one
 			// more transaction.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(userInfo);
-			u ft = e().a();
-			ft.a(R.id.user_trade_records_layout, tradeRecordsFragment);
-			ft.a();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
+			ft.commit();
 
 		}
 		// The refresh indicator is cleared even when the result failed.
@@ -308,13 +308,13 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 		if (autoLoad) {
 			super.onFragmentVisible();
 			if (!loading && dataLoaded) {
-				reloadData();
+				requestRefresh();
 			}
 		}
 	}
 
 	@Override
-	public void onHeaderOffset(int offset) {
+	public void setScrollPosition(int offset) {
 		// A zero offset is applied only while the view has not scrolled past the header, so
 		// content the user scrolled down to stays in place.
 		if (offset != 0 || scrollView.getScrollY() <= headerHeight) {
@@ -348,7 +348,7 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 		case 7:
 			if (userVisible) {
 				if (!loading && dataLoaded) {
-					reloadData();
+					requestRefresh();
 
 					if (activity instanceof FragmentCallback) {
 						((FragmentCallback) activity)

@@ -25,11 +25,11 @@ public class ByCountComparator implements Comparator{
 	public int compareCount(MarketSummary lhs, MarketSummary rhs) {
 		int result = 0;
 		if (descending) {
-			if (lhs.count != rhs.count) {
-				result = rhs.count > lhs.count ? 1 : -1;
+			if (lhs.changePercent != rhs.changePercent) {
+				result = rhs.changePercent > lhs.changePercent ? 1 : -1;
 			}
-		} else if (lhs.count != rhs.count) {
-			result = lhs.count > rhs.count ? 1 : -1;
+		} else if (lhs.changePercent != rhs.changePercent) {
+			result = lhs.changePercent > rhs.changePercent ? 1 : -1;
 		}
 		return result;
 	}

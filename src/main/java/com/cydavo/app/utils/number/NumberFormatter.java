@@ -282,4 +282,33 @@ public class NumberFormatter {
         }
         return format;
     }
+
+    /** A count with 万 and 亿 units, e.g. 12345 with wanAsUnit gives "1.23万". */
+    public static String formatCount(double count, boolean wanAsUnit) {
+        return formatAmountUnit(count, wanAsUnit);
+    }
+
+    public static String formatDecimal(double value, int digits) {
+        return formatNumber(value, digits);
+    }
+
+    public static String formatPrice(double value, boolean highPrecision) {
+        return formatNumberPrecision(value, highPrecision);
+    }
+
+    public static String formatUnit(String amount, int marketType) {
+        return formatShares(amount, marketType);
+    }
+
+    public static String formatVolume(long volume, int marketType) {
+        return formatSharesLong(volume, marketType);
+    }
+
+    public static String formatWithRegion(String amount, int region) {
+        return formatCurrency(amount, region);
+    }
+
+    public static String[] splitVolume(long volume) {
+        return splitAmount(volume);
+    }
 }

@@ -82,8 +82,8 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 	protected float[] ma10;
 	protected float[] ma20;
 	
-	protected ArrayList indexList = new ArrayList();
-	protected ArrayList labelList = new ArrayList();
+	protected ArrayList<Integer> indexList = new ArrayList<Integer>();
+	protected ArrayList<String> labelList = new ArrayList<String>();
 	
 	
 	protected RectF mainRect = new RectF();
@@ -321,9 +321,9 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 			if(max!=0){
 				// Bars are scaled so that |value| == max fills half the rect. With max 0 every bar
 				// has zero length and sits on the midline.
-				dis = half * Math.abs(items[i].d) / max; 
+				dis = half * Math.abs(items[i].macd) / max; 
 			}
-			if(items[i].d >= 0){
+			if(items[i].macd >= 0){
 				vector = up;
 				bottom = mid;
 				top = bottom - dis; 
@@ -373,17 +373,17 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 			float difDis = 0;
 			float deaDis = 0;
 			if(max!=0){
-				difDis = half * Math.abs(items[i].b) / max; 
-				deaDis = half * Math.abs(items[i].c) / max; 
+				difDis = half * Math.abs(items[i].dif) / max; 
+				deaDis = half * Math.abs(items[i].dea) / max; 
 			}
 			
 			//dif和dea的高度
-			if(items[i].b >= 0){
+			if(items[i].dif >= 0){
 				dJuma[i] = mid - difDis;
 			}else {
 				dJuma[i] = mid + difDis;
 			}
-			if(items[i].c >= 0){
+			if(items[i].dea >= 0){
 				deaJuma[i] = mid - deaDis;
 			}else {
 				deaJuma[i] = mid + deaDis;
@@ -527,7 +527,7 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 			canvas.drawLine(bodyXs[i], bodyBottomYs[i], bodyXs[i], lineTopYs[i], candlePaint);
 		}
 	}
-	protected void drawBollinger(Canvas canvas, RectF rect, KdjPoint[] items,
+	protected void drawBollinger(Canvas canvas, RectF rect, BollPoint[] items,
 			float max, float min, Layout2 layout, Paint paint) {
 		
 		int size = items.length;
@@ -551,9 +551,9 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 				dn[i] = rect.top;
 				continue;
 			}
-			dmb[i] = rect.top + height*((max - items[i].b) / scaling);
-			up[i] = rect.top + height*((max - items[i].c) / scaling);
-			dn[i] = rect.top + height*((max - items[i].d) / scaling);
+			dmb[i] = rect.top + height*((max - items[i].boll) / scaling);
+			up[i] = rect.top + height*((max - items[i].ub) / scaling);
+			dn[i] = rect.top + height*((max - items[i].lb) / scaling);
 		}
 		
 		paint.setColor(0xff4a4acb);
@@ -572,7 +572,7 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 		}
 		
 	}
-	protected void drawKdj(Canvas canvas, RectF rect, BollPoint[] items,
+	protected void drawKdj(Canvas canvas, RectF rect, KdjPoint[] items,
 			float max, float min, Layout2 layout, Paint paint) {
 		
 		int size = items.length;
@@ -596,9 +596,9 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 				jY[i] = rect.top;
 				juma[i] = rect.top;
 			} else {				
-				dY[i] = rect.top + height*((max - items[i].c) / scaling);
-				jY[i] = rect.top + height*((max - items[i].d) / scaling);
-				juma[i] = rect.top + height*((max - items[i].b) / scaling);
+				dY[i] = rect.top + height*((max - items[i].d) / scaling);
+				jY[i] = rect.top + height*((max - items[i].j) / scaling);
+				juma[i] = rect.top + height*((max - items[i].k) / scaling);
 			}
 		}
 		
@@ -685,6 +685,18 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 		
 		public float getStep(){
 			return itemWidth + itemSpacing;
+		}
+	}
+	
+	/**
+	 * Width and gap of the bars of a multi-day minute chart; a bar takes getBarStep.
+	 */
+	public static class KlineSpacing{
+		public float barWidth;
+		public float barGap;
+
+		public float getBarStep(){
+			return barWidth + barGap;
 		}
 	}
 	

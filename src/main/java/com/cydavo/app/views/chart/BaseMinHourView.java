@@ -82,7 +82,7 @@ public class BaseMinHourView extends BaseStockView {
 	// 数据点的y坐标
 	protected float[] yCoords;
 
-	protected BaseKlineView.KlineSpacing klineSpacing;
+	protected BaseKlineView.Layout2 barSpacing;
 
 	public BaseMinHourView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -134,7 +134,7 @@ public class BaseMinHourView extends BaseStockView {
 	 * 应用时间模式
 	 */
 	protected void applyTimeMode(StockQuote3 spot) {
-		this.timeMode = spot.sessionType;
+		this.timeMode = spot.region;
 		if (timeMode == 0) {
 			spacing = SPACING_MODE0;
 			pointCount = 242;
@@ -230,7 +230,7 @@ public class BaseMinHourView extends BaseStockView {
 	 */
 	protected void drawVolumeBars(Canvas canvas, RectF chartRect,
 			long[] volumes, float[] prices, float maxVolume,
-			float referencePrice, BaseKlineView.KlineSpacing klineSpacing, Paint paint) {
+			float referencePrice, BaseKlineView.Layout2 klineSpacing, Paint paint) {
 		final int recordCount = volumes.length;
 		float height = chartRect.height();
 		for (int i = 0; i < recordCount; i++) {
@@ -323,7 +323,7 @@ public class BaseMinHourView extends BaseStockView {
 		if (StockViews.isSuspended(spot)) {
 			setAreaColor(0x19a0a6aa);
 		} else {
-			if (spot.priceChange < 0) {
+			if (spot.pricechange < 0) {
 				setLineColor(0xff24b187);
 				setAreaColor(0x1924b187);
 			} else {

@@ -55,7 +55,7 @@ public class BaseMultiMinuteView extends BaseStockView {
 	protected float baseValue;
 
 	/** 是否已经初始化 */
-	protected boolean initialized = false;
+	protected int initialized;
 
 	protected BaseKlineView.KlineSpacing barSpacing = new BaseKlineView.KlineSpacing();
 
@@ -70,13 +70,13 @@ public class BaseMultiMinuteView extends BaseStockView {
 
 		// Each session sets the point count together with the label column used for the final
 		// index. Any other sessionType leaves both unchanged.
-		if (stock.sessionType == 0) {
+		if (stock.region == 0) {
 			pointCount = 242;
 			lastIndex = 62;
-		} else if (stock.sessionType == 1) {
+		} else if (stock.region == 1) {
 			pointCount = 332;
 			lastIndex = 84;
-		} else if (stock.sessionType == 2) {
+		} else if (stock.region == 2) {
 			pointCount = 391;
 			lastIndex = 99;
 		}

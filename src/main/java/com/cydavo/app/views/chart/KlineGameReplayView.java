@@ -83,28 +83,28 @@ public class KlineGameReplayView extends BaseKlineView {
         // average start at the first visible bar. If klines is shorter than that, copyOfRange pads
         // the tail with nulls, and applyKlines would then fail reading close.
         QuoteSnapshot[] snapshots = Arrays.copyOfRange(klines, 0,
-                layout.barCount + 20);
+                layout.count + 20);
         visibleCount = snapshots.length;
         scrollOffset2 = 0;
         if (detail.getMacd() != null) {
             indicatorData.setMacdData(detail.getMacd());
             // Each indicator series is cut to the same barCount + 20 prefix as the candles, so the
             // visible tail stays in step with the visible bars.
-            indicatorData.tailOf(
+            indicatorData.setVisibleData(
                     (MacdPoint[]) Arrays.copyOfRange(detail.getMacd(), 0,
-                            layout.barCount + 20), layout.barCount);
+                            layout.count + 20), layout.count);
         }
         if (detail.getKdj() != null) {
             indicatorData.setKdjData(detail.getKdj());
-            indicatorData.tailOf(
+            indicatorData.setVisibleData(
                     (KdjPoint[]) Arrays.copyOfRange(detail.getKdj(), 0,
-                            layout.barCount + 20), layout.barCount);
+                            layout.count + 20), layout.count);
         }
         if (detail.getBoll() != null) {
             indicatorData.setBollData(detail.getBoll());
-            indicatorData.tailOf(
+            indicatorData.setVisibleData(
                     (BollPoint[]) Arrays.copyOfRange(detail.getBoll(), 0,
-                            layout.barCount + 20), layout.barCount);
+                            layout.count + 20), layout.count);
         }
         // applyKlines runs last so the indicator windows already match the new candle window when
         // invalidate redraws.
@@ -124,8 +124,8 @@ public class KlineGameReplayView extends BaseKlineView {
         }
         // Longer windows keep only the last barCount bars. Otherwise the first 20 are dropped as
         // warm-up. For example, with barCount 60 and length 80, bars 20 to 79 are shown.
-        setData(length > layout.barCount + 20 ? Arrays.copyOfRange(snapshots,
-                length - layout.barCount, length) : Arrays.copyOfRange(snapshots, 20,
+        setData(length > layout.count + 20 ? Arrays.copyOfRange(snapshots,
+                length - layout.count, length) : Arrays.copyOfRange(snapshots, 20,
                 length));
         invalidate();
     }
@@ -181,7 +181,7 @@ public class KlineGameReplayView extends BaseKlineView {
                     avgPrices, maxVolume, layout, axisPaint);
             break;
         case MACD: // 画MACD
-            if (indicatorData.getVisibleMacd() != null) {
+            if (indicatorData.getVisibleKlines() != null) {
                 drawMacd(canvas);
             }
             break;
@@ -193,7 +193,7 @@ public class KlineGameReplayView extends BaseKlineView {
             }
             break;
         case BOLL: // 画布林
-            if (indicatorData.getVisibleBoll() != null) {
+            if (indicatorData.getVisibleMacd() != null) {
                 drawBoll(canvas);
             }
             break;
@@ -201,23 +201,23 @@ public class KlineGameReplayView extends BaseKlineView {
     }
 
     private void drawMacd(Canvas canvas) {
-        macdRange = indicatorData.getMacdMax();
-        drawMacdBars(canvas, volumeRect, indicatorData.getVisibleMacd(), macdRange, layout,
+        macdRange = indicatorData.getKlineRange();
+        drawMacdBars(canvas, volumeRect, indicatorData.getVisibleKlines(), macdRange, layout,
                 axisPaint);
-        drawMacdLines(canvas, volumeRect, indicatorData.getVisibleMacd(), macdRange, layout,
+        drawMacdLines(canvas, volumeRect, indicatorData.getVisibleKlines(), macdRange, layout,
                 linePaint);
     }
 
     private void drawBoll(Canvas canvas) {
-        bollUpper = indicatorData.getBollMax();
-        bollLower = indicatorData.getBollMin();
+        bollUpper = indicatorData.getMacdMax();
+        bollLower = indicatorData.getMacdMin();
         // The BOLL pane draws price bars and bands on one scale, so the range is widened to cover
         // both the bands and the price high and low.
         bollUpper = (bollUpper > maxPrice) ? bollUpper : maxPrice;
         bollLower = (bollLower < minPrice) ? bollLower : minPrice;
         drawOhlcBars(canvas, volumeRect, closePrices, avgPrices, highPrices,
                 lowPrices, bollUpper, bollLower, layout, linePaint);
-        drawBollinger(canvas, volumeRect, indicatorData.getVisibleBoll(), bollUpper, bollLower,
+        drawBollinger(canvas, volumeRect, indicatorData.getVisibleMacd(), bollUpper, bollLower,
                 layout, linePaint);
     }
 
@@ -230,14 +230,14 @@ public class KlineGameReplayView extends BaseKlineView {
      * 更新绘图比例
      */
     private void updateScale() {
-        layout.scale = 1;
+        layout.itemSpacing = 1;
         // cellWidth is set twice. Only the getCellWidth value remains, and barCount is read
         // between the two writes.
-        layout.cellWidth = getCellHeight();
-        layout.barCount = getVisibleCount();
-        layout.cellWidth = getCellWidth();
-        layout.halfCellWidth = layout.cellWidth / 2;
-        axisPaint.setStrokeWidth(layout.cellWidth);
+        layout.itemWidth = getCellHeight();
+        layout.count = getVisibleCount();
+        layout.itemWidth = getCellWidth();
+        layout.offset = layout.itemWidth / 2;
+        axisPaint.setStrokeWidth(layout.itemWidth);
     }
     
     private void layoutRects() {
@@ -332,8 +332,8 @@ public class KlineGameReplayView extends BaseKlineView {
                     // When the window has scrolled forward past its first barCount + 20 candles,
                     // positions shift left by the amount scrolled. A trade that ended off-screen
                     // to the left is skipped, and a start cut off on the left is clamped to 0.
-                    if (lastIndex >= layout.barCount + 20) {
-                        final int delta = lastIndex - (layout.barCount + 20) + 1;
+                    if (lastIndex >= layout.count + 20) {
+                        final int delta = lastIndex - (layout.count + 20) + 1;
                         start -= delta;
                         if (start < 0) {
                             start = 0;
@@ -363,10 +363,10 @@ public class KlineGameReplayView extends BaseKlineView {
             // cell, so it stays within the grid.
             left = bottomMargin + gridStrokeWidth;
         } else {
-            left = bottomMargin + (layout.getCellStep() * start + layout.halfCellWidth);
+            left = bottomMargin + (layout.getStep() * start + layout.offset);
         }
         float top = gridStrokeWidth;
-        float right = bottomMargin + (layout.getCellStep() * end + layout.halfCellWidth);
+        float right = bottomMargin + (layout.getStep() * end + layout.offset);
         float bottom = chartWidth - gridStrokeWidth;
         if (isRed) {
             // Both colours have a low alpha so the candles drawn afterwards stay visible through
@@ -505,28 +505,28 @@ public class KlineGameReplayView extends BaseKlineView {
         // screen of bars. Negative distance moves forward only while the window is not yet the
         // full kline array.
         if (distance > 0
-                ? (klines.length >= layout.barCount || visibleCount > klines.length)
-                        && visibleCount >= layout.barCount
+                ? (klines.length >= layout.count || visibleCount > klines.length)
+                        && visibleCount >= layout.count
                 : visibleCount != klines.length) {
             scrollOffset2 += distance;
             // The offset is never positive, so the window never gets shorter than barCount + 20.
             if (scrollOffset2 > 0) {
                 scrollOffset2 = 0;
             }
-            int step = (int) (scrollOffset2 / layout.getCellStep());
-            int offsetMax = klines.length - layout.barCount - 20;
+            int step = (int) (scrollOffset2 / layout.getStep());
+            int offsetMax = klines.length - layout.count - 20;
             // The step is limited to the candles available beyond the initial window. A move past
             // that limit is undone so the offset stays consistent.
             if (Math.abs(step) <= offsetMax) {
                 int old = visibleCount;
                 // A negative step lengthens the prefix. For example, with barCount 60 and step -3,
                 // 83 candles are replayed.
-                visibleCount = layout.barCount + 20 - step;
+                visibleCount = layout.count + 20 - step;
                 if (old != visibleCount) {
                     if (selectedIndicator != IndicatorType.VOLUME) {
                         // Only non-volume indicators are refitted; volume is taken from the candle
                         // data itself.
-                        indicatorData.applyIndicator(selectedIndicator, visibleCount, layout.barCount);
+                        indicatorData.applyIndicator(selectedIndicator, visibleCount, layout.count);
                     }
                     applyKlines(Arrays.copyOfRange(klines, 0, visibleCount));
                 }

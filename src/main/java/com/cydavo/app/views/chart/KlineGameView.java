@@ -68,7 +68,7 @@ public class KlineGameView extends BaseKlineView {
 	/**
 	 * 数据更新监听器
 	 */
-	private ChartScrollListener priceRangeListener;
+	private PriceRangeListener priceRangeListener;
 
 	public KlineGameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -111,9 +111,9 @@ public class KlineGameView extends BaseKlineView {
 		// index exceeds the source length; shorter data fails here before anything is drawn.
 		QuoteSnapshot[] kline = data.getKline();
 		this.klineData = kline;
-		indicatorCalculator.setSource(data.getMacd());
-		indicatorCalculator.setSource(data.getKdj());
-		indicatorCalculator.setSource(data.getBoll());
+		indicatorCalculator.setData(data.getMacd());
+		indicatorCalculator.setData(data.getKdj());
+		indicatorCalculator.setData(data.getBoll());
 		markers.clear();
 
 		// Only the first 60 bars and matching indicator points are shown at start; later bars are
@@ -142,8 +142,8 @@ public class KlineGameView extends BaseKlineView {
 			extraSeries[i] = kline[i].close;
 
 		// 移除20条数据
-		setData(count > layout.columnCount + 20 ? Arrays
-				.copyOfRange(kline, count - layout.columnCount, count) : Arrays
+		setData(count > layout.count + 20 ? Arrays
+				.copyOfRange(kline, count - layout.count, count) : Arrays
 				.copyOfRange(kline, 20, count));
 		invalidate();
 	}
@@ -169,14 +169,11 @@ public class KlineGameView extends BaseKlineView {
 		scrollOffset3 = 0f;
 		refreshKline(visibleKline);
 
-		indicatorCalculator.setPoints(macdPoints);
-		indicatorCalculator.computeRange(macdPoints, layout.columnCount);
+		indicatorCalculator.setVisibleData(macdPoints, layout.count);
 
-		indicatorCalculator.setPoints(kdjPoints);
-		indicatorCalculator.computeRange(kdjPoints, layout.columnCount);
+		indicatorCalculator.setVisibleData(kdjPoints, layout.count);
 
-		indicatorCalculator.setPoints(bollPoints);
-		indicatorCalculator.computeRange(bollPoints, layout.columnCount);
+		indicatorCalculator.setVisibleData(bollPoints, layout.count);
 		// Both values are computed over the full klineData and all markers up to lastIndex, not
 		// over the visible slice, and are pushed to the listener after every data change.
 		maxPrice2 = RankScoreCalculator.calcCumulativeReturn(this.klineData,
@@ -184,7 +181,7 @@ public class KlineGameView extends BaseKlineView {
 		minPrice2 = RankScoreCalculator.calcLatestReturn(this.klineData,
 				this.markers, lastIndex);
 		if (priceRangeListener != null) {
-			priceRangeListener.onScroll(maxPrice2, minPrice2);
+			priceRangeListener.onPriceRangeChanged(maxPrice2, minPrice2);
 		}
 	}
 
@@ -261,16 +258,16 @@ public class KlineGameView extends BaseKlineView {
 					maxVolume, layout, axisPaint);
 			break;
 		case MACD:
-			if (indicatorCalculator.getMacdPoints() != null)
+			if (indicatorCalculator.getVisibleKlines() != null)
 				drawMacd(canvas);
 			break;
 		case KDJ:
-			if (indicatorCalculator.getKdjPoints() != null)
-				drawKdj(canvas, volumeRect, indicatorCalculator.getKdjPoints(),
+			if (indicatorCalculator.getVisibleKdj() != null)
+				drawKdj(canvas, volumeRect, indicatorCalculator.getVisibleKdj(),
 						indicatorCalculator.getKdjMax(), indicatorCalculator.getKdjMin(), layout, linePaint);
 			break;
 		case BOLL:
-			if (indicatorCalculator.getBollPoints() != null)
+			if (indicatorCalculator.getVisibleMacd() != null)
 				drawBoll(canvas);
 			break;
 		default:
@@ -285,8 +282,8 @@ public class KlineGameView extends BaseKlineView {
 	 *            画布
 	 */
 	private void drawMacd(Canvas canvas) {
-		drawMacdBars(canvas, volumeRect, indicatorCalculator.getMacdPoints(), indicatorCalculator.getMacdMax(), layout, axisPaint);
-		drawMacdLines(canvas, volumeRect, indicatorCalculator.getMacdPoints(), indicatorCalculator.getMacdMax(), layout, linePaint);
+		drawMacdBars(canvas, volumeRect, indicatorCalculator.getVisibleKlines(), indicatorCalculator.getKlineRange(), layout, axisPaint);
+		drawMacdLines(canvas, volumeRect, indicatorCalculator.getVisibleKlines(), indicatorCalculator.getKlineRange(), layout, linePaint);
 	}
 
 	/**
@@ -305,29 +302,29 @@ public class KlineGameView extends BaseKlineView {
 	 *            画布
 	 */
 	private void drawBoll(Canvas canvas) {
-		boxTop = indicatorCalculator.getBollMax();
-		boxBottom = indicatorCalculator.getBollMin();
+		boxTop = indicatorCalculator.getMacdMax();
+		boxBottom = indicatorCalculator.getMacdMin();
 		boxTop = boxTop > maxPrice ? boxTop : maxPrice;
 		boxBottom = boxBottom < minPrice ? boxBottom : minPrice;
 
 		drawOhlcBars(canvas, volumeRect, closePrices, avgPrices, highPrices, lowPrices, boxTop, boxBottom,
 				layout, linePaint);
 
-		drawBollinger(canvas, volumeRect, indicatorCalculator.getBollPoints(), boxTop, boxBottom, layout, linePaint);
+		drawBollinger(canvas, volumeRect, indicatorCalculator.getVisibleMacd(), boxTop, boxBottom, layout, linePaint);
 	}
 
 	/**
 	 * 根据缩放级别修改线条宽度
 	 */
 	private void updateStrokeWidths() {
-		layout.spacing = 1.0f;
+		layout.itemSpacing = 1.0f;
 		// The height-based width is overwritten two lines later; columnCount must be set before
 		// getCellWidth runs.
-		layout.candleWidth = getCellHeight();
-		layout.columnCount = getVisibleCount();
-		layout.candleWidth = getCellWidth();
-		layout.halfCandleWidth = layout.candleWidth / 2f;
-		axisPaint.setStrokeWidth(layout.candleWidth);
+		layout.itemWidth = getCellHeight();
+		layout.count = getVisibleCount();
+		layout.itemWidth = getCellWidth();
+		layout.offset = layout.itemWidth / 2f;
+		axisPaint.setStrokeWidth(layout.itemWidth);
 	}
 
 	/**
@@ -462,8 +459,8 @@ public class KlineGameView extends BaseKlineView {
 					// Once the data is wider than the view, columns have shifted left by space, so
 					// both ends move with them. A start that scrolls off clamps to 0, and a range
 					// whose end scrolls off is skipped.
-					if (lastKlineIndex >= layout.columnCount + 20) {
-						int space = lastKlineIndex - (layout.columnCount + 20) + 1;
+					if (lastKlineIndex >= layout.count + 20) {
+						int space = lastKlineIndex - (layout.count + 20) + 1;
 						si -= space;
 						if (si < 0)
 							si = 0;
@@ -489,14 +486,14 @@ public class KlineGameView extends BaseKlineView {
 					int ei = 0;
 					si = td.index - 20;
 					ei = lastKlineIndex - 20;
-					if (lastKlineIndex >= layout.columnCount + 20) {
+					if (lastKlineIndex >= layout.count + 20) {
 						int space = lastKlineIndex
-								- (layout.columnCount + 20) + 1;
+								- (layout.count + 20) + 1;
 						si -= space;
 						if (si < 0)
 							si = 0;
 
-						ei = layout.columnCount - 1;
+						ei = layout.count - 1;
 					}
 					float ev = klineData[lastIndex].close;
 					drawMarkerBar(canvas, si, ei, (ev - sv >= 0));
@@ -518,13 +515,13 @@ public class KlineGameView extends BaseKlineView {
 	 *            如果是盈利
 	 */
 	private void drawMarkerBar(Canvas canvas, int start, int end, boolean profit) {
-		float startPos = start * layout.getItemWidth() + layout.halfCandleWidth + bottomMargin;
+		float startPos = start * layout.getStep() + layout.offset + bottomMargin;
 		// A bar that starts at column 0 is extended to the frame's inner edge rather than
 		// beginning at the candle centre.
 		if (start == 0)
 			startPos = bottomMargin + gridStrokeWidth;
 		float top = gridStrokeWidth;
-		float endPos = end * layout.getItemWidth() + layout.halfCandleWidth + bottomMargin;
+		float endPos = end * layout.getStep() + layout.offset + bottomMargin;
 		float bottom = chartWidth - gridStrokeWidth;
 		if (profit) {
 			// The 0x19 alpha keeps the shading faint so candles stay readable beneath it.
@@ -567,12 +564,12 @@ public class KlineGameView extends BaseKlineView {
 			int to = lastIndex + 2;
 			applyData(
 					Arrays.copyOfRange(klineData, 0, to),
-					indicatorCalculator.getMacdSource() != null ? Arrays.copyOfRange(
-							indicatorCalculator.getMacdSource(), 0, to) : null,
-					indicatorCalculator.getKdjSource() != null ? Arrays.copyOfRange(
-							indicatorCalculator.getKdjSource(), 0, to) : null,
-					indicatorCalculator.getBollSource() != null ? Arrays.copyOfRange(
-							indicatorCalculator.getBollSource(), 0, to) : null);
+					indicatorCalculator.getKlines() != null ? Arrays.copyOfRange(
+							indicatorCalculator.getKlines(), 0, to) : null,
+					indicatorCalculator.getKdj() != null ? Arrays.copyOfRange(
+							indicatorCalculator.getKdj(), 0, to) : null,
+					indicatorCalculator.getMacd() != null ? Arrays.copyOfRange(
+							indicatorCalculator.getMacd(), 0, to) : null);
 		}
 	}
 
@@ -591,7 +588,7 @@ public class KlineGameView extends BaseKlineView {
 	 * @param listener
 	 *            监听器
 	 */
-	public void setPriceRangeListener(ChartScrollListener listener) {
+	public void setPriceRangeListener(PriceRangeListener listener) {
 		priceRangeListener = listener;
 	}
 
@@ -637,8 +634,8 @@ public class KlineGameView extends BaseKlineView {
 	private void scrollBy(float factor, boolean select) {
 		if (factor > 0) {// stretch
 			// Widening is only allowed while the data fills at least a full screen of columns.
-			if (!((totalCount >= layout.columnCount || visibleCount > totalCount)
-					&& visibleCount >= layout.columnCount))
+			if (!((totalCount >= layout.count || visibleCount > totalCount)
+					&& visibleCount >= layout.count))
 				return;
 		} else {// shrink
 			if (visibleCount == totalCount)
@@ -653,8 +650,8 @@ public class KlineGameView extends BaseKlineView {
 		// The pixel offset becomes a bar count; maxOffset keeps at least columnCount + 20 bars, so
 		// the view stays full and the averages keep their seed bars. An out-of-range step is
 		// undone.
-		int offset = (int) (scrollOffset3 / layout.getItemWidth());
-		int maxOffset = (totalCount - layout.columnCount - 20);
+		int offset = (int) (scrollOffset3 / layout.getStep());
+		int maxOffset = (totalCount - layout.count - 20);
 		if (offset < 0 || offset > maxOffset) {
 			scrollOffset3 -= factor;
 			return;
@@ -664,7 +661,7 @@ public class KlineGameView extends BaseKlineView {
 		if (visibleCount != num) {
 			visibleCount = num;
 			if (indicatorType != IndicatorType.VOLUME) {
-				indicatorCalculator.applyIndicator(indicatorType, visibleCount, layout.columnCount);
+				indicatorCalculator.applyIndicator(indicatorType, visibleCount, layout.count);
 			}
 			refreshKline(Arrays.copyOfRange(visibleKline, 0, visibleCount));
 		}

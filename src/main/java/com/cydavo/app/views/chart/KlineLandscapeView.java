@@ -164,7 +164,7 @@ public class KlineLandscapeView extends BaseKlineView {
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setColor(neutralColor);
         labelPaint.setStrokeWidth(2);
-        labelPaint.setTextSize(dateTextSize);
+        labelPaint.setTextSize(textSize);
 
         highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         highlightPaint.setColor(highlightColor);
@@ -206,10 +206,10 @@ public class KlineLandscapeView extends BaseKlineView {
         // A positive amount scrolls toward older bars. It is ignored when the whole data set
         // already fits on screen, because there is nothing left to reveal.
         if (zoomFactor > 0) {
-            if (totalDataCount < layout.visibleBars && visibleCount <= totalDataCount) {
+            if (totalDataCount < layout.count && visibleCount <= totalDataCount) {
                 return;
             }
-            if (visibleCount < layout.visibleBars) {
+            if (visibleCount < layout.count) {
                 return;
             }
         } else {
@@ -229,8 +229,8 @@ public class KlineLandscapeView extends BaseKlineView {
         }
         // The scroll distance in pixels is converted to a whole number of bars hidden from the
         // right end. For example, a cell width of 10 and an offset of 57 hide 5 bars.
-        int nearScale = (int) (scrollOffset4 / layout.getCellWidth());
-        int maxAllowed = totalDataCount - layout.visibleBars;
+        int nearScale = (int) (scrollOffset4 / layout.getStep());
+        int maxAllowed = totalDataCount - layout.count;
         if (nearScale >= 0 && nearScale <= maxAllowed) {
             int visible2 = totalDataCount - nearScale;
             // When limiting is on, the last 20 bars of the range that can be scrolled into view
@@ -251,7 +251,7 @@ public class KlineLandscapeView extends BaseKlineView {
             if (visibleCount != visible2) {
                 visibleCount = visible2;
                 if (indicatorType != IndicatorType.VOLUME) {
-                    indicatorData.recalcRange(indicatorType, visibleCount, layout.visibleBars);
+                    indicatorData.recalcRange(indicatorType, visibleCount, layout.count);
                 }
                 applyEntries(Arrays.copyOfRange(klineData, 0, visibleCount));
             }
@@ -276,24 +276,24 @@ public class KlineLandscapeView extends BaseKlineView {
         }
         // This is the bar index under the gesture focus before rescaling, clamped to the bars on
         // screen.
-        int firstIndex = (int) ((gestFocusX - (bottomMargin + gridStrokeWidth)) / layout.getCellWidth());
-        int oldVisibleBars = layout.visibleBars;
+        int firstIndex = (int) ((gestFocusX - (bottomMargin + gridStrokeWidth)) / layout.getStep());
+        int oldVisibleBars = layout.count;
         if (firstIndex < 0) {
             firstIndex = 0;
-        } else if (firstIndex >= layout.visibleBars) {
-            firstIndex = layout.visibleBars - 1;
+        } else if (firstIndex >= layout.count) {
+            firstIndex = layout.count - 1;
         }
         this.scaleFactor = newScale;
-        layout.cellGap = newScale * baseSpacing;
-        layout.cellWidth = newCellWidth;
+        layout.itemSpacing = newScale * baseSpacing;
+        layout.itemWidth = newCellWidth;
         updateScale();
         // This is the same focus point mapped after rescaling. The difference from the earlier
         // index drives the new visible range.
-        int lastIndex = (int) ((gestFocusX - (bottomMargin + gridStrokeWidth)) / layout.getCellWidth());
+        int lastIndex = (int) ((gestFocusX - (bottomMargin + gridStrokeWidth)) / layout.getStep());
         if (lastIndex < 0) {
             lastIndex = 0;
-        } else if (lastIndex >= layout.visibleBars) {
-            lastIndex = layout.visibleBars - 1;
+        } else if (lastIndex >= layout.count) {
+            lastIndex = layout.count - 1;
         }
         // The anchor is taken only on the first zoom step of a gesture and is cleared in onReset.
         // Later steps of the same gesture then compute from the same starting point instead of
@@ -305,11 +305,11 @@ public class KlineLandscapeView extends BaseKlineView {
             anchorSet = true;
         }
         int oldTotal = dataCount2;
-        setVisibleRange(oldVisibleBars, layout.visibleBars, firstIndex, lastIndex);
+        setVisibleRange(oldVisibleBars, layout.count, firstIndex, lastIndex);
         // Zooming changes the cell width, so the scroll offset is rescaled by the zoom ratio and
         // then shifted by the change in truncated length times the new cell width, which keeps
         // later scroll-to-bar conversions consistent with the new range.
-        scrollOffset4 = scrollOffset4 * scaleFactor + (oldTotal - dataCount2) * layout.getCellWidth();
+        scrollOffset4 = scrollOffset4 * scaleFactor + (oldTotal - dataCount2) * layout.getStep();
         if (selectionListener != null) {
             selectionListener.onLoadFinished();
         }
@@ -357,7 +357,7 @@ public class KlineLandscapeView extends BaseKlineView {
         }
         visibleCount = count;
         if (indicatorType != IndicatorType.VOLUME) {
-            indicatorData.recalcRange(indicatorType, visibleCount, layout.visibleBars);
+            indicatorData.recalcRange(indicatorType, visibleCount, layout.count);
         }
         applyEntries(Arrays.copyOfRange(klineData, 0, visibleCount));
     }
@@ -380,8 +380,8 @@ public class KlineLandscapeView extends BaseKlineView {
         }
 
         QuoteSnapshot[] visibleEntries = entries;
-        if (dataCount2 > layout.visibleBars) {
-            visibleEntries = Arrays.copyOfRange(entries, (entries.length - layout.visibleBars), entries.length);
+        if (dataCount2 > layout.count) {
+            visibleEntries = Arrays.copyOfRange(entries, (entries.length - layout.count), entries.length);
         }
         setData(visibleEntries);
         invalidate();
@@ -396,7 +396,7 @@ public class KlineLandscapeView extends BaseKlineView {
         if (visibleCount != klines.length && visibleCount != 0) {
             visible = Arrays.copyOfRange(klines, 0, visibleCount);
         }
-        indicatorData.setVisibleData(visible, layout.visibleBars);
+        indicatorData.setVisibleData(visible, layout.count);
     }
 
     public void setKdjData(KdjPoint[] data) {
@@ -405,7 +405,7 @@ public class KlineLandscapeView extends BaseKlineView {
         if (visibleCount != data.length && visibleCount != 0) {
             visibleData = Arrays.copyOfRange(data, 0, visibleCount);
         }
-        indicatorData.setVisibleData(visibleData, layout.visibleBars);
+        indicatorData.setVisibleData(visibleData, layout.count);
     }
 
     public void setBollData(BollPoint[] data) {
@@ -414,7 +414,7 @@ public class KlineLandscapeView extends BaseKlineView {
         if (visibleCount != data.length && visibleCount != 0) {
             visibleData = Arrays.copyOfRange(data, 0, visibleCount);
         }
-        indicatorData.setVisibleData(visibleData, layout.visibleBars);
+        indicatorData.setVisibleData(visibleData, layout.count);
     }
 
     /**
@@ -432,7 +432,7 @@ public class KlineLandscapeView extends BaseKlineView {
             visibleCount += entries.length;
         }
         if (indicatorType != IndicatorType.VOLUME) {
-            indicatorData.recalcRange(indicatorType, visibleCount, layout.visibleBars);
+            indicatorData.recalcRange(indicatorType, visibleCount, layout.count);
         }
         applyEntries(Arrays.copyOfRange(klineData, 0, visibleCount));
     }
@@ -471,7 +471,7 @@ public class KlineLandscapeView extends BaseKlineView {
     public void setStockData(StockQuote3 quote, int periodType) {
         this.periodType = periodType;
         highPrecision = StockViews.isHighPrecision(quote);
-        scrollOffset = quote.unit;
+        scrollOffset = quote.region;
         if (quote.klinePoints == null || quote.klinePoints.length == 0)
             return;
         klineData = quote.klinePoints;
@@ -573,7 +573,7 @@ public class KlineLandscapeView extends BaseKlineView {
     private void drawCrosshairLegend(Canvas canvas) {
         // The vertical line runs through the centre of the selected cell. Its length is
         // chartWidth, which layoutViews sets to the view height.
-        float lineX = bottomMargin + (layout.getCellWidth() * selectedIndex + layout.halfCell);
+        float lineX = bottomMargin + (layout.getStep() * selectedIndex + layout.offset);
         canvas.drawLine(lineX, 0, lineX, chartWidth, crosshairPaint);
 
         if (indicatorType == IndicatorType.VOLUME) {
@@ -700,18 +700,18 @@ public class KlineLandscapeView extends BaseKlineView {
     }
 
     private void initScale() {
-        layout.cellGap = 1;
-        layout.cellWidth = getCellHeight();
+        layout.itemSpacing = 1;
+        layout.itemWidth = getCellHeight();
         updateScale();
-        baseScale = layout.cellWidth;
-        baseSpacing = layout.cellGap;
+        baseScale = layout.itemWidth;
+        baseSpacing = layout.itemSpacing;
     }
 
     private void updateScale() {
-        layout.visibleBars = getVisibleCount();
-        layout.cellWidth = getCellWidth();
-        layout.halfCell = layout.cellWidth / 2f;
-        axisPaint.setStrokeWidth(layout.cellWidth);
+        layout.count = getVisibleCount();
+        layout.itemWidth = getCellWidth();
+        layout.offset = layout.itemWidth / 2f;
+        axisPaint.setStrokeWidth(layout.itemWidth);
     }
 
     /**
@@ -790,12 +790,12 @@ public class KlineLandscapeView extends BaseKlineView {
     private float sumRecent(int period) {
         int dataCount = extraSeries.length;
         float sum = 0;
-        if (dataCount < layout.visibleBars + period) {
+        if (dataCount < layout.count + period) {
             for (int k = 0; k < period; k++) {
                 sum += extraSeries[k];
             }
         } else {
-            int start = dataCount - (layout.visibleBars + period) + 1;
+            int start = dataCount - (layout.count + period) + 1;
             for (int k = 0; k < period; k++) {
                 sum += extraSeries[k + start];
             }
@@ -810,9 +810,9 @@ public class KlineLandscapeView extends BaseKlineView {
      */
     private int getStartIndex(int period) {
         int dataCount = extraSeries.length;
-        return dataCount < layout.visibleBars ? period - 1 :
-                dataCount < layout.visibleBars + period ?
-                        (period - (dataCount - layout.visibleBars)) - 1 :
+        return dataCount < layout.count ? period - 1 :
+                dataCount < layout.count + period ?
+                        (period - (dataCount - layout.count)) - 1 :
                         0;
     }
 
@@ -822,11 +822,11 @@ public class KlineLandscapeView extends BaseKlineView {
      */
     private int countVisible(int period) {
         int startIndex = getStartIndex(period);
-        return (extraSeries.length < layout.visibleBars ?
+        return (extraSeries.length < layout.count ?
                 extraSeries.length - startIndex :
-                layout.visibleBars - startIndex) <= 0 ?
-                0 : extraSeries.length < layout.visibleBars ?
-                extraSeries.length - startIndex : layout.visibleBars - startIndex;
+                layout.count - startIndex) <= 0 ?
+                0 : extraSeries.length < layout.count ?
+                extraSeries.length - startIndex : layout.count - startIndex;
     }
 
     @Override
@@ -841,9 +841,9 @@ public class KlineLandscapeView extends BaseKlineView {
         int end = extraSeries.length;
         // The running sum slides one bar at a time: it adds the newest close and drops the oldest,
         // so each value costs constant time.
-        if (end >= layout.visibleBars + period) {
+        if (end >= layout.count + period) {
             for (int i = 1; i < count; i++) {
-                sum = sum + extraSeries[(end - layout.visibleBars + i)] - extraSeries[end - layout.visibleBars - period + i];
+                sum = sum + extraSeries[(end - layout.count + i)] - extraSeries[end - layout.count - period + i];
                 ma[i] = sum / period;
             }
         } else {
@@ -866,8 +866,8 @@ public class KlineLandscapeView extends BaseKlineView {
             for (int i = 0; i < count; i++) {
                 // The month marker x positions are stored in reverse order of indexList. Only the
                 // lines are drawn from them, so the order does not change the output.
-                startX[i] = ((Integer) indexList.get(count - 1 - i)).intValue() * layout.getCellWidth()
-                        + layout.halfCell + bottomMargin;
+                startX[i] = ((Integer) indexList.get(count - 1 - i)).intValue() * layout.getStep()
+                        + layout.offset + bottomMargin;
                 startY[i] = 0;
                 stopX[i] = startX[i];
                 stopY[i] = mainHeight;
@@ -883,8 +883,8 @@ public class KlineLandscapeView extends BaseKlineView {
             for (int i = count - 1; i >= 0; i--) {
                 float textWidth = UiHelper.measureTextWidth(labelPaint, labelList.get(i));
                 labelTextX = ((Integer) indexList.get(i))
-                        .intValue() * layout.getCellWidth()
-                        + layout.halfCell - textWidth / 2 +
+                        .intValue() * layout.getStep()
+                        + layout.offset - textWidth / 2 +
                         bottomMargin;
                 // Date labels that would be cut off at either edge are skipped, not moved.
                 if (labelTextX < 0 || labelTextX + textWidth > viewHeight)
@@ -993,7 +993,7 @@ public class KlineLandscapeView extends BaseKlineView {
     @Override
     protected void onDetachedFromWindow() {
         // The gesture handler is released before the view detaches.
-        gestureHelper.release();
+        gestureHelper.cleanup();
         super.onDetachedFromWindow();
     }
 
@@ -1047,7 +1047,7 @@ public class KlineLandscapeView extends BaseKlineView {
         // The selected bar follows the touch position. It is clamped to the drawn bars, so every
         // array lookup below stays in range.
         float x = startOffset + dragOffset - (bottomMargin + gridStrokeWidth);
-        int newIndex = (int) (x / layout.getCellWidth());
+        int newIndex = (int) (x / layout.getStep());
         if (newIndex < 0) {
             selectedIndex = 0;
         } else if (newIndex >= dataCount) {

@@ -10,7 +10,7 @@ import com.cydavo.app.entry.QuoteSnapshot;
 import com.cydavo.app.entry.StockQuote3;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.utils.UiHelper;
-import com.cydavo.app.utils.NumberFormatter;
+import com.cydavo.app.utils.number.NumberFormatter;
 import com.cydavo.app.views.ViewCompatUtils;
 import com.cydavo.common.utils.TextFormatUtils;
 
@@ -46,7 +46,7 @@ public class KlineView extends BaseKlineView {
 		super.initPaints();
 
 		textPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textPaint2.setColor(textColor);
+		textPaint2.setColor(neutralColor);
 		textPaint2.setStrokeWidth(2);
 		textPaint2.setTextSize(topMargin);
 	}
@@ -58,7 +58,7 @@ public class KlineView extends BaseKlineView {
 		super.setMeasuredDimension(measuredWidth, measuredHeight);
 	}
 
-	public void setData(StockQuote3 s, int periodType) {
+	public void setStockData(StockQuote3 s, int periodType) {
 
 		// Empty or missing data leaves the previous chart, period and precision untouched.
 		if (s.klinePoints == null || s.klinePoints.length == 0) {
@@ -67,7 +67,7 @@ public class KlineView extends BaseKlineView {
 
 		this.periodType = periodType;
 		this.highPrecision = StockViews.isHighPrecision(s);
-		this.scrollOffset = s.shareUnit;
+		this.scrollOffset = s.region;
 		setPoints(s.klinePoints);
 		invalidate();
 	}
@@ -161,20 +161,20 @@ public class KlineView extends BaseKlineView {
 	}
 
 	private void drawMovingAverages(Canvas canvas) {
-		if (ma5Values != null && ma5Values.length != 0) {
+		if (ma5 != null && ma5.length != 0) {
 			int start = startIndex(5);
-			drawAverageLine(canvas, ma5Values, start, maxPrice, minPrice,
-					mainRect, layout, ma5Paint);
+			drawPolyline(canvas, ma5, start, maxPrice, minPrice,
+					mainRect, layout, redPaint);
 		}
-		if (ma10Values != null && ma10Values.length != 0) {
+		if (ma10 != null && ma10.length != 0) {
 			int start = startIndex(10);
-			drawAverageLine(canvas, ma10Values, start, maxPrice, minPrice,
-					mainRect, layout, ma10Paint);
+			drawPolyline(canvas, ma10, start, maxPrice, minPrice,
+					mainRect, layout, yellowPaint);
 		}
-		if (ma20Values != null && ma20Values.length != 0) {
+		if (ma20 != null && ma20.length != 0) {
 			int start = startIndex(20);
-			drawAverageLine(canvas, ma20Values, start, maxPrice, minPrice,
-					mainRect, layout, ma20Paint);
+			drawPolyline(canvas, ma20, start, maxPrice, minPrice,
+					mainRect, layout, greenPaint);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.cydavo.R;
 import com.cydavo.app.stock.chart.ChartTickPoint;
 import com.cydavo.app.utils.AppUtils;
 import com.cydavo.app.utils.UiHelper;
-import com.cydavo.app.utils.NumberFormatter;
+import com.cydavo.app.utils.number.NumberFormatter;
 import com.cydavo.app.views.ViewCompatUtils;
 import com.cydavo.common.utils.TextFormatUtils;
 
@@ -78,6 +78,12 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 
 	private float labelTextSize = 20;
 
+	/** Text sizes that drawAxisLabels fits to the left margin, also used by drawCrosshair. */
+	private float titleTextSize, middleTextSize, bottomTextSize;
+
+	/** Gap between the price labels and the chart's left edge. */
+	private float tagGap;
+
 	private MinHourLandscapeTouchHandler gestureHelper;
 
 	public MinHourChartLandscapeView(Context context) {
@@ -101,6 +107,7 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 				strokeWidth);
 		a.recycle();
 		initPaints();
+		tagGap = labelPadding;
 
 		ViewCompatUtils.setLayerTypeCompat(this, View.LAYER_TYPE_SOFTWARE);
 		gestureHelper = new MinHourLandscapeTouchHandler(this);
@@ -557,7 +564,7 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 
 	@Override
 	protected void onDetachedFromWindow() {
-		gestureHelper.release();
+		gestureHelper.cleanup();
 		super.onDetachedFromWindow();
 	}
 
@@ -629,10 +636,10 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 		if (selectedPoint == null) {
 			selectedPoint = new ChartTickPoint();
 		}
-		selectedPoint.label = points[selectedIndex].label;
+		selectedPoint.label = points[selectedIndex].date;
 		selectedPoint.avgPrice = ratio;
 		selectedPoint.price = points[selectedIndex].price;
-		selectedPoint.time = points[selectedIndex].time;
+		selectedPoint.time = points[selectedIndex].volume;
 		selectedPoint.volume = avgPrices[selectedIndex];
 	}
 

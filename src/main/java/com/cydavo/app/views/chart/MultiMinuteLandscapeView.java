@@ -172,10 +172,10 @@ public class MultiMinuteLandscapeView extends BaseMultiMinuteView implements Cha
      */
     public void setData(StockQuote3 stockInfo, PriceSeries[] ts) {
         this.stockInfo = stockInfo;
-        this.volumeScale = this.stockInfo.volumeScale;
+        this.volumeScale = this.stockInfo.region;
         this.initialized = StockViews.getPriceDigits(stockInfo);
 
-        this.setStockInfo(stockInfo);
+        this.applyStockSession(stockInfo);
         minutePoints = ts;
         priceScale = minutePoints.length;
         // Only the first five series are used. The section width is always a fifth of the plot
@@ -659,7 +659,7 @@ public class MultiMinuteLandscapeView extends BaseMultiMinuteView implements Cha
     @Override
     protected void onDetachedFromWindow() {
         // The touch handler is released before the view detaches.
-        touchHandler.release();
+        touchHandler.cleanup();
         super.onDetachedFromWindow();
     }
 

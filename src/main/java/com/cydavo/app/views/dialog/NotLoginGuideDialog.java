@@ -2,7 +2,7 @@ package com.cydavo.app.views.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.b.i;
+import android.support.v4.util.SparseArrayCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
@@ -53,19 +53,19 @@ public class NotLoginGuideDialog extends BaseDialog implements View.OnClickListe
 
         // Holds one view per guide item. The loop below reads two strings per view, so the string
         // array must have at least twice as many entries.
-        i array = new i(4);
-        array.b(0, tv1);
-        array.b(1, tv2);
-        array.b(2, tv3);
+        SparseArrayCompat array = new SparseArrayCompat(4);
+        array.put(0, tv1);
+        array.put(1, tv2);
+        array.put(2, tv3);
 
-        array.b(3, tv4);
+        array.put(3, tv4);
 
         // Entries come in pairs, a headline followed by its detail. Four views need at least 8
         // entries, or the index goes out of bounds.
         String[] infos = UiHelper.getStringArray(R.array.not_logined_dlg_info);
-        int length = array.b();
+        int length = array.size();
         for (int i = 0; i < length; i++) {
-            TextView tv = (TextView) array.a(i);
+            TextView tv = (TextView) array.get(i);
             String str1 = infos[i * 2];
             String str2 = infos[i * 2 + 1];
             // The newline splits the headline from the detail line that the spans style.

@@ -5,20 +5,20 @@ import android.support.v4.view.ViewPager;
 /**
  * Empty implementations let subclasses override just the callbacks they need.
  */
-public class SimplePageChangeListener implements ViewPager.e_2 {
+public class SimplePageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
-    public void a(int arg0) {
+    public void onPageSelected(int arg0) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 }

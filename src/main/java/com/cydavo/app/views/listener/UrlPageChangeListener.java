@@ -43,7 +43,7 @@ public class UrlPageChangeListener extends SimplePageChangeListener {
 
     // 按页面位置上报统计
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Positions without a URL give null, and empty or null URLs are not reported.
         String url = (String) urls.get(position);
         if (!TextFormatUtils.isEmptyOrNull(url)) {

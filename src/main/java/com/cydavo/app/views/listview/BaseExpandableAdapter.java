@@ -76,28 +76,28 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
     }
 
     /**
-     * A header position yields item index -1, so getItemAt receives -1 for header rows.
+     * A header position yields item index -1, so getChild receives -1 for header rows.
      */
     @Override
     public final Object getItem(int position) {
         int section = getSectionForPosition(position);
         int item = getItemIndexInSection(position);
-        return getItemAt(section, item);
+        return getChild(section, item);
     }
 
-    public abstract Object getItemAt(int section, int position);
+    public abstract Object getChild(int section, int position);
 
     /**
-     * A header position yields item index -1, so getItemIdAt receives -1 for header rows.
+     * A header position yields item index -1, so getChildId receives -1 for header rows.
      */
     @Override
     public final long getItemId(int position) {
         int section = getSectionForPosition(position);
         int item = getItemIndexInSection(position);
-        return getItemIdAt(section, item);
+        return getChildId(section, item);
     }
 
-    public abstract long getItemIdAt(int section, int position);
+    public abstract long getChildId(int section, int position);
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -105,19 +105,19 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
         View view;
         if (isSectionHeader(position)) {
             int section = getSectionForPosition(position);
-            view = getView2(section, convertView, parent);
+            view = getGroupView(section, convertView, parent);
         } else {
             int section = getSectionForPosition(position);
             int item = getItemIndexInSection(position);
-            view = getItemView(section, item, convertView, parent);
+            view = getChildView(section, item, convertView, parent);
         }
         return view;
     }
 
     @Override
-    public abstract View getView2(int section, View convertView, ViewGroup parent);
+    public abstract View getGroupView(int section, View convertView, ViewGroup parent);
 
-    public abstract View getItemView(int section, int position, View convertView, ViewGroup parent);
+    public abstract View getChildView(int section, int position, View convertView, ViewGroup parent);
 
     /**
      * Returns the view type for the item in the given section.
@@ -172,7 +172,7 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
         return 1;
     }
 
-    public abstract int getSectionCount();
+    public abstract int getGroupCount();
 
     /**
      * Walks the sections, each covering its header plus its items, and remembers the answer per
@@ -198,7 +198,7 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
         return section.intValue();
     }
 
-    public abstract int getItemCountInSection(int section);
+    public abstract int getChildrenCount(int section);
 
     /**
      * Returns the index of the item within its section, -1 for a section header.
@@ -267,7 +267,7 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
         if (count != null) {
             return count.intValue();
         }
-        int result = getItemCountInSection(section);
+        int result = getChildrenCount(section);
         sectionItemCountCache.put(section, Integer.valueOf(result));
         return result;
     }
@@ -278,12 +278,12 @@ public abstract class BaseExpandableAdapter extends BaseAdapter implements Pinne
      * @return the cached section count
      */
     private int getCachedSectionCount() {
-        // -1 marks the count as unread. A negative getSectionCount result is never cached and is
+        // -1 marks the count as unread. A negative getGroupCount result is never cached and is
         // read again on every call.
         if (cachedSectionCount >= 0) {
             return cachedSectionCount;
         }
-        cachedSectionCount = getSectionCount();
+        cachedSectionCount = getGroupCount();
         return cachedSectionCount;
     }
 

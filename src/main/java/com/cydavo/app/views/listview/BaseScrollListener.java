@@ -1,12 +1,12 @@
 package com.cydavo.app.views.listview;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-public class BaseScrollListener extends c_2 {
+public class BaseScrollListener extends PauseOnScrollListener {
 
     public BaseScrollListener() {
-	// Every instance, including subclasses, passes the same fixed arguments to c_2.
-	super(d_2.a(), false, true);
+	// Every instance, including subclasses, passes the same fixed arguments to PauseOnScrollListener.
+	super(ImageLoader.getInstance(), false, true);
     }
 }

@@ -279,8 +279,8 @@ public class InnerPinnedHeaderListView extends ListView implements View.OnTouchL
 				} else {
 					adapter = (BaseExpandableAdapter) adapterView.getAdapter();
 				}
-				int section = adapter.getSection(position);
-				int pos = adapter.getPositionInSection(position);
+				int section = adapter.getSectionForPosition(position);
+				int pos = adapter.getItemIndexInSection(position);
 				if (pos == -1) {
 					onHeaderClick(adapterView, view, section, id);
 				} else {

@@ -13,7 +13,7 @@ import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
  * Pull-to-refresh list with a footer and a load-more callback.
  */
 public class LoadMoreListView extends PullToRefreshNormalListView 
-	implements View.OnClickListener, PullToRefreshBase.c_2 { 
+	implements View.OnClickListener, PullToRefreshBase.OnLastItemVisibleListener { 
 
 	private OnLoadMoreListener loadMoreListener;
 	private boolean enabled = false;
@@ -31,8 +31,8 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 
 	public LoadMoreListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Registers itself for the base class's callback a(), which requests more data.
-		a((PullToRefreshBase.c_2) this);
+		// Registers itself for the base class's callback onLastItemVisible(), which requests more data.
+		setOnLastItemVisibleListener(this);
 	}
 	
 	public void setLoading(boolean loading) {
@@ -60,7 +60,7 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 	}
 	
 	@Override
-	public void a() {
+	public void onLastItemVisible() {
 		// Only one request runs at a time; requestPending is never cleared in this class, so only
 		// one load is ever requested.
 		if (loadMoreListener != null && enabled && !requestPending) {
@@ -72,7 +72,7 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 
 	@Override
 	public void onClick(View v) {
-		a();
+		onLastItemVisible();
 	}
 
 }

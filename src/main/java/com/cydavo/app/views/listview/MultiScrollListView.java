@@ -11,7 +11,7 @@ import android.widget.ListView;
  */
 public class MultiScrollListView extends ListView {
 
-	private ScrollListenerGroup dispatcher;
+	private MultiScrollListener dispatcher;
 	private OnTouchListener touchListener;
 	private OnScrollListener scrollListener;
 
@@ -43,17 +43,17 @@ public class MultiScrollListView extends ListView {
 	
 	public void addScrollListener(AbsListView.OnScrollListener scrollListener) {
 		if (dispatcher == null) {
-			dispatcher = new ScrollListenerGroup();
+			dispatcher = new MultiScrollListener();
 			// The dispatcher is created on first use and installed once as the real scroll
 			// listener.
 			super.setOnScrollListener(dispatcher);
 		}
-		dispatcher.addListener(scrollListener);
+		dispatcher.addOnScrollListener(scrollListener);
 	}
 
 	public void removeScrollListener(AbsListView.OnScrollListener scrollListener) {
 		if (dispatcher != null) {
-			dispatcher.removeListener(scrollListener);
+			dispatcher.removeOnScrollListener(scrollListener);
 		}
 	}
 }

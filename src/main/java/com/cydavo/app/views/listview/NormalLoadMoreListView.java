@@ -76,7 +76,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 		// support.
 		ensureFooterView();
 		super.setAdapter(adapter);
-		postDelayed(new AdapterSetTask(this), 500);
+		postDelayed(new AutoLoadMoreTask(this), 500);
 
 	}
 
@@ -101,7 +101,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 	}
 
 	public void scheduleLoadMore() {
-		postDelayed(new LoadMoreTask(this), 500);
+		postDelayed(new NormalLoadMoreChecker(this), 500);
 	}
 
 	private void ensureFooterView() {

@@ -14,7 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.cydavo.app.views.SafeItemClickListener;
+import com.cydavo.app.views.listener.SafeItemClickListener;
 
 import java.lang.reflect.Field;
 
@@ -37,7 +37,7 @@ public class PinnedHeaderListView extends ListView implements
 	public abstract boolean isSectionHeader(int position);
 
 	//创建标题部分的view
-	public abstract View getView2(
+	public abstract View getGroupView(
 		int position, View ConvertView, ViewGroup parent);
 
 	//获取数据的总元素个数
@@ -73,7 +73,7 @@ public class PinnedHeaderListView extends ListView implements
 		adapter = (BaseExpandableAdapter) parent.getAdapter();
 	    }
 	    int sectionId = adapter.getSectionForPosition(position);
-	    int positionInSection = adapter.getPositionInSectionForPosition(position);
+	    int positionInSection = adapter.getItemIndexInSection(position);
 
 	    //-1表示点击的是标题
 	    if (positionInSection == -1) {
@@ -106,7 +106,7 @@ public class PinnedHeaderListView extends ListView implements
 		adapter = (BaseExpandableAdapter) parent.getAdapter();
 	    }
 	    int sectionId = adapter.getSectionForPosition(position);
-	    int positionInSection = adapter.getPositionInSectionForPosition(position);
+	    int positionInSection = adapter.getItemIndexInSection(position);
 
 	    if (positionInSection == -1) {
 		return onSectionHeaderLongClick(parent, view, sectionId, id);
@@ -299,7 +299,7 @@ public class PinnedHeaderListView extends ListView implements
     private View getSectionHeaderView(int position, View convertView) {
 	//pinnedSectionPosition初始化为0
 	boolean flag = position != pinnedSectionPosition || convertView == null;
-	View header = adapter.getView2(position, convertView, this);
+	View header = adapter.getGroupView(position, convertView, this);
 	if (flag) {
 	    measureAndLayoutHeader(header);
 	    pinnedSectionPosition = position;

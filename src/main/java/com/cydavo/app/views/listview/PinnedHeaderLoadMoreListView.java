@@ -21,7 +21,7 @@ public class PinnedHeaderLoadMoreListView extends PinnedHeaderListView implement
     //控制是否可以加载更多
     boolean loadMoreEnabled = true;
 
-    private LoadMoreListener loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private TextView loadMoreLabel;  //【加载更多】标签label
     private TextView loadingLabel;  //【加载中】标签label
@@ -78,7 +78,7 @@ public class PinnedHeaderLoadMoreListView extends PinnedHeaderListView implement
 	postDelayed(loadMoreTask, 500);
     }
 
-    public void setOnLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
 	this.loadMoreListener = loadMoreListener;
     }
 

@@ -30,7 +30,7 @@ class PinnedHeaderScrollListener implements OnScrollListener {
         // The footer counts as reached when the visible rows end at the last row or one before it.
         // For example, first 10 with 5 visible and total 16 gives 15 >= 15. An empty list never
         // counts.
-        listView.footerAttached = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
+        listView.lastItemVisible = (totalItemCount > 0) && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
 
         // This listener's own bookkeeping runs first, then the user's listener gets the same
         // event.
@@ -48,7 +48,7 @@ class PinnedHeaderScrollListener implements OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loading is triggered once, when scrolling settles at the end, and not on every scroll
         // frame.
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && listView.footerAttached) {
+        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && listView.lastItemVisible) {
             listView.triggerLoadMore();
         }
         if (listView.userScrollListener2 != null) {

@@ -12,7 +12,7 @@ import com.cydavo.android.pulltorefresh.lib.PullToRefreshListView;
 /**
  * 带加载更多功能的下拉刷新列表View
  */
-public class PullLoadMoreListView extends PullToRefreshListView implements PullToRefreshBase.c_2,
+public class PullLoadMoreListView extends PullToRefreshListView implements PullToRefreshBase.OnLastItemVisibleListener,
 	android.view.View.OnClickListener {
     /**
      * 是否可加载更多
@@ -39,8 +39,8 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
 
     public PullLoadMoreListView(Context context, AttributeSet attrs) {
 	super(context, attrs);
-	this.a(b_2.PULL_FROM_START);
-	this.a((c_2) this);
+	this.setMode(Mode.PULL_FROM_START);
+	this.setOnLastItemVisibleListener(this);
     }
 
     /**
@@ -69,20 +69,20 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
 	// loadInProgress stops a second trigger from calling onLoadMore while one request is still
 	// outstanding.
 	if (this.loadMoreListener != null && this.loadMoreAllowed && !this.loadInProgress) {
 	    // The footer is switched to loading and disabled before the listener is called.
 	    this.setLoading(false);
 	    this.loadInProgress = true;
-	    this.a(b_2.DISABLED);
+	    this.setMode(Mode.DISABLED);
 	    this.loadMoreListener.onLoadMore();
 	}
     }
 
     @Override
     public void onClick(View v) {
-	this.a();
+	this.onLastItemVisible();
     }
 }

@@ -15,7 +15,7 @@ import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
  * 带加载更多功能的下拉刷新列表View
  */
 public class PullLoadMoreNormalListView extends PullToRefreshNormalListView implements
-	PullToRefreshBase.c_2, android.view.View.OnClickListener {
+	PullToRefreshBase.OnLastItemVisibleListener, android.view.View.OnClickListener {
     /**
      * 是否可加载更多
      */
@@ -41,8 +41,8 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
 
     public PullLoadMoreNormalListView(Context context, AttributeSet attrs) {
 	super(context, attrs);
-	this.a(b_2.PULL_FROM_START);
-	this.a((c_2) this);
+	this.setMode(Mode.PULL_FROM_START);
+	this.setOnLastItemVisibleListener(this);
     }
 
     /**
@@ -68,7 +68,7 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
 	// The footer is inflated with a null parent, so the XML root's layout params are not applied
 	// at inflation time.
 	footerView = LayoutInflater.from(getContext()).inflate(R.layout.pull_load_more, null);
-	((SwipeListView) this.k()).addFooterView(footerView);
+	((SwipeListView) this.getRefreshableView()).addFooterView(footerView);
 	loadMoreLabel = (TextView) footerView.findViewById(R.id.load_more_label);
 	loadingLabel = (TextView) footerView.findViewById(R.id.load_more_label_loading);
 	loadingProgress = (ProgressBar) footerView.findViewById(R.id.load_more_label_progress);
@@ -78,7 +78,7 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
     //删除加载更多的View
     protected void removeLoadMoreFooter() {
 	if (footerView != null) {
-	    ((SwipeListView) this.k()).removeFooterView(footerView);
+	    ((SwipeListView) this.getRefreshableView()).removeFooterView(footerView);
 	}
     }
 
@@ -111,12 +111,12 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
      * 开始加载
      */
     @Override
-    public void a() {
+    public void onLastItemVisible() {
 	// After a load starts, later triggers are ignored until resetLoadMore clears loadInProgress.
 	if (this.loadMoreListener != null && this.loadMoreEnabled && !this.loadInProgress) {
 	    this.setLoading(false);
 	    this.loadInProgress = true;
-	    this.a(b_2.DISABLED);
+	    this.setMode(Mode.DISABLED);
 	    this.loadMoreListener.onLoadMore();
 	}
     }
@@ -125,11 +125,11 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
      * 加载完成后重置加载状态
      */
     public void resetLoadMore() {
-	// This pairs with a(): it clears the guard and restores PULL_FROM_START, which a() replaced
+	// This pairs with onLastItemVisible(): it clears the guard and restores PULL_FROM_START, which it replaced
 	// with DISABLED.
 	this.loadInProgress = false;
 	//重新启用下拉刷新模式
-	this.a(b_2.PULL_FROM_START);
+	this.setMode(Mode.PULL_FROM_START);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -138,6 +138,6 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
 
     @Override
     public void onClick(View v) {
-	this.a();
+	this.onLastItemVisible();
     }
 }

@@ -16,7 +16,7 @@ import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
  * footer view不在初始化时添加，需通过addLoadMoreFooter()动态添加
  */
 public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView implements
-	PullToRefreshBase.c_2, android.view.View.OnClickListener {
+	PullToRefreshBase.OnLastItemVisibleListener, android.view.View.OnClickListener {
     /**
      * 是否可加载更多
      */
@@ -42,8 +42,8 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 
     public PullLoadMoreNormalListView1(Context context, AttributeSet attrs) {
 	super(context, attrs);
-	this.a(b_2.PULL_FROM_START);
-	this.a((c_2) this);
+	this.setMode(Mode.PULL_FROM_START);
+	this.setOnLastItemVisibleListener(this);
     }
 
     /**
@@ -57,9 +57,9 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 
     public void addLoadMoreFooter() {
 	//避免重复添加footer view
-	if (((SwipeListView) this.k()).getFooterViewsCount() <= 1) {
+	if (((SwipeListView) this.getRefreshableView()).getFooterViewsCount() <= 1) {
 	    footerView = LayoutInflater.from(getContext()).inflate(R.layout.pull_load_more, null);
-	    ((SwipeListView) this.k()).addFooterView(footerView);
+	    ((SwipeListView) this.getRefreshableView()).addFooterView(footerView);
 	    loadMoreLabel = (TextView) footerView.findViewById(R.id.load_more_label);
 	    loadingLabel = (TextView) footerView.findViewById(R.id.load_more_label_loading);
 	    loadingProgress = (ProgressBar) footerView.findViewById(R.id.load_more_label_progress);
@@ -69,7 +69,7 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 
     public void removeLoadMoreFooter() {
 	if (footerView != null) {
-	    ((SwipeListView) this.k()).removeFooterView(footerView);
+	    ((SwipeListView) this.getRefreshableView()).removeFooterView(footerView);
 	}
     }
 
@@ -102,12 +102,12 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
      * 开始加载
      */
     @Override
-    public void a() {
+    public void onLastItemVisible() {
 	// After a load starts, later triggers are ignored until resetLoadMore clears loadInProgress.
 	if (this.loadMoreListener != null && this.loadMoreEnabled && !this.loadInProgress) {
 	    this.setLoading(false);
 	    this.loadInProgress = true;
-	    this.a(b_2.DISABLED);
+	    this.setMode(Mode.DISABLED);
 	    this.loadMoreListener.onLoadMore();
 	}
     }
@@ -121,11 +121,11 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 
     //重置加载更多状态
     public void resetLoadMore() {
-	// This clears the guard set in a() and restores PULL_FROM_START, which a() replaced with
+	// This clears the guard set in onLastItemVisible() and restores PULL_FROM_START, which it replaced with
 	// DISABLED.
 	this.loadInProgress = false;
 	//重新启用下拉刷新模式
-	this.a(b_2.PULL_FROM_START);
+	this.setMode(Mode.PULL_FROM_START);
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
@@ -134,6 +134,6 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 
     @Override
     public void onClick(View v) {
-	this.a();
+	this.onLastItemVisible();
     }
 }

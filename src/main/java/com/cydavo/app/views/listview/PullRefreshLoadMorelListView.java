@@ -10,11 +10,11 @@ import com.cydavo.android.pulltorefresh.lib.PullToRefreshBase;
 import com.cydavo.android.pulltorefresh.lib.PullToRefreshNormalListView;
 
 public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView implements
-	PullToRefreshBase.c_2, android.view.View.OnClickListener {
+	PullToRefreshBase.OnLastItemVisibleListener, android.view.View.OnClickListener {
 
     private boolean loadMoreEnabled = true;
 
-    private LoadMoreListener loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private View footerView;  //footer 的 view
     private TextView loadMoreLabel;  //【加载更多】标签label
@@ -26,15 +26,15 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
 
     public PullRefreshLoadMorelListView(Context context, AttributeSet attrs) {
 	super(context, attrs);
-	this.a(b_2.PULL_FROM_START);
-	this.a((c_2) this);
+	this.setMode(Mode.PULL_FROM_START);
+	this.setOnLastItemVisibleListener(this);
     }
 
     /**
      * 切换footer的显示状态
      */
     public void setLoading(boolean loading_) {
-	// setLoading(true) also restores PULL_FROM_START, undoing the DISABLED mode set in a().
+	// setLoading(true) also restores PULL_FROM_START, undoing the DISABLED mode set in onLastItemVisible().
 	if (loading == loading_) {
 	    return;
 	} else {
@@ -54,7 +54,7 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
      * 重新启用下拉刷新
      */
     public void enablePullToRefresh() {
-	this.a(b_2.PULL_FROM_START);
+	this.setMode(Mode.PULL_FROM_START);
     }
 
     //显示"加载中"文案不可点击
@@ -79,7 +79,7 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
 
     //也可以手动触发的
     @Override
-    public void a() {
+    public void onLastItemVisible() {
 	// There is no in-progress flag here. Pull-to-refresh stays DISABLED until setLoading(true) or
 	// enablePullToRefresh() runs.
 	if (loadMoreListener != null && loadMoreEnabled) {
@@ -88,7 +88,7 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
 	    // This records the loading state, so a later setLoading(true) is not ignored as a repeat.
 	    this.setLoading(false);
 	    //禁用下拉刷新
-	    this.a(b_2.DISABLED);
+	    this.setMode(Mode.DISABLED);
 	    loadMoreListener.onLoadMore();
 	}
     }
@@ -96,6 +96,6 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
     //点击加载更多触发Load More
     @Override
     public void onClick(View v) {
-	this.a();
+	this.onLastItemVisible();
     }
 }

@@ -29,7 +29,7 @@ class WVScrollListener implements OnScrollListener {
         if (listView.scrollChangedListener != null) {
             // The listener gets the new offset and the previous one, and only then is the new
             // offset stored.
-            listView.scrollChangedListener.onScrollChanged(0, offset, 0, listView.scrollOffset);
+            listView.scrollChangedListener.onScrollPositionChanged(0, offset, 0, listView.scrollOffset);
         }
         listView.scrollOffset = offset;
     }

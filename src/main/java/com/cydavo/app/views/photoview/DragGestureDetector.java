@@ -1,7 +1,6 @@
 package com.cydavo.app.views.photoview;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -16,7 +15,7 @@ public class DragGestureDetector implements TouchGestureDetector {
 	 final float touchSlop;
 
 	 private boolean scaling;
-	 protected DragListener dragListener;
+	 protected OnGestureListener dragListener;
 
 	 private VelocityTracker velocityTracker;
 	private boolean dragging;
@@ -26,6 +25,8 @@ public class DragGestureDetector implements TouchGestureDetector {
 	private boolean multiTouchEnabled;
 
 	private boolean multiPointerActive;
+
+	private boolean longPressMode;
 
 
 	public DragGestureDetector(Context context) {
@@ -58,7 +59,7 @@ public class DragGestureDetector implements TouchGestureDetector {
 	}
 	
 	@Override
-	public void setDragListener(DragListener listener) {
+	public void setDragListener(OnGestureListener listener) {
 		this.dragListener = listener;
 	}
 	
@@ -81,6 +82,15 @@ public class DragGestureDetector implements TouchGestureDetector {
 			multiPointerActive = false;
 			break;
 		case MotionEvent.ACTION_MOVE: {
+			if (longPressMode) {
+				// A long press has taken the gesture: every move goes to the listener, with no
+				// slop and no drag of its own.
+				final float x = getActiveX(ev), y = getActiveY(ev);
+				dragListener.onDrag(x - lastX, y - lastY);
+				lastX = x;
+				lastY = y;
+				break;
+			}
 			// If a second pointer appeared before a drag began, the rest of the gesture is ignored
 			// unless multi-touch is enabled.
 			if (multiPointerActive && !dragging && !multiTouchEnabled) {
@@ -100,7 +110,7 @@ public class DragGestureDetector implements TouchGestureDetector {
 			if (!dragging) {
 				// Use Pythagoras to see if drag length is larger than
 				// touch slop
-				dragging = FloatMath.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
+				dragging = Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
 			}
 
 			if (dragging) {
@@ -161,6 +171,11 @@ public class DragGestureDetector implements TouchGestureDetector {
 
 		return true;
 	
+	}
+
+	/** While on, moves are passed on as they come, e.g. to move a selection after a long press. */
+	public void setLongPressMode(boolean longPressMode) {
+		this.longPressMode = longPressMode;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MultiPointerGestureDetector extends DragGestureDetector {
 			activePointerId = -1;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
-			final int pointerIndex = MotionEventHelper.getPointerIndex(event
-					.getAction());
+			final int pointerIndex = event.getActionIndex();
 			final int pointerId = event.getPointerId(pointerIndex);
 			if (pointerId == activePointerId) {
 				// When the tracked finger lifts, the detector switches to the other of the first

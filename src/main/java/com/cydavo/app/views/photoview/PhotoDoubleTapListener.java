@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class PhotoDoubleTapListener implements GestureDetector.OnDoubleTapListener {
-	private PhotoAttacher attacher;
+	private PhotoViewAttacher attacher;
 	
-	public PhotoDoubleTapListener(PhotoAttacher photoAttacher) {
+	public PhotoDoubleTapListener(PhotoViewAttacher photoAttacher) {
 		this.setAttacher(photoAttacher);
 	}
 
-	public void setAttacher(PhotoAttacher newAttacher) {
+	public void setAttacher(PhotoViewAttacher newAttacher) {
 		this.attacher = newAttacher;
 	}
 

@@ -1,0 +1,17 @@
+package com.cydavo.android.wheel;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** One text row of a {@link WheelView}. */
+public class WheelTextView extends TextView {
+
+    public WheelTextView(Context context) {
+        super(context);
+    }
+
+    public WheelTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+package com.cydavo.common.utils;
+
+/**
+ * The text checks under the name some screens use; all of them live in TextFormatUtils.
+ */
+public class StringUtils extends TextFormatUtils {
+
+    /** Null, "", and the text "null" count as empty. */
+    public static boolean isEmpty(String text) {
+        return isEmptyOrNull(text);
+    }
+}
