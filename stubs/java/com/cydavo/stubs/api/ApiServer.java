@@ -28,7 +28,9 @@ import java.util.Map;
  * request, whatever its method, with the JSON file of its path in a data folder: "/api/stock/index_v2/china"
  * answers the file "api/stock/index_v2/china.json". The query string does not pick the file. A reply
  * that holds only the API's error envelope ({"msg": …} without "result") goes out with status 400, as
- * the app's login calls expect; an unknown path answers 404 with a "msg". Every request is kept
+ * the app's login calls expect; an unknown path answers 404 with a "msg". The lines "Name: value" of
+ * an optional file beside the JSON file ("…/signin/v3.headers") go out as response headers, as a sign-in that
+ * sets its session cookie ("Set-Cookie: sid=…; Path=/"). Every request is kept
  * (method, path, query, headers, body) for the test or try to read. Point the app at it through
  * ApiUrls' public base fields (releaseApiBase, testApiBase, their backups, and the middleware bases).
  *
@@ -117,6 +119,15 @@ public class ApiServer {
             reply = ("{\"msg\":\"接口不存在: " + request.path + "\"}").getBytes(UTF8);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        File headerFile = new File(dataDir, request.path.substring(1) + ".headers");
+        if (headerFile.isFile()) {
+            for (String line : new String(Files.readAllBytes(headerFile.toPath()), UTF8).split("\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
+        }
         exchange.sendResponseHeaders(status, reply.length);
         OutputStream out = exchange.getResponseBody();
         out.write(reply);

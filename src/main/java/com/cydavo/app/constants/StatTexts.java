@@ -17,5 +17,12 @@ public class StatTexts {
 		public static final String buyersTodayFormat = "今天%s人买入";
 		
 		public static final String totalProfitFormat = "共收益%s元";
+
+		/** The same texts under the names the stock rows use. */
+		public static final String formatText1 = holdersFormat;
+		public static final String formatText2 = averagePositionFormat;
+		public static final String formatText3 = searchesTodayFormat;
+		public static final String formatText4 = buyersTodayFormat;
+		public static final String formatText5 = totalProfitFormat;
 	}
 }

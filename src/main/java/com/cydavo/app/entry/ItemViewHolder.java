@@ -14,4 +14,11 @@ public class ItemViewHolder {
 	public TextView subtitle;
 	public TextView change;
 	public TextView price;
+	// 分组股票列表的项（GroupedStockAdapter、StockListAdapter2）
+	public ImageView logoImage;
+	public TextView nameText;
+	public TextView stockText;
+	public TextView priceText;
+	public TextView changePercentText;
+	public View itemLayout;
 }

@@ -15,4 +15,12 @@ public class RowViewHolder {
 	public TextView change;
 	public TextView amount;
 	public TextView time;
+	// 分组股票列表的行（GroupedStockAdapter、StockListAdapter2）
+	public ImageView logoImage;
+	public TextView nameText;
+	public TextView codeText;
+	public TextView descText;
+	public TextView priceText;
+	public TextView changePercentText;
+	public View itemLayout;
 }

@@ -124,6 +124,10 @@ public class ShApplication extends MultiProcessApplication {
         return appConfig;
     }
     
+    public ExchangeConfig getExchangeRate() {
+        return getAppConfig();
+    }
+
     public void setAppConfig(ExchangeConfig appConfig) {
         this.appConfig = appConfig;
     }

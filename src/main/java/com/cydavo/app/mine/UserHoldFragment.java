@@ -482,7 +482,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 			WatchlistStock watchlistStock=(WatchlistStock)object;
 			if(watchlistStock.hold != null){
 				StockHolding stockHolding=watchlistStock.hold;
-				int marketType=watchlistStock.marketType;
+				int marketType=watchlistStock.region;
 				result=FloatMath.diffTimesQuantity(watchlistStock.trade, stockHolding.price, stockHolding.volume);
 				switch(marketType){
 				case 0:
@@ -513,7 +513,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 			WatchlistStock watchlistStock=(WatchlistStock)object;
 			if(watchlistStock.hold != null){
 				StockHolding stockHolding=watchlistStock.hold;
-				int marketType=watchlistStock.marketType;
+				int marketType=watchlistStock.region;
 				// Market value of one holding, e.g. volume 200 × trade 12.5 = 2500. It uses the
 				// same market slot rule as sumValuesByType.
 				result=stockHolding.volume * watchlistStock.trade;
@@ -759,7 +759,6 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	
 	@Override
 	protected void onRefreshSuccess(Object result) {
-		super.onRefreshSuccess(result);
 		applyHoldData((UserDetail) result);
 	}
 

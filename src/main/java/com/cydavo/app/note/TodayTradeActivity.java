@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.cydavo.R;
 import com.cydavo.app.base.SwipeRefreshListActivity;
-import com.cydavo.app.entry.EntrustOrder;
-import com.cydavo.app.entry.FinishOrder;
+import com.cydavo.app.entry.TradeOrder2;
+import com.cydavo.app.entry.TradeRecord2;
 import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.utils.ApiUrls;
@@ -78,8 +78,8 @@ public class TodayTradeActivity extends SwipeRefreshListActivity {
 	}
 
 	private void bindTrade(TodayTradeResult data) {
-		EntrustOrder[] orders = data.getOrders();
-		FinishOrder[] finishOrders = data.getFinishOrders();
+		TradeOrder2[] orders = data.getOrders();
+		TradeRecord2[] finishOrders = data.getFinishOrders();
 		ArrayList<ArrayList<Object>> rows = buildItems(orders, finishOrders);
 		String[] titles = buildTitles(orders, finishOrders);
 		// Clears and refills the same list instead of replacing it, because the adapter holds a

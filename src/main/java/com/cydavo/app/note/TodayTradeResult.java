@@ -1,8 +1,8 @@
 package com.cydavo.app.note;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.cydavo.app.entry.EntrustOrder;
-import com.cydavo.app.entry.FinishOrder;
+import com.cydavo.app.entry.TradeOrder2;
+import com.cydavo.app.entry.TradeRecord2;
 import com.cydavo.common.http.BaseResponse;
 
 /**
@@ -13,27 +13,27 @@ public class TodayTradeResult extends BaseResponse {
 
     private static final long serialVersionUID = -2470181355224470843L;
 
-    private EntrustOrder[] orders;
+    private TradeOrder2[] orders;
 
-    private FinishOrder[] finishOrders;
+    private TradeRecord2[] finishOrders;
 
     @JSONField(name = "orders")
-    public EntrustOrder[] getOrders() {
+    public TradeOrder2[] getOrders() {
         return orders;
     }
 
     @JSONField(name = "orders")
-    public void setOrders(EntrustOrder[] orders) {
+    public void setOrders(TradeOrder2[] orders) {
         this.orders = orders;
     }
 
     @JSONField(name = "finish_orders")
-    public FinishOrder[] getFinishOrders() {
+    public TradeRecord2[] getFinishOrders() {
         return finishOrders;
     }
 
     @JSONField(name = "finish_orders")
-    public void setFinishOrders(FinishOrder[] finishOrders) {
+    public void setFinishOrders(TradeRecord2[] finishOrders) {
         this.finishOrders = finishOrders;
     }
 }

@@ -16,7 +16,7 @@ public class AppPrefs extends BasePreferences {
      */
     private static class AppPrefsHolder {
         private static final AppPrefs instance = new AppPrefs(
-                ShApplication.getInstance(), "stock_hero_app_pref");
+                ShApplication.getCurrentProcessName(), "stock_hero_app_pref");
     }
 
     public static AppPrefs getPrefs() {

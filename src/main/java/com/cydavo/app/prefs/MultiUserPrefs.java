@@ -12,7 +12,7 @@ public class MultiUserPrefs extends UserScopedPrefs {
 
     private static class MultiUserPrefsHolder {
         private static final MultiUserPrefs instance = new MultiUserPrefs(
-                ShApplication.getInstance(),
+                ShApplication.getCurrentProcessName(),
                 "stock_hero_multi_user_pref");
     }
 

@@ -974,20 +974,20 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		private int cardTopMargin;
 
 		@Override
-		public Object getItemAt(int section, int position) {
+		public Object getChild(int section, int position) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			return comments.get(position);
 		}
 
 		@Override
-		public long getItemIdAt(int section, int position) {
+		public long getChildId(int section, int position) {
 			// Every item reports id 0, so item ids cannot tell rows apart.
 			return 0L;
 		}
 
 		@Override
-		public int getSectionCount() {
-			Logger.info("ViewpointCommentAdapter", "getSectionCount...");
+		public int getGroupCount() {
+			Logger.info("ViewpointCommentAdapter", "getGroupCount...");
 			int count = 0;
 			if (hotComments != null && !hotComments.isEmpty()) {
 				count = 1;
@@ -1004,13 +1004,13 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		}
 
 		@Override
-		public int getItemCountInSection(int section) {
+		public int getChildrenCount(int section) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			return comments == null ? 0 : comments.size();
 		}
 
 		@Override
-		public View getItemView(int section, int position, View convertView,
+		public View getChildView(int section, int position, View convertView,
 				ViewGroup parent) {
 			ViewpointDetailNewActivity.ViewpointCommentAdapter.CommentViewHolder holder;
 			if (convertView == null) {
@@ -1043,7 +1043,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			// The last row of a section gets the card-bottom background and a bottom gap. Other
 			// rows get the middle background. The padding is reset both ways because convertView
 			// is recycled.
-			if (getItemCountInSection(section) == position + 1) {
+			if (getChildrenCount(section) == position + 1) {
 				convertView.setPadding(0, 0, 0, this.cardTopMargin);
 				holder.cardContainer
 						.setBackgroundResource(R.drawable.bg_card_bottom_listitem_selector);
@@ -1058,7 +1058,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 			holder.cardContainer.setPadding(this.paddingLarge, this.padding,
 					this.paddingLarge, this.padding);
 
-			Status.Comment comment = (Status.Comment) getItemAt(section, position);
+			Status.Comment comment = (Status.Comment) getChild(section, position);
 
 			ImageLoaderUtils.loadAvatar(holder.avatarIv,
 					comment.writer.picture, avatarOptions);
@@ -1104,7 +1104,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 		}
 
 		@Override
-		public View getView2(int section, View convertView,
+		public View getGroupView(int section, View convertView,
 				ViewGroup parent) {
 			LinkedList comments = (LinkedList) this.sections.get(section);
 			// Sections are told apart by list identity, not by index, because the index of

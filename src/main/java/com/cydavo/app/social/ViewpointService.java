@@ -25,7 +25,7 @@ public class ViewpointService {
      * a missing "result" come back as a bundle with ok false. A RequestException from the
      * transport propagates to the caller.
      */
-    public ViewpointBundle getViewpointsAt(long uid, String secTime)
+    public ViewPointBundle getViewpointsAt(long uid, String secTime)
             throws RequestException {
         String url = ApiUrls.socialTimelineUrl(uid);
         // With no time, params stay null, which requests the newest entries instead of paging from
@@ -38,7 +38,7 @@ public class ViewpointService {
         return getTimelineFromUrl(url, cacheParams);
     }
 
-    public ViewpointBundle getViewpointsAfter(long uid, String secTime)
+    public ViewPointBundle getViewpointsAfter(long uid, String secTime)
             throws RequestException {
         String url = ApiUrls.userOpinionsUrl(uid);
         LinkedHashMap<String, Object> cacheParams = null;
@@ -49,7 +49,7 @@ public class ViewpointService {
         return getTimelineFromUrl(url, cacheParams);
     }
     
-    public ViewpointBundle getViewpointsBefore(long uid, String secTime)
+    public ViewPointBundle getViewpointsBefore(long uid, String secTime)
             throws RequestException {
         String url = ApiUrls.userTradeUrl(uid);
         LinkedHashMap<String, Object> cacheParams = null;
@@ -60,7 +60,7 @@ public class ViewpointService {
         return getTimelineFromUrl(url, cacheParams);
     }
     
-    public ViewpointBundle getViewpointsByTopic(String topicId, String secTime)
+    public ViewPointBundle getViewpointsByTopic(String topicId, String secTime)
             throws RequestException {
         String url = ApiUrls.competitionTopicOpinionsUrl();
         // The topic is always sent, even if null. The time is added only when a cursor is given.
@@ -72,7 +72,7 @@ public class ViewpointService {
         return getTimelineFromUrl(url, params);
     }
 
-    public ViewpointBundle getFollowingViewpoints(long uid, String secTime)
+    public ViewPointBundle getFollowingViewpoints(long uid, String secTime)
             throws RequestException {
         String url = ApiUrls.socialAtmeListUrl(uid);
         LinkedHashMap<String, Object> cacheParams = null;
@@ -83,7 +83,7 @@ public class ViewpointService {
         return getTimelineFromUrl(url, cacheParams);
     }
 
-    public ViewpointBundle getCommentList(long uid, String time)
+    public ViewPointBundle getCommentList(long uid, String time)
             throws RequestException {
         String url = ApiUrls.socialCommentsListUrl(uid);
         LinkedHashMap<String, Object> cacheParams = null;
@@ -92,7 +92,7 @@ public class ViewpointService {
             cacheParams.put("time", time);
         }
 
-        ViewpointBundle entries = new ViewpointBundle();
+        ViewPointBundle entries = new ViewPointBundle();
         String resultStr = RequestHelper.post(url, cacheParams);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -138,13 +138,13 @@ public class ViewpointService {
         return entries;
     }
 
-    public ViewpointBundle getUserViewpoints(String uid, String typeId,
+    public ViewPointBundle getUserViewpoints(String uid, String typeId,
             String time) throws RequestException {
         // The second argument is sent as the count ("n"). No page is sent.
         return getUserViewpointsPage(uid, null, typeId, time);
     }
 
-    public ViewpointBundle getUserViewpointsPage(String uid, String page,
+    public ViewPointBundle getUserViewpointsPage(String uid, String page,
             String count, String time) throws RequestException {
         String url = ApiUrls.stockViewpointListUrl(uid);
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
@@ -163,7 +163,7 @@ public class ViewpointService {
             params.put("time", time);
         }
 
-        ViewpointBundle entries = new ViewpointBundle();
+        ViewPointBundle entries = new ViewPointBundle();
         String resultStr = RequestHelper.post(url, params);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -204,9 +204,9 @@ public class ViewpointService {
      * This is the shared parser for endpoints that return "timeline_list" plus "last_time".
      * Endpoints with other keys parse their own responses.
      */
-    private ViewpointBundle getTimelineFromUrl(String url,
+    private ViewPointBundle getTimelineFromUrl(String url,
             LinkedHashMap<String, Object> params) throws RequestException {
-        ViewpointBundle entries = new ViewpointBundle();
+        ViewPointBundle entries = new ViewPointBundle();
         String resultStr = RequestHelper.post(url, params);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -242,13 +242,13 @@ public class ViewpointService {
         return entries;
     }
 
-    public ViewpointBundle removeOpinion(String uid)
+    public ViewPointBundle removeOpinion(String uid)
             throws RequestException {
         String url = ApiUrls.opinionDeleteUrl();
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("opinion_id", uid);
 
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         String resultStr = RequestHelper.get(url, params);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -272,11 +272,11 @@ public class ViewpointService {
         return rd;
     }
 
-    public ViewpointBundle setViewpointLiked(String timelineId, long writerId,
+    public ViewPointBundle setViewpointLiked(String timelineId, long writerId,
             boolean praise) throws RequestException {
         String url = praise ? ApiUrls.opinionLikeUrl() : ApiUrls
                 .opinionUnlikeUrl();
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("timeline_id", timelineId);
         params.put("writer_uid", writerId);
@@ -304,10 +304,10 @@ public class ViewpointService {
         return rd;
     }
 
-    public ViewpointBundle replyToComment(Status viewpoint, String content,
+    public ViewPointBundle replyToComment(Status viewpoint, String content,
             String replyUid, UserProfile2 profile) throws RequestException {
         String url = ApiUrls.opinionReviewUrl();
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("content", content);
         // The viewpoint and its writer must be non-null, or building the params throws before any
@@ -351,11 +351,11 @@ public class ViewpointService {
     /**
      * The params are sent as given. The caller must supply content and the target ids.
      */
-    public ViewpointBundle postComment(LinkedHashMap<String, Object> params,
+    public ViewPointBundle postComment(LinkedHashMap<String, Object> params,
             UserProfile2 profile) throws RequestException {
         String url = ApiUrls.opinionReviewUrl();
 
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
 
         String resultStr = RequestHelper.get(url, params);
         try {
@@ -387,12 +387,12 @@ public class ViewpointService {
         return rd;
     }
 
-    public ViewpointBundle postViewpoint(LinkedHashMap<String, Object> params,
+    public ViewPointBundle postViewpoint(LinkedHashMap<String, Object> params,
             String[] imagePathes) throws RequestException {
         return sendViewpoint(params, imagePathes);
     }
 
-    public ViewpointBundle forwardViewpoint(String comment, String timeLineId)
+    public ViewPointBundle forwardViewpoint(String comment, String timeLineId)
             throws RequestException {
         // This check throws before any request is made, so an empty id never reaches the server.
         if (TextUtils.isEmpty(timeLineId)) {
@@ -402,7 +402,7 @@ public class ViewpointService {
         return doPostViewpoint(comment, timeLineId, null);
     }
 
-    public ViewpointBundle forwardViewpointFromMap(
+    public ViewPointBundle forwardViewpointFromMap(
             LinkedHashMap<String, Object> params) throws RequestException {
 
         // The value must be a String. Any other type fails the cast with ClassCastException before
@@ -415,14 +415,14 @@ public class ViewpointService {
         return sendViewpoint(params, null);
     }
 
-    private ViewpointBundle doPostViewpoint(String content, String timeLineId,
+    private ViewPointBundle doPostViewpoint(String content, String timeLineId,
             String[] picUrls) throws RequestException {
 
         Logger.debug("doPostViewpoint , content :" + content);
         
         String url = ApiUrls.opinionCreateUrl();
 
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("content", content);
         // A forward takes precedence over pictures. When timeLineId is non-empty, picUrls are
@@ -470,11 +470,11 @@ public class ViewpointService {
      * This is the same as doPostViewpoint, but with caller-built params. The pictures array is
      * used only as a local fallback for picUrls and is never sent.
      */
-    private ViewpointBundle sendViewpoint(LinkedHashMap<String, Object> params,
+    private ViewPointBundle sendViewpoint(LinkedHashMap<String, Object> params,
             String[] pictures) throws RequestException {
         String url = ApiUrls.opinionCreateUrl();
 
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         String resultStr = RequestHelper.get(url, params);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -509,10 +509,10 @@ public class ViewpointService {
      * 
      * @throws RequestException
      */
-    public ViewpointBundle getTips(long uid,
+    public ViewPointBundle getTips(long uid,
             LinkedHashMap<String, Object> params) throws RequestException {
         String url = ApiUrls.attentionMoreUrl(uid);
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         String resultStr = RequestHelper.post(url, params);
         try {
             JSONObject res = new JSONObject(resultStr);
@@ -554,9 +554,9 @@ public class ViewpointService {
      * 通知服务器已获取到消息
      * @throws RequestException
      */
-    public ViewpointBundle ackTips(long uid, LinkedHashMap<String, Object> params) throws RequestException {
+    public ViewPointBundle ackTips(long uid, LinkedHashMap<String, Object> params) throws RequestException {
         String url = ApiUrls.attentionFlushUrl(uid);
-        ViewpointBundle rd = new ViewpointBundle();
+        ViewPointBundle rd = new ViewPointBundle();
         // The caller's params are sent unchanged to the flush endpoint.
         String resultStr = RequestHelper.get(url, params);
         try {

@@ -2,12 +2,12 @@ package com.cydavo.app.stock;
 
 import android.widget.AbsListView;
 
-import com.cydavo.app.views.listener.ScrollListenerBase;
+import com.cydavo.app.views.listview.BaseScrollListener;
 
 /**
  * Enables pull-to-refresh only when the list is scrolled fully to the top.
  */
-class HoldRecordScrollListener extends ScrollListenerBase {
+class HoldRecordScrollListener extends BaseScrollListener {
 
     final HoldRecordActivity activity;
 

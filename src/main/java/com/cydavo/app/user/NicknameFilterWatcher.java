@@ -34,15 +34,14 @@ class NicknameFilterWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String tempStr = s.toString();
-        // split("") may give a leading empty element, so the loop starts at 1 and letter i sits at
-        // text index i-1.
+        // split("") gives one string a letter, letter i at text index i. Deleting one runs this
+        // watcher again on the shorter text, which removes the rest, so only the first is
+        // deleted here (removedCount is 0 until then).
         String[] strchr = tempStr.split("");
-        for (int i = 1; i < strchr.length; i++) {
+        for (int i = 0; i < strchr.length; i++) {
             if (!strchr[i].matches(activity.nicknamePattern)) {
-                if (s.length() >= i + removedCount) {
-                    // With one letter already removed, letter 4 is deleted at range 4..5 instead
-                    // of 3..4.
-                    s.delete(i - 1 + removedCount, i + removedCount);
+                if (removedCount == 0 && i < s.length()) {
+                    s.delete(i, i + 1);
                     ToastUtils.show(activity, R.string.nickname_standard);
                     removedCount++;
                 }

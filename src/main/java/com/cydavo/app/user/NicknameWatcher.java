@@ -31,14 +31,13 @@ class NicknameWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // On these platforms split("") yields a leading empty string, so characters start at index
-        // 1.
+        // split("") gives one string a character, character i at text index i. Deleting one
+        // runs this watcher again on the shorter text, which removes the rest, so only the first
+        // is deleted here (removedCount is 0 until then).
         String chars[] = editable.toString().split("");
-        for (int i = 1; i < chars.length; i++) {
-            if (!chars[i].matches(activity.nicknamePattern) && editable.length() >= removedCount + i) {
-                // Each deletion shifts later characters left by one; removedCount adjusts the
-                // offsets, e.g. after one removal the 3rd char sits at range 1..2.
-                editable.delete((i - 1) + removedCount, removedCount + i);
+        for (int i = 0; i < chars.length; i++) {
+            if (!chars[i].matches(activity.nicknamePattern) && removedCount == 0 && i < editable.length()) {
+                editable.delete(i, i + 1);
                 ToastUtils.showToast(activity, R.string.nickname_standard);
                 removedCount = 1 + removedCount;
             }

@@ -117,7 +117,7 @@ public class UserApi {
     public static UserDetail getFans(long uid, int page) throws RequestException {
         // The list is always set, even when empty, so getFansList() is never null after this call.
         UserDetail userDetail = new UserDetail();
-        ArrayList<FollowInfo> list = new ArrayList<FollowInfo>();
+        List<FollowInfo> list = new ArrayList<FollowInfo>();
         String url = ApiUrls.userFansUrl(uid, page);
         String content = RequestHelper.post(url, null);
         try {
@@ -230,7 +230,7 @@ public class UserApi {
                     .post(url, null);
             JSONObject json = new JSONObject(content);
             if (json.has("result")) {
-                ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                 SimpleEntity simpleEntity = null;
                 JSONArray resultArray = json.getJSONArray("result");
                 for (int i = 0; i < resultArray.length(); i++) {
@@ -272,7 +272,7 @@ public class UserApi {
                 JSONArray resultArray = JsonUtils.optJSONArray(jsonObject, "closeStockList");
                 // If either level is missing, ok stays false and the closed list is never set.
                 if (resultArray != null) {
-                    ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                    List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                     SimpleEntity tradeOrder = null;
                     for (int i = 0; i < resultArray.length(); i++) {
                         String stockStr = resultArray.getString(i);
@@ -434,7 +434,7 @@ public class UserApi {
                             UserProfile2.class));
                 }
                 if (resultJson.has("orderStockList")) {
-                    ArrayList<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
+                    List<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
                     TradeOrder2 tradeOrder = null;
                     JSONArray resultArray = resultJson.getJSONArray("orderStockList");
                     for (int i = 0; i < resultArray.length(); i++) {
@@ -446,7 +446,7 @@ public class UserApi {
                     result.setOrderStockList(tradeList);
                 }
                 if (resultJson.has("holdStockList")) {
-                    ArrayList<WatchlistStock> list = new ArrayList<WatchlistStock>();
+                    List<WatchlistStock> list = new ArrayList<WatchlistStock>();
                     WatchlistStock holderEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("holdStockList");
@@ -462,7 +462,7 @@ public class UserApi {
                     result.setHoldStockList(list);
                 }
                 if (resultJson.has("closeStockList")) {
-                    ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                    List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                     SimpleEntity simpleEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("closeStockList");
@@ -518,7 +518,7 @@ public class UserApi {
                     result.setUserSimpleStat(simpleStat);
                 }
                 if (resultJson.has("orderStockList")) {
-                    ArrayList<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
+                    List<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
                     TradeOrder2 tradeOrder = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("orderStockList");
@@ -531,7 +531,7 @@ public class UserApi {
                     result.setOrderStockList(tradeList);
                 }
                 if (resultJson.has("holdStockList")) {
-                    ArrayList<WatchlistStock> list = new ArrayList<WatchlistStock>();
+                    List<WatchlistStock> list = new ArrayList<WatchlistStock>();
                     WatchlistStock holderEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("holdStockList");
@@ -545,7 +545,7 @@ public class UserApi {
                     result.setHoldStockList(list);
                 }
                 if (resultJson.has("closeStockList")) {
-                    ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                    List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                     SimpleEntity simpleEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("closeStockList");
@@ -666,7 +666,7 @@ public class UserApi {
                     result.setUserSimpleStat(simpleStat);
                 }
                 if (resultJson.has("orderStockList")) {
-                    ArrayList<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
+                    List<TradeOrder2> tradeList = new ArrayList<TradeOrder2>();
                     TradeOrder2 tradeOrder = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("orderStockList");
@@ -679,7 +679,7 @@ public class UserApi {
                     result.setOrderStockList(tradeList);
                 }
                 if (resultJson.has("holdStockList")) {
-                    ArrayList<WatchlistStock> list = new ArrayList<WatchlistStock>();
+                    List<WatchlistStock> list = new ArrayList<WatchlistStock>();
                     WatchlistStock holderEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("holdStockList");
@@ -693,7 +693,7 @@ public class UserApi {
                     result.setHoldStockList(list);
                 }
                 if (resultJson.has("closeStockList")) {
-                    ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                    List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                     SimpleEntity simpleEntity = null;
                     JSONArray resultArray = resultJson
                             .getJSONArray("closeStockList");
@@ -740,7 +740,7 @@ public class UserApi {
             String content = RequestHelper.post(url, params);
             JSONObject json = new JSONObject(content);
             if (json.has("result")) {
-                ArrayList<SimpleEntity> list = new ArrayList<SimpleEntity>();
+                List<SimpleEntity> list = new ArrayList<SimpleEntity>();
                 SimpleEntity simpleEntity = null;
                 JSONArray resultArray = json.getJSONArray("result");
                 for (int i = 0; i < resultArray.length(); i++) {

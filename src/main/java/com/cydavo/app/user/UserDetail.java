@@ -35,6 +35,10 @@ public class UserDetail extends BaseResponse {
 		this.holdStockList = holdStockList;
 	}
 
+	public void setHoldStockList(java.util.List holdStockList) {
+		this.holdStockList = new ArrayList(holdStockList);
+	}
+
 	public ArrayList getOrderStockList() {
 		return orderStockList;
 	}
@@ -43,12 +47,20 @@ public class UserDetail extends BaseResponse {
 		this.orderStockList = orderStockList;
 	}
 
+	public void setOrderStockList(java.util.List orderStockList) {
+		this.orderStockList = new ArrayList(orderStockList);
+	}
+
 	public ArrayList getCloseStockList() {
 		return closeStockList;
 	}
 
 	public void setCloseStockList(ArrayList closeStockList) {
 		this.closeStockList = closeStockList;
+	}
+
+	public void setCloseStockList(java.util.List closeStockList) {
+		this.closeStockList = new ArrayList(closeStockList);
 	}
 
 	private UserProfile2 user;
@@ -216,6 +228,10 @@ public class UserDetail extends BaseResponse {
 
 	public void setFansList(ArrayList fansList) {
 		this.fansList = fansList;
+	}
+
+	public void setFansList(java.util.List fansList) {
+		this.fansList = new ArrayList(fansList);
 	}
 
 	private ArrayList fansList;

@@ -191,15 +191,15 @@ public class UserInfoEditActivity extends LoadingActivity implements View.OnClic
         currentUser = LoginUserManager.getInstance().getLoginUser();
         isSdkEnabled = AppPrefs.getPrefs().getSelectPicError();
         imageSize = UserInfoEditActivity.getImageSize(this);
-        // A profile passed in by the caller skips the network fetch. Without one, fetchRefreshData
-        // loads it through fetchData and setUiMessageListener.
+        // A profile passed in by the caller skips the network fetch. Without one, loadData loads
+        // it through fetchData and onDataLoaded.
         UserProfile2 user2 = (UserProfile2) getIntent().getSerializableExtra("user_info");
         if (user2 != null) {
             isUserLoaded = true;
             showUserInfo(user2);
             showMainView();
         } else {
-            fetchRefreshData();
+            loadData();
         }
     }
 

@@ -20,13 +20,13 @@ public class ApiUrls {
 	
 	private static String apiBaseUrl() {
 		if (useTestServer) {
-			if (ShApplication.getInstance().isBackgroundMode()) {
+			if (ShApplication.getCurrentProcessName().isBackgroundMode()) {
 				return testApiBackupBase;
 			} else {
 				return releaseApiBackupBase;
 			}
 		} else {
-			if (ShApplication.getInstance().isBackgroundMode()) {
+			if (ShApplication.getCurrentProcessName().isBackgroundMode()) {
 				return testApiBase;
 			} else {
 				return releaseApiBase;
@@ -898,5 +898,39 @@ public class ApiUrls {
 	 */
 	public static String channelPush() {
 		return apiBaseUrl() + "channel/push";
+	}
+
+	/*
+	 * 直播频道的观点列表
+	 */
+	public static String channelOpinionsUrl() {
+		return apiBaseUrl() + "channel/opinions";
+	}
+
+	/*
+	 * 小道消息
+	 */
+	public static String hearsayListUrl() {
+		return apiBaseUrl() + "hearsay/list";
+	}
+
+	public static String hearsayHistoryUrl() {
+		return apiBaseUrl() + "hearsay/history";
+	}
+
+	public static String hearsayDetailUrl(long hearsayId) {
+		return String.format(apiBaseUrl() + "hearsay/%s/detail", hearsayId);
+	}
+
+	public static String hearsayLikeUrl(long hearsayId) {
+		return String.format(apiBaseUrl() + "hearsay/%s/like", hearsayId);
+	}
+
+	public static String hearsayReviewUrl(long hearsayId) {
+		return String.format(apiBaseUrl() + "hearsay/%s/review", hearsayId);
+	}
+
+	public static String hearsayPublishUrl() {
+		return apiBaseUrl() + "hearsay/publish";
 	}
 }

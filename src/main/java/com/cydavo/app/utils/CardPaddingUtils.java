@@ -34,8 +34,8 @@ public class CardPaddingUtils {
 				.getDimensionPixelSize(R.dimen.simple_style_left_padding);
 		// Converts 5 dp and 1 dp using the process name as the first argument. The result is used
 		// to trim the vertical padding of inset rows and of middle independent rows.
-		itemInset = AppUtils.dpToPx(ShApplication.getInstance(), 5);
-		hairlineOffset = AppUtils.dpToPx(ShApplication.getInstance(),
+		itemInset = AppUtils.dpToPx(ShApplication.getCurrentProcessName(), 5);
+		hairlineOffset = AppUtils.dpToPx(ShApplication.getCurrentProcessName(),
 				1);
 	}
 

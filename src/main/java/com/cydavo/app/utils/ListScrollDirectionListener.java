@@ -2,9 +2,9 @@ package com.cydavo.app.utils;
 
 import android.widget.AbsListView;
 
-import com.cydavo.app.views.listener.ScrollListenerBase;
+import com.cydavo.app.views.listview.BaseScrollListener;
 
-class ListScrollDirectionListener extends ScrollListenerBase {
+class ListScrollDirectionListener extends BaseScrollListener {
 
     final SlideVisibilityHelper owner;
 

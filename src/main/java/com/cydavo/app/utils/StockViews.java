@@ -206,10 +206,10 @@ public class StockViews {
 			textView.setTag(status);
 		} else if (stock instanceof WaveStat) {
 			setGrayBackground2(textView);
-			textView.setTag(NumberFormatter.formatLongAmount((long) ((WaveStat) stock).wave));
+			textView.setTag(NumberFormatter.formatLongAmount(((WaveStat) stock).wave));
 		} else if (stock instanceof ExchangeStat) {
 			setGrayBackground(textView);
-			textView.setTag(NumberFormatter.formatLongAmount((long) ((ExchangeStat) stock).exchange));
+			textView.setTag(NumberFormatter.formatLongAmount(((ExchangeStat) stock).exchange));
 		} else {
 			setChangeBackground(textView, stock.changepercent);
 			setPriceTag(textView, stock);
@@ -326,19 +326,19 @@ public class StockViews {
 		if (stock instanceof PortfolioSummary) {
 			final PortfolioSummary sp = (PortfolioSummary) stock;
 			final String value = TextFormatUtils.formatWithYi(sp.totalAmount);
-			subtitle = String.format(StatTexts.Formats.totalProfitFormat, value);
+			subtitle = String.format(StatTexts.Formats.formatText5, value);
 		} else if (stock instanceof HoldingStat) {
 			final HoldingStat holdingStat = ((HoldingStat) stock);
 			final String percentRaw = TextFormatUtils.formatPercentRaw(holdingStat.holdPercent);
-			subtitle = String.format(StatTexts.Formats.averagePositionFormat, percentRaw);
+			subtitle = String.format(StatTexts.Formats.formatText2, percentRaw);
 		} else if (stock instanceof BuyStat) {
 			final BuyStat holdingStat = ((BuyStat) stock);
-			subtitle = String.format(StatTexts.Formats.buyersTodayFormat, holdingStat.buyNums);
+			subtitle = String.format(StatTexts.Formats.formatText4, holdingStat.buyNums);
 		} else if (stock instanceof SearchStat) {
 			final SearchStat holdingStat = ((SearchStat) stock);
-			subtitle = String.format(StatTexts.Formats.searchesTodayFormat, holdingStat.searchNums);
+			subtitle = String.format(StatTexts.Formats.formatText3, holdingStat.searchNums);
 		} else {
-			subtitle = String.format(StatTexts.Formats.holdersFormat, stock.holdCount);
+			subtitle = String.format(StatTexts.Formats.formatText1, stock.holdCount);
 		}
 		return subtitle;
 	}
@@ -523,9 +523,9 @@ public class StockViews {
 	 */
 	public static float toCny(float value, int region) {
 		if (region == 1) {
-			value /= ShApplication.getInstance().getAppConfig().getHKDCNY();
+			value /= ShApplication.getCurrentProcessName().getExchangeRate().getHKDCNY();
 		} else if (region == 2) {
-			value /= ShApplication.getInstance().getAppConfig().getUSDCNY();
+			value /= ShApplication.getCurrentProcessName().getExchangeRate().getUSDCNY();
 		}
 		return value;
 	}
@@ -537,9 +537,9 @@ public class StockViews {
 	
 	public static float fromCny(float value, int region) {
 		if (region == 1) {
-			value *= ShApplication.getInstance().getAppConfig().getHKDCNY();
+			value *= ShApplication.getCurrentProcessName().getExchangeRate().getHKDCNY();
 		} else if (region == 2) {
-			value *= ShApplication.getInstance().getAppConfig().getUSDCNY();
+			value *= ShApplication.getCurrentProcessName().getExchangeRate().getUSDCNY();
 		}
 		return value;
 	}

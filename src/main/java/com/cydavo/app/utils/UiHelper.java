@@ -488,7 +488,7 @@ public class UiHelper {
      * 获取App上下文
      */
     public static Context getAppContext() {
-        return ShApplication.getInstance();
+        return ShApplication.getCurrentProcessName();
     }
 
     public static View inflateLayout(int resource) {

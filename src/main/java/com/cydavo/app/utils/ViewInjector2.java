@@ -23,6 +23,10 @@ public class ViewInjector2 {
 	public static <T extends View> T find(View v, int id) {
 		return findView(v, id);
 	}
+
+	public static <T extends View> T a(View v, int id) {
+		return findView(v, id);
+	}
 	
 	/**
 	 * Fills each field that carries InjectView with the view matching the annotation's id. Null

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
         sendUiMessage(message);
     }
     
-    protected void sendEmptyUiMessage(int msgWhat) {
+    public void sendEmptyUiMessage(int msgWhat) {
         if (uiHandler != null)
             uiHandler.sendEmptyMessage(msgWhat);
     }
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
         notifyChildFragments(what, data);
     }
 
-    private void notifyChildFragments(int what, Object data) {
+    protected void notifyChildFragments(int what, Object data) {
         FragmentManager fm = getChildFragmentManager();
         if (fm != null) {
             // Only children that extend BaseFragment are reached; other fragments and their

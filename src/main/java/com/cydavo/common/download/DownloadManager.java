@@ -14,8 +14,8 @@ import java.util.concurrent.Executors;
 /**
  * Runs download tasks on its own threads, one task a key (the address loaded), and keeps each
  * task's record in the TaskDao so that a later run can resume it. A task's listener hears its
- * states: 1 connecting, 2 loading (again on each percent), 3 all bytes written, 4 cancelled,
- * 5 finished, 6 failed.
+ * states once its size is known: 2 loading (again on each percent), 3 all bytes written,
+ * 4 cancelled, 5 finished, 6 failed (1, connecting, stays on the task).
  */
 public class DownloadManager {
 
@@ -133,12 +133,25 @@ public class DownloadManager {
         onTaskState(first, task, 2);
     }
 
-    void onTaskState(TaskDownloader downloader, DownloadInfo2 info, int state) {
-        Entry entry = current(downloader);
-        if (entry != null) {
-            info.setState(state);
-            entry.observer.onStatusChanged(info, state);
+    /**
+     * Connecting is kept on the task only; listeners hear from the first bytes on.
+     */
+    synchronized void onTaskConnecting(TaskDownloader downloader, DownloadInfo2 info) {
+        if (current(downloader) != null) {
+            info.setState(1);
         }
+    }
+
+    void onTaskState(TaskDownloader downloader, DownloadInfo2 info, int state) {
+        Entry entry;
+        synchronized (this) {
+            entry = current(downloader);
+            if (entry == null) {
+                return;
+            }
+            info.setState(state);
+        }
+        entry.observer.onStatusChanged(info, state);
     }
 
     /**

@@ -4,7 +4,7 @@ package com.cydavo.common.download;
  * Listener base that sorts a task's events: every state change comes to onStateChanged, then a
  * failure (state 6) to onDownloadFailed and any other state, progress included, to
  * onDownloadProgress. onTaskEnded comes once, when the task ends with all its bytes.
- * States: 1 connecting, 2 loading, 3 all bytes written, 4 cancelled, 5 finished, 6 failed.
+ * States: 2 loading, 3 all bytes written, 4 cancelled, 5 finished, 6 failed.
  */
 public class DownloadObserverBase implements TaskListener {
 

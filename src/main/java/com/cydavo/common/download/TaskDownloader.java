@@ -105,7 +105,7 @@ class TaskDownloader implements Runnable {
         if (policy.isResumable() && block.getHaveRead() > 0 && file.length() >= block.getHaveRead()) {
             start = block.getHaveRead();
         }
-        manager.onTaskState(this, block, 1);
+        manager.onTaskConnecting(this, block);
         HttpURLConnection conn = open(block.getKey(), start, -1);
         try {
             int code = conn.getResponseCode();

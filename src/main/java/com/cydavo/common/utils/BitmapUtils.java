@@ -9,12 +9,10 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Decoding, compressing, saving and rounding bitmaps.
@@ -46,24 +44,6 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize(size[0], size[1]);
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    public static Bitmap decodeUri(Context context, Uri uri) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing left to do
-                }
-            }
-        }
     }
 
     public static Bitmap loadResourceBitmap(Context context, int resId) {

@@ -2,12 +2,12 @@ package com.cydavo.app.base.list;
 
 import android.widget.AbsListView;
 
-import com.cydavo.app.views.listener.ScrollListenerBase;
+import com.cydavo.app.views.listview.BaseScrollListener;
 
 /**
  * Pull-to-refresh is allowed only while the list sits fully at the top.
  */
-class ListScrollListener extends ScrollListenerBase {
+class ListScrollListener extends BaseScrollListener {
 	final BaseSimpleListActivity activity;
 
 	ListScrollListener(BaseSimpleListActivity activity) {

@@ -2,9 +2,9 @@ package com.cydavo.app.base.list;
 
 import android.widget.AbsListView;
 
-import com.cydavo.app.views.listener.ScrollListenerBase;
+import com.cydavo.app.views.listview.BaseScrollListener;
 
-class ScrollLoadListener extends ScrollListenerBase {
+class ScrollLoadListener extends BaseScrollListener {
 	final BaseListFragment owner;
 
 	ScrollLoadListener(BaseListFragment owner) {

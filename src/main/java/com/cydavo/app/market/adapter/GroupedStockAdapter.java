@@ -148,24 +148,24 @@ public class GroupedStockAdapter extends BaseExpandableAdapter implements View.O
             convertView = inflater.inflate(R.layout.listitem_stock_list, parent, false);
             convertView.findViewById(R.id.stock_item_logo_iv);
             holder = new RowViewHolder();
-            holder.icon = (ImageView) ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
-            holder.name = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
-            holder.time = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_code_tv);
-            holder.amount = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_text_tv);
-            holder.price = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
-            holder.change = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
-            holder.root = ViewInjector2.findView(convertView, R.id.stock_item);
+            holder.logoImage = (ImageView) ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
+            holder.nameText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
+            holder.codeText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_code_tv);
+            holder.descText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_text_tv);
+            holder.priceText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
+            holder.changePercentText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
+            holder.itemLayout = ViewInjector2.findView(convertView, R.id.stock_item);
             convertView.setTag(holder);
         }
-        holder.name.setText(stock.name);
-        StockViews.setDescription(holder.amount, stock);
-        StockViews.setFormattedName(holder.time, stock);
-        StockViews.loadLogo(holder.icon, stock);
-        StockViews.bindStatus(holder.change, stock);
-        StockViews.bindPriceTag(holder.price, stock);
+        holder.nameText.setText(stock.name);
+        StockViews.setDescription(holder.descText, stock);
+        StockViews.setFormattedName(holder.codeText, stock);
+        StockViews.loadLogo(holder.logoImage, stock);
+        StockViews.bindStatus(holder.changePercentText, stock);
+        StockViews.bindPriceTag(holder.priceText, stock);
         // getCount is inherited from the base adapter and not limited to this group, unlike
         // childPosition, so the last-row styling may not line up with this group's own size.
-        CardPaddingUtils.applySimpleStyleCard(holder.root, childPosition, getCount());
+        CardPaddingUtils.applySimpleStyleCard(holder.itemLayout, childPosition, getCount());
         return convertView;
     }
 
@@ -176,22 +176,22 @@ public class GroupedStockAdapter extends BaseExpandableAdapter implements View.O
             convertView = inflater.inflate(R.layout.listitem_stock_simplify, parent, false);
             convertView.findViewById(R.id.stock_item_logo_iv);
             holder = new ItemViewHolder();
-            holder.icon = (ImageView)ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
-            holder.title = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
-            holder.subtitle = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_tv);
-            holder.price = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
-            holder.change = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
-            holder.root = ViewInjector2.findView(convertView, R.id.stock_item);
+            holder.logoImage = (ImageView)ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
+            holder.nameText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
+            holder.stockText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_tv);
+            holder.priceText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
+            holder.changePercentText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
+            holder.itemLayout = ViewInjector2.findView(convertView, R.id.stock_item);
             convertView.setTag(holder);
         }else{
             holder = (ItemViewHolder)convertView.getTag();
         }
-        holder.title.setText(stock.name);
-        StockViews.setDescription(holder.subtitle, stock);
-        StockViews.bindStatus(holder.change, stock);
-        StockViews.bindPriceTag(holder.price, stock);
-        StockViews.setMarketIcon(holder.icon, stock);
-        CardPaddingUtils.applySimpleStyleCard(holder.root, childPosition, getCount());
+        holder.nameText.setText(stock.name);
+        StockViews.setDescription(holder.stockText, stock);
+        StockViews.bindStatus(holder.changePercentText, stock);
+        StockViews.bindPriceTag(holder.priceText, stock);
+        StockViews.setMarketIcon(holder.logoImage, stock);
+        CardPaddingUtils.applySimpleStyleCard(holder.itemLayout, childPosition, getCount());
         return convertView;
     }
 

@@ -79,24 +79,24 @@ public class StockListAdapter2 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_stock_list, parent, false);
             convertView.findViewById(R.id.stock_item_logo_iv);
             holder = new RowViewHolder();
-            holder.icon = (ImageView) ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
-            holder.name = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
-            holder.time = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_code_tv);
-            holder.amount = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_text_tv);
-            holder.price = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
-            holder.change = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
-            holder.root = ViewInjector2.findView(convertView, R.id.stock_item);
+            holder.logoImage = (ImageView) ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
+            holder.nameText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
+            holder.codeText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_code_tv);
+            holder.descText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_text_tv);
+            holder.priceText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
+            holder.changePercentText = (TextView) ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
+            holder.itemLayout = ViewInjector2.findView(convertView, R.id.stock_item);
             convertView.setTag(holder);
         }
-        holder.name.setText(stock.name);
-        StockViews.setDescription(holder.amount, stock);
-        StockViews.setFormattedName(holder.time, stock);
-        StockViews.loadLogo(holder.icon, stock);
-        StockViews.bindPriceTag(holder.price, stock);
-        StockViews.bindStatus(holder.change, stock);
+        holder.nameText.setText(stock.name);
+        StockViews.setDescription(holder.descText, stock);
+        StockViews.setFormattedName(holder.codeText, stock);
+        StockViews.loadLogo(holder.logoImage, stock);
+        StockViews.bindPriceTag(holder.priceText, stock);
+        StockViews.bindStatus(holder.changePercentText, stock);
         // Passes this row's position and the total count so the card padding can treat the first
         // and last rows apart from the middle ones.
-        CardPaddingUtils.applySimpleStyleCard(holder.root, position, getCount());
+        CardPaddingUtils.applySimpleStyleCard(holder.itemLayout, position, getCount());
         return convertView;
     }
 
@@ -109,22 +109,22 @@ public class StockListAdapter2 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_stock_simplify, parent, false);
             convertView.findViewById(R.id.stock_item_logo_iv);
             holder = new ItemViewHolder();
-            holder.icon = (ImageView)ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
-            holder.title = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
-            holder.subtitle = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_tv);
-            holder.price = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
-            holder.change = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
-            holder.root = ViewInjector2.findView(convertView, R.id.stock_item);
+            holder.logoImage = (ImageView)ViewInjector2.findView(convertView, R.id.stock_item_logo_iv);
+            holder.nameText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_name_tv);
+            holder.stockText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_tv);
+            holder.priceText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_price_tv);
+            holder.changePercentText = (TextView)ViewInjector2.findView(convertView, R.id.stock_item_change_percent_tv);
+            holder.itemLayout = ViewInjector2.findView(convertView, R.id.stock_item);
             convertView.setTag(holder);
         }else{
             holder = (ItemViewHolder)convertView.getTag();
         }
-        holder.title.setText(stock.name);
-        StockViews.setDescription(holder.subtitle, stock);
-        StockViews.setMarketIcon(holder.icon, stock);
-        StockViews.bindPriceTag(holder.price, stock);
-        StockViews.bindStatus(holder.change, stock);
-        CardPaddingUtils.applySimpleStyleCard(holder.root, position, getCount());
+        holder.nameText.setText(stock.name);
+        StockViews.setDescription(holder.stockText, stock);
+        StockViews.setMarketIcon(holder.logoImage, stock);
+        StockViews.bindPriceTag(holder.priceText, stock);
+        StockViews.bindStatus(holder.changePercentText, stock);
+        CardPaddingUtils.applySimpleStyleCard(holder.itemLayout, position, getCount());
         return convertView;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Message;
 
 import com.cydavo.app.main.ShApplication;
+import com.cydavo.app.utils.ImageSizeUtils;
 
 /**
  * Worker that waits out scrolling, decodes one request, posts the result and caches it.

@@ -18,6 +18,7 @@ import com.cydavo.R;
 import com.cydavo.app.base.LoadMoreListActivity;
 import com.cydavo.app.base.OnDoubleClickListener;
 import com.cydavo.app.request.ResultParser;
+import com.cydavo.app.api.model.PushSwitchResult;
 import com.cydavo.app.entry.ChannelInfo;
 import com.cydavo.app.entry.Status;
 import com.cydavo.app.entry.UserProfile2;

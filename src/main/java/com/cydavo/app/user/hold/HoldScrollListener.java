@@ -2,12 +2,12 @@ package com.cydavo.app.user.hold;
 
 import android.widget.AbsListView;
 
-import com.cydavo.app.views.listener.ScrollListenerBase;
+import com.cydavo.app.views.listview.BaseScrollListener;
 
 /**
  * Lets swipe-to-refresh start only when the list is scrolled fully to the top.
  */
-class HoldScrollListener extends ScrollListenerBase {
+class HoldScrollListener extends BaseScrollListener {
 
     final UserCompetitionHoldActivity activity;
 

@@ -115,6 +115,11 @@ public class NumberFormatter {
         return format;
     }
 
+    /** A fractional amount, e.g. a turnover, is cut to whole units first. */
+    public static String formatLongAmount(double amount) {
+        return formatLongAmount((long) amount);
+    }
+
     /**
      * Uses only the 亿 and 万 units, e.g. 35000000 gives "3500.00万" rather than "3.50千万".
      */

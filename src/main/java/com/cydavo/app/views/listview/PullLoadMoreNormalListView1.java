@@ -119,6 +119,10 @@ public class PullLoadMoreNormalListView1 extends PullToRefreshNormalListView imp
 	return this.loadInProgress;
     }
 
+    public boolean isLoadMoreEnabled() {
+	return this.loadMoreEnabled;
+    }
+
     //重置加载更多状态
     public void resetLoadMore() {
 	// This clears the guard set in onLastItemVisible() and restores PULL_FROM_START, which it replaced with

@@ -1,0 +1,142 @@
+package com.cydavo.app.game.kline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.cydavo.R;
+import com.cydavo.app.entry.UserProfile2;
+import com.cydavo.app.entry.chartdata.RankedPlayer;
+import com.cydavo.app.user.LoginUserManager;
+import com.cydavo.app.user.UserSession;
+import com.cydavo.app.utils.ApiUrls;
+import com.cydavo.stubs.game.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A PK round of the K-line game (opened by PracticeFragment's "PK场" with this Intent) against the
+ * game server stand-in: the game arrives over socket.io, the player's trades go back, the chart
+ * scores them, and the server's result ranks the players by return.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KlineGamePlayActivityTest {
+
+    private GameServer server;
+    private String savedGameBase;
+
+    @Before
+    public void startServer() throws Exception {
+        InputStream in = getClass().getClassLoader().getResourceAsStream("gamedata/mine/pk_round.json");
+        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        server = new GameServer(json);
+        server.start();
+        savedGameBase = ApiUrls.gameBase;
+        ApiUrls.gameBase = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        ApiUrls.gameBase = savedGameBase;
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met");
+    }
+
+    private List<String> moves() {
+        List<String> moves = new ArrayList<String>();
+        for (GameServer.Event e : server.getEvents()) {
+            if (e.name.equals("trade") || e.name.equals("pass")) {
+                moves.add(e.name + " " + e.data);
+            }
+        }
+        return moves;
+    }
+
+    @Test
+    public void aRoundIsPlayedFromTheKlinesAndScored() {
+        UserSession session = new UserSession();
+        UserProfile2 me = new UserProfile2();
+        me.uid = 1001;
+        me.nickname = "我";
+        session.setLoginUser(me);
+        session.setOk(true);
+        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // The game screens are landscape (manifest); the chart lays its bars out only then.
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlineGamePlayActivity.class);
+        final KlineGamePlayActivity game = Robolectric.buildActivity(KlineGamePlayActivity.class, intent).setup().get();
+        // login -> gameReady, then the 3 second countdown starts the game on the first 60 klines.
+        await(() -> game.started);
+        assertEquals(Integer.valueOf(1), server.getPingReply());
+        assertEquals("pk1", game.gameData.pkid);
+        assertEquals(59, game.klineView.getLastIndex());
+
+        game.findViewById(R.id.buy_or_sell_tv).performClick(); // buy at 59 (13.25)
+        game.findViewById(R.id.pass_tv).performClick();        // pass at 60
+        game.findViewById(R.id.buy_or_sell_tv).performClick(); // sell at 61 (13.05)
+        game.findViewById(R.id.buy_or_sell_tv).performClick(); // buy at 62 (13.10)
+        assertEquals(63, game.klineView.getLastIndex());
+        // No kline is left: the open position is sold on the last one (13.15), which ends the round.
+        game.findViewById(R.id.pass_tv).performClick();
+        await(() -> game.resultDialog != null && game.resultDialog.isShowing());
+
+        List<String> moves = moves();
+        assertEquals(5, moves.size());
+        assertTrue(moves.get(0), moves.get(0).startsWith("trade") && moves.get(0).contains("\"i\":59"));
+        assertTrue(moves.get(1), moves.get(1).startsWith("pass") && moves.get(1).contains("60"));
+        assertTrue(moves.get(4), moves.get(4).contains("\"i\":63"));
+
+        // The chart's own score, as shown once the last kline was reached: the compounded return
+        // 13.05 / 13.25 x 13.15 / 13.10 - 1, and the open position's 13.15 / 13.10 - 1.
+        float expected = 13.05f / 13.25f * (13.15f / 13.10f) - 1f;
+        TextView shown = new TextView(game);
+        ProfitTextFormatter.bindProfitText(shown, expected, (13.15f - 13.10f) / 13.10f);
+        assertEquals(shown.getText().toString(), ((TextView) game.findViewById(R.id.result_tv)).getText().toString());
+
+        // The server's ranking: the idle opponent (0%), then 对手甲 (13.25 -> 13.15), then the player.
+        BaseKlineGamePlayActivity.RankDetailAdapter ranks = game.resultDialog.adapter;
+        assertEquals(3, ranks.getChildrenCount(0));
+        assertEquals(2002, ((RankedPlayer) ranks.getChild(0, 0)).uid);
+        assertEquals(2001, ((RankedPlayer) ranks.getChild(0, 1)).uid);
+        RankedPlayer self = (RankedPlayer) ranks.getChild(0, 2);
+        assertEquals(1001, self.uid);
+        assertEquals(3, self.rank);
+        assertEquals(expected * 100, self.earnRoi, 1e-3f);
+        assertNotNull(game.resultDialog.findViewById(R.id.begin_again_tv));
+    }
+}

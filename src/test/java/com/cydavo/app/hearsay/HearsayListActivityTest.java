@@ -1,0 +1,54 @@
+package com.cydavo.app.hearsay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.cydavo.R;
+import com.cydavo.app.db.dao.HearsayDao;
+import com.cydavo.app.entry.HearsayItem;
+import com.cydavo.app.prefs.AppPrefs;
+import com.cydavo.testutil.ApiServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The hearsay feed lists what the server gives and keeps it for the next start; a praise is sent
+ * once per item and counted once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HearsayListActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule("apidata/social");
+
+    @Test
+    public void listsTheFeedAndCountsAPraiseOnce() {
+        AppPrefs.getPrefs().setFirstInHearsay(String.valueOf(AppPrefs.getPrefs().getCurrentUserIdLong()), false);
+        final HearsayListActivity feed = Robolectric.buildActivity(HearsayListActivity.class).setup().get();
+        ApiServerRule.waitFor(() -> feed.newsList.size() == 2);
+        assertEquals("某公司将有重组", feed.newsList.get(0).content);
+        assertEquals(2, HearsayDao.getInstance().queryCached(null, null, null).size());
+
+        ListView list = feed.listView;
+        int row = list.getHeaderViewsCount();
+        View first = list.getAdapter().getView(row, null, list);
+        first.findViewById(R.id.hearsay_praise_iv).performClick();
+        final HearsayItem item = feed.newsList.get(0);
+        ApiServerRule.waitFor(() -> item.praised);
+        assertEquals(4, item.likeCount);
+
+        list.getAdapter().getView(row, null, list).findViewById(R.id.hearsay_praise_iv).performClick();
+        ApiServerRule.waitFor(() -> api.server().getRequests().size() > 0);
+        assertEquals(4, item.likeCount);
+        assertEquals(1, api.server().getRequests().stream()
+                .filter(r -> r.path.endsWith("hearsay/1/like")).count());
+        assertTrue(api.lastRequest("hearsay/list") != null);
+    }
+}

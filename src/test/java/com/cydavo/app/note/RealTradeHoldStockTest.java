@@ -1,0 +1,89 @@
+package com.cydavo.app.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.cydavo.R;
+import com.cydavo.app.entry.NoteStock;
+import com.cydavo.app.entry.WatchlistStock;
+import com.cydavo.app.search.StockSelectorActivity;
+import com.cydavo.testutil.ApiServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The real-trade note: adding a holding sends the chosen stock, its cost and amount, and with
+ * "sync" on lowers the available balance by cost x amount; selling sends the amount left and
+ * raises the balance by what was sold, and cannot sell more than is held.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealTradeHoldStockTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule("apidata/social");
+
+    @Test
+    public void addingAHoldingSendsItAndLowersTheBalance() {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        Intent intent = BaseRealTradeHoldStockActivity.createAddIntent(from, 10000d);
+        final RealTradeAddStockActivity add = Robolectric.buildActivity(RealTradeAddStockActivity.class, intent)
+                .setup().get();
+        ShadowActivity shadow = shadowOf(add);
+
+        add.findViewById(R.id.search_stock_tv).performClick();
+        ShadowActivity.IntentForResult selector = shadow.getNextStartedActivityForResult();
+        assertEquals(StockSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
+        WatchlistStock stock = new WatchlistStock();
+        stock.symbol = "sh600000";
+        stock.name = "浦发银行";
+        shadow.receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putExtra("stock", stock));
+
+        ((EditText) add.findViewById(R.id.cost_et)).setText("10.5");
+        ((EditText) add.findViewById(R.id.hold_amount_et)).setText("100");
+        ((CheckBox) add.findViewById(R.id.sync_decreasing_cb)).setChecked(true);
+        add.findViewById(R.id.save_btn).performClick();
+        ApiServerRule.waitFor(add::isFinishing);
+
+        assertEquals("sh600000", api.lastRequest("stock_note/hold/add").param("symbol"));
+        assertEquals("100", api.lastRequest("stock_note/hold/add").param("volume"));
+        assertEquals("10.5", api.lastRequest("stock_note/hold/add").param("price"));
+        assertEquals("8950.0", api.lastRequest("stock_note/point_remainder").param("point_remainder"));
+    }
+
+    @Test
+    public void sellingSendsWhatIsLeftAndRaisesTheBalance() {
+        NoteStock held = new NoteStock();
+        held.hid = "h1";
+        held.symbol = "sh600000";
+        held.name = "浦发银行";
+        held.cost = 10.5;
+        held.holdAmount = 300;
+        Activity from = Robolectric.setupActivity(Activity.class);
+        Intent intent = BaseRealTradeHoldStockActivity.createSellIntent(from, held, 8950d);
+        final RealTradeSellStockActivity sell = Robolectric.buildActivity(RealTradeSellStockActivity.class, intent)
+                .setup().get();
+
+        EditText amount = (EditText) sell.findViewById(R.id.hold_amount_et);
+        amount.setText("500");
+        assertEquals("300", amount.getText().toString());
+        amount.setText("100");
+        ((CheckBox) sell.findViewById(R.id.sync_decreasing_cb)).setChecked(true);
+        sell.findViewById(R.id.save_btn).performClick();
+        ApiServerRule.waitFor(sell::isFinishing);
+
+        assertEquals("h1", api.lastRequest("stock_note/hold/edit").param("hid"));
+        assertEquals("200", api.lastRequest("stock_note/hold/edit").param("volume"));
+        assertEquals("10.5", api.lastRequest("stock_note/hold/edit").param("price"));
+        assertEquals("10000.0", api.lastRequest("stock_note/point_remainder").param("point_remainder"));
+    }
+}

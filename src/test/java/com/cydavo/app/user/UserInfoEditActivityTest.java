@@ -1,0 +1,91 @@
+package com.cydavo.app.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cydavo.R;
+import com.cydavo.app.entry.UserProfile2;
+import com.cydavo.stubs.api.ApiServer;
+import com.cydavo.testutil.ApiServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The profile editor, opened the way the user's own home page opens it (a plain Intent from its
+ * edit button), loads the profile, and its save posts the edited fields; the nickname rules hold.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoEditActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule("apidata/user/profile");
+
+    private UserInfoEditActivity edit;
+    private EditText nickname;
+
+    @Before
+    public void openEditor() {
+        UserSession session = new UserSession();
+        UserProfile2 me = new UserProfile2();
+        me.uid = 1001;
+        session.setLoginUser(me);
+        session.setOk(true);
+        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
+
+        edit = Robolectric.buildActivity(UserInfoEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)).setup().get();
+        nickname = (EditText) edit.findViewById(R.id.user_info_edit_nickname_edt);
+        ApiServerRule.waitFor(() -> "股海小王".equals(nickname.getText().toString()));
+    }
+
+    @Test
+    public void saveSendsTheEditedProfile() {
+        nickname.setText("股海老王");
+        edit.findViewById(R.id.title_bar_right_tv).performClick();
+        ApiServerRule.waitFor(() -> edit.isFinishing());
+
+        ApiServer.Request sent = api.lastRequest("user/profile");
+        assertEquals("股海老王", formField(sent, "nickname"));
+        assertEquals("上海", formField(sent, "address"));
+        assertEquals("1", formField(sent, "gender"));
+        assertEquals("价值投资", formField(sent, "signature"));
+    }
+
+    /** A text field of a multipart form body. */
+    private static String formField(ApiServer.Request sent, String name) {
+        Matcher m = Pattern.compile("name=\"" + name + "\"[^\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r]*)\\r\\n")
+                .matcher(sent.bodyText());
+        return m.find() ? m.group(1) : null;
+    }
+
+    @Test
+    public void nicknameKeepsOnlyLettersDigitsAndChinese() {
+        nickname.setText("老王!a b");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("老王ab", nickname.getText().toString());
+        assertEquals(edit.getString(R.string.nickname_standard), ShadowToast.getTextOfLatestToast());
+
+        nickname.setText("");
+        edit.findViewById(R.id.title_bar_right_tv).performClick();
+        assertEquals(edit.getString(R.string.nickname_can_not_be_null), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(api.lastRequest("user/profile"));
+        assertTrue(!edit.isFinishing());
+    }
+}
