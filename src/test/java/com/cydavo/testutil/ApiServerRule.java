@@ -26,7 +26,7 @@ public class ApiServerRule extends ExternalResource {
 
     private static final long TIMEOUT_MS = 10000;
     private static final String[] BASES = { "releaseApiBase", "releaseApiBackupBase", "testApiBase",
-            "testApiBackupBase", "releaseMiddlewareBase", "testMiddlewareBase" };
+            "testApiBackupBase", "releaseMiddlewareBase", "testMiddlewareBase", "gameBase" };
 
     private final String dataFolder;
     private ApiServer server;
@@ -50,7 +50,7 @@ public class ApiServerRule extends ExternalResource {
         }
         String api = server.url("api/");
         String middleware = server.url("middleware/");
-        setBases(api, api, api, api, middleware, middleware);
+        setBases(api, api, api, api, middleware, middleware, server.url("game/"));
     }
 
     @Override

@@ -128,7 +128,7 @@ public abstract class BaseLoadingFragment extends WorkerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // When already visible at creation, load now, since onFragmentVisible may not follow.
-        if (visible) {
+        if (visible || userVisible) {
             if (lazyInit) {
                 initLazyViews();
             }

@@ -28,8 +28,8 @@ public abstract class SwipeRefreshActivity extends LoadingActivity {
         // creates refreshLayout.
         if(isUseFloatTitle()) {
             refreshLayout = new SwipeRefreshLayout(this);
-            setupRefreshLayout(refreshLayout);
             refreshLayout.addView(layout);
+            setupRefreshLayout(refreshLayout);
             layout = refreshLayout;
         }
         return layout;
@@ -43,15 +43,15 @@ public abstract class SwipeRefreshActivity extends LoadingActivity {
             // contentView is set only on this path, so adjustEmptyLayout does nothing when a
             // floating title is used.
             refreshLayout = new SwipeRefreshLayout(this);
-            setupRefreshLayout(refreshLayout);
-
 			contentView = mainView;
 
             refreshLayout.addView(mainView);
+            setupRefreshLayout(refreshLayout);
             super.addMainView(refreshLayout);
         }
     }
 
+    // support-v4 19.1.0 looks for the child when the colours are set, so it is added first.
     protected void setupRefreshLayout(SwipeRefreshLayout refreshLayout) {
         refreshLayout.setColorScheme(R.color.bg_focus_color, R.color.stock_high_red, R.color.bg_focus_color, R.color.stock_high_red);
         refreshLayout.setOnRefreshListener(new SwipeRefreshActivityListener(this));

@@ -31,7 +31,7 @@ public class SlideViewPager extends ViewPager {
                     pager.setSwipeEnabled(false);
                 }
                 if(listView != null) {
-                    listView.setSwipeEnabled(true);
+                    listView.setInterceptBlocked(false);
                 }
                 break;
 
@@ -42,7 +42,7 @@ public class SlideViewPager extends ViewPager {
                     pager.setSwipeEnabled(true);
                 }
                 if(listView != null) {
-                    listView.setSwipeEnabled(false);
+                    listView.setInterceptBlocked(true);
                 }
                 break;
         }

@@ -131,6 +131,9 @@ public class SwitchButton extends LinearLayout {
 			// Instant switches pass no listener, so setting the state programmatically fires no
 			// callback.
 			moveToOn(null);
+		} else {
+			// Not measured yet: the first onDraw applies this state.
+			checked = true;
 		}
 	}
 
@@ -196,6 +199,9 @@ public class SwitchButton extends LinearLayout {
 			}
 			toggleOffAnimation.setDuration(0);
 			moveToOff(null);
+		} else {
+			// Not measured yet: the first onDraw applies this state.
+			checked = false;
 		}
 	}
 

@@ -33,6 +33,13 @@ public abstract class BaseFragment extends Fragment {
      */
     protected Handler uiHandler;
     
+    // Set on attach as well, because subclasses build their views with it before onActivityCreated.
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
+    }
+
     @SuppressLint("HandlerLeak")
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

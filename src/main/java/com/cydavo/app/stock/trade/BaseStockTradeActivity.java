@@ -1480,7 +1480,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
                 if (!ignoreMaxVolume && volume > maxVolume) {
                     volume = maxVolume;
                     s.clear();
-                    s.append(String.valueOf(volume));
+                    s.append(String.valueOf(maxVolume));
                     updateAmounts();
                     updateRatioChecks();
                 }

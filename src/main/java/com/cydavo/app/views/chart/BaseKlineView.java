@@ -146,15 +146,15 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 		return AppUtils.dpToPx(getContext(), 30);
 	}
 	protected float getCellWidth(){
-		// Divides what is left of chartWidth after bottomMargin and the count - 1 gaps evenly
-		// among layout.count items. layout.count must be non-zero.
-		return (chartWidth-bottomMargin - ((layout.count -1)*layout.itemSpacing)) / layout.count ;
+		// Divides what is left of viewHeight (the horizontal extent the subclasses draw to) after
+		// bottomMargin and the count - 1 gaps evenly among layout.count items. layout.count must be non-zero.
+		return (viewHeight-bottomMargin - ((layout.count -1)*layout.itemSpacing)) / layout.count ;
 	}
 	
 	protected  int getVisibleCount(){
 		// Adding one itemSpacing accounts for the last item having no gap after it. For example,
 		// (500 - 30 + 2) / 8 gives 59 items.
-		return (int) ((chartWidth - bottomMargin + layout.itemSpacing) / layout.getStep());
+		return (int) ((viewHeight - bottomMargin + layout.itemSpacing) / layout.getStep());
 	}
 	
 	protected void setData(QuoteSnapshot[] snapshots){

@@ -77,9 +77,9 @@ public class KlineZoomTouchHandler implements View.OnTouchListener, OnGestureLis
 
 	@Override
 	public void onScale(float dx, float dy, float startX) {
-		// Panning is suppressed during a pinch and during a long-press selection, so only one
+		// Zooming is suppressed during a long-press selection, so only one
 		// gesture drives the chart.
-		if (!gestureDetector.isScaling() && !zooming) {
+		if (!zooming) {
 			chartView.onDrag(dx, dy, startX);
 		}
 	}

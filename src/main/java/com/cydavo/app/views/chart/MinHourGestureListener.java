@@ -17,6 +17,7 @@ class MinHourGestureListener extends ChartGestureDetector.SimpleGestureListener 
 		super.onLongPress(e);
 		// The owner clears this flag on ACTION_UP or ACTION_CANCEL.
 		owner.dragging = true;
+		owner.gestureDetector.setLongPressMode(true);
 		owner.view.onDragStart(e.getX());
 	}
 }

@@ -15,7 +15,7 @@ public class MinHourLandscapeTouchHandler implements View.OnTouchListener, OnGes
 
 	MinHourChartLandscapeView view;
 
-	private DragGestureDetector gestureDetector;
+	DragGestureDetector gestureDetector;
 	private ChartGestureDetector gestureHelper;
 
 	boolean dragging = false;
@@ -60,6 +60,7 @@ public class MinHourLandscapeTouchHandler implements View.OnTouchListener, OnGes
 		case MotionEvent.ACTION_CANCEL:
 			// Every up or cancel reports drag end, even when no long press started a drag.
 			dragging = false;
+			gestureDetector.setLongPressMode(false);
 			view.onDragEnd(event.getX());
 			break;
 		}

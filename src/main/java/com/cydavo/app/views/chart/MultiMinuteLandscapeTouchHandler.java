@@ -14,7 +14,7 @@ public class MultiMinuteLandscapeTouchHandler implements View.OnTouchListener, O
 
 	MultiMinuteLandscapeView view;
 
-	private DragGestureDetector gestureDetector;
+	DragGestureDetector gestureDetector;
 	private ChartGestureDetector gestureHelper;
 
 	boolean dragging = false;
@@ -59,6 +59,7 @@ public class MultiMinuteLandscapeTouchHandler implements View.OnTouchListener, O
 		case MotionEvent.ACTION_CANCEL:
 			// Every up or cancel reports drag end, even when no long press started a drag.
 			dragging = false;
+			gestureDetector.setLongPressMode(false);
 			view.onDragEnd(event.getX());
 			break;
 		}

@@ -1,0 +1,127 @@
+package com.cydavo.app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydavo.R;
+import com.cydavo.app.base.SwipeViewPager;
+import com.cydavo.app.main.HomeTabActivity;
+import com.cydavo.app.market.adapter.StockListAdapter;
+import com.cydavo.app.views.listview.BaseExpandableAdapter;
+import com.cydavo.testutil.ApiServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The market tab of the main screen: its pages list the quotes the API gives, and a section's
+ * "more" opens the stock list, the hot industries' "more" the industry list, each listing its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketMainFragmentTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule("apidata/market");
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown list whose adapter is the market's sectioned StockListAdapter. */
+    static ListView sectionList(View root) {
+        if (root instanceof ListView && root.isShown()) {
+            ListAdapter adapter = ((ListView) root).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) {
+                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            if (adapter instanceof StockListAdapter) {
+                return (ListView) root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = sectionList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMarketTabListsQuotesAndOpensTheLists() {
+        final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        MarketMainFragment market = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                market = (MarketMainFragment) f;
+            }
+        }
+        assertNotNull(market);
+        SwipeViewPager pages = (SwipeViewPager) market.getView().findViewById(R.id.mPager);
+        assertEquals(5, pages.getAdapter().getCount());
+
+        // 环球: the global indices
+        pages.setCurrentItem(4);
+        final View root = home.getWindow().getDecorView();
+        ApiServerRule.waitFor(() -> withText(root, "恒生指数") != null);
+
+        // 沪深: the A-share indices and sections
+        pages.setCurrentItem(1);
+        ApiServerRule.waitFor(() -> withText(root, "上证指数") != null && withText(root, "浦发银行") != null);
+        // the "more" of the first two sections: the hot industries, then the risers
+        ListView sections = sectionList(root);
+        ListAdapter wrapped = sections.getAdapter();
+        if (wrapped instanceof HeaderViewListAdapter) {
+            wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
+        }
+        BaseExpandableAdapter groups = (BaseExpandableAdapter) wrapped;
+        List<View> more = new ArrayList<View>();
+        for (int p = 0; more.size() < 2; p++) {
+            if (groups.isSectionHeader(p)) {
+                more.add(groups.getView(p, null, sections).findViewById(R.id.header_more));
+            }
+        }
+        more.get(0).performClick();
+        Intent industries = shadowOf(home).getNextStartedActivity();
+        assertEquals(IndustryListActivity.class.getName(), industries.getComponent().getClassName());
+        more.get(1).performClick();
+        Intent risers = shadowOf(home).getNextStartedActivity();
+        assertEquals(StockListActivity.class.getName(), risers.getComponent().getClassName());
+
+        final StockListActivity list = Robolectric.buildActivity(StockListActivity.class, risers).setup().get();
+        ApiServerRule.waitFor(() -> withText(list.getWindow().getDecorView(), "中国平安") != null);
+
+        final IndustryListActivity industry = Robolectric.buildActivity(IndustryListActivity.class, industries)
+                .setup().get();
+        ApiServerRule.waitFor(() -> withText(industry.getWindow().getDecorView(), "保险") != null);
+    }
+}
