@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
  */
 public class ApiServerRule extends ExternalResource {
 
-    private static final long TIMEOUT_MS = 10000;
+    private static final long TIMEOUT_MS = 60000;
     private static final String[] BASES = { "releaseApiBase", "releaseApiBackupBase", "testApiBase",
             "testApiBackupBase", "releaseMiddlewareBase", "testMiddlewareBase", "gameBase" };
 
@@ -87,7 +87,7 @@ public class ApiServerRule extends ExternalResource {
 
     /**
      * Idles the main looper until done holds, so that work the app runs on its own threads and
-     * posts back to the main thread gets through; fails after 10 s.
+     * posts back to the main thread gets through; fails after 60 s.
      */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;

@@ -48,6 +48,7 @@ public class SearchAuthorActivity extends BaseSearchActivity implements
 		setTitleText("添加公众号");
 		setSearchHint("请输入关键字");
 		attachScrollListener(listView);
+		loadData();
 	}
 
 	@Override

@@ -179,6 +179,7 @@ public class UserStatFragment extends SwipeRefreshFragment2 implements IndexCall
 			onIndexSelected(roiPeriod);
 			// A new records fragment is added on every successful bind, including each refresh.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(user);
+			((UserTradeRecordsFragment) tradeRecordsFragment).onVisibleChanged(true);
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
 			ft.commit();

@@ -84,6 +84,7 @@ public class SearchUserActivity extends ShBaseTitleFragmentActivity implements V
                 // A preset keyword means the screen opens with results, not typing, so the soft
                 // keyboard is not raised.
                 showKeyboard = false;
+                sendEmptyBackgroundMessage(MSG_SEARCH_USER);
             }
         }
         if (showKeyboard) {

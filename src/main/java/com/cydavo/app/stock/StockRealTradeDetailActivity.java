@@ -393,8 +393,8 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 		while (itr.hasNext()) {
 			Trade trade = (Trade) itr.next();
 			try {
-				trade.tradeTime = DateUtils.formatDate(DateUtils
-						.parseDate(trade.tradeTime));
+				trade.tradeTime = DateUtils.format(DateUtils
+						.parseDate(trade.tradeTime), "yyyy-MM-dd'T'HH:mm:ss");
 			} catch (ParseException e) {
 				// A time that fails to parse is kept as it was and is still sorted.
 				e.printStackTrace();

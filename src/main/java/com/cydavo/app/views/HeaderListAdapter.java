@@ -16,6 +16,7 @@ public abstract class HeaderListAdapter extends BaseAdapter{
 	private int layoutResId;
 	private List items;
 	private View headerView;
+	private boolean headerCreated;
 	
 	public HeaderListAdapter(Context context, Object[] itemArray, int layoutResId) {
 		this.context = context;
@@ -23,8 +24,15 @@ public abstract class HeaderListAdapter extends BaseAdapter{
 		if (itemArray != null) {
 			items = Arrays.asList(itemArray);
 		}
-		// createHeaderView runs from the constructor, before any subclass fields are set.
-		headerView = createHeaderView();
+	}
+
+	/** The header, made on first use: a subclass's fields are set only after this constructor. */
+	private View header() {
+		if (!headerCreated) {
+			headerCreated = true;
+			headerView = createHeaderView();
+		}
+		return headerView;
 	}
 	
 	public abstract void bindItemView(View itemView, Object item, int position);
@@ -35,7 +43,7 @@ public abstract class HeaderListAdapter extends BaseAdapter{
 	public int getCount() {
 		// Null items count as empty, and the header adds one.
 		int count = items == null ? 0 : items.size();
-		return headerView == null ? count : count + 1;
+		return header() == null ? count : count + 1;
 	}
 
 	@Override
@@ -51,12 +59,12 @@ public abstract class HeaderListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
-		if (position == 0 && headerView != null) {
+		if (position == 0 && header() != null) {
 			view = headerView;
 		} else {
 			// A new view is inflated each time, and convertView is not reused.
 			view = View.inflate(context, layoutResId, null);
-			if (headerView != null) {
+			if (header() != null) {
 				// Header present: list position 1 maps to item 0.
 				bindItemView(view, items.get(position - 1), position - 1);
 			} else {

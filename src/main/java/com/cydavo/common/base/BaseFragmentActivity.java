@@ -69,7 +69,7 @@ public abstract class BaseFragmentActivity extends SwipeBackActivity {
         // before onPostCreate.
         if (mEnableStatusBarColor){
             AppUtils.setStatusBarTint(this,
-                    getResources().getColor(R.color.app_title_color));
+                    R.color.app_title_color);
         }
     }
 

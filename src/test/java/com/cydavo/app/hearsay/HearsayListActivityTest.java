@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hearsay feed lists what the server gives and keeps it for the next start; a praise is sent
@@ -45,7 +46,9 @@ public class HearsayListActivityTest {
         assertEquals(4, item.likeCount);
 
         list.getAdapter().getView(row, null, list).findViewById(R.id.hearsay_praise_iv).performClick();
-        ApiServerRule.waitFor(() -> api.server().getRequests().size() > 0);
+        // the second tap is refused on the worker thread, which then shows this toast
+        ApiServerRule.waitFor(() -> feed.getString(R.string.hearsay_like_clicked_tips)
+                .equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, item.likeCount);
         assertEquals(1, api.server().getRequests().stream()
                 .filter(r -> r.path.endsWith("hearsay/1/like")).count());

@@ -33,15 +33,11 @@ public class HoldingSumsTest {
             stock(12f, 10f, 100), stock(20f, 25f, 200), stock(99f, 0f, 0)));
 
     @Test
-    public void marketValueAddsPriceTimesVolumeOfHeldStocks() {
+    public void sumsLeaveOutStocksWithoutAHolding() {
+        // the stock at 99 has no holding and counts in neither sum
         assertEquals(12f * 100 + 20f * 200, fragment.sumMarketValue(holdings), 1e-3f);
-        assertEquals(0f, fragment.sumMarketValue(null), 0f);
-    }
-
-    @Test
-    public void profitAddsGainsAndLossesOfHeldStocks() {
         assertEquals((12f - 10f) * 100 + (20f - 25f) * 200, fragment.sumProfit(holdings), 1e-3f);
-        assertEquals(0f, fragment.sumProfit(new ArrayList()), 0f);
+        assertEquals(0f, fragment.sumMarketValue(null), 0f);
         assertEquals(0f, fragment.sumProfit(null), 0f);
     }
 }

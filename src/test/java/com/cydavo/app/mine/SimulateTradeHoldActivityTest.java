@@ -2,11 +2,9 @@ package com.cydavo.app.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -15,13 +13,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydavo.R;
-import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.entry.WatchlistStock;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.utils.number.NumberFormatter;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The mine tab's simulated trading (opened by MineFragment2 with this Intent) lists the user's
@@ -66,13 +60,7 @@ public class SimulateTradeHoldActivityTest {
 
     @Test
     public void holdingsShowWithTheirGains() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimulateTradeHoldActivity.class);
         final Activity activity = Robolectric.buildActivity(SimulateTradeHoldActivity.class, intent).setup().get();

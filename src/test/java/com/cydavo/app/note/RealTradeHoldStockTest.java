@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cydavo.R;
+import com.cydavo.app.ScreenTests;
 import com.cydavo.app.entry.NoteStock;
 import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.search.StockSelectorActivity;
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The real-trade note: adding a holding sends the chosen stock, its cost and amount, and with
  * "sync" on lowers the available balance by cost x amount; selling sends the amount left and
- * raises the balance by what was sold, and cannot sell more than is held.
+ * raises the balance by what was sold, and cannot sell more than is held; editing sends the new
+ * cost and amount, and its delete leads to selling; today's trades list the orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealTradeHoldStockTest {
@@ -85,5 +89,58 @@ public class RealTradeHoldStockTest {
         assertEquals("200", api.lastRequest("stock_note/hold/edit").param("volume"));
         assertEquals("10.5", api.lastRequest("stock_note/hold/edit").param("price"));
         assertEquals("10000.0", api.lastRequest("stock_note/point_remainder").param("point_remainder"));
+    }
+
+    @Test
+    public void editingAHoldingSendsItsNewCostAndAmountAndDeleteLeadsToSelling() {
+        NoteStock held = new NoteStock();
+        held.hid = "h1";
+        held.symbol = "sh600000";
+        held.name = "浦发银行";
+        held.cost = 10.5;
+        held.holdAmount = 300;
+        // Nothing in the program builds the edit Intent (the note list that would is not in this
+        // version): opened by its Intent.
+        Activity from = Robolectric.setupActivity(Activity.class);
+        Intent intent = BaseRealTradeHoldStockActivity.createEditIntent(from, held, 8950d);
+        final RealTradeEditStockActivity edit = Robolectric.buildActivity(RealTradeEditStockActivity.class, intent)
+                .setup().get();
+        assertEquals("10.5", ((EditText) edit.findViewById(R.id.cost_et)).getText().toString());
+        assertEquals("300", ((EditText) edit.findViewById(R.id.hold_amount_et)).getText().toString());
+
+        edit.findViewById(R.id.del_btn).performClick();
+        Intent sell = shadowOf(edit).getNextStartedActivity();
+        assertEquals(RealTradeSellStockActivity.class.getName(), sell.getComponent().getClassName());
+        assertEquals("h1", ((NoteStock) sell.getSerializableExtra("note_stock")).hid);
+
+        final RealTradeEditStockActivity again = Robolectric.buildActivity(RealTradeEditStockActivity.class, intent)
+                .setup().get();
+        ((EditText) again.findViewById(R.id.cost_et)).setText("11.2");
+        ((EditText) again.findViewById(R.id.hold_amount_et)).setText("400");
+        again.findViewById(R.id.save_btn).performClick();
+        ApiServerRule.waitFor(again::isFinishing);
+        assertEquals("h1", api.lastRequest("stock_note/hold/edit").param("hid"));
+        assertEquals("400", api.lastRequest("stock_note/hold/edit").param("volume"));
+        assertEquals("11.2", api.lastRequest("stock_note/hold/edit").param("price"));
+    }
+
+    @Test
+    public void todaysTradeListsTheOrdersAndReloadsAfterATrade() {
+        // Nothing in the program opens today's trades: opened by its Intent.
+        Activity from = Robolectric.setupActivity(Activity.class);
+        final TodayTradeActivity today = Robolectric.buildActivity(TodayTradeActivity.class,
+                new Intent(from, TodayTradeActivity.class)).setup().get();
+        final ListView list = ScreenTests.find(today.getWindow().getDecorView(), ListView.class);
+        ApiServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 3);
+        int first = list.getHeaderViewsCount();
+        assertEquals("委托交易(1)", ScreenTests.text(list.getAdapter().getView(first, null, list), R.id.trade_title_tv));
+        assertEquals("浦发银行", ScreenTests.text(list.getAdapter().getView(first + 1, null, list), R.id.stock_name_tv));
+        assertEquals("完成交易(2)", ScreenTests.text(list.getAdapter().getView(first + 2, null, list), R.id.trade_title_tv));
+        assertEquals("万科A", ScreenTests.text(list.getAdapter().getView(first + 4, null, list), R.id.stock_name_tv));
+
+        long before = api.server().getRequests().stream().filter(r -> r.path.endsWith("stock_note/today_trade")).count();
+        LocalBroadcastManager.getInstance(today).sendBroadcast(new Intent("com.cydavo.action.sell_stock"));
+        ApiServerRule.waitFor(() -> api.server().getRequests().stream()
+                .filter(r -> r.path.endsWith("stock_note/today_trade")).count() > before);
     }
 }

@@ -86,7 +86,12 @@ public class PollServiceTest {
         setAppInFront(false);
 
         controller.startCommand(0, 1);
-        Thread.sleep(300);
+        // a poll would run on the thread that startCommand starts: let any such thread end
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PollService.PollThread) {
+                t.join(10000);
+            }
+        }
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(0, results.get());

@@ -1,9 +1,7 @@
 package com.cydavo.app.rank;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -12,10 +10,8 @@ import android.widget.TextView;
 
 import com.cydavo.R;
 import com.cydavo.app.entry.RoiStatistics;
-import com.cydavo.app.entry.UserProfile2;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The weekly rank list (the Intent RankMainFragment builds for its "沪深周榜" entry) shows its users
@@ -38,13 +32,7 @@ public class RankIndependentListActivityTest {
 
     @Test
     public void usersShowInOrderWithTiesSharingARank() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001);
 
         final RankIndependentListActivity activity = Robolectric.buildActivity(RankIndependentListActivity.class,
                 RankIndependentListActivity.newIntent(RuntimeEnvironment.getApplication(), "沪深周榜", "cn", "week"))

@@ -32,28 +32,6 @@ public class RequestHelperTest {
     public ApiServerRule api = new ApiServerRule("apidata/net");
 
     @Test
-    public void competitionDetailRequestReachesServerAndIsParsed() throws Exception {
-        // The request IndependentCompetitionActivity makes.
-        LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
-        params.put("cmpId", "c1");
-        params.put("type", 2);
-        CompetitionDetailResponse detail = (CompetitionDetailResponse) ResultParser.postForResult(
-                ApiUrls.competitionDetailsUrl(), params, CompetitionDetailResponse.class);
-
-        assertTrue(detail.isOk());
-        assertEquals("春季模拟大赛", detail.getCompetitionName());
-        assertTrue(detail.getIsJoined());
-        assertEquals(12, detail.getMe().rank);
-        assertEquals(2, detail.getRankUsers().length);
-        assertEquals("乙", detail.getRankUsers()[1].nickname);
-
-        ApiServer.Request sent = api.lastRequest("discovery/competition/details");
-        assertEquals("POST", sent.method);
-        assertEquals("c1", sent.param("cmpId"));
-        assertEquals("2", sent.param("type"));
-    }
-
-    @Test
     public void sharedFieldsAreSignedAndTheTokenIsSent() throws Exception {
         ShApplication.getInstance().setToken("sid=42;");
         RequestHelper.post(ApiUrls.feedbackUrl(), new LinkedHashMap(), "s3cret", true);

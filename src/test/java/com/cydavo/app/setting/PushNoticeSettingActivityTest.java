@@ -6,25 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.cydavo.R;
-import com.cydavo.app.entry.UserProfile2;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.app.views.SwitchButton;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /**
  * The push settings, opened from the settings screen's item, show the switches the server keeps,
@@ -42,14 +36,7 @@ public class PushNoticeSettingActivityTest {
 
     @Test
     public void switchedSettingsAreSentToTheServer() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        // Settings drops taps within 800 ms of the last one, app-wide.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_item_push_notice).performClick();

@@ -6,17 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cydavo.R;
-import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.setting.SettingActivity;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.app.views.ListDialog;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
+import com.cydavo.testutil.TestLogin;
 import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Rule;
@@ -24,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * The mall, opened from the settings screen, lists the products the server offers; buying one
@@ -43,13 +38,7 @@ public class ShoppingMallActivityTest {
 
     @Test
     public void aPurchaseIsRefusedAsUnpaid() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_item_virtual_mall).performClick();
@@ -59,6 +48,7 @@ public class ShoppingMallActivityTest {
         final ListView products = findList(mall);
         ApiServerRule.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 1);
 
+        ClickGuards.allowNextClick();
         // Row 0 is the group's header, row 1 its one product.
         products.performItemClick(null, 1 + products.getHeaderViewsCount(), 0);
         ListDialog payTypes = (ListDialog) ShadowDialog.getLatestDialog();

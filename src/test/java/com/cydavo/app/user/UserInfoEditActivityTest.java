@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.cydavo.R;
-import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,12 +41,7 @@ public class UserInfoEditActivityTest {
 
     @Before
     public void openEditor() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
+        TestLogin.logIn(1001);
 
         edit = Robolectric.buildActivity(UserInfoEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoEditActivity.class)).setup().get();

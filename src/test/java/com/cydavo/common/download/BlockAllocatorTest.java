@@ -16,20 +16,11 @@ public class BlockAllocatorTest {
     }
 
     @Test
-    public void splitsTheFileAndGivesEachBlockOnce() {
-        BlockDownloadTask task = task(250, 100);
-        assertEquals(3, task.getBlockCount());
-        assertEquals(249, task.getBlocks()[2].getEnd());
-
-        assertEquals(0, BlockAllocator.allocate(task));
-        assertEquals(1, BlockAllocator.allocate(task));
-        assertEquals(2, BlockAllocator.allocate(task));
-        assertEquals(-1, BlockAllocator.allocate(task));
-    }
-
-    @Test
     public void skipsDoneBlocksAndGivesAFailedOneAgain() {
-        BlockDownloadTask task = task(400, 100);
+        // DownloadManagerTest loads a file of whole blocks; here the last block takes the rest
+        BlockDownloadTask task = task(350, 100);
+        assertEquals(4, task.getBlockCount());
+        assertEquals(349, task.getBlocks()[3].getEnd());
         task.getBlocks()[0].setState(2);
         task.getBlocks()[1].setState(2);
         task.getBlocks()[2].setState(1);

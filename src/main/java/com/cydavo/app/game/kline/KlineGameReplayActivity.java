@@ -350,6 +350,7 @@ public class KlineGameReplayActivity extends LoadingActivity implements
         switchView.selectIndicator(IndicatorType.VOLUME);
         switchView.setListener(this);
         exitIv.setOnClickListener(new ExitClickListener(this));
+        saveTv.setOnClickListener(new SaveClickListener(this));
     }
 
     private void bindGameData() {

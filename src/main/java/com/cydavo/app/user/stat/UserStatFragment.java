@@ -251,6 +251,7 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 			// A new records fragment is added on every successful bind, so each refresh adds one
 			// more transaction.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(userInfo);
+			((UserTradeRecordsFragment) tradeRecordsFragment).onVisibleChanged(true);
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
 			ft.commit();

@@ -58,9 +58,6 @@ public class UserTradeRecordsFragment extends BaseFragmentNonRetained implements
 		moreTradeRecordsView = (TextView) ViewInjector2.findView(view,
 				R.id.more_trade_records_tv);
 
-		// Defers loading until the base class decides the fragment is shown, rather than at view
-		// creation.
-		setLazyInit(true);
 		return view;
 	}
 
@@ -75,6 +72,9 @@ public class UserTradeRecordsFragment extends BaseFragmentNonRetained implements
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Defers loading until the base class decides the fragment is shown, rather than at view
+		// creation.
+		setLazyInit(true);
 		// Requires the "user" argument set by newInstance; creating the fragment any other way
 		// leaves user null and loadTradeRecords will throw.
 		user = (UserProfile3) getArguments().getSerializable("user");

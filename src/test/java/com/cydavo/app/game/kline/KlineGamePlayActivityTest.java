@@ -3,7 +3,6 @@ package com.cydavo.app.game.kline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,12 +10,11 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cydavo.R;
-import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.entry.chartdata.RankedPlayer;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.stubs.game.GameServer;
+import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * A PK round of the K-line game (opened by PracticeFragment's "PK场" with this Intent) against the
@@ -60,21 +57,6 @@ public class KlineGamePlayActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("condition not met");
-    }
-
     private List<String> moves() {
         List<String> moves = new ArrayList<String>();
         for (GameServer.Event e : server.getEvents()) {
@@ -87,21 +69,17 @@ public class KlineGamePlayActivityTest {
 
     @Test
     public void aRoundIsPlayedFromTheKlinesAndScored() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        me.nickname = "我";
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001).nickname = "我";
 
         // The game screens are landscape (manifest); the chart lays its bars out only then.
         RuntimeEnvironment.setQualifiers("+land");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlineGamePlayActivity.class);
         final KlineGamePlayActivity game = Robolectric.buildActivity(KlineGamePlayActivity.class, intent).setup().get();
-        // login -> gameReady, then the 3 second countdown starts the game on the first 60 klines.
-        await(() -> game.started);
+        // login -> gameReady, then the 3 second countdown (on the looper's clock, given a second
+        // more) starts the game on the first 60 klines.
+        ApiServerRule.waitFor(() -> game.gameData != null && server.getPingReply() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(game.started);
         assertEquals(Integer.valueOf(1), server.getPingReply());
         assertEquals("pk1", game.gameData.pkid);
         assertEquals(59, game.klineView.getLastIndex());
@@ -113,7 +91,7 @@ public class KlineGamePlayActivityTest {
         assertEquals(63, game.klineView.getLastIndex());
         // No kline is left: the open position is sold on the last one (13.15), which ends the round.
         game.findViewById(R.id.pass_tv).performClick();
-        await(() -> game.resultDialog != null && game.resultDialog.isShowing());
+        ApiServerRule.waitFor(() -> game.resultDialog != null && game.resultDialog.isShowing());
 
         List<String> moves = moves();
         assertEquals(5, moves.size());

@@ -6,28 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cydavo.R;
 import com.cydavo.app.entry.CompetitionInfo2;
-import com.cydavo.app.entry.UserProfile2;
-import com.cydavo.app.user.LoginUserManager;
-import com.cydavo.app.user.UserSession;
 import com.cydavo.app.user.hold.UserCompetitionHoldActivity;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.TestLogin;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * Joining a competition from its page (opened by Navigator.openIndependentCompetition) posts the
@@ -41,13 +35,7 @@ public class IndependentCompetitionActivityTest {
 
     @Test
     public void joiningPostsTheSignupAndOpensTheHoldings() {
-        UserSession session = new UserSession();
-        UserProfile2 me = new UserProfile2();
-        me.uid = 1001;
-        session.setLoginUser(me);
-        session.setOk(true);
-        LoginUserManager.getInstance().saveLoginState(RuntimeEnvironment.getApplication(), session, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestLogin.logIn(1001);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CompetitionInfo2 info = new CompetitionInfo2();

@@ -15,6 +15,7 @@ import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -102,8 +103,7 @@ public class UserLoginActivityTest {
         assertEquals(login.getString(R.string.user_account_input_phone_toast),
                 ShadowToast.getTextOfLatestToast());
 
-        // The screen drops a tap that comes within a second (wall clock) of the one before.
-        Thread.sleep(1100);
+        ClickGuards.allowNextClick(login);
         type(R.id.et_user_phoneNum, "13800138000");
         type(R.id.et_user_password, " ");
         login.findViewById(R.id.btn_user_login).performClick();

@@ -21,6 +21,7 @@ import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.dialog.MaterialAlertDialog;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -127,8 +128,7 @@ public class UserRegisterActivityTest {
         assertEquals(submit.getString(R.string.user_account_input_psw_length),
                 ShadowToast.getTextOfLatestToast());
 
-        // The screen drops a tap that comes within a second (wall clock) of the one before.
-        Thread.sleep(1100);
+        ClickGuards.allowNextClick(submit);
         ((EditText) submit.findViewById(R.id.et_user_register_verification)).setText(wrong);
         ((EditText) submit.findViewById(R.id.et_user_register_password)).setText("secret88");
         submit.findViewById(R.id.btn_user_register).performClick();

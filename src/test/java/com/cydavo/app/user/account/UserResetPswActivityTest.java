@@ -18,6 +18,7 @@ import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.dialog.MaterialAlertDialog;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -75,8 +76,7 @@ public class UserResetPswActivityTest {
         assertEquals("+86" + PHONE, sms.getDestinationAddress());
         String code = sms.getText().replaceAll("\\D", "");
 
-        // The screen drops a tap that comes within a second (wall clock) of the one before.
-        Thread.sleep(1100);
+        ClickGuards.allowNextClick(reset);
         ((EditText) reset.findViewById(R.id.et_user_password)).setText("newpass66");
         ((EditText) reset.findViewById(R.id.et_user_verification)).setText(code);
         reset.findViewById(R.id.btn_user_reset).performClick();

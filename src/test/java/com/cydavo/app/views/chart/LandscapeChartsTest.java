@@ -136,8 +136,10 @@ public class LandscapeChartsTest {
         });
         MinHourChartLandscapeView chart = find(root, MinHourChartLandscapeView.class);
         draw(chart);
-        View panel = screen.findViewById(R.id.minHour_longPress_title);
-        TextView time = (TextView) screen.findViewById(R.id.minHour_time);
+        // the multi-day tab has views of the same ids: look in the chart's own page
+        View page = (View) chart.getParent().getParent();
+        View panel = page.findViewById(R.id.minHour_longPress_title);
+        TextView time = (TextView) page.findViewById(R.id.minHour_time);
         View title = screen.findViewById(R.id.chart_title);
 
         // a long press at the chart's left edge selects the first minute
