@@ -14,6 +14,7 @@ import com.cydavo.app.game.kline.KlineGameSinglerActivity;
 import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,14 +43,21 @@ public class PracticeFragmentTest {
         PracticeFragment practice = (PracticeFragment) Navigator.findFragment(home, PracticeFragment.class);
         Fragment heroes = practice.getChildFragmentManager()
                 .findFragmentByTag(TitlePagerAdapter.describePosition(0, HeroListFragment.class.getName()));
-        ApiServerRule.waitFor(() -> heroes.getView() != null
-                && ScreenTests.find(heroes.getView(), ListView.class).getAdapter() != null
-                && ScreenTests.find(heroes.getView(), ListView.class).getAdapter().getCount() > 2);
+        // While loading, the list shows placeholder rows; wait for the heroes themselves.
+        ApiServerRule.waitFor(() -> {
+            if (heroes.getView() == null) {
+                return false;
+            }
+            ListView rows = ScreenTests.find(heroes.getView(), ListView.class);
+            int top = rows.getHeaderViewsCount();
+            return rows.getAdapter() != null && rows.getAdapter().getCount() > top + 1
+                    && ScreenTests.holds(rows.getAdapter().getView(top, null, rows), "股神阿强");
+        });
         ListView list = ScreenTests.find(heroes.getView(), ListView.class);
         int first = list.getHeaderViewsCount();
-        assertTrue(ScreenTests.holds(list.getAdapter().getView(first, null, list), "股神阿强"));
         assertTrue(ScreenTests.holds(list.getAdapter().getView(first + 1, null, list), "短线王"));
 
+        ClickGuards.allowNextClick();
         home.findViewById(R.id.exercise_iv).performClick();
         ShadowActivity.IntentForResult exercise = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(KlineGameSinglerActivity.class.getName(), exercise.intent.getComponent().getClassName());

@@ -30,6 +30,7 @@ import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.SwitchButton;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 import com.cydavo.testutil.TestLogin;
 
 import org.junit.Before;
@@ -60,6 +61,7 @@ public class SettingScreensTest {
     @Before
     public void logIn() {
         TestLogin.logIn(1001);
+        ClickGuards.allowNextClick();
     }
 
     private static void idleFor(long ms) {

@@ -19,6 +19,7 @@ import com.cydavo.app.prefs.MultiUserPrefs;
 import com.cydavo.app.views.SwitchButton;
 import com.cydavo.app.views.listview.NormalLoadMoreListView;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +49,7 @@ public class CLSBroadcastScreensTest {
         ListView conversations = messages.getListView();
         int broadcast = conversations.getHeaderViewsCount() + 2;
         ApiServerRule.waitFor(() -> conversations.getAdapter().getCount() > broadcast);
+        ClickGuards.allowNextClick();
         conversations.performItemClick(conversations.getAdapter().getView(broadcast, null, conversations),
                 broadcast, 0);
         broadcasts = open(CLSBroadcastListActivity.class, started(messages, CLSBroadcastListActivity.class));

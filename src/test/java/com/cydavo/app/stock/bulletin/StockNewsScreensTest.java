@@ -45,7 +45,7 @@ public class StockNewsScreensTest {
     @Test
     public void theStockNewsListOpensFromTheDetailAndOpensANews() {
         StockDetailActivity detail = DetailScreen.open();
-        waitForText(detail, "浦发银行发布年报");
+        DetailScreen.waitForNews(detail, "浦发银行发布年报");
         detail.findViewById(R.id.bulletin_more).performClick();
         Intent intent = started(detail, NewsListActivity.class);
         assertEquals(2, intent.getIntExtra("new_type", 0));

@@ -38,7 +38,7 @@ public class NewsDetailActivityTest {
     public void aNewsShowsItsReviewsAndTakesANewOne() {
         ScreenTests.logIn();
         StockDetailActivity detail = DetailScreen.open();
-        ((android.view.View) waitForText(detail, "浦发银行发布年报").getParent()).performClick();
+        ((android.view.View) DetailScreen.waitForNews(detail, "浦发银行发布年报").getParent()).performClick();
         NewsDetailActivity news = open(NewsDetailActivity.class, started(detail, NewsDetailActivity.class));
         waitForText(news, "业绩稳定");
         waitForText(news, "浦发银行发布年报");

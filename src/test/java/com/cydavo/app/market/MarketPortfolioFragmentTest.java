@@ -1,0 +1,60 @@
+package com.cydavo.app.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.cydavo.R;
+import com.cydavo.app.ScreenTests;
+import com.cydavo.app.base.SwipeViewPager;
+import com.cydavo.app.main.HomeTabActivity;
+import com.cydavo.testutil.ApiServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The watchlist page (page 0 of the market tab) of a logged-in user lists the user's stocks with
+ * the names and prices of the API's watchlist overview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketPortfolioFragmentTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule("apidata/watchlisttab");
+
+    @Test
+    public void theWatchlistPageListsTheUsersStocks() {
+        ScreenTests.logIn();
+        final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        MarketMainFragment market = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                market = (MarketMainFragment) f;
+            }
+        }
+        assertNotNull(market);
+        SwipeViewPager pages = (SwipeViewPager) market.getView().findViewById(R.id.mPager);
+        pages.setCurrentItem(0);
+
+        final View root = ScreenTests.root(home);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(root, "京东方A") != null);
+        assertEquals("10.56", ScreenTests.text(row(ScreenTests.withText(root, "浦发银行")), R.id.stock_item_price_tv));
+        assertEquals("0.985", ScreenTests.text(row(ScreenTests.withText(root, "京东方A")), R.id.stock_item_price_tv));
+        assertNotNull(ScreenTests.withText(root, "上证指数"));
+    }
+
+    /** The list row (stock_item) that holds the view. */
+    private static View row(View view) {
+        View v = view;
+        while (v.getId() != R.id.stock_item) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}
