@@ -133,7 +133,18 @@ public abstract class BaseLoadingFragment extends WorkerFragment {
                 initLazyViews();
             }
             showMainView();
-            requestData();
+            if (visible) {
+                requestData();
+            } else {
+                // A pager marks its page visible before the page is created: the load waits until
+                // the subclass's onActivityCreated has set what loadData reads on the worker thread.
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        requestData();
+                    }
+                });
+            }
         }
     }
 
