@@ -10,6 +10,7 @@ import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -105,5 +106,13 @@ public class ApiServerRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits as waitFor does, letting the app's clock run too (delayed messages). */
+    public static void waitLettingTimeRun(BooleanSupplier done) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return done.getAsBoolean();
+        });
     }
 }

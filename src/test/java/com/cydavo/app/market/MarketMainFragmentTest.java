@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cydavo.R;
 import com.cydavo.app.base.SwipeViewPager;
@@ -19,6 +18,7 @@ import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.app.market.adapter.StockListAdapter;
 import com.cydavo.app.views.listview.BaseExpandableAdapter;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,21 +38,6 @@ public class MarketMainFragmentTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule("apidata/market");
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The shown list whose adapter is the market's sectioned StockListAdapter. */
     static ListView sectionList(View root) {
@@ -92,11 +77,11 @@ public class MarketMainFragmentTest {
         // 环球: the global indices
         pages.setCurrentItem(4);
         final View root = home.getWindow().getDecorView();
-        ApiServerRule.waitFor(() -> withText(root, "恒生指数") != null);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(root, "恒生指数") != null);
 
         // 沪深: the A-share indices and sections
         pages.setCurrentItem(1);
-        ApiServerRule.waitFor(() -> withText(root, "上证指数") != null && withText(root, "浦发银行") != null);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(root, "上证指数") != null && ScreenTests.withText(root, "浦发银行") != null);
         // the "more" of the first two sections: the hot industries, then the risers
         ListView sections = sectionList(root);
         ListAdapter wrapped = sections.getAdapter();
@@ -118,10 +103,10 @@ public class MarketMainFragmentTest {
         assertEquals(StockListActivity.class.getName(), risers.getComponent().getClassName());
 
         final StockListActivity list = Robolectric.buildActivity(StockListActivity.class, risers).setup().get();
-        ApiServerRule.waitFor(() -> withText(list.getWindow().getDecorView(), "中国平安") != null);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(list.getWindow().getDecorView(), "中国平安") != null);
 
         final IndustryListActivity industry = Robolectric.buildActivity(IndustryListActivity.class, industries)
                 .setup().get();
-        ApiServerRule.waitFor(() -> withText(industry.getWindow().getDecorView(), "保险") != null);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(industry.getWindow().getDecorView(), "保险") != null);
     }
 }

@@ -36,6 +36,17 @@ public class RealTradeHoldStockTest {
     @Rule
     public ApiServerRule api = new ApiServerRule("apidata/social");
 
+    /** 300 shares of 浦发银行 at a cost of 10.5. */
+    private static NoteStock heldStock() {
+        NoteStock held = new NoteStock();
+        held.hid = "h1";
+        held.symbol = "sh600000";
+        held.name = "浦发银行";
+        held.cost = 10.5;
+        held.holdAmount = 300;
+        return held;
+    }
+
     @Test
     public void addingAHoldingSendsItAndLowersTheBalance() {
         Activity from = Robolectric.setupActivity(Activity.class);
@@ -66,12 +77,7 @@ public class RealTradeHoldStockTest {
 
     @Test
     public void sellingSendsWhatIsLeftAndRaisesTheBalance() {
-        NoteStock held = new NoteStock();
-        held.hid = "h1";
-        held.symbol = "sh600000";
-        held.name = "浦发银行";
-        held.cost = 10.5;
-        held.holdAmount = 300;
+        NoteStock held = heldStock();
         Activity from = Robolectric.setupActivity(Activity.class);
         Intent intent = BaseRealTradeHoldStockActivity.createSellIntent(from, held, 8950d);
         final RealTradeSellStockActivity sell = Robolectric.buildActivity(RealTradeSellStockActivity.class, intent)
@@ -93,12 +99,7 @@ public class RealTradeHoldStockTest {
 
     @Test
     public void editingAHoldingSendsItsNewCostAndAmountAndDeleteLeadsToSelling() {
-        NoteStock held = new NoteStock();
-        held.hid = "h1";
-        held.symbol = "sh600000";
-        held.name = "浦发银行";
-        held.cost = 10.5;
-        held.holdAmount = 300;
+        NoteStock held = heldStock();
         // Nothing in the program builds the edit Intent (the note list that would is not in this
         // version): opened by its Intent.
         Activity from = Robolectric.setupActivity(Activity.class);

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydavo.app.ScreenTests;
 import com.cydavo.R;
 import com.cydavo.app.entry.OrderInfo;
 import com.cydavo.app.entry.SystemMessage;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings screens, each opened the way the program opens it: the settings items (about,
@@ -68,22 +68,8 @@ public class SettingScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits as ApiServerRule.waitFor does, letting the app's clock run too (delayed messages). */
-    private static void await(BooleanSupplier done) {
-        ApiServerRule.waitFor(() -> {
-            idleFor(10);
-            return done.getAsBoolean();
-        });
-    }
-
     private static SettingActivity openSettings() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void clickDialogConfirm() {
@@ -96,7 +82,7 @@ public class SettingScreensTest {
         settings.findViewById(R.id.setting_item_logout).performClick();
         clickDialogConfirm();
         ApiServerRule.waitFor(() -> !LoginChecker.isLoggedIn());
-        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        ApiServerRule.waitLettingTimeRun(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", AppPrefs.getPrefs().getLoginCookie());
@@ -109,11 +95,11 @@ public class SettingScreensTest {
                 .getInternalMutablePackageInfo("com.cydavo").signatures = new Signature[] { new Signature("00") };
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_item_about).performClick();
-        AboutActivity about = openNext(settings, AboutActivity.class);
+        AboutActivity about = ScreenTests.openNext(settings, AboutActivity.class);
         assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("1.0"));
 
         about.findViewById(R.id.about_disclaimer).performClick();
-        WebViewActivity web = openNext(about, WebViewActivity.class);
+        WebViewActivity web = ScreenTests.openNext(about, WebViewActivity.class);
         WebView page = findView(web, WebView.class);
         assertEquals("http://www.appsite.example/docs/statement_wc.html", shadowOf(page).getLastLoadedUrl());
     }
@@ -122,7 +108,7 @@ public class SettingScreensTest {
     public void feedbackSendsTheTextAndContact() {
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.setting_item_feedback).performClick();
-        final FeedbackActivity feedback = openNext(settings, FeedbackActivity.class);
+        final FeedbackActivity feedback = ScreenTests.openNext(settings, FeedbackActivity.class);
         TextView submit = (TextView) feedback.findViewById(R.id.title_bar_right_tv);
         assertFalse(submit.isEnabled());
 
@@ -130,7 +116,7 @@ public class SettingScreensTest {
         ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13800000000");
         assertTrue(submit.isEnabled());
         submit.performClick();
-        await(() -> feedback.isFinishing());
+        ApiServerRule.waitLettingTimeRun(() -> feedback.isFinishing());
 
         ApiServer.Request sent = api.lastRequest("/api/user/feedback");
         assertEquals("行情刷新太慢", sent.param("content"));
@@ -170,9 +156,9 @@ public class SettingScreensTest {
     public void orderListShowsTheOrdersAndOpensFundAllocationForAnUsableOne() {
         ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
         mall.findViewById(R.id.title_bar_right_iv).performClick();
-        final OrderManagementActivity orders = openNext(mall, OrderManagementActivity.class);
+        final OrderManagementActivity orders = ScreenTests.openNext(mall, OrderManagementActivity.class);
         final ListView list = findView(orders, ListView.class);
-        await(() -> rows(list) == 2);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertEquals("1", api.lastRequest("/api/user/purchase/order_list").param("page"));
         assertEquals("A100", ((OrderInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).orderId);
 
@@ -218,7 +204,7 @@ public class SettingScreensTest {
     public void launchAdLoadsItsPageAndBackGoesToTheMainScreen() {
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openAdWeb(splash, "http://127.0.0.1/ad/spring.html");
-        AdWebActivity ad = openNext(splash, AdWebActivity.class);
+        AdWebActivity ad = ScreenTests.openNext(splash, AdWebActivity.class);
         WebView page = findView(ad, WebView.class);
         assertEquals("http://127.0.0.1/ad/spring.html", shadowOf(page).getLastLoadedUrl());
 

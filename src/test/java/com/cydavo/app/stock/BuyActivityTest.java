@@ -22,6 +22,7 @@ import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.utils.ObjectFileStore;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -87,10 +88,6 @@ public class BuyActivityTest {
         return null;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aBuyOrderIsCheckedAndPosted() {
         final BuyActivity buy = openBuy();
@@ -117,19 +114,19 @@ public class BuyActivityTest {
     public void theChecksBoundPriceQuantityAndFees() {
         BuyActivity buy = openBuy();
         // The price starts at sell 1; the limit-up and limit-down prices are shown.
-        assertEquals("10.56", text(buy, R.id.stock_trade_price_edt));
-        assertEquals("11.39", text(buy, R.id.stock_trade_up_tv));
-        assertEquals("9.32", text(buy, R.id.stock_trade_down_tv));
+        assertEquals("10.56", ScreenTests.text(buy, R.id.stock_trade_price_edt));
+        assertEquals("11.39", ScreenTests.text(buy, R.id.stock_trade_up_tv));
+        assertEquals("9.32", ScreenTests.text(buy, R.id.stock_trade_down_tv));
         // 100000 of funds at 10.56 plus 0.03% commission buy 9466 shares, in lots of 100: 9400.
-        assertEquals("9400", text(buy, R.id.stock_trade_available_num_tv));
+        assertEquals("9400", ScreenTests.text(buy, R.id.stock_trade_available_num_tv));
 
         EditText num = (EditText) buy.findViewById(R.id.stock_trade_num_edt);
         num.setText("1000");
         // 10560 plus the minimum commission of 5 (0.03% would be 3.17).
-        assertEquals("¥ 10565.00", text(buy, R.id.stock_trade_deal_price_tv));
+        assertEquals("¥ 10565.00", ScreenTests.text(buy, R.id.stock_trade_deal_price_tv));
         num.setText("2000");
         // 21120 plus 0.03% commission, 6.34.
-        assertEquals("¥ 21126.34", text(buy, R.id.stock_trade_deal_price_tv));
+        assertEquals("¥ 21126.34", ScreenTests.text(buy, R.id.stock_trade_deal_price_tv));
 
         // More than the funds buy is cut to the maximum.
         num.setText("20000");
@@ -144,6 +141,6 @@ public class BuyActivityTest {
 
         // The price steps by 0.01 and never below 0.
         buy.findViewById(R.id.stock_trade_price_increase_iv).performClick();
-        assertEquals("10.57", text(buy, R.id.stock_trade_price_edt));
+        assertEquals("10.57", ScreenTests.text(buy, R.id.stock_trade_price_edt));
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.cydavo.R;
@@ -12,8 +11,6 @@ import com.cydavo.app.ScreenTests;
 import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.testutil.ApiServerRule;
-
-import java.time.Duration;
 
 /** The stock detail screen opened as the program opens it (Navigator.openStockDetail), loaded from the stand-in. */
 public final class DetailScreen {
@@ -39,10 +36,7 @@ public final class DetailScreen {
      */
     public static View waitForNews(StockDetailActivity detail, String text) {
         View root = ScreenTests.root(detail);
-        ApiServerRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return ScreenTests.withText(root, text) != null;
-        });
+        ApiServerRule.waitLettingTimeRun(() -> ScreenTests.withText(root, text) != null);
         return ScreenTests.withText(root, text);
     }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydavo.R;
@@ -14,6 +12,7 @@ import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.chart.MinHourChartView;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,22 +31,6 @@ public class StockDetailActivityTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule("apidata/market");
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void showsThePriceAndDrawsTheMinuteChart() throws Exception {
@@ -70,7 +53,7 @@ public class StockDetailActivityTest {
         final Field maxVolume = MinHourChartView.class.getDeclaredField("maxVolume");
         maxVolume.setAccessible(true);
         ApiServerRule.waitFor(() -> {
-            MinHourChartView chart = find(detail.getWindow().getDecorView(), MinHourChartView.class);
+            MinHourChartView chart = ScreenTests.find(detail.getWindow().getDecorView(), MinHourChartView.class);
             try {
                 return chart != null && Long.valueOf(120000L).equals(maxVolume.get(chart));
             } catch (IllegalAccessException e) {

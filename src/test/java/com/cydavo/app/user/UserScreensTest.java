@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydavo.app.ScreenTests;
 import com.cydavo.R;
 import com.cydavo.app.db.dao.ArticleDao;
 import com.cydavo.app.entry.Comment;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,24 +70,6 @@ public class UserScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits as ApiServerRule.waitFor does, letting the app's clock run too (delayed messages). */
-    private static void await(BooleanSupplier done) {
-        ApiServerRule.waitFor(() -> {
-            idleFor(10);
-            return done.getAsBoolean();
-        });
-    }
-
-    private static Activity caller() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static <T extends Activity> T openNext(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static int rows(ListView list) {
         return list.getAdapter() == null ? 0
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -107,17 +89,17 @@ public class UserScreensTest {
     @Test
     public void userPageShowsTheUserAndFollowsThem() {
         logIn(false);
-        Activity from = caller();
+        Activity from = ScreenTests.caller();
         Navigator.openUserProfile(from, user(7, "老王"));
-        final UserActivity page = openNext(from, UserActivity.class);
+        final UserActivity page = ScreenTests.openNext(from, UserActivity.class);
         final TextView fans = (TextView) page.findViewById(R.id.header_user_fans_tv);
-        await(() -> "34".equals(fans.getText().toString()));
+        ApiServerRule.waitLettingTimeRun(() -> "34".equals(fans.getText().toString()));
         assertEquals("老王", ((TextView) page.findViewById(R.id.header_user_name)).getText().toString());
         assertEquals("12", ((TextView) page.findViewById(R.id.header_user_focus_tv)).getText().toString());
         assertEquals("1", api.lastRequest("user/7/center/profile").param("type"));
 
         page.findViewById(R.id.header_user_edit_iv).performClick();
-        await(() -> api.lastRequest("user/follow") != null
+        ApiServerRule.waitLettingTimeRun(() -> api.lastRequest("user/follow") != null
                 && page.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("7", api.lastRequest("user/follow").param("follower_uid"));
 
@@ -130,11 +112,11 @@ public class UserScreensTest {
     @Test
     public void fansListShowsTheFans() {
         UserProfile2 me = logIn(false);
-        Activity from = caller();
+        Activity from = ScreenTests.caller();
         Navigator.openFansList(from, me);
-        FansListActivity fans = openNext(from, FansListActivity.class);
+        FansListActivity fans = ScreenTests.openNext(from, FansListActivity.class);
         final ListView list = findView(fans, ListView.class);
-        await(() -> rows(list) == 2);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertEquals(7, ((FollowInfo) row(list, 0)).uid);
         assertEquals(9, ((FollowInfo) row(list, 1)).uid);
         assertTrue(api.lastRequest("user/1001/fans/1") != null);
@@ -143,11 +125,11 @@ public class UserScreensTest {
     @Test
     public void friendsListShowsTheFriends() {
         UserProfile2 me = logIn(false);
-        Activity from = caller();
+        Activity from = ScreenTests.caller();
         Navigator.openFriendsList(from, me);
-        FriendsListActivity friends = openNext(from, FriendsListActivity.class);
+        FriendsListActivity friends = ScreenTests.openNext(from, FriendsListActivity.class);
         final ListView list = (ListView) friends.findViewById(R.id.user_list);
-        await(() -> rows(list) == 2);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertTrue(api.lastRequest("user/1001/friends") != null);
         // Best total return first, as in the follow list.
         assertEquals(8, ((FollowInfo) row(list, 0)).uid);
@@ -162,7 +144,7 @@ public class UserScreensTest {
 
         FavoriteListActivity favorites = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
         final ListView list = (ListView) favorites.findViewById(R.id.loadmore_lv);
-        await(() -> rows(list) == 2);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertEquals("新文章", ((FavoriteEntry) row(list, 0)).title);
 
         // A long press selects the row and shows the delete action.
@@ -171,7 +153,7 @@ public class UserScreensTest {
         View delete = favorites.findViewById(R.id.title_bar_right_tv);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        await(() -> rows(list) == 1);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 1);
         assertEquals("旧文章", ((FavoriteEntry) row(list, 0)).title);
         List<?> left = dao.queryArticles("type=1", null, null);
         assertEquals(1, left.size());
@@ -194,7 +176,7 @@ public class UserScreensTest {
         // The mine tab's item opens it with a plain Intent.
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
         final TextView code = (TextView) invite.findViewById(R.id.invite_friend_code_tv);
-        await(() -> "K8D2Q".equals(code.getText().toString()));
+        ApiServerRule.waitLettingTimeRun(() -> "K8D2Q".equals(code.getText().toString()));
         assertEquals("1001", api.lastRequest("/middleware/api/reward/invitecode").param("uid"));
 
         invite.findViewById(R.id.invite_friend_action_tv).performClick();
@@ -214,12 +196,12 @@ public class UserScreensTest {
         final UserMessageNotificationActivity notices = Robolectric
                 .buildActivity(UserMessageNotificationActivity.class).setup().get();
         final ListView list = findView(notices, ListView.class);
-        await(() -> rows(list) == 2);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertEquals("赞了你的观点", ((Comment) row(list, 0)).content);
 
         notices.findViewById(R.id.title_bar_right_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_md_confirm_tv).performClick();
-        await(() -> notices.isFinishing());
+        ApiServerRule.waitLettingTimeRun(() -> notices.isFinishing());
         assertTrue(api.lastRequest("social/1001/attention/flush") != null);
         assertEquals(notices.getString(R.string.all_message_is_cleaned), ShadowToast.getTextOfLatestToast());
     }
@@ -238,7 +220,7 @@ public class UserScreensTest {
                 ((TextView) form.findViewById(R.id.edit_gender_tv)).getText().toString());
 
         form.findViewById(R.id.btn_user_edit_save).performClick();
-        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ApiServerRule.waitLettingTimeRun(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(HomeTabActivity.class.getName(),
                 shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         ApiServer.Request sent = api.lastRequest("user/profile");
@@ -252,7 +234,7 @@ public class UserScreensTest {
         logIn(true);
         UserFillInInfoActivity form = Robolectric.buildActivity(UserFillInInfoActivity.class).setup().get();
         form.findViewById(R.id.btn_user_edit_save).performClick();
-        await(() -> form.getString(R.string.user_account_add_avatar).equals(ShadowToast.getTextOfLatestToast()));
+        ApiServerRule.waitLettingTimeRun(() -> form.getString(R.string.user_account_add_avatar).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(api.lastRequest("user/profile"));
         assertNull(shadowOf(form).peekNextStartedActivity());
     }
@@ -273,7 +255,7 @@ public class UserScreensTest {
         final UserSelectInterestActivity picker = Robolectric
                 .buildActivity(UserSelectInterestActivity.class, intent).setup().get();
         final ListView list = findView(picker, ListView.class);
-        await(() -> rows(list) == 3);
+        ApiServerRule.waitLettingTimeRun(() -> rows(list) == 3);
         assertEquals("银行", ((UserProfile) row(list, 0)).userName);
 
         shadowOf(list).populateItems();
@@ -281,7 +263,7 @@ public class UserScreensTest {
         list.performItemClick(list.getChildAt(first), first, 0);
         list.performItemClick(list.getChildAt(first + 2), first + 2, 0);
         picker.findViewById(R.id.confirm_tv).performClick();
-        await(() -> picker.isFinishing());
+        ApiServerRule.waitLettingTimeRun(() -> picker.isFinishing());
         assertEquals("801,803", api.lastRequest("stock/industry/focus").param("industry"));
         assertEquals("sh600000,sh600519", PortfolioStockManager.getInstance().getStockIds());
     }
@@ -291,11 +273,11 @@ public class UserScreensTest {
         // The login screen's help icon opens it.
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.iv_user_help).performClick();
-        final UserHelpActivity help = openNext(login, UserHelpActivity.class);
+        final UserHelpActivity help = ScreenTests.openNext(login, UserHelpActivity.class);
         help.findViewById(R.id.user_help_item_check_release).performClick();
         final TextView name = (TextView) help.findViewById(R.id.user_help_item_check_release)
                 .findViewById(R.id.item_setting_name);
-        await(() -> help.getString(R.string.find_new_version).equals(name.getText().toString()));
+        ApiServerRule.waitLettingTimeRun(() -> help.getString(R.string.find_new_version).equals(name.getText().toString()));
         assertTrue(api.lastRequest("check/version") != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

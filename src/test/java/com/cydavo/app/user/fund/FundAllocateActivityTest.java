@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -29,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * A user whose money is not yet allocated is sent from the reminder dialog to the allocation
@@ -41,13 +38,6 @@ public class FundAllocateActivityTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule("apidata/jobsuser/fund");
-
-    private static void await(BooleanSupplier done) {
-        ApiServerRule.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            return done.getAsBoolean();
-        });
-    }
 
     @Test
     public void allTheFreeCashIsSplitOverTheMarkets() throws Exception {
@@ -62,7 +52,7 @@ public class FundAllocateActivityTest {
         final FundAllocateActivity screen = Robolectric.buildActivity(FundAllocateActivity.class, intent)
                 .setup().get();
         // Each market may take up to all the free cash.
-        await(() -> ((SeekBar) screen.findViewById(R.id.cn_market).findViewById(R.id.seek_bar)).getMax() == 100000);
+        ApiServerRule.waitLettingTimeRun(() -> ((SeekBar) screen.findViewById(R.id.cn_market).findViewById(R.id.seek_bar)).getMax() == 100000);
         assertEquals("1", api.lastRequest("user/1001/point/alloc").param("type"));
 
         EditText cn = money(screen, R.id.cn_market);
@@ -88,7 +78,7 @@ public class FundAllocateActivityTest {
             ApiServerRule.setBases(base, base, base, base, submit.url("middleware/"),
                     submit.url("middleware/"), submit.url("game/"));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-            await(() -> screen.isFinishing());
+            ApiServerRule.waitLettingTimeRun(() -> screen.isFinishing());
             ApiServer.Request sent = submit.lastRequest("/api/user/1001/point/alloc");
             assertEquals("1", sent.param("type"));
             assertEquals(30000.0, Double.parseDouble(sent.param("money_cn")), 0);

@@ -15,6 +15,7 @@ import com.cydavo.app.entry.LinkInfo;
 import com.cydavo.app.setting.WebViewActivity;
 import com.cydavo.testutil.ApiServerRule;
 import com.cydavo.testutil.TestLogin;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,26 +59,11 @@ public class MineCompetitionActivityTest {
     }
 
     private static ListView findList(View view) {
-        return find(view, ListView.class);
+        return ScreenTests.find(view, ListView.class);
     }
 
     private static WebView findWeb(View view) {
-        return find(view, WebView.class);
+        return ScreenTests.find(view, WebView.class);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -21,6 +21,7 @@ import com.cydavo.app.views.dialog.MaterialAlertDialog;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
 import com.cydavo.testutil.TestLogin;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,7 +60,7 @@ public class RealTradeScreensTest {
     @Test
     public void brokersAreListedAndTheFirstIsKept() {
         ChooseTradersActivity choose = Robolectric.buildActivity(ChooseTradersActivity.class).setup().get();
-        final ListView list = find(choose.getWindow().getDecorView(), ListView.class);
+        final ListView list = ScreenTests.find(choose.getWindow().getDecorView(), ListView.class);
         ApiServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount()
                 - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         ApiServer.Request sent = api.lastRequest("trade/brokers/list");
@@ -83,7 +84,7 @@ public class RealTradeScreensTest {
         Navigator.openRealTradeWeb(from, broker());
         RealTradeWebActivity web = Robolectric
                 .buildActivity(RealTradeWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        WebView page = find(web.getWindow().getDecorView(), WebView.class);
+        WebView page = ScreenTests.find(web.getWindow().getDecorView(), WebView.class);
         assertEquals("http://127.0.0.1/trade/hx/index.html", shadowOf(page).getLastLoadedUrl());
 
         TextView open = (TextView) web.findViewById(R.id.title_bar_right_tv);
@@ -130,19 +131,4 @@ public class RealTradeScreensTest {
         assertTrue(check.isFinishing());
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydavo.R;
@@ -20,6 +19,7 @@ import com.cydavo.app.entry.StockQuote3;
 import com.cydavo.app.stock.chart.StockChartLandscapeActivity;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.app.ScreenTests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,21 +38,6 @@ public class LandscapeChartsTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule("apidata/views");
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static StockChartLandscapeActivity open(int period) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,11 +81,11 @@ public class LandscapeChartsTest {
         final StockChartLandscapeActivity screen = open(3);
         final View root = screen.getWindow().getDecorView();
         ApiServerRule.waitFor(() -> {
-            KlineLandscapeView chart = find(root, KlineLandscapeView.class);
+            KlineLandscapeView chart = ScreenTests.find(root, KlineLandscapeView.class);
             return chart != null && chart.getData() != null && chart.getWidth() > 0;
         });
         assertEquals("day", api.lastRequest("/middleware/klineQuery/daily").param("timeunit"));
-        KlineLandscapeView chart = find(root, KlineLandscapeView.class);
+        KlineLandscapeView chart = ScreenTests.find(root, KlineLandscapeView.class);
         draw(chart);
 
         // as many bars as fit the width, the newest last (avgPrices holds the closes)
@@ -131,10 +116,10 @@ public class LandscapeChartsTest {
         final StockChartLandscapeActivity screen = open(0);
         final View root = screen.getWindow().getDecorView();
         ApiServerRule.waitFor(() -> {
-            MinHourChartLandscapeView chart = find(root, MinHourChartLandscapeView.class);
+            MinHourChartLandscapeView chart = ScreenTests.find(root, MinHourChartLandscapeView.class);
             return chart != null && chart.prices != null && chart.getWidth() > 0;
         });
-        MinHourChartLandscapeView chart = find(root, MinHourChartLandscapeView.class);
+        MinHourChartLandscapeView chart = ScreenTests.find(root, MinHourChartLandscapeView.class);
         draw(chart);
         // the multi-day tab has views of the same ids: look in the chart's own page
         View page = (View) chart.getParent().getParent();
