@@ -20,6 +20,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * STAND-IN for the K-line PK game server (the socket.io server at ApiUrls.gameBase), which cannot be
@@ -31,8 +33,11 @@ import java.util.Map;
  * It answers what the game screens emit and sends what they listen for:
  * "login" {user} -> "ping" (with an ack the client answers), "loginResult" {room_status} and
  * "gameReady" (the game data with the logged-in user added to "players");
- * "trade" {b, i} and "pass" {index} -> "playerUpdate" {player} with the user's return so far;
- * the first move on the last kline -> "gameEnd" {players ranked by return, controls};
+ * "trade" {b, i} and "pass" {index} -> a "playerUpdate" {player} each for the user and for every
+ * opponent (from its controls), with their returns at the kline the move reaches (the next one);
+ * the round ends when its klines are used up (a move on the last kline, or one that reaches it with
+ * nothing held) or "duration" seconds after gameReady, whichever comes first -> "gameEnd" {players
+ * ranked by return as they stand, controls}; a round that has ended answers nothing.
  * "quit" ends the session. A return compounds each buy-sell round trip at the closes of the traded
  * klines and values an open position at the close of the kline reached, in percent. Every event
  * received is kept for the test to read.
@@ -63,6 +68,9 @@ public class GameServer {
     private volatile JSONObject user;
     private volatile boolean ended;
     private volatile Object pingReply;
+    private final Timer clock = new Timer(true);
+    private int round;
+    private int reached;
 
     public GameServer(String gameJson) throws IOException {
         this(gameJson, freePort());
@@ -111,6 +119,7 @@ public class GameServer {
     }
 
     public void stop() {
+        clock.cancel();
         server.stop();
     }
 
@@ -134,12 +143,14 @@ public class GameServer {
         return ended;
     }
 
-    private void onLogin(SocketIOClient client, JSONObject data) {
+    private synchronized void onLogin(SocketIOClient client, JSONObject data) {
         events.add(new Event("login", data.toJSONString()));
         user = data.getJSONObject("user");
         userId = user == null ? 0 : user.getLongValue("uid");
         userControls.clear();
         ended = false;
+        reached = 0;
+        final int thisRound = ++round;
         client.sendEvent("ping", new AckCallback<Object>(Object.class) {
             @Override
             public void onSuccess(Object result) {
@@ -159,6 +170,12 @@ public class GameServer {
         }
         ready.put("players", players);
         client.sendEvent("gameReady", ready);
+        clock.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                end(client, thisRound);
+            }
+        }, game.getLongValue("duration") * 1000);
     }
 
     private void onTrade(SocketIOClient client, JSONObject data) {
@@ -175,38 +192,47 @@ public class GameServer {
         onMove(client, data.getIntValue("index"));
     }
 
-    /** Reports the user's return at the kline reached, and ends the round on the last kline. */
-    private void onMove(SocketIOClient client, int index) {
+    /**
+     * Reports the returns at the kline the move reaches, and ends the round once its klines are
+     * used up (a holder still sells on the last one). An ended round answers nothing.
+     */
+    private synchronized void onMove(SocketIOClient client, int index) {
+        if (ended) {
+            return;
+        }
+        int last = closes.length - 1;
+        reached = Math.min(index + 1, last);
         JSONObject update = new JSONObject();
-        update.put("player", playerOf(user, returnOf(userControls, index)));
+        update.put("player", playerOf(user, returnOf(userControls, reached)));
         client.sendEvent("playerUpdate", update);
-        if (index >= closes.length - 1 && !ended) {
+        for (Object o : opponents()) {
+            JSONObject other = new JSONObject();
+            other.put("player", opponentAt((JSONObject) o, reached));
+            client.sendEvent("playerUpdate", other);
+        }
+        boolean holding = !userControls.isEmpty() && userControls.get(userControls.size() - 1).getBooleanValue("b");
+        if (index >= last || index == last - 1 && !holding) {
+            end(client, round);
+        }
+    }
+
+    /** Ends the round once, with the ranks as they stand; the timer of a round that is over does nothing. */
+    private synchronized void end(SocketIOClient client, int ofRound) {
+        if (ofRound == round && !ended) {
             ended = true;
             client.sendEvent("gameEnd", result());
         }
     }
 
     private JSONObject result() {
-        int last = closes.length - 1;
         List<JSONObject> ranked = new ArrayList<JSONObject>();
         JSONArray controls = new JSONArray();
-        ranked.add(playerOf(user, returnOf(userControls, last)));
+        ranked.add(playerOf(user, returnOf(userControls, reached)));
         controls.add(controlsOf(userId, userControls));
         for (Object o : opponents()) {
             JSONObject opponent = (JSONObject) o;
-            List<JSONObject> moves = new ArrayList<JSONObject>();
-            JSONArray given = opponent.getJSONArray("controls");
-            if (given != null) {
-                for (Object m : given) {
-                    moves.add((JSONObject) m);
-                }
-            }
-            JSONObject p = (JSONObject) opponent.clone();
-            p.remove("controls");
-            p.put("earn_roi", returnOf(moves, last));
-            p.put("online", true);
-            ranked.add(p);
-            controls.add(controlsOf(opponent.getLongValue("uid"), moves));
+            ranked.add(opponentAt(opponent, reached));
+            controls.add(controlsOf(opponent.getLongValue("uid"), movesOf(opponent)));
         }
         Collections.sort(ranked, (a, b) -> Float.compare(b.getFloatValue("earn_roi"), a.getFloatValue("earn_roi")));
         for (int i = 0; i < ranked.size(); i++) {
@@ -240,6 +266,26 @@ public class GameServer {
             value *= closes[Math.min(index, closes.length - 1)] / buyPrice;
         }
         return (float) ((value - 1) * 100);
+    }
+
+    /** The opponent with its return at the kline, from its given moves. */
+    private JSONObject opponentAt(JSONObject opponent, int index) {
+        JSONObject p = (JSONObject) opponent.clone();
+        p.remove("controls");
+        p.put("earn_roi", returnOf(movesOf(opponent), index));
+        p.put("online", true);
+        return p;
+    }
+
+    private static List<JSONObject> movesOf(JSONObject opponent) {
+        List<JSONObject> moves = new ArrayList<JSONObject>();
+        JSONArray given = opponent.getJSONArray("controls");
+        if (given != null) {
+            for (Object m : given) {
+                moves.add((JSONObject) m);
+            }
+        }
+        return moves;
     }
 
     private JSONArray opponents() {

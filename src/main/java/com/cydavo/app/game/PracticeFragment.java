@@ -243,19 +243,19 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 				// 豪杰榜
 				listFragment = HeroListFragment.newInstance(index);
 				replaceFragment(R.id.practice_container, listFragment, TitlePagerAdapter.describePosition(index, HeroListFragment.class.getName()));
-				notifyFragments(index, listFragment);
+				addPageFragment(index, listFragment);
 				break;
 			case 1:
 				// 练习周榜
 				rankFragment = HeroRankFragment.newInstance(index, 0);
 				replaceFragment(R.id.practice_container, rankFragment, TitlePagerAdapter.describePosition(index, HeroRankFragment.class.getName()));
-				notifyFragments(index, rankFragment);
+				addPageFragment(index, rankFragment);
 				break;
 			case 2:
 				// PK周榜
 				rankFragment = HeroRankFragment.newInstance(index, 1);
 				replaceFragment(R.id.practice_container, rankFragment, TitlePagerAdapter.describePosition(index, HeroRankFragment.class.getName()));
-				notifyFragments(index, rankFragment);
+				addPageFragment(index, rankFragment);
 				break;
 			default:
 				break;

@@ -563,13 +563,13 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
         lastClickTime = currentTimestamp;
 
         if (diff >= 1000) {
-            // List positions include one header row, so position minus 1 is the index into
-            // newsList. A tap within 1000 ms of the previous tap is ignored.
-            HearsayItem item = newsList.get(position - 1);
+            // List positions count the list's header rows, so position minus their count is the
+            // index into newsList. A tap within 1000 ms of the previous tap is ignored.
+            HearsayItem item = newsList.get(position - listView.getHeaderViewsCount());
             if (item != null) {
                 long hearsayId = item.id;
                 Intent intent = new Intent(this, HearsayDetailActivity.class);
-                intent.putExtra("position", position - 1);
+                intent.putExtra("position", position - listView.getHeaderViewsCount());
                 intent.putExtra("hid", hearsayId);
                 startActivityForResult(intent, 55);
             }

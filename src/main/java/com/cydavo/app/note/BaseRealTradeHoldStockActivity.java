@@ -22,7 +22,7 @@ import com.cydavo.app.request.ResultParser;
 import com.cydavo.app.stats.Analytics;
 import com.cydavo.app.entry.NoteStock;
 import com.cydavo.app.entry.MarketInfo;
-import com.cydavo.app.search.StockSelectorActivity;
+import com.cydavo.app.search.SearchStockActivity;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.app.utils.DialogUtils;
 import com.cydavo.app.utils.ViewFinder;
@@ -231,8 +231,8 @@ public class BaseRealTradeHoldStockActivity extends BaseActivity implements
     }
 
     private void openStockSelector() {
-        Intent intent = new Intent(this, StockSelectorActivity.class);
-        intent.putExtra("SEARCH_TYPE", 5);
+        Intent intent = new Intent(this, SearchStockActivity.class);
+        intent.putExtra("type", 1);
         startActivityForResult(intent, 51);
     }
 

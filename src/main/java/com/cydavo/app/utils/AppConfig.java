@@ -21,7 +21,7 @@ public class AppConfig {
     public static final String CACHE_LOG_DIR = CACHE_DIR + "log/";
     public static final String CACHE_WEB_DIR = CACHE_DIR + "web/";
 
-    public static final String imageCacheDir = CACHE_IMAGE_DIR;
+    public static final String imageCacheDir = storageDir + "StockHero/cache/.image/";
     public static final String HASHED_FILE_DIR = CACHE_IMAGE_DIR;
     public static final String downloadDir = CACHE_DOWNLOAD_DIR;
     public static final String tempDir = CACHE_TEMP_DIR;

@@ -3,14 +3,17 @@ package com.cydavo.app.hearsay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cydavo.R;
+import com.cydavo.app.ScreenTests;
 import com.cydavo.app.db.dao.HearsayDao;
 import com.cydavo.app.entry.HearsayItem;
 import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The hearsay feed lists what the server gives and keeps it for the next start; a praise is sent
- * once per item and counted once.
+ * once per item and counted once; a tap on a hearsay opens that hearsay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HearsayListActivityTest {
@@ -53,5 +56,21 @@ public class HearsayListActivityTest {
         assertEquals(1, api.server().getRequests().stream()
                 .filter(r -> r.path.endsWith("hearsay/1/like")).count());
         assertTrue(api.lastRequest("hearsay/list") != null);
+    }
+
+    @Test
+    public void aTapOnEachHearsayOpensThatHearsay() {
+        AppPrefs.getPrefs().setFirstInHearsay(String.valueOf(AppPrefs.getPrefs().getCurrentUserIdLong()), false);
+        final HearsayListActivity feed = Robolectric.buildActivity(HearsayListActivity.class).setup().get();
+        ApiServerRule.waitFor(() -> feed.newsList.size() == 2);
+        ListView list = feed.listView;
+        for (int i = 0; i < 2; i++) {
+            int row = list.getHeaderViewsCount() + i;
+            ClickGuards.allowNextClick(feed);
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            Intent detail = ScreenTests.started(feed, HearsayDetailActivity.class);
+            assertEquals(i + 1, detail.getLongExtra("hid", -1));
+            assertEquals(i, detail.getIntExtra("position", -1));
+        }
     }
 }

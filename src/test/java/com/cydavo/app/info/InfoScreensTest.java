@@ -93,7 +93,11 @@ public class InfoScreensTest {
     public void theArticleSearchFindsArticlesAndKeepsTheKeyword() {
         HomeTabActivity home = ScreenTests.homeTab(R.id.main_tab_information);
         ApiServerRule.waitFor(() -> withText(page(home), "央行下调存款准备金率") != null);
-        home.findViewById(R.id.title_bar_right_iv_2).performClick();
+        // The tab's own title bar: the search image shown, no back arrow.
+        View bar = com.cydavo.app.utils.Navigator.findFragment(home, InformationFragment.class).getView().findViewById(R.id.title_bar);
+        assertEquals(null, bar.findViewById(R.id.title_bar_left_iv));
+        assertTrue(bar.findViewById(R.id.title_bar_right_iv_2).isShown());
+        bar.findViewById(R.id.title_bar_right_iv_2).performClick();
         SearchArticleActivity search = open(SearchArticleActivity.class, started(home, SearchArticleActivity.class));
 
         ((EditText) search.findViewById(R.id.search_edit_text)).setText("银行");

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
@@ -13,9 +14,9 @@ import android.widget.ListView;
 import com.cydavo.R;
 import com.cydavo.app.ScreenTests;
 import com.cydavo.app.entry.NoteStock;
-import com.cydavo.app.entry.WatchlistStock;
-import com.cydavo.app.search.StockSelectorActivity;
+import com.cydavo.app.search.SearchStockActivity;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,8 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+
 /**
- * The real-trade note: adding a holding sends the chosen stock, its cost and amount, and with
+ * The real-trade note: adding a holding sends the searched stock, its cost and amount, and with
  * "sync" on lowers the available balance by cost x amount; selling sends the amount left and
  * raises the balance by what was sold, and cannot sell more than is held; editing sends the new
  * cost and amount, and its delete leads to selling; today's trades list the orders.
@@ -57,11 +60,15 @@ public class RealTradeHoldStockTest {
 
         add.findViewById(R.id.search_stock_tv).performClick();
         ShadowActivity.IntentForResult selector = shadow.getNextStartedActivityForResult();
-        assertEquals(StockSelectorActivity.class.getName(), selector.intent.getComponent().getClassName());
-        WatchlistStock stock = new WatchlistStock();
-        stock.symbol = "sh600000";
-        stock.name = "浦发银行";
-        shadow.receiveResult(selector.intent, Activity.RESULT_OK, new Intent().putExtra("stock", stock));
+        final SearchStockActivity search = ScreenTests.open(SearchStockActivity.class, selector.intent);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("银行");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ListView list = (ListView) search.findViewById(R.id.search_result_listview);
+        ApiServerRule.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        ClickGuards.allowNextClick();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadow.receiveResult(selector.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("浦发银行", ScreenTests.text(add, R.id.search_stock_tv));
 
         ((EditText) add.findViewById(R.id.cost_et)).setText("10.5");
         ((EditText) add.findViewById(R.id.hold_amount_et)).setText("100");

@@ -54,6 +54,7 @@ public class PushNoticeSettingActivityTest {
         // Every item on now, so the master switch follows.
         assertTrue(switchOf(screen, R.id.turn_on_all).isChecked());
         switchOf(screen, R.id.delegate_success_notice).performClick();
+        assertTrue(push.findViewById(R.id.title_bar_right_tv).isShown());
         push.findViewById(R.id.title_bar_right_tv).performClick();
         ApiServerRule.waitFor(() -> push.isFinishing());
 

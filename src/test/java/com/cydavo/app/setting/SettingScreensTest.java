@@ -110,6 +110,7 @@ public class SettingScreensTest {
         settings.findViewById(R.id.setting_item_feedback).performClick();
         final FeedbackActivity feedback = ScreenTests.openNext(settings, FeedbackActivity.class);
         TextView submit = (TextView) feedback.findViewById(R.id.title_bar_right_tv);
+        assertTrue(submit.isShown());
         assertFalse(submit.isEnabled());
 
         ((EditText) feedback.findViewById(R.id.feedback_edt)).setText("  行情刷新太慢 ");

@@ -11,7 +11,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cydavo.R;
+import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.app.prefs.AppPrefs;
+import com.cydavo.app.views.UpdateDialog;
 import com.cydavo.common.download.DownloadService;
 import com.cydavo.testutil.ApiServerRule;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,7 +38,8 @@ import java.util.Random;
 
 /**
  * The update job: the version check against the API stand-in, then the download of the new
- * package through the download service into the app's download folder.
+ * package through the download service into the app's download folder; the main screen's dialog
+ * downloads on "立即更新" and skips the version on "以后再说".
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -86,5 +91,19 @@ public class UpdateManagerTest {
         ApiServerRule.waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 
         assertArrayEquals(apk, Files.readAllBytes(new File(manager.apkPath).toPath()));
+    }
+
+    @Test
+    public void theMainScreensDialogDownloadsOnUpdateNowAndSkipsTheVersionOnLater() {
+        Robolectric.buildActivity(HomeTabActivity.class).setup();
+        ApiServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_md_confirm_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pb_update_download) != null);
+        assertEquals(0, AppPrefs.getPrefs().getVersionCodeNot2Update());
+
+        Robolectric.buildActivity(HomeTabActivity.class).setup();
+        ApiServerRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_md_cancel_tv) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_md_cancel_tv).performClick();
+        assertEquals(210, AppPrefs.getPrefs().getVersionCodeNot2Update());
     }
 }

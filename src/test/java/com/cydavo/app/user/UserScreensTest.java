@@ -199,6 +199,7 @@ public class UserScreensTest {
         ApiServerRule.waitLettingTimeRun(() -> rows(list) == 2);
         assertEquals("赞了你的观点", ((Comment) row(list, 0)).content);
 
+        assertTrue(notices.findViewById(R.id.title_bar_right_tv).isShown());
         notices.findViewById(R.id.title_bar_right_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_md_confirm_tv).performClick();
         ApiServerRule.waitLettingTimeRun(() -> notices.isFinishing());

@@ -333,6 +333,9 @@ public class RewardTaskActivity extends SwipeRefreshActivity implements
 		if(requestCode == 18){
 			refreshData();
 		}
+		if (purchaseHelper != null) {
+			purchaseHelper.handleActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	class TaskClickListener implements View.OnClickListener {

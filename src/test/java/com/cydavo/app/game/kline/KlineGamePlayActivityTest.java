@@ -67,8 +67,8 @@ public class KlineGamePlayActivityTest {
         return moves;
     }
 
-    @Test
-    public void aRoundIsPlayedFromTheKlinesAndScored() {
+    /** The PK screen as PracticeFragment's "PK场" opens it, once its round has started. */
+    private KlineGamePlayActivity start() {
         TestLogin.logIn(1001).nickname = "我";
 
         // The game screens are landscape (manifest); the chart lays its bars out only then.
@@ -83,7 +83,12 @@ public class KlineGamePlayActivityTest {
         assertEquals(Integer.valueOf(1), server.getPingReply());
         assertEquals("pk1", game.gameData.pkid);
         assertEquals(59, game.klineView.getLastIndex());
+        return game;
+    }
 
+    @Test
+    public void aRoundIsPlayedFromTheKlinesAndScored() {
+        KlineGamePlayActivity game = start();
         game.findViewById(R.id.buy_or_sell_tv).performClick(); // buy at 59 (13.25)
         game.findViewById(R.id.pass_tv).performClick();        // pass at 60
         game.findViewById(R.id.buy_or_sell_tv).performClick(); // sell at 61 (13.05)
@@ -116,5 +121,30 @@ public class KlineGamePlayActivityTest {
         assertEquals(3, self.rank);
         assertEquals(expected * 100, self.earnRoi, 1e-3f);
         assertNotNull(game.resultDialog.findViewById(R.id.begin_again_tv));
+    }
+
+    @Test
+    public void aRoundThatReachesItsEndWithNothingHeldEndsWithTheRanks() {
+        KlineGamePlayActivity game = start();
+        game.findViewById(R.id.buy_or_sell_tv).performClick(); // buy at 59 (13.25)
+        game.findViewById(R.id.buy_or_sell_tv).performClick(); // sell at 60 (13.00)
+        // 对手甲 bought at 59 too: its return follows the klines, here to 61 (13.05).
+        RankedPlayer rival = (RankedPlayer) game.rankListView.getAdapter().getItem(0);
+        ApiServerRule.waitFor(() -> Math.abs(rival.earnRoi - (13.05f / 13.25f - 1) * 100) < 1e-3f);
+        game.findViewById(R.id.pass_tv).performClick();
+        game.findViewById(R.id.pass_tv).performClick();        // the last kline is shown, nothing held
+        ApiServerRule.waitFor(() -> game.resultDialog != null && game.resultDialog.isShowing());
+        RankedPlayer self = (RankedPlayer) game.resultDialog.adapter.getChild(0, 2);
+        assertEquals(1001, self.uid);
+        assertEquals(3, self.rank);
+
+        // A late move is not answered: the next round's game, which comes after any answer, finds
+        // the result and the header still at rank 3.
+        game.findViewById(R.id.buy_or_sell_tv).performClick();
+        Object ended = game.gameData;
+        game.resultDialog.findViewById(R.id.begin_again_tv).performClick();
+        ApiServerRule.waitFor(() -> game.gameData != ended);
+        assertEquals(3, self.rank);
+        assertEquals("3", ((TextView) game.findViewById(R.id.rank_tv)).getText().toString());
     }
 }
