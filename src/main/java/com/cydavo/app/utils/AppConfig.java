@@ -10,18 +10,18 @@ public class AppConfig {
 
     public static final String storageDir = Environment.getExternalStorageDirectory()
             .getAbsolutePath() + "/";
-    public static final String rootPath = storageDir + "cydavo/";
+    public static final String rootPath = storageDir + "StockHero/";
 
     /** Everything under the cache folder may be cleared from the settings screen. */
     public static final String CACHE_DIR = rootPath + "cache/";
     public static final String CACHE_DATA_DIR = CACHE_DIR + "data/";
-    public static final String CACHE_IMAGE_DIR = CACHE_DIR + "image/";
+    public static final String CACHE_IMAGE_DIR = CACHE_DIR + ".image/";
     public static final String CACHE_DOWNLOAD_DIR = CACHE_DIR + "download/";
     public static final String CACHE_TEMP_DIR = CACHE_DIR + "temp/";
     public static final String CACHE_LOG_DIR = CACHE_DIR + "log/";
     public static final String CACHE_WEB_DIR = CACHE_DIR + "web/";
 
-    public static final String imageCacheDir = storageDir + "StockHero/cache/.image/";
+    public static final String imageCacheDir = CACHE_IMAGE_DIR;
     public static final String HASHED_FILE_DIR = CACHE_IMAGE_DIR;
     public static final String downloadDir = CACHE_DOWNLOAD_DIR;
     public static final String tempDir = CACHE_TEMP_DIR;

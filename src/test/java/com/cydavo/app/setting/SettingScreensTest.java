@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +29,8 @@ import com.cydavo.app.main.SplashActivity;
 import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.app.shopping.ShoppingMallActivity;
 import com.cydavo.app.user.fund.FundAllocateActivity;
+import com.cydavo.app.utils.AppConfig;
+import com.cydavo.app.utils.AppUtils;
 import com.cydavo.app.utils.LoginChecker;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.views.SwitchButton;
@@ -42,9 +47,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The settings screens, each opened the way the program opens it: the settings items (about,
@@ -151,6 +163,50 @@ public class SettingScreensTest {
         assertEquals("77", sent.param("target_id"));
         assertEquals("0", sent.param("target_type"));
         assertEquals("标题与内容不符", sent.param("content"));
+    }
+
+    @Test
+    public void aTappedReportRowAloneIsTicked() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        assertEquals(Arrays.asList(R.id.item_lack_or_error), ticked(report));
+        report.findViewById(R.id.item_advertise).performClick();
+        assertEquals(Arrays.asList(R.id.item_advertise), ticked(report));
+        report.findViewById(R.id.item_feedback).performClick();
+        assertEquals(Arrays.asList(R.id.item_feedback), ticked(report));
+    }
+
+    private static List<Integer> ticked(Activity report) {
+        List<Integer> rows = new ArrayList<>();
+        for (int id : new int[] { R.id.item_lack_or_error, R.id.item_advertise, R.id.item_repeat,
+                R.id.item_out_date, R.id.item_feedback }) {
+            if (report.findViewById(id).findViewById(R.id.item_iv_report).isSelected()) {
+                rows.add(id);
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void clearCacheCountsAndRemovesTheImageLoadersPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig.storageDir));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(AppUtils.getImageCachePath(app, "http://127.0.0.1/ad/launch.png"));
+        File download = new File(AppConfig.downloadDir, "v2");
+        for (File file : new File[] { picture, download }) {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[1024 * 1024]);
+        }
+
+        SettingActivity settings = openSettings();
+        ScreenTests.waitForText(settings, "2.00MB");
+        settings.findViewById(R.id.setting_item_clear_cache).performClick();
+        clickDialogConfirm();
+        ApiServerRule.waitLettingTimeRun(() -> ScreenTests.withText(ScreenTests.root(settings), "0.00MB") != null);
+        assertEquals(settings.getString(R.string.clear_over), ShadowToast.getTextOfLatestToast());
+        assertFalse(picture.exists());
+        assertFalse(download.exists());
     }
 
     @Test
