@@ -77,6 +77,7 @@ public class DragSortListView extends ListView {
     private int dragFrom = INVALID_POSITION;
     private int dragTo = INVALID_POSITION;
     private int removePosition = INVALID_POSITION;
+    private int removeRowTop;
 
     public DragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,6 +152,7 @@ public class DragSortListView extends ListView {
             if (row != null && controller.removeEnabled && controller.removeMode == CLICK_REMOVE
                     && hits(row, controller.clickRemoveId, x, y)) {
                 removePosition = position;
+                removeRowTop = row.getTop();
             }
         }
         return isDragging() || super.onInterceptTouchEvent(ev);
@@ -179,8 +181,9 @@ public class DragSortListView extends ListView {
                 final int position = removePosition;
                 removePosition = INVALID_POSITION;
                 final View row = getDataRow(position);
-                // The finger must still be on the remove view when it lifts.
-                if (row != null && hits(row, controller.clickRemoveId, (int) ev.getX(), (int) ev.getY())) {
+                // The row must not have scrolled, and the finger must still be on the remove view when it lifts.
+                if (row != null && row.getTop() == removeRowTop
+                        && hits(row, controller.clickRemoveId, (int) ev.getX(), (int) ev.getY())) {
                     // The list's own tap ends here, so it clicks no row.
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
