@@ -236,6 +236,10 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
             return;
         }
         final int step = itemHeight + spacing;
+        if (step <= 0) {
+            checkSelectionChanged();
+            return;
+        }
         final int top = getPaddingTop();
         final int bottom = getHeight() - getPaddingBottom();
         final int selectedTop = (top + bottom) / 2 + offset - itemHeight / 2;
