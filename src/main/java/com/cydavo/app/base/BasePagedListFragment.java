@@ -167,6 +167,8 @@ public abstract class BasePagedListFragment extends BaseListFragment implements 
     @Override
     protected void showReload() {
         super.showReload();
+        // The reload view sits in the loading footer, which a shown page has collapsed to 1 px.
+        setLoadingFooterHeight(loadingFooterHeight);
         // Reload view inflated once; each call reattaches a retry listener.
         if (reloadView2 == null && reloadStub2 != null) {
             reloadView2 = reloadStub2.inflate();
