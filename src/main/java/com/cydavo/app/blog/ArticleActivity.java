@@ -368,7 +368,9 @@ public class ArticleActivity extends LoadingActivity implements
 		setIntent(intent);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null && bundle.containsKey(EXTRA_ARTICLE_ITEM)) {
-			long newArticleId = bundle.getLong(EXTRA_ARTICLE_ITEM);
+			Object eArticle = bundle.get(EXTRA_ARTICLE_ITEM);
+			long newArticleId = eArticle instanceof NewsItem2 ? ((NewsItem2) eArticle).id
+					: bundle.getLong(EXTRA_ARTICLE_ITEM);
 			if (newArticleId != articleId) {
 				finish();
 				Intent mIntent = new Intent(this, ArticleActivity.class);
@@ -599,7 +601,7 @@ public class ArticleActivity extends LoadingActivity implements
 				}
 			} catch (RequestException nse) {
 				nse.printStackTrace();
-				sendEmptyUiMessage(-1);
+				sendEmptyUiMessage(MSG_UI_AGREE_ARTICLE_FAIL);
 			}
 			break;
 		case MSG_DISLIKE_ARTICLE:
