@@ -84,7 +84,9 @@ public class BlogListAdapter extends BaseListAdapter {
         viewHolder.authorTv.setText(blog.author);
         viewHolder.readNumTv.setText(String.valueOf(blog.views));
         // Times ending in "Z" are treated as UTC and formatted by a separate routine.
-        if (blog.time.endsWith("Z")) {
+        if (blog.time == null) {
+            viewHolder.pubTimeTv.setText("");
+        } else if (blog.time.endsWith("Z")) {
             viewHolder.pubTimeTv.setText(DateUtils.formatUtcTime(blog.time));
         } else {
             viewHolder.pubTimeTv.setText(DateUtils.formatTime(blog.time));
