@@ -223,9 +223,8 @@ public class BlogUserListActivity extends LoadingActivity {
     protected void onRefreshResult(BlogUserListResult listResponseResult) {
         if (listResponseResult != null && listResponseResult.isOk()) {
             allUsers = listResponseResult.getBlogUserList();
-            // Only a change in the number of users redraws the list; a refresh with the same count
-            // but other users leaves the old rows on screen.
-            if (shownUsers.size() != allUsers.size()) {
+            // Any change in the users redraws the list, even when the count stays the same.
+            if (!shownUsers.equals(allUsers)) {
                 shownUsers.clear();
                 shownUsers.addAll(allUsers);
                 updateAdapter();
