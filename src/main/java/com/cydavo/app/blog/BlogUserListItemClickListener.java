@@ -15,10 +15,9 @@ class BlogUserListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Corrects for header rows. Only the upper bound is checked, so a click on a header gives
-        // a negative index.
+        // Corrects for header rows. Both bounds are checked, so a click on a header is ignored.
         int index = position - activity.listView.getHeaderViewsCount();
-        if (index < activity.shownUsers.size()) {
+        if (index >= 0 && index < activity.shownUsers.size()) {
             BlogUser item = (BlogUser) activity.shownUsers.get(index);
             // The BlogUser id is a string and must parse as a long, or NumberFormatException is
             // thrown.
