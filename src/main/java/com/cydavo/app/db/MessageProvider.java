@@ -188,10 +188,10 @@ public class MessageProvider extends BaseContentProvider {
             case 1:
                 try {
                     success = upsertAll(contentValues);
-                    // Observers are notified only when at least one new row was inserted, so a
-                    // batch that only updated existing rows sends no notification. Exceptions are
-                    // swallowed, and the count reached so far is returned.
-                    if (success > 0) {
+                    // Observers are notified for any non-empty batch, whether rows were inserted
+                    // or only updated. Exceptions are swallowed, and the count reached so far is
+                    // returned.
+                    if (contentValues.length > 0) {
                         getContext().getContentResolver().notifyChange(MessageUri.CONTENT_URI, null);
                     }
                 } catch (Exception e) {
@@ -256,7 +256,7 @@ public class MessageProvider extends BaseContentProvider {
                 // Deleting with an id URI restricts to that _id in addition to the caller's
                 // selection.
                 idWhere = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
                 effects = sqLiteDatabase.delete("list", idWhere, args);
                 break;
             default:
@@ -284,7 +284,7 @@ public class MessageProvider extends BaseContentProvider {
                 // As in delete, the _id from the URI is inlined, and args bind only the caller's
                 // selection placeholders.
                 idWhere = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND " + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
                 effects = sqLiteDatabase.update("list", cValues, idWhere,
                         args);
                 break;
