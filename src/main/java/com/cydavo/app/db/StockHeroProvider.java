@@ -364,8 +364,8 @@ public class StockHeroProvider extends BaseContentProvider {
 
 
     /**
-     * The selection and the sort order come from the caller. Only table resolution and a default
-     * sort are handled here.
+     * The selection and the sort order come from the caller. Only table resolution, the row id of a
+     * "/#" URI and a default sort are handled here.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
@@ -379,14 +379,14 @@ public class StockHeroProvider extends BaseContentProvider {
         int matcher = uriMatcher.match(uri);
 
         switch (matcher) {
-            // For a single download, the row id from the path is ANDed onto the caller's
-            // selection. For example, "state=?" on ".../downloads/7" becomes "state=? AND _id=7".
+            // For a single row, the row id from the path is ANDed onto the caller's selection.
+            // For example, "state=?" on ".../downloads/7" becomes "(state=?) AND _id=7".
             case 2:
                 // parseId reads the last path segment as a long. The "#" pattern guarantees it is
                 // numeric.
                 long _id = ContentUris.parseId(uri);
                 where = TextUtils.isEmpty(selection) ? "_id=" + _id
-                        : selection + " AND " + "_id" + "=" + _id;
+                        : "(" + selection + ") AND " + "_id" + "=" + _id;
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "Download";
                 break;
@@ -400,6 +400,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "user";
                 break;
             case 6:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "user";
                 break;
@@ -408,6 +410,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "searchstock";
                 break;
             case 10:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "searchstock";
                 break;
@@ -416,6 +420,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "search_user";
                 break;
             case 8:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "search_user";
                 break;
@@ -424,6 +430,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "stock_statistic";
                 break;
             case 12:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "stock_statistic";
                 break;
@@ -432,6 +440,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "hearsay";
                 break;
             case 14:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "hearsay";
                 break;
@@ -440,6 +450,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "likes";
                 break;
             case 16:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "likes";
                 break;
@@ -448,6 +460,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "hx_chat_user";
                 break;
             case 20:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id" : sortOrder;
                 tableName = "hx_chat_user";
                 break;
@@ -458,6 +472,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 tableName = "favorite";
                 break;
             case 18:
+                where = TextUtils.isEmpty(selection) ? "_id=" + ContentUris.parseId(uri)
+                        : "(" + selection + ") AND " + "_id" + "=" + ContentUris.parseId(uri);
                 orderBy = TextUtils.isEmpty(sortOrder) ? null : sortOrder;
                 tableName = "favorite";
                 break;
@@ -701,12 +717,12 @@ public class StockHeroProvider extends BaseContentProvider {
                         selectionArgs);
                 break;
             // The id comes first and the caller's clause follows. For example, ".../user/5" with
-            // "uid=?" gives "_id=5 AND uid=?". selectionArgs still bind only to the placeholders
+            // "uid=?" gives "_id=5 AND (uid=?)". selectionArgs still bind only to the placeholders
             // in the caller's part.
             case 2:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("Download", where,
                         selectionArgs);
                 break;
@@ -716,8 +732,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 6:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("user", where,
                         selectionArgs);
                 break;
@@ -727,8 +743,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 8:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("search_user", where,
                         selectionArgs);
                 break;
@@ -738,8 +754,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 10:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("searchstock", where,
                         selectionArgs);
                 break;
@@ -749,8 +765,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 12:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("stock_statistic", where,
                         selectionArgs);
                 break;
@@ -760,8 +776,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 14:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("hearsay", where,
                         selectionArgs);
                 break;
@@ -771,8 +787,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 16:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("likes", where,
                         selectionArgs);
                 break;
@@ -780,8 +796,8 @@ public class StockHeroProvider extends BaseContentProvider {
             // labels matter, not their order.
             case 20:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("hx_chat_user", where,
                         selectionArgs);
                 break;
@@ -795,8 +811,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 18:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.delete("favorite", where,
                         selectionArgs);
                 break;
@@ -832,8 +848,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 2:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("Download", cv, where,
                         selectionArgs);
                 break;
@@ -843,8 +859,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 6:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("user", cv, where,
                         selectionArgs);
                 break;
@@ -854,8 +870,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 8:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("search_user", cv, where,
                         selectionArgs);
                 break;
@@ -865,8 +881,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 10:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("searchstock", cv, where,
                         selectionArgs);
                 break;
@@ -876,8 +892,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 12:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("stock_statistic", cv, where,
                         selectionArgs);
                 break;
@@ -887,8 +903,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 14:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("hearsay", cv, where,
                         selectionArgs);
                 break;
@@ -898,8 +914,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 16:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("likes", cv, where,
                         selectionArgs);
                 break;
@@ -909,8 +925,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 20:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("hx_chat_user", cv, where,
                         selectionArgs);
                 break;
@@ -920,8 +936,8 @@ public class StockHeroProvider extends BaseContentProvider {
                 break;
             case 18:
                 where = "_id=" + ContentUris.parseId(uri)
-                        + (TextUtils.isEmpty(selection) ? "" : " AND "
-                        + selection);
+                        + (TextUtils.isEmpty(selection) ? "" : " AND ("
+                        + selection + ")");
                 result = db.update("favorite", cv, where,
                         selectionArgs);
                 break;
