@@ -178,7 +178,7 @@ public class UserDao extends CursorReader {
 		values.put("is_new_user", user.isNewUser);
 		values.put("origin_points", user.originPoints);
 		values.put("frozen_points", user.frozenPoints);
-		values.put("point_all_lastday", user.pointAll);
+		values.put("point_all_lastday", user.pointAllLastday);
 		values.put("date", user.date);
 		values.put("point_remainder", user.pointRemainder);
 		values.put("amount_hold", user.amountHold);
