@@ -76,8 +76,8 @@ public class Competition implements IEntity {
 	}
 
 	/**
-	 * Equality depends only on competitionId. A null competitionId throws a NullPointerException
-	 * when compared with another Competition. hashCode is not overridden to match, so instances
+	 * Equality depends only on competitionId. A null competitionId is never equal to
+	 * another Competition. hashCode is not overridden to match, so instances
 	 * that are equal can still land in different hash buckets.
 	 */
 	@Override
@@ -86,8 +86,8 @@ public class Competition implements IEntity {
 			return true;
 		}
 		if(obj instanceof Competition) {
-			// Two different objects both holding a null id throw here instead of being compared.
-			return competitionId.equals(((Competition)obj).competitionId);
+			// Two different objects both holding a null id are not equal.
+			return competitionId != null && competitionId.equals(((Competition)obj).competitionId);
 		}
 		return false;
 	}
