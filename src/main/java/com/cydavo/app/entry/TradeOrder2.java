@@ -66,9 +66,9 @@ public class TradeOrder2 extends MarketInfo {
             if(!json.isNull("amount")){
                 amount = (float) json.getDouble("amount");
             }
-            // Here has() is used, so a present JSON null goes to getString and throws. Because of
-            // that, trade, orderTime and id are skipped.
-            if(json.has("reason")){
+            // Here isNull() is used, as for the other keys, so a present JSON null is skipped and
+            // trade, orderTime and id are still read.
+            if(!json.isNull("reason")){
                 reason = json.getString("reason");
             }
             if(!json.isNull("trade")){
