@@ -81,11 +81,9 @@ public class PkDetail extends BaseResponse implements IEntity {
                     lists.add(point);
                 }
             }
-            // The target array has the full input length, so when points are skipped toArray pads
-            // the result with trailing nulls. For example, 10 entries with 2 skipped give 8 points
-            // followed by 2 nulls.
+            // The target array has the number of kept points, so skipped entries leave no gaps.
             QuoteSnapshot[] snapshots = lists
-                    .toArray(new QuoteSnapshot[length]);
+                    .toArray(new QuoteSnapshot[lists.size()]);
             this.kline = snapshots;
         } catch (Exception e) {
         }
