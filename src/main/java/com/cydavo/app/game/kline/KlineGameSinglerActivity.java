@@ -70,6 +70,7 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     @Override
     protected void onGameStarted() {
         super.onGameStarted();
+        savedPid = null;
         joiningDetector.startQuery();
     }
 
