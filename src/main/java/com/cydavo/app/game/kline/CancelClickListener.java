@@ -16,6 +16,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Removes the pending auto-cancel so onCancelled is not delivered twice.
         owner.activity.removeUiMessages(MatchTipController.MESSAGE_MATCHING_CANCELLED);
+        owner.activity.removeUiMessages(MatchTipController.MESSAGE_COUNTDOWN);
         owner.tipView.setVisibility(View.GONE);
         if (owner.listener != null) {
             owner.listener.onCancelled();

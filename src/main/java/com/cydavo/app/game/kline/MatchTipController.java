@@ -32,8 +32,7 @@ class MatchTipController implements BaseActivity.BackgroundMessageListener, Base
     private ViewStub tipStub;
     private TextView countDownText;
     /**
-     * Starts at 10 and is never reset, so a second tip in the same controller resumes from where
-     * the last countdown stopped.
+     * Starts at 10 and is reset to 10 each time a tip is shown.
      */
     private int countDown = 10;
     private Button cancelButton;
@@ -57,6 +56,7 @@ class MatchTipController implements BaseActivity.BackgroundMessageListener, Base
     public void hideTip() {
         // Drops a pending auto-cancel so a hidden tip does not fire onCancelled later.
         activity.removeUiMessages(MESSAGE_MATCHING_CANCELLED);
+        activity.removeUiMessages(MESSAGE_COUNTDOWN);
         if (tipView != null) {
             tipView.setVisibility(View.GONE);
         }
@@ -105,6 +105,8 @@ class MatchTipController implements BaseActivity.BackgroundMessageListener, Base
                         cancelButton.setOnClickListener(new CancelClickListener(this));
                         confirmButton.setOnClickListener(new ConfirmClickListener(this));
                     }
+                    tipView.setVisibility(View.VISIBLE);
+                    countDown = 10;
                     activity.sendEmptyUiMessage(MESSAGE_COUNTDOWN);
                     Analytics.onEventWithLabel(activity, "candlestick_game", "匹配引导出现");
                 } else {
