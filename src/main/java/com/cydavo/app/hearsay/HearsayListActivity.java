@@ -168,7 +168,10 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 try {
                     response = new HearsayApi().getHearsayList(false, null);
                     if (response != null && response.isSuccess()) {
-                        sendEmptyUiMessage(1114114);
+                        Message m = Message.obtain();
+                        m.what = 1114114;
+                        m.obj = response;
+                        sendUiMessage(m);
                     } else {
                         sendEmptyUiMessage(1114113);
                     }
@@ -201,7 +204,10 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                     // prepended in mode 1114128.
                     response = api.getHearsayList(false, params);
                     if (response != null && response.isSuccess()) {
-                        sendEmptyUiMessage(1114117);
+                        Message m = Message.obtain();
+                        m.what = 1114117;
+                        m.obj = response;
+                        sendUiMessage(m);
                     } else {
                         sendEmptyUiMessage(1114116);
                     }
@@ -230,7 +236,10 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                     }
                     response = api.getHearsayList(true, params);
                     if (response != null && response.isSuccess()) {
-                        sendEmptyUiMessage(1114120);
+                        Message m = Message.obtain();
+                        m.what = 1114120;
+                        m.obj = response;
+                        sendUiMessage(m);
                     } else {
                         sendEmptyUiMessage(1114119);
                     }
@@ -244,7 +253,11 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
             // flagged are skipped, so the database is not queried again for them.
             case 1114131: {
                 if (newsList != null && newsList.size() > 0) {
-                    for (HearsayItem item : newsList) {
+                    List<HearsayItem> snapshot;
+                    synchronized (newsList) {
+                        snapshot = new ArrayList<HearsayItem>(newsList);
+                    }
+                    for (HearsayItem item : snapshot) {
                         if (!item.praised) {
                             if (PraiseDao.getInstance().isPraised(1, item.id)) {
                                 item.praised = true;
@@ -304,6 +317,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 break;
             }
             case 1114114: {
+                HearsayResponse response = (HearsayResponse) msg.obj;
+                loadMode = 1114121;
                 if (response != null) {
                     ArrayList<HearsayItem> list = response.items;
                     if (list != null && list.size() > 0) {
@@ -332,6 +347,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 break;
             }
             case 1114117: {
+                HearsayResponse response = (HearsayResponse) msg.obj;
+                loadMode = 1114128;
                 if (response != null) {
                     ArrayList<HearsayItem> list = response.items;
                     if (list != null && list.size() > 0) {
@@ -370,6 +387,8 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 break;
             }
             case 1114120: {
+                HearsayResponse response = (HearsayResponse) msg.obj;
+                loadMode = 1114129;
                 if (response != null) {
                     applyNewsList(response.items);
                 }
@@ -454,17 +473,17 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 case 1114130: {
                     // No break here on purpose. Full and cached loads clear the list, then fall
                     // into the append step below.
-                    newsList.clear();
+                    synchronized (newsList) { newsList.clear(); }
                 }
                 case 1114129: {
                     pullLoadView.addLoadMoreFooter();
                     pullLoadView.setLoading(true);
 
-                    newsList.addAll(list);
+                    synchronized (newsList) { newsList.addAll(list); }
                     break;
                 }
                 case 1114128: {
-                    newsList.addAll(0, list);
+                    synchronized (newsList) { newsList.addAll(0, list); }
                     break;
                 }
             }
