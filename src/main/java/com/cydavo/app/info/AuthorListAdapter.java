@@ -83,7 +83,11 @@ class AuthorListAdapter extends BaseListAdapter implements
                 // back the base.
                 msg.what = position + 15728640;
                 msg.arg1 = position;
-                msg.obj = this;
+                SubscribeClickListener request = new SubscribeClickListener();
+                request.author = author;
+                request.position = position;
+                request.button = button;
+                msg.obj = request;
                 activity.sendBackgroundMessage(msg);
                 if(subscribeListener != null) {
                     subscribeListener.onSubscribeClick(view, position);
@@ -129,12 +133,15 @@ class AuthorListAdapter extends BaseListAdapter implements
             view.setOnClickListener(viewHolder.clickListener);
             view.setTag(viewHolder);
         }
+        // refreshState must run before author and position are updated, so it clears the messages
+        // for the row's previous position.
+        if (viewHolder.subscribeClick.author != null) {
+            viewHolder.subscribeClick.refreshState();
+        }
         viewHolder.subscribeClick.author = item;
         viewHolder.subscribeClick.position = position;
         viewHolder.subscribeClick.button = viewHolder.bookButton;
-        // refreshState must run after author and position are updated, so it clears the messages
-        // for the row's new position.
-        viewHolder.subscribeClick.refreshState();
+        viewHolder.bookButton.setTag(item);
 
         viewHolder.clickListener.author = item;
         viewHolder.clickListener.position = position;
@@ -199,14 +206,18 @@ class AuthorListAdapter extends BaseListAdapter implements
         int what = msg.what - msg.arg1;
         if (what == 267386880) {
             SubscribeClickListener subscribeClickListener = (SubscribeClickListener) msg.obj;
-            subscribeClickListener.button.setEnabled(false);
-            subscribeClickListener.button.setText("已订阅");
+            if (subscribeClickListener.button.getTag() == subscribeClickListener.author) {
+                subscribeClickListener.button.setEnabled(false);
+                subscribeClickListener.button.setText("已订阅");
+            }
             subscribeClickListener.author.isFocus = 1;
             // Sets RESULT_OK so the caller can tell that at least one subscription succeeded.
             activity.setResult(Activity.RESULT_OK);
         } else if (what == -1048576) {
             SubscribeClickListener subscribeClickListener = (SubscribeClickListener) msg.obj;
-            subscribeClickListener.button.setText("订阅");
+            if (subscribeClickListener.button.getTag() == subscribeClickListener.author) {
+                subscribeClickListener.button.setText("订阅");
+            }
             subscribeClickListener.author.isFocus = 0;
             ToastUtils.showToast(activity, "订阅失败");
         }
