@@ -183,7 +183,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
             String URL = ApiUrls.subscriptionFocusUrl(author.authorId);
             LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
             // author is only set in bindInfo when the response has an author. The book button
-            // reaches this code even if no author was bound.
+            // only reaches this code once an author is bound.
             params.put("is_focus", (author.isFocus == 1) ? 0 : 1);
             ArticleStatus result;
             try {
@@ -271,7 +271,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
             }
             // Checked after the login check so that a click while logged out never sets
             // submitting.
-            if (submitting) {
+            if (submitting || author == null) {
                 return;
             }
             submitting = true;
@@ -464,8 +464,8 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
             holder.userNameTv.setText(review.writer == null ? "" : review.writer.nickname);
             holder.pubTimeTv.setText(DateUtils.formatTime(review.time));
             holder.reviewContentTv.setText(UiHelper.linkifyAll(review.content));
-            // Unlike the line above, this dereferences review.writer without a null check.
-            ImageLoaderUtils.displayImage(holder.userPhotoIv, review.writer.picture
+            // Like the line above, this passes no picture when there is no writer.
+            ImageLoaderUtils.displayImage(holder.userPhotoIv, review.writer == null ? null : review.writer.picture
                     + ShApplication.getAvatarUrlParams(), avatarOptions);
         }
 
