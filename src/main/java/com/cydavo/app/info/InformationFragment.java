@@ -170,9 +170,9 @@ public class InformationFragment extends BaseFragment implements HomeTabListener
             selectedStockFragment = PortfolioNewsFragment.newInstance();
 
         fragments[0] = recommendFragment;
-        fragments[1] = BookNewsFragment.newInstance();
-        fragments[2] = BroadcastListFragment.newInstance();
-        fragments[3] = PortfolioNewsFragment.newInstance();
+        fragments[1] = bookNewsFragment;
+        fragments[2] = portfolioNewsFragment;
+        fragments[3] = selectedStockFragment;
 
         // The adapter must be set before the tab strip is attached, because the strip reads the
         // page titles and count from it.
@@ -210,8 +210,10 @@ public class InformationFragment extends BaseFragment implements HomeTabListener
         super.onActivityResult(requestCode, resultCode, data);
         // Results go only to the fragment on the current page. fragments is null until initTabs
         // has run.
-        int per = viewPager.getCurrentItem();
-        fragments[per].onActivityResult(requestCode, resultCode, data);
+        if (fragments != null) {
+            int per = viewPager.getCurrentItem();
+            fragments[per].onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private class InformationPagerAdapter extends BaseFragmentPagerAdapter {
