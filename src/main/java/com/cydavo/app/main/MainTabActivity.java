@@ -67,14 +67,15 @@ public class MainTabActivity extends BaseWokerFragmentActivity implements View.O
 		if (savedInstanceState != null) {
 			restored = true;
 		}
+		findViews();
+		setupFragments();
 		initSdk();
 		checkUpdate();
 		setMineBadge(AppSettings.getInstance().getUnreadMessageCount() + AppSettings.getInstance().getUnreadNoticeCount());
 	}
 
 	/**
-	 * Views and fragments are not set up in onCreate, so the tabs, pager and adapter stay null
-	 * until this runs.
+	 * Runs the view and fragment setup from onCreate again.
 	 */
 	public void onReloadClick(View v) {
 		findViews();
@@ -159,8 +160,8 @@ public class MainTabActivity extends BaseWokerFragmentActivity implements View.O
 	}
 
 	/**
-	 * Does nothing before findViews has run, since the tab is still null then. The badge set from
-	 * onCreate is dropped for that reason.
+	 * Does nothing before findViews has run, since the tab is still null then. onCreate sets the
+	 * badge only after findViews.
 	 */
 	public void setMineBadge(int number) {
 		if (mineTab != null)
