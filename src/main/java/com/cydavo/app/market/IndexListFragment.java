@@ -74,8 +74,8 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 		int[] indexResIds = new int[] { R.id.market_header_1,
 				R.id.market_header_2, R.id.market_header_3 };
 		indexViews = new IndexViewHolder[indexCount];
-		// Boolean rather than boolean so that null means "no arrow drawn yet" and the first bind
-		// always sets the arrow.
+		// Boolean rather than boolean so that null means "no arrow drawn yet, or a change of 0",
+		// and such a bind always sets the arrow.
 		upFlags = new Boolean[indexCount];
 		indexClickHandlers = new IndexClickHandler[indexCount];
 		for (int i = 0; i < indexCount; i++) {
@@ -164,10 +164,11 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 
 				// The arrow drawable is swapped only when the up/down state changes. A change of
 				// exactly 0 counts as "not up" and gets no arrow.
-				boolean up = entry.priceChange > 0;
-				if (upFlags[i] == null || upFlags[i] != up) {
+				Boolean up = entry.priceChange > 0 ? Boolean.TRUE
+						: entry.priceChange < 0 ? Boolean.FALSE : null;
+				if (upFlags[i] == null || !upFlags[i].equals(up)) {
 					upFlags[i] = up;
-					if (up) {
+					if (Boolean.TRUE.equals(up)) {
 						if (upDrawable == null) {
 							upDrawable = getResources().getDrawable(
 									R.drawable.ic_triangle_red_up);
