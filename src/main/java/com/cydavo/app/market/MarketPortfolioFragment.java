@@ -271,6 +271,7 @@ public class MarketPortfolioFragment extends IndexListFragment
         if (marketReceiver != null) {
             LocalBroadcastManager.getInstance(activity)
                     .unregisterReceiver(marketReceiver);
+            marketReceiver = null;
         }
     }
 
@@ -323,6 +324,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     @Override
     public void onResume() {
         super.onResume();
+        registerReceiver();
         if (!loading && isRootVisible()) {
             loadData3();
             startAutoRefresh();
