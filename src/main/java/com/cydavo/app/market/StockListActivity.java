@@ -368,6 +368,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
         showCancelableLoadingDialog(R.string.loading);
         descending = !descending;
         toggleSortDirection();
+        page = 1;
         loadData();
         updateSortLabels();
     }
