@@ -90,8 +90,8 @@ public class StockListAdapter extends BaseExpandableAdapter {
 	 * 设置行业分类数据
 	 */
 	public void setGroups(List list) {
-		// Only expandLimit changes here. A hot-industries holder that was already built keeps its
-		// old row array, so growing the list can index past that array.
+		// Only expandLimit changes here. A hot-industries holder built for a different row count
+		// is replaced when the card is bound again.
 		this.groups = list;
 		if (this.groups != null) {
 			expandLimit = this.groups.size();
@@ -165,7 +165,8 @@ public class StockListAdapter extends BaseExpandableAdapter {
 		final HotIndustriesHolder holder;
 		// for industry
 		if (convertView != null
-				&& convertView.getTag() instanceof HotIndustriesHolder) {
+				&& convertView.getTag() instanceof HotIndustriesHolder
+				&& ((HotIndustriesHolder) convertView.getTag()).rows.length == expandLimit) {
 			holder = (HotIndustriesHolder) convertView.getTag();
 		} else {
 			holder = new HotIndustriesHolder();
