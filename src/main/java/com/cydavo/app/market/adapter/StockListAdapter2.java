@@ -72,10 +72,9 @@ public class StockListAdapter2 extends BaseAdapter {
     private View buildFullItemView(int position, View convertView, ViewGroup parent){
         WatchlistStock stock = getStock(position);
         RowViewHolder holder;
-        // The tag is cast straight to RowViewHolder, so a recycled row tagged with an
-        // ItemViewHolder from the simple layout would throw ClassCastException here instead of
-        // being re-inflated.
-        if(convertView == null || (holder = (RowViewHolder)convertView.getTag()) == null){
+        // The tag is checked with instanceof before the cast, so a recycled row tagged with an
+        // ItemViewHolder from the simple layout is re-inflated instead of failing.
+        if(convertView == null || (holder = convertView.getTag() instanceof RowViewHolder ? (RowViewHolder)convertView.getTag() : null) == null){
             convertView = inflater.inflate(R.layout.listitem_stock_list, parent, false);
             convertView.findViewById(R.id.stock_item_logo_iv);
             holder = new RowViewHolder();
