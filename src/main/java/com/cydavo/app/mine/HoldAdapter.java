@@ -228,8 +228,7 @@ public class HoldAdapter extends BaseExpandableAdapter {
 		// Listeners are rebuilt on every bind so a recycled row never keeps the previous entry.
 		holder.icon.setOnClickListener(new HoldDetailClickListener(this, entry));
 
-		// Stays null without a hold, which clears the subtitle, but earn texts and colours keep
-		// the previous row's values.
+		// Stays null without a hold, which clears the subtitle; the earn texts are cleared too.
 		String subTitle = null;
 		if (null != entry.hold) {
 			subTitle = String.format(HOLD_DAY_FORMAT, entry.hold.getHoldDay());
@@ -241,6 +240,9 @@ public class HoldAdapter extends BaseExpandableAdapter {
 			// Both texts are coloured by the sign of profit, not of the ratio.
 			StockViews.setChangeTextColor(holder.earnPercent,
 					entry.hold.totalEarn);
+		} else {
+			holder.earn.setText(null);
+			holder.earnPercent.setText(null);
 		}
 		holder.stockItem.setOnClickListener(new HoldStockClickListener(this,
 				entry));
@@ -302,6 +304,9 @@ public class HoldAdapter extends BaseExpandableAdapter {
 			holder.earnPercent.setText(TextFormatUtils.formatSignedPercent(per));
 			StockViews.setChangeTextColor(holder.earn, earn);
 			StockViews.setChangeTextColor(holder.earnPercent, earn);
+		} else {
+			holder.earn.setText(null);
+			holder.earnPercent.setText(null);
 		}
 		holder.stockItem.setOnClickListener(new EntryStockClickListener(this,
 				entry));
