@@ -447,6 +447,9 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 		holdTitle=getString(R.string.title_hold);
 		closeTitle=getString(R.string.title_close);
 		if(isSelfUser){
+			if(stockReceiver != null){
+				LocalBroadcastManager.getInstance(activity).unregisterReceiver(stockReceiver);
+			}
 			this.stockReceiver=new StockActionReceiver();
 			IntentFilter intentFilter=new IntentFilter();
 			intentFilter.addAction("com.cydavo.action.cancel_order");
