@@ -177,11 +177,12 @@ public class UserStatFragment extends SwipeRefreshFragment2 implements IndexCall
 			bindStat(userStat);
 			// This redraws the chart for the tab already selected, not always the first one.
 			onIndexSelected(roiPeriod);
-			// A new records fragment is added on every successful bind, including each refresh.
+			// A new records fragment replaces the previous one on every successful bind, including
+			// each refresh.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(user);
 			((UserTradeRecordsFragment) tradeRecordsFragment).onVisibleChanged(true);
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
+			ft.replace(R.id.user_trade_records_layout, tradeRecordsFragment);
 			ft.commit();
 		}
 		setLoading(false);
