@@ -28,6 +28,7 @@ import com.cydavo.common.base.RequestException;
 import com.cydavo.common.http.BaseResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -261,10 +262,10 @@ public class UserTradeListActivity extends SwipeRefreshActivity {
 
         private void refreshDateKeys() {
             if (tradesByDate != null && !tradesByDate.isEmpty()) {
-                // Keys are rebuilt only when the group count changes, which holds because
-                // clear-and-refill or appending new dates changes the size; a refresh that yields
-                // the same number of different dates keeps the old key array.
-                if (dateKeys == null || dateKeys.length != tradesByDate.size()) {
+                // Keys are rebuilt whenever the map's date keys differ from the cached array, in
+                // count, content or order.
+                if (dateKeys == null || dateKeys.length != tradesByDate.size()
+                        || !new ArrayList(tradesByDate.keySet()).equals(Arrays.asList(dateKeys))) {
                     dateKeys = new String[tradesByDate.size()];
                     tradesByDate.keySet().toArray(dateKeys);
                 }
