@@ -71,9 +71,6 @@ public class ImageListActivity extends ShBaseTitleFragmentActivity implements On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Ends the whole process after this screen is destroyed, including any state other screens
-        // hold.
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 }
