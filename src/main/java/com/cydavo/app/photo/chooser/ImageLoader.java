@@ -190,11 +190,18 @@ public class ImageLoader {
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				bitmap = BitmapFactory.decodeStream(fis, null, options);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null)
+					try {
+						fis.close();
+					} catch (Exception e) {
+					}
 			}
 		}
 		return bitmap;
