@@ -61,6 +61,8 @@ public class PollManager implements PollListener {
 	
 	public void setUser(UserProfile3 user) {
 		this.user = user;
+		this.cid = null;
+		this.mid = null;
 	}
 	
 	public PollData getCachedEntry(UserProfile3 user) {
