@@ -106,8 +106,7 @@ public class HuntingStockFragment extends BaseFragment {
 
 	@Override
 	public void onFragmentVisible() {
-		// This calls the invisible hook of the base class, not the visible one.
-		super.onFragmentInvisible();
+		super.onFragmentVisible();
 		if (initialized) {
 			BaseFragment currentFragment = getCurrentFragment();
 			if (currentFragment instanceof RankMainFragment) {
