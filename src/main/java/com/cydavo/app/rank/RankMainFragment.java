@@ -232,7 +232,9 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
                     }
                 } catch (RequestException e) {
                     e.printStackTrace();
-                    sendEmptyUiMessage(136);
+                    if(type == currentTab) {
+                        sendEmptyUiMessage(136);
+                    }
                 }
                 break;
             }
