@@ -328,8 +328,10 @@ public class IndependentCompetitionActivity extends LoadingActivity
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.match:
-			// The match and my_match_data cases read competitionInfo without a null check, unlike
-			// the cases below.
+			// Does nothing until a load has brought the competition data.
+			if (competitionInfo == null) {
+				break;
+			}
 			if (!competitionInfo.getIsJoined()) {
 				showJoinDialog();
 			} else {
