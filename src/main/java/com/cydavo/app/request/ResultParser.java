@@ -115,6 +115,9 @@ public class ResultParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			err = e.getMessage();
+		} catch (com.alibaba.fastjson.JSONException e) {
+			e.printStackTrace();
+			err = e.getMessage();
 		}
 
 		// A JSON or reflection failure ends here with ok=false and the exception message as the
@@ -180,6 +183,9 @@ public class ResultParser {
 			e.printStackTrace();
 			err = e.getMessage();
 		} catch (JSONException e) {
+			e.printStackTrace();
+			err = e.getMessage();
+		} catch (com.alibaba.fastjson.JSONException e) {
 			e.printStackTrace();
 			err = e.getMessage();
 		}
