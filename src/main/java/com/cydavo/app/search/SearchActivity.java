@@ -264,6 +264,7 @@ public class SearchActivity extends ShBaseTitleFragmentActivity implements View.
         StockDao.getInstance().deleteAllStocks();
         TraderDao.getInstance().deleteAllTraders();
         historyResults.clear();
+        historyKeys.clear();
         if (resultAdapter != null) {
             resultAdapter.notifyDataSetChanged();
         }
