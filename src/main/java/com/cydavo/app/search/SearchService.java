@@ -47,6 +47,8 @@ public class SearchService {
                         searchUserEntries.add(com.alibaba.fastjson.JSONObject.parseObject(jsonArray.getString(i), SearchUser.class));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        e.printStackTrace();
                     }
                 }
                 searchResult.setUserSearchEntries(searchUserEntries);
