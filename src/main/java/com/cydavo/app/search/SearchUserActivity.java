@@ -142,8 +142,9 @@ public class SearchUserActivity extends ShBaseTitleFragmentActivity implements V
                 // searching waits for the IME search action.
                 if (s.length() == 0) {
                     noResultToastShown = false;
-                    // keyword still holds the last submitted text here, so showHistory returns
-                    // early unless no search has yet been submitted.
+                    // keyword is cleared here so that showHistory switches back to the history
+                    // list.
+                    keyword = null;
                     showHistory();
                 }
             }
