@@ -230,9 +230,8 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
     protected void handleBackgroundMessage(Message msg) {
         switch(msg.what) {
         case MSG_USER_SEARCH:
-            // Runs off the UI thread while the adapter may still hold displayItems. The list is
-            // only handed to the adapter afterwards, through the UI message.
-            filterUsers(keyword);
+            // Filtering happens on the UI thread, where the adapter reads displayItems and the
+            // names. The list is handed to the adapter there, through the UI message.
             sendEmptyUiMessage(MSG_USER_SEARCH_RESULT);
             break;
         default:
@@ -245,6 +244,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
     protected void handleUiMessage(Message msg) {
         switch(msg.what) {
             case MSG_USER_SEARCH_RESULT:
+                filterUsers(keyword);
                 adapter.setItems(displayItems);
                 break;
             case MSG_UPDATE_ALPHAMARKER:
@@ -274,7 +274,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 			ListItem item = (ListItem) i.next();
 			if(item.type == 1 && (item.value instanceof FollowInfo)) {
 				FollowInfo user = (FollowInfo) item.value;
-				if(user.name.toLowerCase().contains(tokenName.toLowerCase())) {
+				if(user.name != null && user.name.toLowerCase().contains(tokenName.toLowerCase())) {
 					// Wraps every case-insensitive match in a coloured font tag, keeping the
 					// original casing through $1. Pattern.quote keeps regex characters in the
 					// keyword literal. The name itself is changed in place.
@@ -301,7 +301,7 @@ public class UserSelectorActivity extends LoadingActivity implements View.OnClic
 			ListItem item = (ListItem) i.next();
 			if(item.value instanceof FollowInfo) {
 				FollowInfo followInfo = (FollowInfo) item.value;
-				followInfo.name = followInfo.name.replaceAll("<.+?>", "");
+				followInfo.name = followInfo.name == null ? null : followInfo.name.replaceAll("<.+?>", "");
 			}
 		}
 	}
