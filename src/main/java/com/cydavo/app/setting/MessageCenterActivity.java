@@ -97,7 +97,10 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
         v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
                 .getDimensionPixelSize(R.dimen.app_margin)));
         listView.addHeaderView(v);
-        listView.addFooterView(v);
+        View footer = View.inflate(this, R.layout.header_item_margin_value, null);
+        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources()
+                .getDimensionPixelSize(R.dimen.app_margin)));
+        listView.addFooterView(footer);
         account = LoginUserManager.getInstance().getLoginUser();
         TextView tv = (TextView) findView(R.id.title_bar_right_tv);
         tv.setText(R.string.message_clean);
@@ -135,6 +138,7 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
             // A new adapter is created on every first-page load, and it is bound to the freshly
             // built messageList.
             adapter = new MessageCenterAdapter(this, messageList);
+            page = 1;
             listView.setAdapter(adapter);
             listView.setLoadMoreEnabled(true);
             listView.scheduleLoadMore();
@@ -148,9 +152,6 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
         // page holds the last page loaded, so this asks for the next one. page is advanced only
         // later, in appendPage.
         MessageListData result = api.getOrderMessages(account.uid, page + 1);
-        if (!isEmptyResult(result)) {
-            appendMessages(result.list);
-        }
         return result;
     }
 
@@ -159,6 +160,7 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
      */
     protected void appendPage(MessageListData result) {
         if (!isEmptyResult(result)) {
+            appendMessages(result.list);
             listView.setLoadMoreEnabled(true);
             adapter.notifyDataSetChanged();
             listView.scheduleLoadMore();
