@@ -175,7 +175,7 @@ public class PushNoticeSettingActivity extends ShBaseTitleFragmentActivity imple
                 settingsToSave.orderDone = 0;
             }
             if (((SwitchItemHolder) itemHolders.get(R.id.blog_notice)).switchButton.isChecked()) {
-                settingsToSave.blogPush = 0;
+                settingsToSave.blogPush = 1;
             } else {
                 settingsToSave.blogPush = 0;
             }
