@@ -38,8 +38,8 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	private NormalLoadMoreListView productListView;
 	private RedDotImageView titleRightIcon;
 	/**
-	 * Replaced wholesale by applyResult; the adapter is built once from the first non-empty list,
-	 * so later replacements reach it only if the adapter holds the same list reference.
+	 * Refilled in place by applyResult; the adapter is built once from the first non-empty list,
+	 * so later contents reach it because the adapter holds the same list reference.
 	 */
 	List products = new ArrayList();
 	private BaseAdapter adapter;
@@ -210,7 +210,8 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	private void applyResult(MallProductResult result) {
 		// Empty results leave the previous list on screen rather than clearing it.
 		if (!isEmptyResult(result)) {
-			this.products = result.getProdList();
+			this.products.clear();
+			this.products.addAll(result.getProdList());
 			refreshAdapter();
 		}
 	}
