@@ -165,6 +165,7 @@ public abstract class BaseViewPointListFragment extends BaseFragmentNonRetained
 			} catch (RequestException e) {
 				e.printStackTrace();
 				sendEmptyUiMessage(ERROR_CODE);
+				sendEmptyUiMessage(UI_WHAT_SET_USER_LIKE_FAIL);
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendEmptyUiMessage(UI_WHAT_SET_USER_LIKE_FAIL);
