@@ -264,6 +264,7 @@ public class SocialActivity extends LoadMoreListActivity
 			} catch (NetworkException e) {
 				e.printStackTrace();
 				sendEmptyUiMessage(-1);
+				sendEmptyUiMessage(212);
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendEmptyUiMessage(212);
@@ -337,7 +338,7 @@ public class SocialActivity extends LoadMoreListActivity
 		// For types other than publish, the change is applied only when it matches the selected
 		// item. If it does not match, a delete sets needRefresh so onResume reloads the list.
 		if (4 != editType) {
-			if (!hasMore || selectedPosition >= viewpoints.size()) {
+			if (selectedPosition >= viewpoints.size()) {
 				if (editType == 1) {
 					needRefresh = true;
 				}
