@@ -293,6 +293,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
                 adapter.notifyDataSetChanged();
             }
             listView.setLoading(true);
+            listView.setLoadMoreEnabled(true);
         }
     }
 
