@@ -154,9 +154,17 @@ public class ViewpointAdapter extends BaseAdapter {
       newUsers[0] = praiseUser;
       newNames[0] = praiseUser.picture;
     } else if (!praise) {// 取消赞
-      // Assumes the current user appears once in likedUsers. If absent, the last slot stays null,
-      // which the loop below tolerates by skipping nulls.
-      int userCount = users.length - 1;
+      // Sized to the entries left once the current user's are removed; a missing liker list is
+      // treated as empty.
+      if (users == null) {
+        users = new UserProfile2[0];
+      }
+      int userCount = users.length;
+      for (int i = 0; i < users.length; i++) {
+        if (users[i].uid == currentUser.uid) {
+          userCount--;
+        }
+      }
       newUsers = new UserProfile2[userCount];
       newNames = new String[userCount];
       int k = 0;
