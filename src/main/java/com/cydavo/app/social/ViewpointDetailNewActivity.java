@@ -619,8 +619,8 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 				e.printStackTrace();
 			}
 			break;
-		// Reordering always restarts from the first page (null cursor). pageToken is not updated
-		// here.
+		// Reordering always restarts from the first page (null cursor). pageToken is set from the
+		// reply when the UI applies it.
 		case BACKGROUND_EVENT_ORDER:
 			try {
 				CommentListResponse commentList = this.viewpointApi
@@ -708,6 +708,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 				this.allComments.addAll(Arrays.asList(temp.commentList));
 				this.commentAdapter.notifyDataSetChanged();
 			}
+			this.pageToken = temp.lastTime;
 			this.isOrdering = false;
 			break;
 		case ViewpointDetailNewActivity.UI_EVENT_ORDER_FAILED:
