@@ -471,6 +471,10 @@ public class ViewpointListAdapter extends BaseAdapter {
             forwardHolder.content.setVisibility(View.VISIBLE);
             forwardHolder.content.setText(viewpoint.errorMsg);
             forwardHolder.photo.setVisibility(View.GONE);
+            // An error forward opens nothing, as on a fresh row.
+            v.setOnClickListener(null);
+            v.setClickable(false);
+            v.setTag(v.getId(), null);
         } else {
             // Type 1 is bound as text plus photo; any other type is bound as a trade summary, or
             // as empty text when there is no trade.
@@ -493,6 +497,7 @@ public class ViewpointListAdapter extends BaseAdapter {
                 }
             } else {
                 if (viewpoint.tradeStocks != null && viewpoint.tradeStocks.length != 0) {
+                    forwardHolder.content.setVisibility(View.VISIBLE);
                     forwardHolder.content.setText(buildForwardText(viewpoint));
                     forwardHolder.photo.setVisibility(View.GONE);
                 } else {
