@@ -430,8 +430,9 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
                 } catch (RequestException e) {
                     e.printStackTrace();
                     // -1 is a UI-only code that shows a network error toast. The adapter's
-                    // like-busy flag is not reset on this path.
+                    // like-busy flag is reset as well.
                     sendEmptyUiMessage(-1);
+                    sendEmptyUiMessage(MSG_UPDATE_LIKE_FAIL);
 
                 } catch (Exception e) {
                     e.printStackTrace();
