@@ -175,6 +175,9 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraPath = savedInstanceState.getString("camera_path");
+		}
 		setContentView(R.layout.activity_viewpoint_write);
 		displayOptions = ImageLoaderUtils.buildOptions(R.drawable.user_avatar_default, getResources()
 				.getDimensionPixelSize(R.dimen.avatar_img_round));
@@ -548,6 +551,12 @@ public class ViewpointWriteActivity extends ShBaseTitleFragmentActivity
 		lp.width = newSize[0];
 		lp.height = newSize[1];
 		photoView.setLayoutParams(lp);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_path", cameraPath);
 	}
 
 	@Override
