@@ -306,9 +306,10 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity implements 
                     sendUiMessage(211, position);
                 } catch (RequestException e) {
                     e.printStackTrace();
-                    // -1 is reported for network failures; both outcomes still send a message, so
-                    // success and other failures both end the adapter's pending praise state.
+                    // -1 is reported for network failures, followed by 212, so every outcome ends
+                    // the adapter's pending praise state.
                     sendEmptyUiMessage(-1);
+                    sendEmptyUiMessage(212);
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendEmptyUiMessage(212);
