@@ -128,7 +128,9 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
         readIntentExtras();
         super.onCreate(savedInstanceState);
         setupAdapter();
-        loadData();
+        if (hold != null) {
+            loadData();
+        }
     }
     
     private void readIntentExtras() {
