@@ -125,7 +125,7 @@ public class CommissionOrderActivity extends LoadingActivity implements OnClickL
 		if(order == null) {
 			finish();
 		} else {
-			String nameSymbol = String.format(order.name + "(%s)", order.symbol);
+			String nameSymbol = order.name + String.format("(%s)", order.symbol);
 			nameSymbolText.setText(nameSymbol);
 			// 0 is buy and 1 is sell; any other value leaves the operation text unchanged.
 			if(order.buyOrSell == 0) {

@@ -108,9 +108,9 @@ public class OrderResultActivity extends BaseActivity implements View.OnClickLis
             sendEmptyBackgroundMessage(59);
             
             String namesymbol = order.name;
-            // The name becomes part of the format string, so a '%' in the name would break
-            // String.format.
-            namesymbol = String.format(namesymbol + "(%s)", order.symbol);
+            // The name is kept out of the format string, so a '%' in the name is shown as it
+            // is.
+            namesymbol = namesymbol + String.format("(%s)", order.symbol);
             namesymbolText.setText(namesymbol);
             
             // 0 means buy and 1 means sell; any other value leaves the default text.
