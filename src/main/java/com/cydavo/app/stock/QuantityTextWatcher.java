@@ -3,6 +3,8 @@ package com.cydavo.app.stock;
 import android.text.Editable;
 import android.widget.EditText;
 
+import java.math.BigInteger;
+
 import com.cydavo.R;
 import com.cydavo.app.utils.ToastUtils;
 import com.cydavo.common.utils.TextFormatUtils;
@@ -28,10 +30,10 @@ class QuantityTextWatcher extends AddStockRealTradeActivity.EmptyTextWatcher {
         boolean removeFlag = false;
         EditText editText = activity.tradeNumEdit;
         Editable editable = editText.getText();
-        // Integer.valueOf throws for digit strings above Integer.MAX_VALUE, so only values up to
-        // about ten digits reach the 100000000 check.
+        // BigInteger parses digit strings of any length, so long entries also reach the
+        // 100000000 check.
         if (TextFormatUtils.isPositiveInteger(text)
-                && Integer.valueOf(text) >= 100000000) {
+                && new BigInteger(text).compareTo(BigInteger.valueOf(100000000)) >= 0) {
             ToastUtils.showToast(activity, R.string.stock_must_less_than_10_billions);
             removeFlag = true;
         } else if (!TextFormatUtils.isPositiveInteger(text)) {
