@@ -75,6 +75,7 @@ public class StockHistoryAllFragment extends WorkerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_stock_history_all, null);
         container = (LinearLayout) view.findViewById(R.id.main_view);
+        rowsAdded = false;
         return view;
     }
 
