@@ -131,6 +131,10 @@ public class StockPriceSettingActivity extends ShBaseTitleFragmentActivity imple
                     setItemValue(R.id.range_of_day_item, notice.dayRange);
                 }
                 break;
+            case 4098:
+                DialogFactory.showToast(this, R.string.do_fail);
+                finish();
+                break;
             case 8193:
                 DialogFactory.showToast(this, R.string.do_success);
                 finish();
