@@ -134,9 +134,9 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 				// Only a server-confirmed cancel removes the row; a false result or an exception
 				// both report what 152.
 				if (service.cancelTrade(trade).isOk()) {
-					// The position goes back to the UI thread, where the list is changed, so the
+					// The trade goes back to the UI thread, where the list is changed, so the
 					// background thread never edits trades.
-					sendUiMessage(151, Integer.valueOf(position));
+					sendUiMessage(151, trade);
 				} else {
 					sendEmptyUiMessage(152);
 				}
@@ -168,12 +168,9 @@ public class StockRealTradeDetailActivity extends ShBaseTitleFragmentActivity im
 			}
 			break;
 		case 151:
-			int position = (Integer) msg.obj;
-			// The position was captured when the row was bound; the bound check stops a reload
-			// that ran in the meantime from causing an out-of-range remove.
-			if (position < trades.size()) {
-				trades.remove(position);
-			}
+			// The trade itself is matched, so rows removed or reloaded in the meantime cannot
+			// make another trade disappear.
+			trades.remove(msg.obj);
 			refreshTradeList();
 			break;
 		}
