@@ -315,7 +315,7 @@ public class StockAlertSettingActivity extends LoadingActivity implements
 				if (financeValue >= 1000000) {
 					// Values of one million or more are cut to their first six characters, e.g.
 					// "1234567" becomes "123456".
-					editable.delete(6, len);
+					editable.delete(6, Math.max(6, editable.length()));
 				}
 			} else {
 				inputCorrect = false;
