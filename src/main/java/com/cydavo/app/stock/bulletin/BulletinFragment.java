@@ -82,6 +82,8 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 	protected void addItemViews(Object object) {
 		// 超过4条时只显示前4条，其余通过“更多”查看
 		final int itemCount = hasOverflow() ? 4 : this.itemCount;
+		// Rows of an earlier load are removed first; only the "more" button stays.
+		container.removeViews(0, container.getChildCount() - 1);
 		for (int i = 0; i < itemCount; i++) {
 			View view = createItemView(container, object, i);
 			view.setOnClickListener(new ItemClickListener(i));
