@@ -92,8 +92,13 @@ public class PortfolioNewsActivity extends SwipeRefreshActivity {
 				AbsListView.LayoutParams.MATCH_PARENT, getResources()
 						.getDimensionPixelSize(R.dimen.app_margin)));
 		listView.addHeaderView(headerView);
-		// The same margin view serves as both header and footer.
-		listView.addFooterView(headerView);
+		// A second margin view of the same layout serves as the footer.
+		View footerView = View.inflate(this, R.layout.header_item_margin_value,
+				null);
+		footerView.setLayoutParams(new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, getResources()
+						.getDimensionPixelSize(R.dimen.app_margin)));
+		listView.addFooterView(footerView);
 		listView.setLoadMoreEnabled(true);
 		listView.setLoadMoreListener(new PortfolioLoadMoreListener(this));
 		listView.setOnItemClickListener(new PortfolioNewsClickListener(this));
@@ -247,13 +252,13 @@ public class PortfolioNewsActivity extends SwipeRefreshActivity {
 		}
 		int size = items.size();
 		String lastDate = null;
-		// lastDate is taken only when the last row holds a SystemMessage; otherwise the first item
-		// of each appended page starts a new header.
+		// lastDate is taken from the news item in the last row, so an appended page continues
+		// under the same day header.
 		if (size > 1) {
 			ListItem listItem = (ListItem) items.get(size - 1);
-			if (listItem.data instanceof SystemMessage) {
+			if (listItem.data instanceof NewsItem) {
 				lastDate = DateUtils
-						.formatDay(((SystemMessage) listItem.data).createdAt);
+						.formatDay(((NewsItem) listItem.data).newsTime);
 			}
 		}
 		Iterator iterator = newsItems.iterator();
