@@ -86,7 +86,12 @@ public abstract class StockChartBaseFragment extends BaseFragmentNonRetained imp
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Refreshes or does the first load on pause when visible, then restarts the timer.
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Refreshes or does the first load on resume when visible, then restarts the timer.
 		if(dataLoaded && autoRefresh && !loading && userVisible){
 			requestRefresh();
 		}else if(!dataLoaded && !loading && userVisible){
