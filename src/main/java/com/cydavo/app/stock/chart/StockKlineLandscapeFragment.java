@@ -300,18 +300,22 @@ public class StockKlineLandscapeFragment extends BaseFragmentRetained
 		QuoteSnapshot[] points = StockApi.getKChartData(typeKey, params);
 		if (indicatorType == IndicatorType.MACD) {
 			macdData = StockApi.fetchMacd(buildMacdParams());
+		} else if (indicatorType == IndicatorType.KDJ) {
+			kdjData = StockApi.fetchKdj(buildMacdParams());
+		} else if (indicatorType == IndicatorType.BOLL) {
+			bollData = StockApi.fetchBoll(buildMacdParams());
 		}
 		return points;
 	}
 
 	/**
-	 * With MACD selected, a result counts as empty only when the bars are empty and MACD data did
-	 * arrive; empty bars with null MACD are reported as not empty.
+	 * With MACD selected, a result counts as empty when the bars are empty or no MACD data
+	 * arrived.
 	 */
 	protected boolean isEmpty(QuoteSnapshot[] owner) {
 		boolean empty = owner == null || owner.length == 0;
 		if (indicatorType == IndicatorType.MACD) {
-			empty = empty && macdData != null;
+			empty = empty || macdData == null;
 		}
 		return empty;
 	}
