@@ -46,10 +46,12 @@ public class TrendFragment extends BaseFragment {
 				ViewGroup.LayoutParams.MATCH_PARENT, padding / 2));
 		listView.addHeaderView(headerView);
 
-		// Covers items that were set before the activity was attached; setItems did nothing in
-		// that case.
-		if (adapter == null && items != null && items.length > 0) {
+		// Covers items that were set before the activity was attached, and a recreated view after
+		// items were already shown.
+		if (items != null && items.length > 0) {
 			updateAdapter();
+		} else if (adapter != null) {
+			listView.setAdapter(adapter);
 		}
 	}
 
