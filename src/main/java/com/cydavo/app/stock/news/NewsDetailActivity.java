@@ -38,7 +38,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
     private TextView totalReviewsTv;
     /**
      * Page numbering starts at 1. The first fetch sends page 0, so fetchReviews omits the page
-     * parameter, and each successful bind or append then advances this counter.
+     * parameter; each successful bind then sets this counter to 2 and each append advances it.
      */
     private int page = 1;
     private int newsType;
@@ -160,7 +160,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
         newsItem = result.newsItem;
         reviewCount = newsItem.reviewCount;
         // This moves the counter to 2 so that the first load-more asks for the second page.
-        page++;
+        page = 2;
         loadUrl(newsItem.newsUrl);
         setTitleText(newsItem.newsTitle);
         showReviewCount(newsItem.reviewCount);
@@ -188,11 +188,13 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
 
     protected NewsDetailResult fetchMoreDataResult() throws RequestException {
         NewsDetailResult result = null;
-        // Unlike initListView, this branch has no case for type 3. Every type other than 1 pages
+        // Type 3 pages through the report article URL. Every other type except 1 pages
         // through the news article URL.
         if (newsType == 1) {
             result = newsService.fetchReviews(
                     ApiUrls.stockNoticeArticleUrl(newsItem.newsId), page);
+        } else if (newsType == 3) {
+            result = newsService.fetchReviews(ApiUrls.stockReportArticleUrl(newsItem.newsId), page);
         } else {
             result = newsService.fetchReviews(ApiUrls.stockNewsArticleUrl(newsItem.newsId), page);
         }
