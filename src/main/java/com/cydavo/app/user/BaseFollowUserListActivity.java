@@ -43,6 +43,10 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 	 */
 	private boolean loading = true;
 	private Comparator comparator = new FollowUserComparator(this);
+	/**
+	 * Guards the shared user lists and their names between the UI and background threads.
+	 */
+	private final Object usersLock = new Object();
 
 	@Override
 	protected void onDataLoaded(BaseResponse result) {
@@ -100,11 +104,13 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 	 * working; does nothing until showUsers has run.
 	 */
 	final void refreshList() {
-		clearHighlight();
-		if (matchedUsers != null) {
-			displayedUsers.clear();
-			displayedUsers.addAll(matchedUsers);
-			adapter.notifyDataSetChanged();
+		synchronized (usersLock) {
+			clearHighlight();
+			if (matchedUsers != null) {
+				displayedUsers.clear();
+				displayedUsers.addAll(matchedUsers);
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -152,8 +158,11 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 		// still contain font tags.
 		case 137: {
 			searching = true;
-			clearHighlight();
-			FollowUserListResponse result = filterUsers(matchedUsers, keyword);
+			FollowUserListResponse result;
+			synchronized (usersLock) {
+				clearHighlight();
+				result = filterUsers(matchedUsers, keyword);
+			}
 			if (result.isOk()) {
 				sendUiMessage(138, result);
 			} else {
@@ -181,12 +190,14 @@ public abstract class BaseFollowUserListActivity extends LoadingActivity
 				return;
 			}
 			FollowUserListResponse result = (FollowUserListResponse) message.obj;
-			displayedUsers.clear();
-			if (!isEmpty(result)) {
-				for (FollowInfo info : result.getFollowUsers()) {
-					displayedUsers.add(info);
+			synchronized (usersLock) {
+				displayedUsers.clear();
+				if (!isEmpty(result)) {
+					for (FollowInfo info : result.getFollowUsers()) {
+						displayedUsers.add(info);
+					}
+					highlightKeyword();
 				}
-				highlightKeyword();
 			}
 			adapter.notifyDataSetChanged();
 			loading = false;
