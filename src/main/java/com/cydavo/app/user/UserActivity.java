@@ -102,10 +102,10 @@ public class UserActivity extends LoadingActivity implements
 	private FragmentManager fragmentManager;
 	private SparseArrayCompat<Fragment> fragmentCache = new SparseArrayCompat<>();
 	/**
-	 * Starts true so the header responds before the first response arrives. It turns false when a
-	 * response has no user or carries an error; clicks and pull-to-refresh are then blocked.
+	 * Starts false so the header ignores taps until the first profile arrives. It turns false again
+	 * when a response has no user or carries an error; clicks and pull-to-refresh are then blocked.
 	 */
-	private boolean isDataLoaded = true; // 数据未加载成功则不能进行手势操作
+	private boolean isDataLoaded = false; // 数据未加载成功则不能进行手势操作
 	private int currentPage = 0;
 	private int headerHeight;
 	private ColorDrawable coverDrawable;
