@@ -147,10 +147,10 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
         loadMoreView.setOnClickListener(this);
 
         View footViewEx = View.inflate(this, R.layout.header_item_margin_value, null);
-        // The same margin view is added as both header and footer, so getHeaderViewsCount counts
-        // it once at the top.
+        // Separate margin views are added as header and footer, so getHeaderViewsCount counts
+        // one at the top.
         listView.addHeaderView(footViewEx);
-        listView.addFooterView(footViewEx);
+        listView.addFooterView(View.inflate(this, R.layout.header_item_margin_value, null));
     }
 
     @Override
@@ -249,8 +249,9 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
                 pullListView.onRefreshComplete();
                 pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 
-                pullListView.resetLoadMore();
             }
+            pullListView.resetLoadMore();
+            refreshFooterState(true);
             break;
         case 170:
             // An empty first page shows the empty view instead of the list.
