@@ -215,8 +215,8 @@ public class UserLoginActivity extends ShBaseTitleFragmentActivity implements
 			countryId = currentCounId;
 		}
 		String[] country = CountryLookup.getCountries(this, countryId);
-		// A null lookup leaves countryCode unset, and a later phone login would then fail when it
-		// strips the "+" prefix.
+		// A null lookup leaves countryCode unset, and a later phone login then shows an error
+		// until a country is chosen.
 		if (country != null) {
 			// 国家+电话码
 			countryCode = country[1];
@@ -461,6 +461,10 @@ public class UserLoginActivity extends ShBaseTitleFragmentActivity implements
 			try {
 				// 去掉+号
 				String countryCode = this.countryCode;
+				if (countryCode == null) {
+					sendEmptyUiMessage(84);
+					break;
+				}
 				// The server wants the country code without a leading "+", e.g. "+86" becomes
 				// "86".
 				if (countryCode.startsWith("+")) {
