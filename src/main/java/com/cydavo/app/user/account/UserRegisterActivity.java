@@ -429,6 +429,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
                 goMainFromNotLogined();
                 break;
             case 89:// 登录失败,清除登录信息并提示用失败原因
+                hideLoadingDlg();
                 ToastUtils.showToast(this, getString(R.string.login_failed) + String.valueOf(msg.obj));
                 // 微信注销
                 ShareSDK.initSDK(this);
@@ -493,7 +494,7 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
                     // SMSSDK error messages are JSON text. A non-empty "detail" field is shown as
                     // is. Otherwise, or if the text does not parse, the generic SMS network error
                     // is shown.
-                    JSONObject object = new JSONObject(t.getMessage());
+                    JSONObject object = new JSONObject(t.getMessage() == null ? "" : t.getMessage());
                     String des = object.optString("detail");
                     if (!TextFormatUtils.isEmptyOrNull(des)) {
                         ToastUtils.showToast(this, des);
@@ -532,10 +533,14 @@ public class UserRegisterActivity extends ShBaseTitleFragmentActivity implements
             ToastUtils.showToast(this, R.string.smssdk_write_mobile_phone);
         } else {
             // 验证手机号格式
-            String rule = (String) countryRules.get(code);
-            Pattern p = Pattern.compile(rule);
-            Matcher m = p.matcher(phone);
-            boolean b = m.matches();
+            String rule = countryRules == null ? null : (String) countryRules.get(code);
+            // Without a rule for the code the number cannot be checked here and goes on as typed.
+            boolean b = true;
+            if (rule != null) {
+                Pattern p = Pattern.compile(rule);
+                Matcher m = p.matcher(phone);
+                b = m.matches();
+            }
             if (!b) {
                 // A number that fails the country rule disables the next button until the text
                 // changes.
