@@ -181,7 +181,11 @@ public class UserResetPswActivity extends ShBaseTitleFragmentActivity implements
     
     // 检查手机号是否匹配规则
     private boolean matchRules(String countryCode, String phoneNum) {
-        String rules = (String) countryRules.get(countryCode);
+        String rules = countryRules == null ? null : (String) countryRules.get(countryCode);
+        // Without a rule for the code the number cannot be checked here and is taken as it is.
+        if (rules == null) {
+            return true;
+        }
         Pattern pattern = Pattern.compile(rules);
         Matcher matcher = pattern.matcher(phoneNum);
         return matcher.matches();
