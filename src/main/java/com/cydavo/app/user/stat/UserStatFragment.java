@@ -248,12 +248,11 @@ public class UserStatFragment extends BaseFragmentNonRetained implements
 						.postDelayed(new ScrollOffsetRunnable(this), 100);
 				firstLoad = false;
 			}
-			// A new records fragment is added on every successful bind, so each refresh adds one
-			// more transaction.
+			// A new records fragment replaces the previous one on every successful bind.
 			tradeRecordsFragment = UserTradeRecordsFragment.newInstance(userInfo);
 			((UserTradeRecordsFragment) tradeRecordsFragment).onVisibleChanged(true);
 			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-			ft.add(R.id.user_trade_records_layout, tradeRecordsFragment);
+			ft.replace(R.id.user_trade_records_layout, tradeRecordsFragment);
 			ft.commit();
 
 		}
