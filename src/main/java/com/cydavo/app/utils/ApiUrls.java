@@ -27,7 +27,7 @@ public class ApiUrls {
 			}
 		} else {
 			if (ShApplication.getCurrentProcessName().isBackgroundMode()) {
-				return testApiBase;
+				return releaseApiBackupBase;
 			} else {
 				return releaseApiBase;
 			}
