@@ -116,9 +116,9 @@ public class AppUtils {
             // than empty here.
             int value0 = appInfo.metaData.getInt(key);
             value = String.valueOf(value0);
-            // "0" is never empty, so the string lookup only runs if isEmptyOrNull treats "0" as
-            // empty.
-            if (TextFormatUtils.isEmptyOrNull(value)) {
+            // Only a value stored as an Integer keeps that result; anything else, or a missing
+            // key, goes to the string lookup.
+            if (!(appInfo.metaData.get(key) instanceof Integer)) {
                 value = appInfo.metaData.getString(key);
             }
         } catch (NameNotFoundException e) {
