@@ -39,7 +39,7 @@ public class ImageSizeUtils {
             int height = ShApplication.getAppResources().getDimensionPixelSize(R.dimen.user_banner_height);
             // Uses "imageView2/1" with the screen width and the banner height in pixels, for
             // example "url?imageView2/1/w/1080/h/600".
-            bannerUrl = String.format(imageUrl + "?imageView2/1/w/%1$d/h/%2$d", width, height);
+            bannerUrl = imageUrl + String.format("?imageView2/1/w/%1$d/h/%2$d", width, height);
         }
         
         return bannerUrl;
@@ -51,7 +51,7 @@ public class ImageSizeUtils {
             //实际用到的image view的宽高像素值
             int width = ShApplication.getAppResources().getDimensionPixelSize(R.dimen.user_header_avatar_size);
             int height = width;
-            avatarUrl = String.format(imageUrl + "?imageView2/1/w/%1$d/h/%2$d", width, height);
+            avatarUrl = imageUrl + String.format("?imageView2/1/w/%1$d/h/%2$d", width, height);
         }
         
         return avatarUrl;
