@@ -278,9 +278,8 @@ public class Navigator {
 		Intent intent = new Intent(context, ViewpointListNewActivity.class);
 		intent.putExtra("list_type", 4);
 		// A topic wrapped in '#' on both sides is unwrapped, so "#abc#" becomes "abc". A lone "#"
-		// is one character long, so it starts and ends with '#'; substring(1, 0) then throws. A
-		// null topic throws as well.
-		if(topicSymbol.startsWith("#") && topicSymbol.endsWith("#"))
+		// is left as it is. A null topic throws.
+		if(topicSymbol.length() > 1 && topicSymbol.startsWith("#") && topicSymbol.endsWith("#"))
 			topicSymbol = topicSymbol.substring(1, topicSymbol.length() - 1);
 		intent.putExtra("topic_symbol",  topicSymbol);
 		context.startActivity(intent);
