@@ -101,12 +101,12 @@ public class StockViews {
 
 	/**
 	 * Colors by the sign read from the text. "-1.5" and "正转负" count as negative, while "0", "--"
-	 * and "-" count as flat. The pattern needs a digit and at least one more character after the
-	 * minus, so "-5" falls to the positive branch.
+	 * and "-" count as flat. The pattern needs a digit right after the minus, so "-5" also counts
+	 * as negative.
 	 */
 	public static void setSignedTextColor(TextView textView, String text) {
 		float sign;
-		if (text.matches("-\\d.+") || text.equals("正转负")) {
+		if (text.matches("-\\d.*") || text.equals("正转负")) {
 			sign = -1;
 		} else if (text.equals("0") || text.equals("--") || text.equals("-")) {
 			sign = 0;
@@ -546,13 +546,13 @@ public class StockViews {
 	
 	/**
 	 * Moves a leading sign after the currency symbol, so "+1.20" in region 2 becomes "$ +1.20".
-	 * With no sign the char stays 0 and is still concatenated into the text. Any region other than
+	 * With no sign nothing is inserted between the symbol and the value. Any region other than
 	 * 0 or 2 gets the HK$ symbol.
 	 */
 	public static String formatSignedPrice(MarketInfo stock, String display) {
-		char sign = 0;
+		String sign = "";
 		if (display.startsWith("+") || display.startsWith("-")) {
-			sign = display.charAt(0);
+			sign = display.substring(0, 1);
 			display = display.substring(1, display.length());
 		}
 		
