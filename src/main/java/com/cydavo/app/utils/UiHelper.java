@@ -223,8 +223,8 @@ public class UiHelper {
         try {
             Class<?> viewClass = Class.forName("android.view.View");
             Field field = viewClass.getDeclaredField("mOnClickListener");
-            // This field is never made accessible, so an IllegalAccessException is logged and null
-            // is returned.
+            // The private field must be made accessible before it is read.
+            field.setAccessible(true);
             ret = (View.OnClickListener) field.get(view);
         } catch (NoSuchFieldException ex) {
             Log.e("Reflection", "No Such Field.");
