@@ -127,7 +127,7 @@ public class AutoScaleTextView extends TextView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		String text = getText().toString();
-		if (lastText.equals(text)) {
+		if (lastText.equals(text) && w == oldw) {
 			return;
 		}
 		lastText = text;
