@@ -63,8 +63,8 @@ public class AverageLinearLayout extends LinearLayout {
 			}
 			totalHeight += childHeight;
 		}
-		// bottom is used as the height, which holds only when top is 0.
-		int actualHeight = bottom - paddingTop - paddingBottom;
+		// The height is bottom minus top.
+		int actualHeight = bottom - top - paddingTop - paddingBottom;
 		int remainingSpace = actualHeight - totalHeight;
 		int margin = 0;
 		// Children of mixed size that overflow get a 1 dp gap, while equal ones overflowing get a
@@ -100,8 +100,8 @@ public class AverageLinearLayout extends LinearLayout {
 			}
 			totalWidth += childWidth;
 		}
-		// right is used as the width, which holds only when left is 0.
-		int actualWidth = right - paddingLeft - paddingRight;
+		// The width is right minus this view's left edge.
+		int actualWidth = right - getLeft() - paddingLeft - paddingRight;
 		int remainingSpace = actualWidth - totalWidth;
 		int margin = 0;
 		if(marginDiff != 0 && remainingSpace < 0){
