@@ -85,7 +85,9 @@ public class FormatTextView extends TextView{
                                 // The prefix of j characters is too wide, so the longest fitting
                                 // piece is j-1 characters.
                                 if (currentLen > remainWidth) {// exceed, acc need sub 1
-                                    String subStr = remain.substring(0, j - 1);
+                                    // At least one character is taken so that remain always shrinks.
+                                    int cut = Math.max(j - 1, 1);
+                                    String subStr = remain.substring(0, cut);
                                     // The first piece shares the line with the preceding even
                                     // part. Only later pieces move down a line.
                                     if (breakCount > 0) {
@@ -93,7 +95,7 @@ public class FormatTextView extends TextView{
                                     }
                                     canvas.drawText(subStr, x, y, textPaint);
                                     setMinHeight(y);
-                                    remain = remain.substring(j - 1);
+                                    remain = remain.substring(cut);
                                     breakCount++;
                                     break;// reset width
                                 } else if (currentLen == remainWidth) {// acc equal remain width
