@@ -137,9 +137,20 @@ public class GuideView extends View {
     }
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (arrowUp == null) {
+			arrowUp = BitmapFactory.decodeResource(context.getResources(), R.drawable.iv_arrow_up);
+		}
+		if (arrowDown == null) {
+			arrowDown = BitmapFactory.decodeResource(context.getResources(), R.drawable.iv_arrow_down);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// The bitmaps are only decoded in the constructor, so they stay null if this same instance
+		// The bitmaps are decoded again in onAttachedToWindow if this same instance
 		// is attached again.
 		if (arrowUp != null && !arrowUp.isRecycled()) {
 			arrowUp.recycle();
