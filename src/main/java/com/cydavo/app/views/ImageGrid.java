@@ -108,11 +108,16 @@ public class ImageGrid extends View implements ImageLoaderUtils.ImageLoadListene
 		}
 		
 		// A null bitmap, or the one already set, is ignored. Otherwise only that cell's rect is
-		// redrawn.
+		// redrawn, or the whole view if the cell has not been drawn yet.
 		if (bitmap != null && bitmaps[position] != bitmap) {
 			bitmaps[position] = bitmap;
 			// 重绘
-			invalidate((Rect) cellRects.get(position));
+			Rect dirty = (Rect) cellRects.get(position);
+			if (dirty != null) {
+				invalidate(dirty);
+			} else {
+				invalidate();
+			}
 		}
 	}
 
@@ -188,7 +193,7 @@ public class ImageGrid extends View implements ImageLoaderUtils.ImageLoadListene
 				this.cellRects.put(index, rect);
 			}
 
-			canvas.drawBitmap(this.bitmaps[index], null, rect, null);
+			canvas.drawBitmap(this.bitmaps[index] != null ? this.bitmaps[index] : defaultBitmap, null, rect, null);
 
 			left += (size + gap);
 			right = left + size;
