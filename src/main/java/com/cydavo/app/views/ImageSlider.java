@@ -137,16 +137,15 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
                 removeMessages(MSG_AUTO_SCROLL);
                 ViewPager pager = (ViewPager) pagerRef.get();
                 if (pager != null) {
-                    // The wrap count is the pager's attached child count, not the number of
-                    // banners.
-                    int count = pager.getChildCount();
+                    // The wrap count is the adapter's page count, the number of banners.
+                    int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
                     if (count > 0) {
                         // 翻到下一页
                         int currPosition = pager.getCurrentItem();
-                        // Example: 3 children with current page 2 gives next page 0.
+                        // Example: 3 pages with current page 2 gives next page 0.
                         int nextPosition = (currPosition + 1) % count;
                         pager.setCurrentItem(nextPosition);
-                        // Re-arms itself every 5 seconds while the pager exists and has children.
+                        // Re-arms itself every 5 seconds while the pager exists and has pages.
                         sendEmptyMessageDelayed(MSG_AUTO_SCROLL, 5000L);
                     }
                 }
@@ -221,7 +220,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         if (imageViews != null && index < imageViews.size()) {
         	ImageView imageView = (ImageView)imageViews.get(index);
         	boolean loaded = ((Boolean) loadedFlags.get(index));
-        	if (!loaded) {
+        	if (imageView != null && !loaded) {
         		ImageLoaderUtils.displayImage(imageView, item.getBannerImg(), displayOptions, null);
             	loadedFlags.set(index, true);
         	}
@@ -240,7 +239,7 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
             break;
 
         case MotionEvent.ACTION_UP:
-        	autoScrollHandler.sendEmptyMessageDelayed(AutoScrollHandler.MSG_AUTO_SCROLL, 5000L);
+        	startAutoScroll();
             break;
         }
         return super.dispatchTouchEvent(ev);
@@ -268,13 +267,17 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
             imageView.setOnClickListener(ImageSlider.this);
             
             // 添加到imageViews和loadedFlags
-            imageViews.add(imageView);
-            loadedFlags.add(false);
+            while (imageViews.size() <= position) {
+                imageViews.add(null);
+                loadedFlags.add(false);
+            }
+            imageViews.set(position, imageView);
+            loadedFlags.set(position, false);
             
             container.addView(imageView);
             
             // 创建第一页时手动选中
-        	if (position == 0) {
+        	if (position == 0 && viewPager.getCurrentItem() == 0) {
 				selectPage(0);
 		    }
 
@@ -287,7 +290,10 @@ public class ImageSlider extends RelativeLayout implements View.OnClickListener 
         	
         	ImageView imageView = (ImageView)object;
             container.removeView(imageView);
-            imageViews.remove(imageView);
+            int index = imageViews.indexOf(imageView);
+            if (index >= 0) {
+                imageViews.set(index, null);
+            }
         }
 
         @Override
