@@ -91,7 +91,7 @@ public class JustifyTextView  extends TextView {
         	  canvas.drawText(s, 0,mLineY,getPaint());
         	     float bomb = StaticLayout.getDesiredWidth(s,getPaint());       	     
         	     x += bomb;
-        	     line = line.substring(3);       	  
+        	     line = line.substring(2);       	  
         	 
           }
   
