@@ -616,8 +616,8 @@ public class KLineLandscapeView extends View
                 for (int i = 1; i < size; i++)
                 {
                     // In this middle case the first window starts at close 0, so the leaving close
-                    // is i - 1 while the entering one is offset into the visible range.
-                    sum = sum + closePrices[len - maxVisible + i] - closePrices[i - 1];
+                    // is i - 1 and the entering one is i + period - 1.
+                    sum = sum + closePrices[i + period - 1] - closePrices[i - 1];
                     avg[i] = sum / period;
                 }
             }
