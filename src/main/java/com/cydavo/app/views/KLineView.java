@@ -610,7 +610,7 @@ public class KLineView extends View {
 
                     // Here the window is still partly drawn from the first closes, so the close at
                     // index i - 1 is the one removed.
-                    sumRecentMA = sumRecentMA + maPrices[i + pointCount]
+                    sumRecentMA = sumRecentMA + maPrices[i + count - 1]
                             - maPrices[i - 1];
                     ma[i] = sumRecentMA / count;
                 }
