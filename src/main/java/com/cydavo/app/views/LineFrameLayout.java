@@ -105,9 +105,8 @@ public class LineFrameLayout extends  FrameLayout {
     protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// Padding and size are captured on the first draw only. Later changes to either are not
-		// reflected in the lines.
-		if (firstDraw) {
+		// Padding and size are refreshed on every draw.
+		{
 			firstDraw = false;
 			
 			paddingLeft = getPaddingLeft();

@@ -109,9 +109,8 @@ public class LineLinearLayout extends LinearLayout {
     protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// Padding and width are captured once, on the first draw. Only the height can be refreshed
-		// later, through dynamicHeight.
-		if (firstDraw) {
+		// Padding and size are refreshed on every draw.
+		{
 			firstDraw = false;
 			
 			paddingLeft = getPaddingLeft();

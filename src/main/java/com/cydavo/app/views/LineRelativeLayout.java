@@ -78,8 +78,8 @@ public class LineRelativeLayout extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // padding and size are captured on the first draw only
-        if (firstDraw) {
+        // padding and size are refreshed on every draw
+        {
             firstDraw = false;
             cachedPaddingTop = getPaddingTop();
             cachedPaddingLeft = getPaddingLeft();
