@@ -57,9 +57,9 @@ public class LineTextView extends AutoScaleTextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Size is captured once, so borders keep the first drawn size if the view is later
+		// Size is captured again whenever it differs, so borders follow the view if it is later
 		// resized.
-		if (needsMeasure) {
+		if (needsMeasure || cachedWidth != getWidth() || cachedHeight != getHeight()) {
 			cachedHeight = getHeight();
 			cachedWidth = getWidth();
 			needsMeasure = false;
