@@ -524,6 +524,7 @@ public class MinHourChartLandscapeView extends View {
             priceLinePaint.setColor(upColor);
             areaPaint.setColor(areaColor);
         }
+        needsInit = true;
         invalidate();
     }
 
@@ -546,12 +547,17 @@ public class MinHourChartLandscapeView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        needsInit = true;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!hasData())
             return;
-        // Layout is computed only once; later size changes or a new chart type from setData do not
-        // recompute widths or column positions.
+        // Layout is recomputed on the next draw after a size change or new data from setData.
         if (needsInit) {
             computeLayout();
             needsInit = false;
