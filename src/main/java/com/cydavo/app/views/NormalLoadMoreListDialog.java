@@ -151,7 +151,11 @@ public class NormalLoadMoreListDialog extends BaseDialog {
 
     @Override
     public void setTitle(CharSequence title) {
-        // titleView is never assigned here, so this throws unless it is set somewhere else.
+        // titleView is never assigned here, so the title goes to the dialog window instead.
+        if (titleView == null) {
+            super.setTitle(title);
+            return;
+        }
         titleView.setText(title);
     }
 
