@@ -26,7 +26,8 @@ class RepeatKeyTouchListener implements View.OnTouchListener {
 			keyboard.handler.post(keyboard.pendingRunnable);
 			break;
 		case MotionEvent.ACTION_UP:
-			// Only ACTION_UP stops the repeat. A cancelled gesture leaves the runnable posted.
+		case MotionEvent.ACTION_CANCEL:
+			// ACTION_UP or ACTION_CANCEL stops the repeat.
 			keyboard.handler.removeCallbacks(keyboard.pendingRunnable);
 			break;
 		}
