@@ -41,7 +41,7 @@ public class SwitchButton extends LinearLayout {
 	private OnClickListener clickListener = new SwitchToggleListener(this);
 
 	public SwitchButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
@@ -53,8 +53,8 @@ public class SwitchButton extends LinearLayout {
 	 *            属性集
 	 */
 	public SwitchButton(Context context, AttributeSet attrs) {
-		// Only this constructor creates the thumb; a switch made with the one-argument constructor
-		// has no thumb, so the toggle methods would fail on it.
+		// This constructor creates the thumb; the one-argument constructor delegates here, so
+		// every switch has a thumb.
 		super(context, attrs);
 
 		// 创建按钮背景，并添加点击事件
