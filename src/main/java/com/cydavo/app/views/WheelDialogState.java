@@ -108,8 +108,9 @@ public class WheelDialogState extends BaseDialog implements View.OnClickListener
 			byte iostr[];
 			iostr = new byte[1024];
 			ByteArrayOutputStream outputstream = new ByteArrayOutputStream();
-			while ((inputstream.read(iostr)) != -1) {
-				outputstream.write(iostr, 0, iostr.length);
+			int len;
+			while ((len = inputstream.read(iostr)) != -1) {
+				outputstream.write(iostr, 0, len);
 			}
 			String result = new String(outputstream.toByteArray());
 			JSONObject jsonobj = new JSONObject(result);
@@ -156,6 +157,9 @@ public class WheelDialogState extends BaseDialog implements View.OnClickListener
 			if(null!=listener){
 				// The result is province and city joined by one space. cities must already hold
 				// the selected province's cities, with cityIndex inside it.
+				if (cities == null) {
+					cities = (String[]) cityMap.get(provinces[provinceIndex]);
+				}
 				String address = provinces[provinceIndex]+" "+cities[cityIndex];
 				listener.onAddressSelected(address);
 			}
