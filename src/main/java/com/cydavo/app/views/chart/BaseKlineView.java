@@ -408,8 +408,8 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 		float scale = maxValue - minValue;
 		float offset = layout.offset;
 		// Points start after the first dataCount slots, so a series that begins later lines up
-		// with its own bars. The gaps for those slots are not added to begin.
-		float begin = layout.itemWidth*dataCount + offset;
+		// with its own bars. The gaps for those slots are added to begin as well.
+		float begin = layout.getStep()*dataCount + offset;
 		float[] xs = new float[n];
 		float[] ys = new float[n];
 		float height = rect.height();
