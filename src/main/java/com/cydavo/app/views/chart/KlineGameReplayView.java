@@ -75,7 +75,7 @@ public class KlineGameReplayView extends BaseKlineView {
     public void setData(PkDetail detail, TradeInfo[] markers) {
         klines = detail.getKline();
         if (markers != null) {
-            this.markers = Arrays.asList(markers);
+            this.markers = new ArrayList(Arrays.asList(markers));
         } else {
             this.markers.clear();
         }
@@ -557,6 +557,9 @@ public class KlineGameReplayView extends BaseKlineView {
     public void setSelectedIndicator(IndicatorType indicator) {
         if (selectedIndicator != indicator) {
             selectedIndicator = indicator;
+            if (klines != null && indicator != IndicatorType.VOLUME) {
+                indicatorData.applyIndicator(indicator, visibleCount, layout.count);
+            }
             invalidate();
         }
     }
