@@ -337,6 +337,9 @@ public class KlineLandscapeView extends BaseKlineView {
         // the right before the anchor, plus the anchor bar, plus the bars that now fit to its
         // right. For example, anchorLength 300, anchorCount 60, anchorIndex 30 and newVisibleBars
         // 80 with lastIndex 40 give 240 + 31 + 39 = 310.
+        if (klineData == null) {
+            return;
+        }
         int count = anchorLength - anchorCount + (anchorIndex + 1) + (newVisibleBars - lastIndex - 1);
         // The result is clamped so it is never negative, never less than one screen of bars when
         // enough data exists, and never more than the full data length, since it is used as the
@@ -581,7 +584,7 @@ public class KlineLandscapeView extends BaseKlineView {
             // their visible lengths must match dataCount.
             String[] legendValues = new String[]{NumberFormatter.formatSharesLong(volumes[selectedIndex], scrollOffset)};
             drawLegend(canvas, legendRect, rowHeight, textGap, legendValues, volumeLegendColors, legendOnLeftFlag, legendPaint);
-        } else if (indicatorType == IndicatorType.MACD) {
+        } else if (indicatorType == IndicatorType.MACD && indicatorData.getVisibleKlines() != null) {
             MacdPoint entry = indicatorData.getVisibleKlines()[selectedIndex];
             String[] legendValues = new String[]{
                     String.format("DIFF:%s", entry.dif),
@@ -589,7 +592,7 @@ public class KlineLandscapeView extends BaseKlineView {
                     String.format("MACD:%s", entry.macd)
             };
             drawLegend(canvas, legendRect, rowHeight, textGap, legendValues, macdLegendColors, legendOnLeftFlag, legendPaint);
-        } else if (indicatorType == IndicatorType.KDJ) {
+        } else if (indicatorType == IndicatorType.KDJ && indicatorData.getVisibleKdj() != null) {
             KdjPoint entry = indicatorData.getVisibleKdj()[selectedIndex];
             String[] legendValues = new String[]{
                     String.format("K:%s", entry.k),
@@ -597,7 +600,7 @@ public class KlineLandscapeView extends BaseKlineView {
                     String.format("J:%s", entry.j),
             };
             drawLegend(canvas, legendRect, rowHeight, textGap, legendValues, kdjLegendColors, legendOnLeftFlag, legendPaint);
-        } else if (indicatorType == IndicatorType.BOLL) {
+        } else if (indicatorType == IndicatorType.BOLL && indicatorData.getVisibleMacd() != null) {
             BollPoint entry = indicatorData.getVisibleMacd()[selectedIndex];
             String[] legendValues = new String[]{
                     String.format("UPPER:%s", entry.ub),
