@@ -378,6 +378,7 @@ public class MinHourChartView extends View {
                 }
             }
 
+            needsLayout = true;
             invalidate();
         }
 
@@ -400,11 +401,17 @@ public class MinHourChartView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        needsLayout = true;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         if (hasData()) {
-            // Layout is worked out from the view size on the first draw that has data.
+            // Layout is worked out from the view size on the first draw after new data or a resize.
             if (needsLayout) {
                 computeLayout();
                 needsLayout = false;
