@@ -36,6 +36,9 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 	}
 	
 	public void setLoading(boolean loading) {
+		if (loading) {
+			requestPending = false;
+		}
 		// Does nothing until enabled is true; the views are only touched when the state changes.
 		if (this.loading != loading && enabled) {
 			this.loading = loading;
@@ -61,8 +64,8 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 	
 	@Override
 	public void onLastItemVisible() {
-		// Only one request runs at a time; requestPending is never cleared in this class, so only
-		// one load is ever requested.
+		// Only one request runs at a time; requestPending is cleared when setLoading(true) reports
+		// the footer idle again.
 		if (loadMoreListener != null && enabled && !requestPending) {
 			setLoading(false);
 			requestPending = true;
