@@ -22,6 +22,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 	/** 是否有更多数据 默认true 表示还有更多数据 **/
 	boolean loadMoreEnabled = true;
 	private boolean loading = false;
+	private boolean loadPending = false;
 	private boolean atEnd;
 
 	private View footerView;
@@ -61,9 +62,9 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 	}
 
 	private void triggerLoadMore() {
-		// Each idle stop at the end fires again; only loadMoreEnabled, not the loading flag,
-		// prevents repeat requests.
-		if (loadMoreListener != null && loadMoreEnabled) {
+		// A new request is only issued once the previous one has finished.
+		if (loadMoreListener != null && loadMoreEnabled && !loadPending) {
+			loadPending = true;
 			showLoadingFooter();
 			setLoading(false);
 			loadMoreListener.onLoadMore();
@@ -82,6 +83,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 
 	public void setLoadMoreEnabled(boolean loadMoreEnabled) {
 		this.loadMoreEnabled = loadMoreEnabled; // 有或者没有
+		loadPending = false;
 		// Turning load-more off hides the footer while keeping its space.
 		if (!this.loadMoreEnabled) {
 			resetFooter();
@@ -90,6 +92,9 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 
 	public void setLoading(boolean loading) {
 		// Inverted: true shows the idle label, false shows the progress footer.
+		if (loading) {
+			loadPending = false;
+		}
 		if (this.loading != loading) {
 			this.loading = loading;
 			if (this.loading) {
