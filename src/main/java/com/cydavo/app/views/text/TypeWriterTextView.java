@@ -27,6 +27,7 @@ public class TypeWriterTextView extends TextView {
     public void setPendingText(CharSequence text) {
         pendingText = text;
         charIndex = 0;
+        stopped = false;
         setText("");
         removeCallbacks(typeRunnable);
         postDelayed(typeRunnable, delayMillis);
