@@ -245,8 +245,8 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The layout and size apply only on the first inflation; later calls only hide the other views
-     * and never make the empty view visible.
+     * The layout and size apply only on the first inflation; later calls reuse the inflated view
+     * and show it again.
      */
     protected void showEmptyView(int layoutRes, int width, int height) {
         setMainViewVisibility(View.GONE);
@@ -259,6 +259,7 @@ public abstract class BaseWorkerFragmentActivity extends BaseFragmentActivity {
             mVEmpty.setLayoutParams(new LinearLayout.LayoutParams(width, height));
             setEmptyView(mVEmpty);
         }
+        setEmptyViewVisibility(View.VISIBLE);
     }
 
     /**
