@@ -58,8 +58,14 @@ public class DownloadInfo {
 
     @Override
     public int hashCode() {
-        // Hash uses only the status.
-        return status;
+        // Hash uses only the URL, ignoring case.
+        int h = 0;
+        if (url != null) {
+            for (int k = 0; k < url.length(); k++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(url.charAt(k)));
+            }
+        }
+        return h;
     }
 
     @Override
