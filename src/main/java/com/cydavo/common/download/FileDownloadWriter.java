@@ -54,9 +54,8 @@ class FileDownloadWriter{
 	 * 设置取消标志并清除接口
 	 */
     public void setCancelled(boolean cancelled) {
-        // Locks on the listener and then nulls it, so a second call, or a call made with no
-        // listener set, throws NullPointerException.
-        synchronized(listener) {
+        // Locks on this writer and then clears the listener.
+        synchronized(this) {
             this.cancelled = cancelled;
             this.listener = null;
         }
@@ -111,7 +110,8 @@ class FileDownloadWriter{
 				if (currentRead == -1)
 					break;
 				totalReads += currentRead;
-				writeBytes(buffer, 0, currentRead, outputStream, listener);
+				if (writeBytes(buffer, 0, currentRead, outputStream, listener) == -1)
+					return -1;
 
 				// Cancellation is checked only after a chunk is written, so up to one buffer is
 				// still written after the flag is set.
@@ -146,8 +146,15 @@ class FileDownloadWriter{
 		} catch (Exception ex) {
 			return -1;
 		}
-		// Unlike copyStream, this path never closes the file it opened.
-		return writeBytes(bytes, offset, count, outputStream, listener);
+		// Like copyStream, this path closes the file it opened.
+		try {
+			return writeBytes(bytes, offset, count, outputStream, listener);
+		} finally {
+			try {
+				outputStream.close();
+			} catch (Exception ex) {
+			}
+		}
 	}
 	
 	private long writeBytes(byte[] bytes, int offset, int count,
