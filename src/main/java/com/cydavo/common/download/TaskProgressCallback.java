@@ -17,10 +17,10 @@ class TaskProgressCallback implements FileDownloadWriter.ProgressListener {
         list.setDownloaded(progress);
         if (owner.block instanceof BlockDownloadTask) {
             BlockDownloadTask blockTask = (BlockDownloadTask) owner.block;
-            // offset of the following block, capped at the total size
-            long nextIndex = (blockTask.getBlockIndex() + 1) * blockTask.getBlockSize();
-            if (nextIndex >= blockTask.getTotalSize()) {
-                nextIndex = blockTask.getTotalSize();
+            // index of the following block, not advanced past the end of the total size
+            long nextIndex = blockTask.getBlockIndex() + 1;
+            if ((long) blockTask.getBlockIndex() * blockTask.getBlockSize() >= blockTask.getTotalSize()) {
+                nextIndex = blockTask.getBlockIndex();
             }
             blockTask.setBlockIndex(nextIndex);
         } else {
