@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -64,5 +65,36 @@ public class ArticleActivityTest {
         assertEquals(3, article.reviews.size());
         assertEquals("学习了", ((Review) article.reviews.get(0)).reviewContent);
         assertEquals("共3条", ((TextView) article.findViewById(R.id.total_reviews_tv)).getText().toString());
+    }
+
+    @Test
+    public void thePraiseButtonWorksAgainAfterAPraiseFailedForTheNetwork() throws Exception {
+        NewsItem2 item = new NewsItem2();
+        item.id = 11;
+        item.url = "http://127.0.0.1/blog/11";
+        Intent intent = new Intent().putExtra("article_item", item);
+        final ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ApiServerRule.waitFor(() -> article.reviews.size() == 2);
+
+        // No network: nothing listens on port 1.
+        String offline = "http://127.0.0.1:1/";
+        ApiServerRule.setBases(offline, offline, offline, offline, offline, offline, offline);
+        article.findViewById(R.id.praise_btn).performClick();
+        final Field praising = ArticleActivity.class.getDeclaredField("isPraising");
+        praising.setAccessible(true);
+        ApiServerRule.waitFor(() -> {
+            try {
+                return !praising.getBoolean(article);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        String base = api.server().url("api/");
+        String middleware = api.server().url("middleware/");
+        ApiServerRule.setBases(base, base, base, base, middleware, middleware, api.server().url("game/"));
+        article.findViewById(R.id.praise_btn).performClick();
+        ApiServerRule.waitFor(() -> api.lastRequest("blog/article/11/agree") != null);
     }
 }

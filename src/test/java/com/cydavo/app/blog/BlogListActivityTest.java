@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.cydavo.R;
 import com.cydavo.app.entry.NewsItem2;
 import com.cydavo.testutil.ApiServerRule;
 
@@ -40,5 +42,18 @@ public class BlogListActivityTest {
         assertEquals(ArticleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(10L, ((NewsItem2) opened.getSerializableExtra("article_item")).id);
         assertEquals(true, list.readedIds.contains(10L));
+    }
+
+    @Test
+    public void anArticleWithoutATimeIsListed() {
+        final BlogListActivity list = Robolectric.buildActivity(BlogListActivity.class).setup().get();
+        ApiServerRule.waitFor(() -> list.blogs.size() == 2);
+        NewsItem2 first = (NewsItem2) list.blogs.get(0);
+        first.time = null;
+
+        View row = list.listView.getAdapter().getView(list.listView.getHeaderViewsCount(), null, list.listView);
+        assertEquals("大盘周评：震荡中寻找机会",
+                ((TextView) row.findViewById(R.id.blog_title_tv)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.pub_time_tv)).getText().toString());
     }
 }

@@ -2,8 +2,10 @@ package com.cydavo.app.hearsay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The hearsay feed lists what the server gives and keeps it for the next start; a praise is sent
@@ -72,5 +77,24 @@ public class HearsayListActivityTest {
             assertEquals(i + 1, detail.getLongExtra("hid", -1));
             assertEquals(i, detail.getIntExtra("position", -1));
         }
+    }
+
+    @Test
+    public void aRefreshAndALoadMoreTogetherEachApplyTheirOwnItems() throws Exception {
+        AppPrefs.getPrefs().setFirstInHearsay(String.valueOf(AppPrefs.getPrefs().getCurrentUserIdLong()), false);
+        final HearsayListActivity feed = Robolectric.buildActivity(HearsayListActivity.class).setup().get();
+        ApiServerRule.waitFor(() -> feed.newsList.size() == 2);
+
+        // a pull-to-refresh, then a load-more before the refresh's result reaches the screen
+        feed.setLoadMode(1114115);
+        feed.setLoadMode(1114118);
+        final CountDownLatch bothAnswered = new CountDownLatch(1);
+        feed.mBackgroundHandler.post(bothAnswered::countDown);
+        assertTrue(bothAnswered.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the refresh's items go on top, the older item at the end
+        long[] ids = feed.newsList.stream().mapToLong(item -> item.id).toArray();
+        assertEquals("[1, 2, 1, 2, 3]", java.util.Arrays.toString(ids));
     }
 }

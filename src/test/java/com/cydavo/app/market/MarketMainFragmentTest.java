@@ -109,4 +109,31 @@ public class MarketMainFragmentTest {
                 .setup().get();
         ApiServerRule.waitFor(() -> ScreenTests.withText(industry.getWindow().getDecorView(), "保险") != null);
     }
+
+    @Test
+    public void flippingTheSortOfAStockListPagesTheNewOrderFromItsStart() {
+        Intent intent = new Intent(ScreenTests.caller(), StockListActivity.class);
+        intent.putExtra("region", 0);
+        intent.putExtra("stock_list_type", 0);
+        final StockListActivity list = Robolectric.buildActivity(StockListActivity.class, intent).setup().get();
+        ApiServerRule.waitFor(() -> list.stocks.size() == 2);
+        ApiServerRule.waitFor(() -> {
+            if (list.stocks.size() < 4) {
+                list.loadMoreData();
+            }
+            return list.stocks.size() == 4;
+        });
+        assertEquals("2", api.lastRequest("stock/index/china/top50").param("page"));
+
+        // The risers flip to the fallers, from their first page on.
+        list.onAction();
+        ApiServerRule.waitFor(() -> list.stocks.size() == 2 && api.lastRequest("stock/index/china/low50") != null);
+        ApiServerRule.waitFor(() -> {
+            if (list.stocks.size() < 4) {
+                list.loadMoreData();
+            }
+            return list.stocks.size() == 4;
+        });
+        assertEquals("2", api.lastRequest("stock/index/china/low50").param("page"));
+    }
 }

@@ -3,7 +3,9 @@ package com.cydavo.app.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.cydavo.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The watchlist page (page 0 of the market tab) of a logged-in user lists the user's stocks with
@@ -56,5 +59,32 @@ public class MarketPortfolioFragmentTest {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    @Test
+    public void theWatchlistPageReloadsOnAPortfolioChangeAfterAPause() {
+        ScreenTests.logIn();
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        final HomeTabActivity home = controller.get();
+        MarketPortfolioFragment portfolio = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (child instanceof MarketPortfolioFragment) {
+                        portfolio = (MarketPortfolioFragment) child;
+                    }
+                }
+            }
+        }
+        assertNotNull(portfolio);
+        final View root = ScreenTests.root(home);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(root, "京东方A") != null);
+
+        controller.pause().resume();
+        final MarketPortfolioFragment page = portfolio;
+        ApiServerRule.waitFor(() -> !page.loading);
+        final int before = api.server().getRequests().size();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.cydavo.action.portfolio"));
+        ApiServerRule.waitFor(() -> api.server().getRequests().size() > before);
     }
 }

@@ -17,7 +17,9 @@ import android.widget.ListView;
 
 import com.cydavo.R;
 import com.cydavo.app.ScreenTests;
+import com.cydavo.app.api.model.TradeStockListResponse;
 import com.cydavo.app.base.SwipeViewPager;
+import com.cydavo.app.entry.TradeOrder;
 import com.cydavo.app.entry.UserProfile3;
 import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.app.user.UserActivity;
@@ -82,6 +84,39 @@ public class MineScreensTest {
         assertEquals(2, days.getGroupCount());
         assertEquals(2, days.getChildrenCount(0));
         assertEquals(1, days.getChildrenCount(1));
+    }
+
+    @Test
+    public void aRefreshWithAsManyOtherDaysShowsTheNewDays() {
+        ScreenTests.logIn();
+        UserTradeListActivity list = open(UserTradeListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserTradeListActivity.class));
+        ListView rows = (ListView) list.findViewById(R.id.loadmore_lv);
+        ApiServerRule.waitFor(() -> rows.getAdapter() != null);
+        BaseExpandableAdapter days = (BaseExpandableAdapter) ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        assertEquals(2, days.getGroupCount());
+
+        // The refreshed first page holds two other days, one trade on 05-23 and two on 05-21.
+        TradeStockListResponse refreshed = new TradeStockListResponse();
+        refreshed.setTradeStocks(new TradeOrder[] { trade("2016-05-23 10:00:00"),
+                trade("2016-05-21 10:00:00"), trade("2016-05-21 11:00:00") });
+        list.onRefreshLoaded(refreshed);
+        assertEquals(2, days.getGroupCount());
+        assertEquals(1, days.getChildrenCount(0));
+        assertEquals(2, days.getChildrenCount(1));
+        assertEquals("2016-05-23", text(days.getGroupView(0, null, rows), R.id.title_tv));
+    }
+
+    private static TradeOrder trade(String time) {
+        TradeOrder trade = new TradeOrder();
+        trade.symbol = "sh600000";
+        trade.code = "600000";
+        trade.name = "浦发银行";
+        trade.buyOrSell = 1;
+        trade.tradePrice = "10.5";
+        trade.volume = 100;
+        trade.tradeTime = time;
+        return trade;
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.cydavo.app.entry.UserProfile3;
+import com.cydavo.app.prefs.AppPrefs;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
 
@@ -77,6 +78,25 @@ public class PollServiceTest {
         UserProfile3 user = new UserProfile3();
         user.uid = 42;
         assertEquals(1700000000L, PollManager.getInstance().getCachedEntry(user).getTimestamp());
+    }
+
+    @Test
+    public void theNextUserPollsWithoutThePreviousUsersCidAndMid() {
+        UserProfile3 first = new UserProfile3();
+        first.uid = 42;
+        AppPrefs.getPrefs().setCurrentUserIdLong(42);
+        PollManager.getInstance().setUser(first);
+        PollManager.getInstance().fetchPoll(first); // answered with cid c7, mid m7
+
+        UserProfile3 next = new UserProfile3();
+        next.uid = 43;
+        AppPrefs.getPrefs().setCurrentUserIdLong(43);
+        PollManager.getInstance().setUser(next);
+        PollManager.getInstance().fetchPoll(next);
+
+        ApiServer.Request sent = api.lastRequest("social/43/timeline/refresh_v320");
+        assertEquals("", sent.param("cid"));
+        assertEquals("", sent.param("mid"));
     }
 
     @Test

@@ -75,6 +75,13 @@ public class RequestHelperTest {
     }
 
     @Test
+    public void plainTextResultGivesAFailedResponse() throws Exception {
+        // user/feedback answers {"result": "success"}, which is no object to map onto the class.
+        BaseResponse plain = ResultParser.postForResult(ApiUrls.feedbackUrl(), CompetitionDetailResponse.class);
+        assertFalse(plain.isOk());
+    }
+
+    @Test
     public void uploadSendsTheFileAsMultipart() throws Exception {
         File avatar = File.createTempFile("avatar", ".png");
         FileOutputStream out = new FileOutputStream(avatar);

@@ -64,4 +64,19 @@ public class PushNoticeSettingActivityTest {
         assertEquals("1", sent.param("follow_push"));
         assertEquals("1", sent.param("focus_trade_push"));
     }
+
+    @Test
+    public void theBlogSwitchTurnedOnIsSentOn() {
+        TestLogin.logIn(1001);
+        final PushNoticeSettingActivity push = Robolectric.buildActivity(PushNoticeSettingActivity.class)
+                .setup().get();
+        final View screen = push.getWindow().getDecorView();
+        ApiServerRule.waitFor(() -> switchOf(screen, R.id.followed_notice).isChecked());
+        assertFalse(switchOf(screen, R.id.blog_notice).isChecked());
+
+        switchOf(screen, R.id.blog_notice).performClick();
+        push.findViewById(R.id.title_bar_right_tv).performClick();
+        ApiServerRule.waitFor(() -> push.isFinishing());
+        assertEquals("1", api.lastRequest("user/config/attention").param("blog_push"));
+    }
 }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /**
  * The mall, opened from the settings screen, lists the products the server offers; buying one
  * places an order and hands its charge to the payment screen, which answers unpaid.
@@ -73,6 +75,28 @@ public class ShoppingMallActivityTest {
                 shadowOf(payment).getResultIntent());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(mall.getString(R.string.pay_failed)));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("unpaid"));
+    }
+
+    @Test
+    public void aRefreshShowsTheProductsItBrought() throws Exception {
+        TestLogin.logIn(1001);
+        ShoppingMallActivity mall = Robolectric.buildActivity(ShoppingMallActivity.class).setup().get();
+        final ListView products = findList(mall);
+        ApiServerRule.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 1);
+        final int before = products.getAdapter().getCount();
+
+        // The server now offers one more product in the same group.
+        ApiServer newer = new ApiServer(new File(getClass().getClassLoader().getResource("apidata/user/shop2").toURI()));
+        newer.start(0);
+        try {
+            String base = newer.url("api/");
+            ApiServerRule.setBases(base, base, base, base, newer.url("middleware/"), newer.url("middleware/"),
+                    newer.url("game/"));
+            mall.refreshData();
+            ApiServerRule.waitFor(() -> products.getAdapter().getCount() == before + 1);
+        } finally {
+            newer.stop();
+        }
     }
 
     private static ListView findList(Activity activity) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.cydavo.R;
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 /**
@@ -78,5 +81,20 @@ public class ViewpointWriteActivityTest {
         Status posted = (Status) shadow.getResultIntent().getSerializableExtra("result_ok_timeline");
         assertEquals("t9", posted.timelineId);
         assertTrue(posted.writer.uid == 7);
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsShown() {
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), ViewpointWriteActivity.class);
+        intent.putExtra("board_id", 1);
+        ActivityController<ViewpointWriteActivity> controller = Robolectric
+                .buildActivity(ViewpointWriteActivity.class, intent).setup();
+        // What the menu's "take a photo" item stores before it opens the camera.
+        controller.get().cameraPath = new File(controller.get().getCacheDir(), "camera.jpg").getPath();
+        ViewpointWriteActivity write = controller.recreate().get();
+
+        write.onActivityResult(36, Activity.RESULT_OK, null);
+
+        assertEquals(View.VISIBLE, write.findViewById(R.id.extra_photo).getVisibility());
     }
 }

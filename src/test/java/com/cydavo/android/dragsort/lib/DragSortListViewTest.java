@@ -118,4 +118,16 @@ public class DragSortListViewTest {
         touch(25, rowY(1), rowY(1));
         assertEquals(Arrays.asList("浦发银行", "平安银行", "万科A"), stocks);
     }
+
+    @Test
+    public void scrollingTheListFromARowsRemoveViewRemovesNothing() {
+        for (int i = 0; i < 12; i++) {
+            adapter.add("股票" + i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> before = new ArrayList<String>(stocks);
+
+        touch(25, rowY(2), rowY(2) - 100);
+        assertEquals(before, stocks);
+    }
 }

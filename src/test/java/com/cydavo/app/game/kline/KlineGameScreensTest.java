@@ -4,9 +4,12 @@ import static com.cydavo.app.ScreenTests.open;
 import static com.cydavo.app.ScreenTests.text;
 import static com.cydavo.app.ScreenTests.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +18,7 @@ import com.cydavo.R;
 import com.cydavo.app.ScreenTests;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -105,6 +109,44 @@ public class KlineGameScreensTest {
     }
 
     @Test
+    public void aNewRoundDoesNotOfferToDeleteTheGameSavedInTheRoundBefore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlineGameSinglerActivity.class);
+        KlineGameSinglerActivity game = open(KlineGameSinglerActivity.class, intent);
+        ApiServerRule.waitFor(() -> game.gameData != null);
+        BaseKlineGamePlayActivity.ResultDialog first = playToTheEnd(game, null);
+        assertFalse(game.isFinishing());
+        // The round is replayed and saved as p9.
+        ClickGuards.allowNextClick();
+        first.adapter.getChildView(0, 0, null, null).findViewById(R.id.once_more_tv).performClick();
+        ShadowActivity.IntentForResult replay = shadowOf(game).getNextStartedActivityForResult();
+        KlineGameReplayActivity replaying = open(KlineGameReplayActivity.class, replay.intent);
+        ClickGuards.allowNextClick();
+        replaying.findViewById(R.id.kline_save_tv).performClick();
+        ApiServerRule.waitFor(() -> shadowOf(replaying).getResultIntent() != null);
+        shadowOf(game).receiveResult(replay.intent, Activity.RESULT_OK, shadowOf(replaying).getResultIntent());
+
+        // 再来一局, then the new round's replay.
+        ClickGuards.allowNextClick();
+        first.beginAgainTv.performClick();
+        BaseKlineGamePlayActivity.ResultDialog second = playToTheEnd(game, first);
+        ClickGuards.allowNextClick();
+        second.adapter.getChildView(0, 0, null, null).findViewById(R.id.once_more_tv).performClick();
+        Intent again = shadowOf(game).getNextStartedActivityForResult().intent;
+        assertFalse(again.getBooleanExtra("show-del", true));
+        assertNull(again.getStringExtra("pid"));
+    }
+
+    /** Runs the ready countdown and the round's 120 seconds; returns the result dialog shown then. */
+    private static BaseKlineGamePlayActivity.ResultDialog playToTheEnd(KlineGameSinglerActivity game,
+            BaseKlineGamePlayActivity.ResultDialog before) {
+        ApiServerRule.waitLettingTimeRun(() -> game.started);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(125));
+        ApiServerRule.waitFor(() -> game.resultDialog != null && game.resultDialog != before
+                && game.resultDialog.isShowing());
+        return game.resultDialog;
+    }
+
+    @Test
     public void theGameIndexListsTheSavedGamesAndReplaysOne() {
         KlineGameIndexActivity index = open(KlineGameIndexActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KlineGameIndexActivity.class));
@@ -125,5 +167,14 @@ public class KlineGameScreensTest {
         index.findViewById(R.id.practice_tv).performClick();
         assertEquals(KlineGameSinglerActivity.class.getName(),
                 shadowOf(index).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSavedGameWithAHaltedDayReplaysUpToItsLastDay() {
+        // p2's kline has a day with a zero open (trading halted), which the game leaves out.
+        KlineGameReplayActivity replaying = open(KlineGameReplayActivity.class,
+                KlineGameReplayActivity.buildUidReplayIntent(RuntimeEnvironment.getApplication(), 1001L, "p2"));
+        ApiServerRule.waitFor(() -> "平安银行".equals(text(replaying, R.id.kline_stock_tv)));
+        assertTrue(text(replaying, R.id.kline_date_tv), text(replaying, R.id.kline_date_tv).endsWith("2015.04.14"));
     }
 }

@@ -67,4 +67,23 @@ public class StockAlertSettingActivityTest {
         Intent result = shadowOf(setting).getResultIntent();
         assertEquals(11.5f, ((PriceLimit) result.getSerializableExtra("stock")).highLimit, 1e-4);
     }
+
+    @Test
+    public void aMillionWithManyDecimalsIsCutToSixDigits() {
+        UserProfile2 user = new UserProfile2();
+        user.uid = 1001;
+        LoginUserManager.getInstance().setLoginUser(user);
+        WatchlistStock stock = new WatchlistStock();
+        stock.symbol = "sh600000";
+        stock.name = "浦发银行";
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), StockAlertSettingActivity.class);
+        intent.putExtra("stock", stock);
+        StockAlertSettingActivity setting = Robolectric
+                .buildActivity(StockAlertSettingActivity.class, intent).setup().get();
+
+        EditText riseValue = (EditText) setting.findViewById(R.id.rise_item).findViewById(R.id.value_et);
+        riseValue.requestFocus();
+        riseValue.setText("1234567.12345");
+        assertEquals("123456", riseValue.getText().toString());
+    }
 }

@@ -87,4 +87,18 @@ public class StockNewsScreensTest {
         // Opened news is marked read.
         assertTrue(((NewsItem) ((ListItem) news.items.get(2)).data).isTop);
     }
+
+    @Test
+    public void aNextPageOfTheSameDayStaysUnderThatDaysHeader() {
+        Intent intent = new Intent(ScreenTests.caller(), PortfolioNewsActivity.class);
+        PortfolioNewsActivity news = open(PortfolioNewsActivity.class, intent);
+        ApiServerRule.waitFor(() -> news.adapter != null && news.adapter.getCount() == 3);
+
+        // The stand-in gives the second page the same two news of the same day.
+        news.loadMoreData();
+        ApiServerRule.waitFor(() -> news.adapter.getCount() > 3);
+        assertEquals("2", api.lastRequest("social/1001/stock_news/list").param("page"));
+        assertEquals(5, news.adapter.getCount());
+        assertEquals(1, news.adapter.getItemViewType(4));
+    }
 }

@@ -114,6 +114,21 @@ public class UserLoginActivityTest {
         assertFalse(LoginUserManager.getInstance().isLoggedIn());
     }
 
+    @Test
+    public void aSavedCountryThatIsNoLongerListedShowsAnErrorOnLogin() {
+        AppPrefs.getPrefs().setCurrentCountryId("999");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openLogin(from);
+        login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().get();
+        type(R.id.et_user_phoneNum, "13800138000");
+        type(R.id.et_user_password, "secret88");
+        login.findViewById(R.id.btn_user_login).performClick();
+
+        ApiServerRule.waitFor(() -> login.getString(R.string.do_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginUserManager.getInstance().isLoggedIn());
+    }
+
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, d));

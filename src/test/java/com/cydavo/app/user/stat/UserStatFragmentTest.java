@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
 import com.cydavo.R;
 import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.entry.UserProfile3;
@@ -59,6 +61,32 @@ public class UserStatFragmentTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(StockDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("sh600519", findStock(next).symbol);
+    }
+
+    @Test
+    public void aRefreshKeepsOneRecordsSection() {
+        TestLogin.logIn(1001);
+        UserProfile3 user = new UserProfile3();
+        user.uid = 7;
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openUserProfile(from, user);
+        final UserActivity page = Robolectric
+                .buildActivity(UserActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        final SimpleGridView trades = (SimpleGridView) page.findViewById(R.id.trade_record_gv);
+        ApiServerRule.waitFor(() -> trades.getChildCount() == 2);
+
+        // As a pull on the stat tab asks for it (event 7).
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof UserStatFragment) {
+                ((UserStatFragment) fragment).notifyFragments(7, null);
+            }
+        }
+        ApiServerRule.waitFor(() -> tradeListRequests() == 2 && !trades.isAttachedToWindow());
+        assertEquals(1, count(page.getWindow().getDecorView(), R.id.trade_record_gv));
+    }
+
+    private long tradeListRequests() {
+        return api.server().getRequests().stream().filter(r -> r.path.endsWith("user/7/trade/list")).count();
     }
 
     private static int count(android.view.View view, int id) {

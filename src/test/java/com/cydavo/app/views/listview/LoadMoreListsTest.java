@@ -69,6 +69,34 @@ public class LoadMoreListsTest {
         assertEquals(0, list.getFooterViewsCount());
     }
 
+    @Test
+    public void aPlainLoadMoreListAsksForTheNextPageOnlyAfterThePageArrived() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NormalLoadMoreListView list = new NormalLoadMoreListView(activity);
+        final int[] loads = {0};
+        list.setLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"收藏一", "收藏二"}));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        footer.performClick();
+        // While the page loads, another click asks for nothing.
+        footer.performClick();
+        assertEquals(1, loads[0]);
+
+        // The page arrived (as FavoriteListActivity reports it): the next click asks again.
+        list.setLoadMoreEnabled(true);
+        footer.performClick();
+        assertEquals(2, loads[0]);
+    }
+
     /** Sections of 2, 0 and 3 items: rows are header, 2 items, header, header, 3 items. */
     static class Sections extends BaseExpandableAdapter {
         final int[] counts = {2, 0, 3};
