@@ -3,14 +3,14 @@ package com.cydavo.app.stats;
 import android.content.Context;
 
 import com.cydavo.app.entry.IEntity;
-import com.i.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static facade that forwards page, session and event calls to b_2, so that callers never touch
- * b_2 directly.
+ * Static facade that forwards page, session and event calls to MobclickAgent, so that callers never
+ * touch MobclickAgent directly.
  */
 public class Analytics {
 
@@ -22,9 +22,9 @@ public class Analytics {
 
 	public static void setDebugMode(boolean logcat) {
 		if (enabled) {
-			b_2.a(logcat);
+			MobclickAgent.setDebugMode(logcat);
 		} else {
-			b_2.a(logcat);
+			MobclickAgent.setDebugMode(logcat);
 		}
 	}
 
@@ -33,17 +33,17 @@ public class Analytics {
 	 */
 	public static void onResume(Context context) {
 		if (enabled) {
-			b_2.a(context);
+			MobclickAgent.onResume(context);
 		} else {
-			b_2.a(context);
+			MobclickAgent.onResume(context);
 		}
 	}
 
 	public static void onPause(Context context) {
 		if (enabled) {
-			b_2.b(context);
+			MobclickAgent.onPause(context);
 		} else {
-			b_2.b(context);
+			MobclickAgent.onPause(context);
 		}
 	}
 
@@ -52,49 +52,49 @@ public class Analytics {
 	 */
 	public static void onPageStart(String pageName) {
 		if (enabled) {
-			b_2.a(pageName);
+			MobclickAgent.onPageStart(pageName);
 		} else {
-			b_2.a(pageName);
+			MobclickAgent.onPageStart(pageName);
 		}
 	}
 
 	public static void onPageEnd(String pageName) {
 		if (enabled) {
-			b_2.b(pageName);
+			MobclickAgent.onPageEnd(pageName);
 		} else {
-			b_2.b(pageName);
+			MobclickAgent.onPageEnd(pageName);
 		}
 	}
 
 	public static void onEvent(Context context, String eventId) {
 		if (enabled) {
-			b_2.a(context, eventId);
+			MobclickAgent.onEvent(context, eventId);
 		} else {
-			b_2.a(context, eventId);
+			MobclickAgent.onEvent(context, eventId);
 		}
 	}
 
 	public static void onEventWithLabel(Context context, String eventId, String label) {
 		if (enabled) {
-			b_2.a(context, eventId, label);
+			MobclickAgent.onEvent(context, eventId, label);
 		} else {
-			b_2.a(context, eventId, label);
+			MobclickAgent.onEvent(context, eventId, label);
 		}
 	}
 
 	public static void onEventWithMap(Context context, String eventId, HashMap map) {
 		if (enabled) {
-			b_2.a(context, eventId, map);
+			MobclickAgent.onEvent(context, eventId, map);
 		} else {
-			b_2.a(context, eventId, map);
+			MobclickAgent.onEvent(context, eventId, map);
 		}
 	}
 
 	public static void onEventWithMapCount(Context context, String eventId, Map map, int count) {
 		if (enabled) {
-			b_2.a(context, eventId, map, count);
+			MobclickAgent.onEventValue(context, eventId, map, count);
 		} else {
-			b_2.a(context, eventId, map, count);
+			MobclickAgent.onEventValue(context, eventId, map, count);
 		}
 	}
 
@@ -103,9 +103,9 @@ public class Analytics {
 	 */
 	public static void reportError(Context context, String errorInfo) {
 		if (enabled) {
-			b_2.a(context, "custom_error", errorInfo);
+			MobclickAgent.onEvent(context, "custom_error", errorInfo);
 		} else {
-			b_2.a(context, "custom_error", errorInfo);
+			MobclickAgent.onEvent(context, "custom_error", errorInfo);
 		}
 	}
 

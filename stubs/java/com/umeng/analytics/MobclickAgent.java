@@ -1,9 +1,9 @@
 /*
- * Stand-in for the analytics SDK that app.stats.Analytics forwards to (its class goes under this
- * short name in the code). No analytics server is reachable here: sessions, pages and events are
+ * Stand-in for the analytics SDK's MobclickAgent (Umeng), which app.stats.Analytics forwards to.
+ * No analytics server is reachable here: sessions, pages and events are
  * counted in this process and written to logcat while debug logging is on.
  */
-package com.i.a;
+package com.umeng.analytics;
 
 import android.content.Context;
 import android.util.Log;
@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
+public class MobclickAgent {
 
     private static final String TAG = "Analytics";
 
@@ -19,43 +19,43 @@ public class b_2 {
     private static final Map<String, Integer> counts = new HashMap<String, Integer>();
 
     /** Debug logging on or off. */
-    public static void a(boolean logcat) {
+    public static void setDebugMode(boolean logcat) {
         debug = logcat;
     }
 
     /** A session resumes in this context. */
-    public static void a(Context context) {
+    public static void onResume(Context context) {
         record("resume:" + context.getClass().getName(), null);
     }
 
     /** The session of this context pauses. */
-    public static void b(Context context) {
+    public static void onPause(Context context) {
         record("pause:" + context.getClass().getName(), null);
     }
 
     /** A page starts. */
-    public static void a(String pageName) {
+    public static void onPageStart(String pageName) {
         record("page_start:" + pageName, null);
     }
 
     /** A page ends. */
-    public static void b(String pageName) {
+    public static void onPageEnd(String pageName) {
         record("page_end:" + pageName, null);
     }
 
-    public static void a(Context context, String eventId) {
+    public static void onEvent(Context context, String eventId) {
         record(eventId, null);
     }
 
-    public static void a(Context context, String eventId, String label) {
+    public static void onEvent(Context context, String eventId, String label) {
         record(eventId, label);
     }
 
-    public static void a(Context context, String eventId, Map map) {
+    public static void onEvent(Context context, String eventId, Map map) {
         record(eventId, String.valueOf(map));
     }
 
-    public static void a(Context context, String eventId, Map map, int count) {
+    public static void onEventValue(Context context, String eventId, Map map, int count) {
         record(eventId, map + " x" + count);
     }
 
