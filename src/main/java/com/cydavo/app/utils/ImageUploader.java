@@ -3,7 +3,7 @@ package com.cydavo.app.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.e.a.c.UploadManager;
+import com.qiniu.android.storage.UploadManager;
 import com.cydavo.app.main.ShApplication;
 import com.cydavo.app.user.LoginUserManager;
 import com.cydavo.common.utils.BitmapUtils;

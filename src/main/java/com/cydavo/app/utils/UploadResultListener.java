@@ -1,7 +1,7 @@
 package com.cydavo.app.utils;
 
-import com.e.a.b.ResponseInfo;
-import com.e.a.c.UpCompletionHandler;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
 import com.cydavo.common.utils.FileUtils;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ class UploadResultListener implements UpCompletionHandler {
     @Override
     public void complete(String key, ResponseInfo info, JSONObject resp) {
         // A missing response info counts as a failure.
-        if (info != null && info.b()) {
+        if (info != null && info.isOK()) {
             if (callback != null) {
                 String sizeSuffix = ImageUploader.getImageSizeSuffix(filePath);
                 callback.onUploadSuccess(urlPrefix + key + sizeSuffix);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the cloud upload SDK's response info (its classes go under the short names com.e.a.*
- * in the code): the outcome of one upload, which UpCompletionHandler receives.
+ * Stand-in for the cloud upload SDK's (Qiniu's) response info: the outcome of one upload, which
+ * UpCompletionHandler receives.
  */
-package com.e.a.b;
+package com.qiniu.android.http;
 
 public final class ResponseInfo {
 
@@ -15,7 +15,7 @@ public final class ResponseInfo {
     }
 
     /** Whether the upload succeeded. */
-    public boolean b() {
+    public boolean isOK() {
         return statusCode == 200 && error == null;
     }
 

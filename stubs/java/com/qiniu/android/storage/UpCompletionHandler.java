@@ -1,9 +1,9 @@
 /*
- * Stand-in for the cloud upload SDK's completion callback (short names com.e.a.* in the code).
+ * Stand-in for the cloud upload SDK's (Qiniu's) completion callback.
  */
-package com.e.a.c;
+package com.qiniu.android.storage;
 
-import com.e.a.b.ResponseInfo;
+import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONObject;
 
