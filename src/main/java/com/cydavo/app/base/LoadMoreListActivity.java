@@ -114,7 +114,7 @@ public abstract class LoadMoreListActivity extends SwipeRefreshListActivity
     @Override
     protected void onLoadMoreError() {
         super.onLoadMoreError();
-        loadMoreListView.setLoading(true);
+        loadMoreListView.setLoadMoreIdle(true);
     }
 
     protected abstract boolean isLastPage(BaseResponse result);

@@ -543,7 +543,7 @@ public class ArticleActivity extends LoadingActivity implements
 	@Override
 	protected void onLoadMoreError() {
 		Logger.warn(TAG, "Load More Reviews Fail.");
-		reviewListView.setLoading(true);
+		reviewListView.setLoadMoreIdle(true);
 	}
 
 	/**

@@ -254,14 +254,14 @@ public class UserArticlesActivity extends LoadingActivity {
             }
         }
         listView.resetLoadMore();
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     @Override
     protected void onLoadMoreError() {
         page--;
         listView.resetLoadMore();
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     protected boolean isEmptyResult(BlogHomeResult result) {

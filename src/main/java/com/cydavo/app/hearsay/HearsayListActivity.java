@@ -382,7 +382,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 if (pullLoadView.isLoadInProgress()) {
                     pullLoadView.resetLoadMore();
                     pullLoadView.addLoadMoreFooter();
-                    pullLoadView.setLoading(true);
+                    pullLoadView.setLoadMoreIdle(true);
                 }
                 break;
             }
@@ -454,7 +454,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 if (pullLoadView.isLoadInProgress()) {
                     pullLoadView.resetLoadMore();
                     pullLoadView.addLoadMoreFooter();
-                    pullLoadView.setLoading(true);
+                    pullLoadView.setLoadMoreIdle(true);
                 }
                 DialogFactory.showNetworkError(this);
                 break;
@@ -477,7 +477,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 }
                 case 1114129: {
                     pullLoadView.addLoadMoreFooter();
-                    pullLoadView.setLoading(true);
+                    pullLoadView.setLoadMoreIdle(true);
 
                     synchronized (newsList) { newsList.addAll(list); }
                     break;
@@ -513,7 +513,7 @@ public class HearsayListActivity extends ShBaseTitleFragmentActivity implements 
                 case 1114129: {
                     DialogFactory.showToast(this, R.string.hearsay_no_more_loading_data);
                     pullLoadView.addLoadMoreFooter();
-                    pullLoadView.setLoading(true);
+                    pullLoadView.setLoadMoreIdle(true);
                     // When a load-more returns nothing, the end of the feed has been reached and
                     // further load-more is turned off.
                     pullLoadView.setLoadMoreEnabled(false);

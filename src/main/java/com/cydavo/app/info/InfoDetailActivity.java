@@ -396,9 +396,9 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
     @Override
     protected void onLoadMoreError() {
         Logger.log(InfoDetailActivity.class.getSimpleName(), "Load More Reviews Fail.");
-        // Sets the list back to loading state after a failed page; page was not incremented, so
+        // Sets the list's footer back to idle after a failed page; page was not incremented, so
         // the same page is retried.
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     @Override

@@ -127,8 +127,8 @@ public abstract class NewsListFragment extends SwipeRefreshFragment implements
 	@Override
 	protected void onMoreFailed() {
 		super.onMoreFailed();
-		// Sets the list's loading flag back to true after a failed next-page request.
-		listView.setLoading(true);
+		// Sets the list's footer back to idle after a failed next-page request.
+		listView.setLoadMoreIdle(true);
 	}
 
 	/**

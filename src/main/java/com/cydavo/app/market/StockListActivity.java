@@ -355,7 +355,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
 
     @Override
     protected void onLoadMoreError() {
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     /**

@@ -935,7 +935,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	@Override
 	public void requestMore() {
 		super.requestMore();
-		listView.setLoading(true);
+		listView.setLoadMoreIdle(true);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public class UserTradeListActivity extends SwipeRefreshActivity {
     @Override
     protected void onLoadMoreError() {
         page--;
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     /**

@@ -257,11 +257,11 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
                 break;
             }
             case 136: {
-                // During load-more, a failure keeps the footer in its loading state rather than
+                // During load-more, a failure puts the footer back to its idle label rather than
                 // showing the reload page, so the current rows stay visible.
                 if (refreshing) {
                     RankListState listState = (RankListState) listStates.get(currentTab);
-                    listView.setLoading(true);
+                    listView.setLoadMoreIdle(true);
                     listState.loadingMore = true;
                 } else {
                     showReload();
@@ -403,7 +403,7 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
 
     private void restoreListState(int index) {
         RankListState listState = (RankListState) listStates.get(index);
-        listView.setLoading(listState.loadingMore);
+        listView.setLoadMoreIdle(listState.loadingMore);
         listView.setLoadMoreEnabled(listState.hasData);
     }
 

@@ -173,7 +173,7 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
 
     @Override
     protected void onLoadMoreError() {
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
         ToastUtils.showToastMessage(this, R.string.loadmore_failed);
     }
 

@@ -244,14 +244,14 @@ public class SocialIndexFragment extends BaseViewPointListFragment
             lastKey = result.lastTime;
             dataList.addAll(Arrays.asList(result.viewpointList));
             adapter.notifyDataSetChanged();
-            listView.setLoading(true);
+            listView.setLoadMoreIdle(true);
             listView.setLoadMoreEnabled(true);
         }
     }
 
     @Override
     protected void onMoreFailed() {
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     private ViewpointListResponse fetchPage(String more) throws RequestException {
@@ -292,7 +292,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
                 dataList.addAll(Arrays.asList(result.viewpointList));
                 adapter.notifyDataSetChanged();
             }
-            listView.setLoading(true);
+            listView.setLoadMoreIdle(true);
             listView.setLoadMoreEnabled(true);
         }
     }

@@ -351,13 +351,13 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 			lastTimestamp = result.title;
 			appendResult(result);
 			listView3.setLoadMoreEnabled(true);
-			listView3.setLoading(false);
+			listView3.setLoadMoreIdle(false);
 		}
 	}
 	
 	@Override
 	protected void onMoreFailed() {
-		listView3.setLoading(true);
+		listView3.setLoadMoreIdle(true);
 	}
 
     public void setScrollListener(PageScrollListener listener) {

@@ -509,8 +509,8 @@ public class ViewPointListActivity extends SwipeRefreshActivity implements
 
     @Override
     protected void onLoadMoreError() {
-        // Leaves the footer in its loading state rather than showing an error.
-        listView.setLoading(true);
+        // Puts the footer back to its idle label rather than showing an error.
+        listView.setLoadMoreIdle(true);
     }
 
     private void cacheResults(ViewpointBundle result) {

@@ -398,7 +398,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 
 	@Override
 	protected void onLoadMoreError() {
-		this.listView.setLoading(true);
+		this.listView.setLoadMoreIdle(true);
 	}
 
 	// 第一次加载时，为空和错误操作
@@ -494,7 +494,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 					this.hotComments.addAll(Arrays
 							.asList(commentListResponse.hotComments));
 					commentAdapter.notifyDataSetChanged();
-					listView.setLoading(true);
+					listView.setLoadMoreIdle(true);
 				}
 				
 				if(commentListResponse.commentList != null){
@@ -505,7 +505,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 					this.allComments.addAll(Arrays
 							.asList(commentListResponse.commentList));
 					commentAdapter.notifyDataSetChanged();
-					listView.setLoading(true);
+					listView.setLoadMoreIdle(true);
 				}
 
 			// lastTime becomes the cursor for the next fetchMore. A null value is passed through

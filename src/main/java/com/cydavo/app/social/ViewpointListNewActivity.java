@@ -284,7 +284,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
 
     @Override
     protected void onLoadMoreError() {
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     /**

@@ -96,7 +96,7 @@ public class UserMessageNotificationActivity extends ShBaseTitleFragmentActivity
         } else {
             refreshFooterState(false);
 
-            pullListView.setLoading(false);
+            pullListView.setLoadMoreIdle(false);
             sendEmptyBackgroundMessage(172);
         }
     }

@@ -237,8 +237,8 @@ public class PortfolioNewsActivity extends SwipeRefreshActivity {
 
 	@Override
 	protected void onLoadMoreError() {
-		// Marks the list as loading after an error.
-		listView.setLoading(true);
+		// Puts the list's footer back to idle after an error.
+		listView.setLoadMoreIdle(true);
 		ToastUtils.showErrorToast(PortfolioNewsActivity.this,
 				R.string.loadmore_failed);
 	}

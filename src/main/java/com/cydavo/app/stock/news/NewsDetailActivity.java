@@ -183,7 +183,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
         } else {
             listView.setLoadMoreEnabled(false);
         }
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     protected NewsDetailResult fetchMoreDataResult() throws RequestException {
@@ -216,7 +216,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
             listView.setLoadMoreEnabled(false);
         }
         reviewAdapter.notifyDataSetChanged();
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
         // The counter advances only after a non-empty page has been appended.
         page++;
     }
@@ -224,7 +224,7 @@ public class NewsDetailActivity extends BaseArticleActivity implements View.OnCl
     @Override
     protected void onLoadMoreError() {
         // On failure the page counter is not advanced, so a retry requests the same page.
-        listView.setLoading(true);
+        listView.setLoadMoreIdle(true);
     }
 
     private void showReviewCount(int count) {

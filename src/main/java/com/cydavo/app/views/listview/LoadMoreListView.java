@@ -17,7 +17,7 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 
 	private OnLoadMoreListener loadMoreListener;
 	private boolean enabled = false;
-	private boolean loading = false;
+	private boolean idle = false;
 	private boolean requestPending = false;
 	
 	private View footerView;
@@ -35,16 +35,14 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 		setOnLastItemVisibleListener(this);
 	}
 	
-	public void setLoading(boolean loading) {
-		if (loading) {
+	public void setLoadMoreIdle(boolean idle) {
+		if (idle) {
 			requestPending = false;
 		}
 		// Does nothing until enabled is true; the views are only touched when the state changes.
-		if (this.loading != loading && enabled) {
-			this.loading = loading;
-			if (this.loading) {
-				// Note the inversion: true shows the idle label and false shows the progress
-				// footer.
+		if (this.idle != idle && enabled) {
+			this.idle = idle;
+			if (this.idle) {
 				progressBar.setVisibility(View.GONE);
 				loadingLabel.setVisibility(View.GONE);
 				label.setVisibility(View.VISIBLE);
@@ -64,10 +62,10 @@ public class LoadMoreListView extends PullToRefreshNormalListView
 	
 	@Override
 	public void onLastItemVisible() {
-		// Only one request runs at a time; requestPending is cleared when setLoading(true) reports
+		// Only one request runs at a time; requestPending is cleared when setLoadMoreIdle(true) reports
 		// the footer idle again.
 		if (loadMoreListener != null && enabled && !requestPending) {
-			setLoading(false);
+			setLoadMoreIdle(false);
 			requestPending = true;
 			loadMoreListener.onLoadMore();
 		}

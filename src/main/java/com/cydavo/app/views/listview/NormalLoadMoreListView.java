@@ -21,7 +21,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 	private OnLoadMoreListener loadMoreListener;
 	/** 是否有更多数据 默认true 表示还有更多数据 **/
 	boolean loadMoreEnabled = true;
-	private boolean loading = false;
+	private boolean idle = false;
 	private boolean loadPending = false;
 	private boolean atEnd;
 
@@ -66,7 +66,7 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 		if (loadMoreListener != null && loadMoreEnabled && !loadPending) {
 			loadPending = true;
 			showLoadingFooter();
-			setLoading(false);
+			setLoadMoreIdle(false);
 			loadMoreListener.onLoadMore();
 		}
 	}
@@ -90,14 +90,14 @@ public class NormalLoadMoreListView extends MultiScrollListView implements
 		}
 	}
 
-	public void setLoading(boolean loading) {
-		// Inverted: true shows the idle label, false shows the progress footer.
-		if (loading) {
+	public void setLoadMoreIdle(boolean idle) {
+		// True shows the idle label, false shows the progress footer.
+		if (idle) {
 			loadPending = false;
 		}
-		if (this.loading != loading) {
-			this.loading = loading;
-			if (this.loading) {
+		if (this.idle != idle) {
+			this.idle = idle;
+			if (this.idle) {
 				showIdleFooter();
 			} else {
 				showLoadingFooter();

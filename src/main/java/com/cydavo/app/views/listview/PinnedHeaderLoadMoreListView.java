@@ -29,7 +29,7 @@ public class PinnedHeaderLoadMoreListView extends PinnedHeaderListView implement
     private View footerView;  //footer 的 view
 
     //footer的显示状态
-    private boolean loading = false;
+    private boolean idle = false;
 
     //---------- scroll listeners -----------------------
     private AbsListView.OnScrollListener internalScrollListener = new PinnedHeaderScrollListener(this);
@@ -46,12 +46,12 @@ public class PinnedHeaderLoadMoreListView extends PinnedHeaderListView implement
      * true shows the clickable "load more" label; false shows the loading progress. Setting the
      * same value again does nothing.
      */
-    public void setLoading(boolean loading) {
-	if (this.loading == loading) {
+    public void setLoadMoreIdle(boolean idle) {
+	if (this.idle == idle) {
 	    return;
 	} else {
-	    this.loading = loading;
-	    if (this.loading) {
+	    this.idle = idle;
+	    if (this.idle) {
 		showLoadMoreLabel();
 	    } else {
 		showLoadingFooter();
@@ -90,9 +90,9 @@ public class PinnedHeaderLoadMoreListView extends PinnedHeaderListView implement
     final void triggerLoadMore() {
 	if (loadMoreListener != null && loadMoreEnabled) {
 	    // The footer switches to loading and is disabled before the listener runs, so further taps
-	    // do nothing until setLoading(true).
+	    // do nothing until setLoadMoreIdle(true).
 	    showLoadingFooter();
-	    setLoading(false);
+	    setLoadMoreIdle(false);
 	    loadMoreListener.onLoadMore();
 	}
     }

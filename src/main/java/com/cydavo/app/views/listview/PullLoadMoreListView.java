@@ -24,7 +24,7 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
     private TextView loadingLabel;  //【加载中】标签label
     private ProgressBar loadingProgress;  //加载进度条
     //footer的显示状态
-    private boolean loading = false;
+    private boolean idle = false;
     //是否正在处理加载请求
     private boolean loadInProgress = false;
 
@@ -46,15 +46,15 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
     /**
      * 切换footer的显示状态
      */
-    public void setLoading(boolean flag) {
+    public void setLoadMoreIdle(boolean idle) {
 	// Nothing changes when the state is unchanged or load-more is off. In setVisibility, 0 is
 	// View.VISIBLE and 8 is View.GONE.
-	if (this.loading == flag || !this.loadMoreAllowed) {
+	if (this.idle == idle || !this.loadMoreAllowed) {
 	    return;
 	} else {
-	    this.loading = flag;
+	    this.idle = idle;
 	    //若为 true 显示"点击加载更多"，否则设置不可点击、显示"加载中"
-	    if (this.loading) {
+	    if (this.idle) {
 		this.loadingProgress.setVisibility(8);
 		this.loadingLabel.setVisibility(8);
 		this.loadMoreLabel.setVisibility(0);
@@ -74,7 +74,7 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
 	// outstanding.
 	if (this.loadMoreListener != null && this.loadMoreAllowed && !this.loadInProgress) {
 	    // The footer is switched to loading and disabled before the listener is called.
-	    this.setLoading(false);
+	    this.setLoadMoreIdle(false);
 	    this.loadInProgress = true;
 	    this.setMode(Mode.DISABLED);
 	    this.loadMoreListener.onLoadMore();

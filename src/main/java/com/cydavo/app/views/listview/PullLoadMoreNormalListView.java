@@ -26,7 +26,7 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
     private TextView loadingLabel;  //【加载中】标签label
     private ProgressBar loadingProgress;  //加载进度条
     //footer的显示状态
-    private boolean loading = false;
+    private boolean idle = false;
     //是否正在处理加载请求
     private boolean loadInProgress = false;
 
@@ -59,7 +59,7 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
 	    }
 	}
 	// While loadMoreEnabled is true, the footer fields have been set by addLoadMoreFooter, which
-	// setLoading relies on.
+	// setLoadMoreIdle relies on.
 	this.loadMoreEnabled = enabled;
     }
 
@@ -85,15 +85,15 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
     /**
      * 切换footer的显示状态
      */
-    public void setLoading(boolean flag) {
+    public void setLoadMoreIdle(boolean idle) {
 	// Nothing changes when the state is unchanged or load-more is off. In setVisibility, 0 is
 	// View.VISIBLE and 8 is View.GONE.
-	if (this.loading == flag || !this.loadMoreEnabled) {
+	if (this.idle == idle || !this.loadMoreEnabled) {
 	    return;
 	} else {
-	    this.loading = flag;
+	    this.idle = idle;
 	    //若为 true 显示"点击加载更多"，否则设置不可点击、显示"加载中"
-	    if (this.loading) {
+	    if (this.idle) {
 		this.loadingProgress.setVisibility(8);
 		this.loadingLabel.setVisibility(8);
 		this.loadMoreLabel.setVisibility(0);
@@ -114,7 +114,7 @@ public class PullLoadMoreNormalListView extends PullToRefreshNormalListView impl
     public void onLastItemVisible() {
 	// After a load starts, later triggers are ignored until resetLoadMore clears loadInProgress.
 	if (this.loadMoreListener != null && this.loadMoreEnabled && !this.loadInProgress) {
-	    this.setLoading(false);
+	    this.setLoadMoreIdle(false);
 	    this.loadInProgress = true;
 	    this.setMode(Mode.DISABLED);
 	    this.loadMoreListener.onLoadMore();

@@ -22,7 +22,7 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
     private ProgressBar loadingProgress;  //加载进度条
 
     //footer的显示状态
-    private boolean loading = false;
+    private boolean idle = false;
 
     public PullRefreshLoadMorelListView(Context context, AttributeSet attrs) {
 	super(context, attrs);
@@ -33,13 +33,13 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
     /**
      * 切换footer的显示状态
      */
-    public void setLoading(boolean loading_) {
-	// setLoading(true) also restores PULL_FROM_START, undoing the DISABLED mode set in onLastItemVisible().
-	if (loading == loading_) {
+    public void setLoadMoreIdle(boolean idle) {
+	// setLoadMoreIdle(true) also restores PULL_FROM_START, undoing the DISABLED mode set in onLastItemVisible().
+	if (this.idle == idle) {
 	    return;
 	} else {
-	    loading = loading_;
-	    if (loading) {
+	    this.idle = idle;
+	    if (this.idle) {
 		enablePullToRefresh();
 		//显示"加载更多"
 		showLoadMoreLabel();
@@ -80,13 +80,13 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
     //也可以手动触发的
     @Override
     public void onLastItemVisible() {
-	// There is no in-progress flag here. Pull-to-refresh stays DISABLED until setLoading(true) or
+	// There is no in-progress flag here. Pull-to-refresh stays DISABLED until setLoadMoreIdle(true) or
 	// enablePullToRefresh() runs.
 	if (loadMoreListener != null && loadMoreEnabled) {
 	    //显示"加载中"
 	    showLoadingIndicator();
-	    // This records the loading state, so a later setLoading(true) is not ignored as a repeat.
-	    this.setLoading(false);
+	    // This records the loading state, so a later setLoadMoreIdle(true) is not ignored as a repeat.
+	    this.setLoadMoreIdle(false);
 	    //禁用下拉刷新
 	    this.setMode(Mode.DISABLED);
 	    loadMoreListener.onLoadMore();

@@ -58,7 +58,7 @@ public class LoadMoreListsTest {
         assertEquals(1, loads[0]);
 
         view.resetLoadMore();
-        view.setLoading(true);
+        view.setLoadMoreIdle(true);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
         assertEquals(View.VISIBLE, footer.findViewById(R.id.load_more_label).getVisibility());
         footer.performClick();
