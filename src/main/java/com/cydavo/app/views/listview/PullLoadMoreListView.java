@@ -47,22 +47,21 @@ public class PullLoadMoreListView extends PullToRefreshListView implements PullT
      * 切换footer的显示状态
      */
     public void setLoadMoreIdle(boolean idle) {
-	// Nothing changes when the state is unchanged or load-more is off. In setVisibility, 0 is
-	// View.VISIBLE and 8 is View.GONE.
+	// Nothing changes when the state is unchanged or load-more is off.
 	if (this.idle == idle || !this.loadMoreAllowed) {
 	    return;
 	} else {
 	    this.idle = idle;
 	    //若为 true 显示"点击加载更多"，否则设置不可点击、显示"加载中"
 	    if (this.idle) {
-		this.loadingProgress.setVisibility(8);
-		this.loadingLabel.setVisibility(8);
-		this.loadMoreLabel.setVisibility(0);
+		this.loadingProgress.setVisibility(View.GONE);
+		this.loadingLabel.setVisibility(View.GONE);
+		this.loadMoreLabel.setVisibility(View.VISIBLE);
 		this.footerView.setEnabled(true);
 	    } else {
-		this.loadingProgress.setVisibility(0);
-		this.loadingLabel.setVisibility(0);
-		this.loadMoreLabel.setVisibility(8);
+		this.loadingProgress.setVisibility(View.VISIBLE);
+		this.loadingLabel.setVisibility(View.VISIBLE);
+		this.loadMoreLabel.setVisibility(View.GONE);
 		this.footerView.setEnabled(false);
 	    }
 	}
