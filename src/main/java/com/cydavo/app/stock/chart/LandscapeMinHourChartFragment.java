@@ -327,18 +327,16 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
         // The change percent uses 3 digits for stocks that StockViews reports as three-decimal,
         // and 2 otherwise.
         int digits = hasThreeDecimals ? 3 : 2;
-        // The view fields receive ChartTickPoint fields as the code pairs them: time from label,
-        // volume text from time, average from volume; avgPrice drives both the percent and the
-        // colour.
-        String changePercent = NumberFormatter.formatSignedRatioPercent(current.avgPrice, digits);
+        // changeRatio drives both the percent and the colour.
+        String changePercent = NumberFormatter.formatSignedRatioPercent(current.changeRatio, digits);
         timeView.setText(current.label);
         priceView.setText(NumberFormatter.formatNumberPrecision(current.price, hasThreeDecimals));
         changePercentView.setText(changePercent);
-        volumeView.setText(NumberFormatter.formatVolume(current.time, stock.region));
-        averageView.setText(NumberFormatter.formatNumberPrecision(current.volume, hasThreeDecimals));
-        StockViews.setChangeTextColor(priceView, current.avgPrice);
-        StockViews.setChangeTextColor(changePercentView, current.avgPrice);
-        StockViews.setChangeTextColor(averageView, current.avgPrice);
+        volumeView.setText(NumberFormatter.formatVolume(current.volume, stock.region));
+        averageView.setText(NumberFormatter.formatNumberPrecision(current.avgPrice, hasThreeDecimals));
+        StockViews.setChangeTextColor(priceView, current.changeRatio);
+        StockViews.setChangeTextColor(changePercentView, current.changeRatio);
+        StockViews.setChangeTextColor(averageView, current.changeRatio);
     }
 
     protected void handleMinuteWithBuySell(MinuteSnapshot result) {

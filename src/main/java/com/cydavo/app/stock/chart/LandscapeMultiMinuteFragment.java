@@ -230,24 +230,21 @@ public class LandscapeMultiMinuteFragment extends BaseFragmentRetained implement
 	private void updateTitleInfo(ChartTickPoint point) {
 		// The change-percent field uses 3 decimals when extra precision applies, otherwise 2.
 		int decplace = useExtraPrecision ? 3 : 2;
-		String chanPercent = NumberFormatter.formatSignedRatioPercent(point.avgPrice,
+		String chanPercent = NumberFormatter.formatSignedRatioPercent(point.changeRatio,
 				decplace);
 
 		timeText.setText(point.label);
 		tradeText.setText(NumberFormatter.formatNumberPrecision(point.price,
 				useExtraPrecision));
 		changePercentText.setText(chanPercent);
-		// The field-to-view pairing is as written: volumeText shows point.time as shares and
-		// averageText shows point.volume, so changing the point fields means checking every line
-		// here.
-		volumeText.setText(NumberFormatter.formatSharesLong(point.time,
+		volumeText.setText(NumberFormatter.formatSharesLong(point.volume,
 				stock.region));
-		averageText.setText(NumberFormatter.formatNumberPrecision(point.volume,
+		averageText.setText(NumberFormatter.formatNumberPrecision(point.avgPrice,
 				useExtraPrecision));
 
-		// All three price views are colored by the sign of the same value, point.avgPrice.
-		StockViews.setChangeTextColor(tradeText, point.avgPrice);
-		StockViews.setChangeTextColor(changePercentText, point.avgPrice);
-		StockViews.setChangeTextColor(averageText, point.avgPrice);
+		// All three price views are colored by the sign of the same value, point.changeRatio.
+		StockViews.setChangeTextColor(tradeText, point.changeRatio);
+		StockViews.setChangeTextColor(changePercentText, point.changeRatio);
+		StockViews.setChangeTextColor(averageText, point.changeRatio);
 	}
 }

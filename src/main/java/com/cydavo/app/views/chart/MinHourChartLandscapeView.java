@@ -637,10 +637,10 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 			selectedPoint = new ChartTickPoint();
 		}
 		selectedPoint.label = points[selectedIndex].date;
-		selectedPoint.avgPrice = ratio;
+		selectedPoint.changeRatio = ratio;
 		selectedPoint.price = points[selectedIndex].price;
-		selectedPoint.time = points[selectedIndex].volume;
-		selectedPoint.volume = avgPrices[selectedIndex];
+		selectedPoint.volume = points[selectedIndex].volume;
+		selectedPoint.avgPrice = avgPrices[selectedIndex];
 	}
 
 	private boolean hasData2() {

@@ -722,10 +722,10 @@ public class MultiMinuteLandscapeView extends BaseMultiMinuteView implements Cha
                 if (selectedPoint == null)
                     selectedPoint = new ChartTickPoint();
                 selectedPoint.label = times[selectedSection][selectedIndex];
-                selectedPoint.avgPrice = ratio;
+                selectedPoint.changeRatio = ratio;
                 selectedPoint.price = prices[selectedSection][selectedIndex];
-                selectedPoint.time = volumes[selectedSection][selectedIndex];
-                selectedPoint.volume = avgPrices[selectedSection][selectedIndex];
+                selectedPoint.volume = volumes[selectedSection][selectedIndex];
+                selectedPoint.avgPrice = avgPrices[selectedSection][selectedIndex];
                 break;
             }
         }
