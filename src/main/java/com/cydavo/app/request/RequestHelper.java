@@ -255,7 +255,7 @@ public class RequestHelper {
 		}
 
 		@Override
-		public void onCookies(Header[] headers) {
+		public void onHeaders(Header[] headers) {
 			
 		}
 		@Override
@@ -263,7 +263,7 @@ public class RequestHelper {
 			
 		}
 		@Override
-		public void onHeaders(Cookie[] cookies) {
+		public void onCookies(Cookie[] cookies) {
 			
 		}
 
@@ -321,7 +321,7 @@ public class RequestHelper {
 		}
 
 		@Override
-		public void onCookies(Header[] headers) {
+		public void onHeaders(Header[] headers) {
 			
 		}
 		@Override
@@ -329,7 +329,7 @@ public class RequestHelper {
 			
 		}
 		@Override
-		public void onHeaders(Cookie[] cookies) {
+		public void onCookies(Cookie[] cookies) {
 			
 		}
 

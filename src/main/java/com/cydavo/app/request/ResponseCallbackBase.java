@@ -14,7 +14,7 @@ public abstract class ResponseCallbackBase implements ResponseListener {
 	protected int retryCount;
 
 	@Override
-	public void onCookies(Header[] headers) {
+	public void onHeaders(Header[] headers) {
 		this.headers = headers;
 	}
 
@@ -24,7 +24,7 @@ public abstract class ResponseCallbackBase implements ResponseListener {
 	}
 
 	@Override
-	public void onHeaders(Cookie[] cookies) {
+	public void onCookies(Cookie[] cookies) {
 		this.cookies = cookies;
 	}
 }

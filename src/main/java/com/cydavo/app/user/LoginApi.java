@@ -233,8 +233,8 @@ public class LoginApi {
 		}
 
 		@Override
-		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers) {
-			super.onHeaders(headers);
+		public void onCookies(org.apache.commons.httpclient.Cookie[] headers) {
+			super.onCookies(headers);
 			if (headers != null) {
 				// Joins each header whose name and value are both non-empty as "name=value;". For
 				// example, two headers give "a=1;b=2;".

@@ -275,8 +275,8 @@ public class OpenLoginApi {
 		}
 
 		@Override
-		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers) {
-			super.onHeaders(headers);
+		public void onCookies(org.apache.commons.httpclient.Cookie[] headers) {
+			super.onCookies(headers);
 			if (headers != null) {
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < headers.length; i++) {

@@ -127,9 +127,9 @@ public class UserLogin {
 		}
 
 		@Override
-		public void onHeaders(org.apache.commons.httpclient.Cookie[] headers)
+		public void onCookies(org.apache.commons.httpclient.Cookie[] headers)
 		{
-			super.onHeaders(headers);
+			super.onCookies(headers);
 			if (headers != null)
 			{
 				StringBuffer sb = new StringBuffer();

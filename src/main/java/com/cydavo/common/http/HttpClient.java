@@ -87,8 +87,8 @@ public class HttpClient {
 			throw RequestException.fromResponseCode(status);
 		}
 		listener.onStatusCode(status);
-		listener.onCookies(method.getResponseHeaders());
-		listener.onHeaders(client.getState().getCookies());
+		listener.onHeaders(method.getResponseHeaders());
+		listener.onCookies(client.getState().getCookies());
 		listener.onBody(data);
 	}
 }

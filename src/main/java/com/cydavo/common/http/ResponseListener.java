@@ -10,6 +10,6 @@ public interface ResponseListener {
 
     public void onStatusCode(int statusCode);
     public void onBody(byte[] body);
-    public void onHeaders(Cookie[] headers);
-    public void onCookies(Header[] cookies);
+    public void onCookies(Cookie[] cookies);
+    public void onHeaders(Header[] headers);
 }
