@@ -274,7 +274,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
     @Override
     public void onItemSelected(Object object) {
         // The chart's callbacks are mapped to different actions: a selection hides the panel, a
-        // change shows it, and a removal only refills it.
+        // change shows it, and a move only refills it.
         hideLongPress((ChartTickPoint) object);
     }
 
@@ -284,7 +284,7 @@ public class LandscapeMinHourChartFragment extends StockChartBaseFragment implem
     }
 
     @Override
-    public void onItemRemoved(Object object) {
+    public void onItemMoved(Object object) {
         updateLongPress((ChartTickPoint) object);
     }
 

@@ -172,7 +172,7 @@ public class LandscapeMultiMinuteFragment extends BaseFragmentRetained implement
 	}
 
 	@Override
-	public void onItemRemoved(Object data) {
+	public void onItemMoved(Object data) {
 		updateHighlight((ChartTickPoint) data);
 	}
 

@@ -192,7 +192,7 @@ public class StockChartLandscapeActivity extends BaseActivity implements ChartDa
 	}
 
 	@Override
-	public void onItemRemoved(Object item) {}
+	public void onItemMoved(Object item) {}
 
 
 }

@@ -103,7 +103,7 @@ public class StockKlineLandscapeFragment extends BaseFragmentRetained
 	}
 
 	@Override
-	public void onItemRemoved(Object value) {
+	public void onItemMoved(Object value) {
 		ChartKlinePoint point = (ChartKlinePoint) value;
 		moveLongPress(point);
 	}

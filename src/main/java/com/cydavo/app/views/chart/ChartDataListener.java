@@ -6,7 +6,7 @@ package com.cydavo.app.views.chart;
 public interface ChartDataListener {
 	void onItemSelected(Object item);
 	void onItemChanged(Object item);
-	void onItemRemoved(Object item);
+	void onItemMoved(Object item);
 	
 	void onLoadStart();
 	void onLoadFinished();

@@ -1039,7 +1039,7 @@ public class KlineLandscapeView extends BaseKlineView {
         dragOffset += offset;
         updateSelection();
         if (selectionListener != null) {
-            selectionListener.onItemRemoved(selectedItem);
+            selectionListener.onItemMoved(selectedItem);
         }
         isDragging = true;
         invalidate();

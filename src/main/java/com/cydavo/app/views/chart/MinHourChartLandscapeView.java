@@ -610,7 +610,7 @@ public class MinHourChartLandscapeView extends BaseMinHourView implements
 		dragOffset += move;
 		updateSelection();
 		if (selectionListener != null) {
-			selectionListener.onItemRemoved(selectedPoint);
+			selectionListener.onItemMoved(selectedPoint);
 		}
 		showCrosshair = true;
 		invalidate();

@@ -692,7 +692,7 @@ public class MultiMinuteLandscapeView extends BaseMultiMinuteView implements Cha
         scrollOffset += x;
         updateSelection();
         if (listener != null) {
-            listener.onItemRemoved(selectedPoint);
+            listener.onItemMoved(selectedPoint);
         }
         showCrosshair = true;
         invalidate();
