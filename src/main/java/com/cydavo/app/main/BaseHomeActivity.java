@@ -307,8 +307,8 @@ public class BaseHomeActivity extends BaseWorkerFragmentActivity {
         UpdateDialog dialog = new UpdateDialog(this, false);
         dialog.setTitleText(String.format(getString(R.string.update_to), versionInfo.getVersionName()));
         dialog.setContentText(versionInfo.getVersionContent());
-        dialog.setConfirmClickListener(new UpdateCancelListener(this,dialog));
-        dialog.setLaterClickListener(new UpdateConfirmListener(this, versionInfo, dialog));
+        dialog.setConfirmClickListener(new UpdateConfirmListener(this,dialog));
+        dialog.setLaterClickListener(new UpdateCancelListener(this, versionInfo, dialog));
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }

@@ -8,11 +8,11 @@ import com.cydavo.app.views.UpdateDialog;
 /**
  * Handles the dialog button that closes the dialog and starts the download.
  */
-class UpdateCancelListener implements View.OnClickListener {
+class UpdateConfirmListener implements View.OnClickListener {
 	final BaseHomeActivity activity;
 	private final UpdateDialog dialog;
 
-	UpdateCancelListener(BaseHomeActivity activity, UpdateDialog dialog) {
+	UpdateConfirmListener(BaseHomeActivity activity, UpdateDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -9,12 +9,12 @@ import com.cydavo.app.views.UpdateDialog;
 /**
  * Handles the dialog button that records this version as one not to update to.
  */
-class UpdateConfirmListener implements View.OnClickListener {
+class UpdateCancelListener implements View.OnClickListener {
 	final BaseHomeActivity activity;
 	private final VersionInfo versionInfo;
 	private final UpdateDialog dialog;
 
-	UpdateConfirmListener(BaseHomeActivity activity, VersionInfo versionInfo, UpdateDialog dialog) {
+	UpdateCancelListener(BaseHomeActivity activity, VersionInfo versionInfo, UpdateDialog dialog) {
 		this.activity = activity;
 		this.versionInfo = versionInfo;
 		this.dialog = dialog;
