@@ -145,17 +145,16 @@ public abstract class BaseKlineGamePlayActivity extends KlineSocketActivity impl
 	 * 由子类实现该方法，检查比赛数据
 	 * 
 	 * @param response
-	 * @return 是否返回正常
+	 * @return 比赛数据是否缺失
 	 */
-	protected boolean checkGameData(PkDetail response) {
-		// Defaults to rejecting the response, so a subclass that does not override this never
-		// reaches onGameDataLoaded.
+	protected boolean isGameDataMissing(PkDetail response) {
+		// Defaults to treating the data as present.
 		return false;
 	}
 
 	@Override
 	protected boolean isEmptyData(BaseResponse response) {
-		return checkGameData((PkDetail) response);
+		return isGameDataMissing((PkDetail) response);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     protected void showGame(PkDetail data) {
-        boolean result = checkGameData(data);
+        boolean result = isGameDataMissing(data);
         if (result) {
         } else {
             matchingLoading.setVisibility(View.VISIBLE);
@@ -102,14 +102,14 @@ public class KlineGameSinglerActivity extends BaseKlineGamePlayActivity {
     }
 
     @Override
-    protected boolean checkGameData(PkDetail data) {
+    protected boolean isGameDataMissing(PkDetail data) {
         // data must not be null; only a missing kline counts as empty.
         return data.kline == null;
     }
 
     @Override
     protected void onGameDataLoaded(PkDetail detail) {
-        boolean result = checkGameData(detail);
+        boolean result = isGameDataMissing(detail);
         if (result) {
         } else {
             prepareGame(detail);
