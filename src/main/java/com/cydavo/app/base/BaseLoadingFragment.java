@@ -132,7 +132,7 @@ public abstract class BaseLoadingFragment extends WorkerFragment {
             if (lazyInit) {
                 initLazyViews();
             }
-            showMainView();
+            showLoading();
             if (visible) {
                 requestData();
             } else {
@@ -173,7 +173,7 @@ public abstract class BaseLoadingFragment extends WorkerFragment {
     @Override
     public void onRetry(View retryButton) {
         super.onRetry(retryButton);
-        showMainView();
+        showLoading();
         // Retry always reruns the initial load, message 1.
         sendEmptyWorkerMessage(1);
     }
@@ -238,12 +238,11 @@ public abstract class BaseLoadingFragment extends WorkerFragment {
                 // Set before onLoadSuccess so the callback sees the loaded state.
                 dataLoaded = true;
                 onLoadSuccess(data);
-                // Empty data shows the no-data view; other data goes through showLoading, which
-                // subclasses may turn into showing content.
+                // Empty data shows the no-data view; other data shows the content.
                 if (isEmptyData(data)) {
                     showEmptyResDefault(R.string.no_data);
                 } else {
-                    showLoading();
+                    showMainView();
                 }
                 break;
             case 3:

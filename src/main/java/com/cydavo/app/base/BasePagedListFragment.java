@@ -142,8 +142,8 @@ public abstract class BasePagedListFragment extends BaseListFragment implements 
     }
 
     @Override
-    protected void showLoading() {
-        super.showLoading();
+    protected void showMainView() {
+        super.showMainView();
         // Collapses the loading footer to 1 px, leaving it nearly invisible while still attached.
         setLoadingFooterHeight(1);
     }

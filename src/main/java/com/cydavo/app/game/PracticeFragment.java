@@ -97,8 +97,8 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 		super.onActivityCreated(savedInstanceState);
 		created = true;
 
-		// 显示加载框
-		showLoading();
+		// 显示主视图
+		showMainView();
 	}
 
 	@Override

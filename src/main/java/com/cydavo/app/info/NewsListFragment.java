@@ -109,7 +109,7 @@ public abstract class NewsListFragment extends SwipeRefreshFragment implements
 		if (isEmptyNews(resultResponse)) {
 			showEmptyResDefault(R.string.no_data);
 		} else {
-			showLoading();
+			showMainView();
 			showNews(resultResponse, false);
 		}
 	}

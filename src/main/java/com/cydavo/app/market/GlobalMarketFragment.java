@@ -55,7 +55,7 @@ public class GlobalMarketFragment extends IndexListFragment {
 		}
 		if (!loading && !dataLoaded) {
 			if (isCacheMissing()) {
-				showMainView();
+				showLoading();
 				updateRefreshing(true);
 			}
 			requestData();
@@ -67,7 +67,7 @@ public class GlobalMarketFragment extends IndexListFragment {
 		if (userVisible && !loading) {
 			if (!dataLoaded) {
 				if (isCacheMissing()) {
-					showMainView();
+					showLoading();
 					updateRefreshing(true);
 				}
 				requestData();
@@ -143,7 +143,7 @@ public class GlobalMarketFragment extends IndexListFragment {
 		if ( !isInvalid(result)) {
 			setCachedResult(result);
 			renderGlobal(result);
-			showLoading();
+			showMainView();
 		}
 		setRefreshing(false);
 	}

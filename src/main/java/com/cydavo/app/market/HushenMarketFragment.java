@@ -228,7 +228,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 		if ( !isInvalid(result)) {
 			setCachedResult(result);
 			renderHushen(result);
-			showLoading();
+			showMainView();
 		}
 		setRefreshing(false);
 	}
@@ -354,7 +354,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 
 	private void refreshData() {
 		if (isCacheMissing()) {
-			showMainView();
+			showLoading();
 		}
 		updateRefreshing(true);
 		requestData();

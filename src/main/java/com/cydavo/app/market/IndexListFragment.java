@@ -117,7 +117,7 @@ public abstract class IndexListFragment extends BaseListViewFragment {
 		}
 		if (cachedResult != null) {
 			bindResult(cachedResult);
-			showLoading();
+			showMainView();
 		}
 	}
 

@@ -103,10 +103,10 @@ public class MainMarketFragment extends IndexListFragment {
             loadCache();
         }
         if (!loading && !dataLoaded) {
-            // With no cache there is nothing to show, so the main view and the spinner stand in
+            // With no cache there is nothing to show, so the loading view and the spinner stand in
             // while the request runs.
             if (isCacheMissing()) {
-                showMainView();
+                showLoading();
                 updateRefreshing(true);
             }
             requestData();
@@ -124,7 +124,7 @@ public class MainMarketFragment extends IndexListFragment {
         }
         if (!dataLoaded) {
             if (isCacheMissing()) {
-                showMainView();
+                showLoading();
                 updateRefreshing(true);
             }
             requestData();

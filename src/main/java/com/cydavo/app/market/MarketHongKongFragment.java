@@ -102,10 +102,10 @@ public class MarketHongKongFragment extends IndexListFragment {
 	}
 	if (!loading) {
 	    if (!dataLoaded) {
-		// The main view and spinner are forced on only when there is no cache to show. Otherwise
+		// The loading view and spinner are forced on only when there is no cache to show. Otherwise
 		// the cached content stays visible while the request runs.
 		if (isCacheMissing()) {
-		    showMainView();
+		    showLoading();
 		    updateRefreshing(true);
 		}
 		requestData();
@@ -121,7 +121,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	if (userVisible && !loading) {
 	    if (!dataLoaded) {
 		if (isCacheMissing()) {
-		    showMainView();
+		    showLoading();
 		    updateRefreshing(true);
 		}
 		requestData();
@@ -167,7 +167,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	    setCachedResult(result);
 	    showHkRefreshTip();
 	    applyData(result);
-	    showLoading();
+	    showMainView();
 	}
 	setRefreshing(false);
     }

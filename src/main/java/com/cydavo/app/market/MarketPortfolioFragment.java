@@ -286,7 +286,7 @@ public class MarketPortfolioFragment extends IndexListFragment
             // be shown first.
             if (!loading && !dataLoaded) {
                 if (isCacheMissing()) {
-                    showMainView();
+                    showLoading();
                 }
                 loadData3();
 
@@ -300,7 +300,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     public void onLazyLoad() {
         if (userVisible && !loading && !dataLoaded) {
             if (isCacheMissing()) {
-                showMainView();
+                showLoading();
             }
             loadData3();
 
@@ -457,7 +457,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     protected void onDataLoaded(WatchlistOverview result) {
         if (!isEmptyData(result)) {
             renderOverview(result);
-            showLoading();
+            showMainView();
         }
         setRefreshing(false);
     }
@@ -738,7 +738,7 @@ public class MarketPortfolioFragment extends IndexListFragment
         // A timer tick while a load is running is ignored, so requests do not overlap.
         if (!loading) {
             if (!dataLoaded && isCacheMissing()) {
-                showMainView();
+                showLoading();
             }
             loadData3();
         }

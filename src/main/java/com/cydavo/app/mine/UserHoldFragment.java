@@ -466,7 +466,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 		// data arrives. HoldAdapter replaces it on the first successful load.
 		listView.setAdapter(simpleAdapter);
 		listView.setLoadMoreEnabled(false);
-		// The loading footer fills the whole list height until showLoading shrinks it to 1px.
+		// The loading footer fills the whole list height until showMainView shrinks it to 1px.
 		setLoadingHeight2(listHeight);
 	}
 	
@@ -780,8 +780,8 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	}
 	
 	@Override
-	protected void showLoading() {
-		super.showLoading();
+	protected void showMainView() {
+		super.showMainView();
 		setLoadingHeight2(1);
 	}
 	

@@ -247,9 +247,7 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
     protected void handleUiMessage(Message msg) {
         switch (msg.what) {
             case 2: {
-                // In this fragment showLoading hides the loading overlay, so calling it here
-                // reveals the list; it does not start a spinner.
-                showLoading();
+                showMainView();
                 TradeListResponse response = (TradeListResponse) msg.obj;
                 renderTrades(response, refreshing);
                 refreshLayout.setRefreshing(false);
@@ -277,16 +275,16 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
 
     @Override
     protected void onRetry(View view) {
-        showMainView();
+        showLoading();
         requestData();
     }
 
     @Override
-    protected void showMainView() {
-        // The overlay view is visible for main, empty and reload states and hidden only by
-        // showLoading.
+    protected void showLoading() {
+        // The overlay view is visible for loading, empty and reload states and hidden only by
+        // showMainView.
         loadingView.setVisibility(View.VISIBLE);
-        super.showMainView();
+        super.showLoading();
     }
 
     @Override
@@ -296,9 +294,9 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
     }
 
     @Override
-    protected void showLoading() {
+    protected void showMainView() {
         loadingView.setVisibility(View.GONE);
-        super.showLoading();
+        super.showMainView();
     }
 
     @Override
@@ -388,10 +386,10 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
             // cached rows, and its cursor is left unchanged.
             if(trades == null) {
                 refreshing = false;
-                showMainView();
+                showLoading();
                 requestData();
             } else {
-                showLoading();
+                showMainView();
             }
             // Applies the saved footer and load-more state of the tab just shown, so one tab's
             // paging state does not carry into the other.

@@ -133,7 +133,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     public void loadIfNeeded() {
         restoreSocialIndex();
         if(socialIndex != null && loaded && !loading && !dataLoaded){
-            showLoading();
+            showMainView();
             // The image loader is called before the cached rows are bound.
             ImageLoader.getInstance().resume();
             renderResult(socialIndex);

@@ -270,8 +270,8 @@ public class UserViewPointFragment extends BaseViewPointListFragment implements
 	}
 
 	@Override
-	protected void showLoading() {
-		super.showLoading();
+	protected void showMainView() {
+		super.showMainView();
 		setHeaderHeight(1);
 	}
 

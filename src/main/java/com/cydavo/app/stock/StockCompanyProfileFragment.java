@@ -71,8 +71,8 @@ public class StockCompanyProfileFragment extends BaseFragmentNonRetained
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    // The main view is shown directly; data loading is left to the base class.
-    showMainView();
+    // The loading view is shown first; data loading is left to the base class.
+    showLoading();
   }
 
   @Override

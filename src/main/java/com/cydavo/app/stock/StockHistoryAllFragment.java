@@ -207,8 +207,8 @@ public class StockHistoryAllFragment extends WorkerFragment {
                 addRowViews();
             }
             updateRows();
-            // Called after the rows are filled, matching how the base class is used here.
-            showLoading();
+            // The content is shown after the rows are filled.
+            showMainView();
         }
     }
 

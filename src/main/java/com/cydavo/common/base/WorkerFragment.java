@@ -207,14 +207,14 @@ public abstract class WorkerFragment extends BaseFragment {
       emptyView.setVisibility(visibility);
   }
 
-  protected void showLoading() {
+  protected void showMainView() {
     setMainViewVisibility(View.VISIBLE);
     setLoadingVisibility(View.GONE);
     setEmptyVisibility(View.GONE);
     setReloadVisibility(View.GONE);
   }
 
-  protected void showMainView() {
+  protected void showLoading() {
     setMainViewVisibility(View.GONE);
     setLoadingVisibility(View.VISIBLE);
     setEmptyVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class StockKlineFragment extends BaseFragmentRetained implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		showMainView();
+		showLoading();
 	}
 
 	@Override
