@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.cydavo.R;
 import com.cydavo.app.entry.QuoteSnapshot;
 import com.cydavo.app.entry.StockQuote3;
-import com.cydavo.app.utils.AscendingByCComparator;
-import com.cydavo.app.utils.AscendingByDComparator;
+import com.cydavo.app.utils.AscendingByHighComparator;
+import com.cydavo.app.utils.AscendingByLowComparator;
 import com.cydavo.app.utils.DateUtils;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.views.HistoryAllRowView;
@@ -130,8 +130,8 @@ public class StockHistoryAllFragment extends WorkerFragment {
         }
         QuoteSnapshot[] subset = new QuoteSnapshot[count];
         System.arraycopy(stockHistory, start, subset, 0, subset.length);
-        Arrays.sort(subset, new AscendingByDComparator());
-        // The first element after sorting with AscendingByDComparator is returned; history is
+        Arrays.sort(subset, new AscendingByLowComparator());
+        // The first element after sorting with AscendingByLowComparator is returned; history is
         // non-empty here, so subset is never empty.
         return subset[0];
     }
@@ -145,8 +145,8 @@ public class StockHistoryAllFragment extends WorkerFragment {
         }
         QuoteSnapshot[] subset = new QuoteSnapshot[count];
         System.arraycopy(stockHistory, start, subset, 0, subset.length);
-        Arrays.sort(subset, new AscendingByCComparator());
-        // The last element after sorting with AscendingByCComparator is returned.
+        Arrays.sort(subset, new AscendingByHighComparator());
+        // The last element after sorting with AscendingByHighComparator is returned.
         return subset[subset.length - 1];
     }
 
