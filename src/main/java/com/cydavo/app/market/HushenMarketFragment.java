@@ -16,8 +16,8 @@ import com.cydavo.app.stats.Analytics;
 import com.cydavo.app.utils.ApiUrls;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.utils.ToastUtils;
-import com.cydavo.app.utils.d.RepeatingTimer;
-import com.cydavo.app.utils.d.TimeoutListener;
+import com.cydavo.app.utils.timer.RepeatingTimer;
+import com.cydavo.app.utils.timer.TimeoutListener;
 import com.cydavo.common.base.RequestException;
 import com.cydavo.common.http.BaseResponse;
 

@@ -21,7 +21,7 @@ import com.cydavo.app.utils.AppUtils;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.utils.ViewInjector2;
 import com.cydavo.app.utils.number.NumberFormatter;
-import com.cydavo.app.utils.d.RepeatingTimer;
+import com.cydavo.app.utils.timer.RepeatingTimer;
 import com.cydavo.app.views.BuySell5RowView;
 import com.cydavo.app.views.chart.ChartDataListener;
 import com.cydavo.app.views.chart.MinHourChartLandscapeView;

@@ -1,6 +1,6 @@
 package com.cydavo.app.stock.chart;
 
-import com.cydavo.app.utils.d.TimeoutListener;
+import com.cydavo.app.utils.timer.TimeoutListener;
 
 class LandscapeRefreshListener implements TimeoutListener {
 

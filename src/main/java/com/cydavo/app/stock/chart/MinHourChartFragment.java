@@ -20,7 +20,7 @@ import com.cydavo.app.utils.AppUtils;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.app.utils.StockViews;
 import com.cydavo.app.utils.number.NumberFormatter;
-import com.cydavo.app.utils.d.TimeoutListener;
+import com.cydavo.app.utils.timer.TimeoutListener;
 import com.cydavo.app.views.chart.MinHourChartView;
 import com.cydavo.common.utils.TextFormatUtils;
 

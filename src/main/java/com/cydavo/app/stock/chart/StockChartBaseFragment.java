@@ -10,8 +10,8 @@ import com.cydavo.app.api.model.MinuteSnapshot;
 import com.cydavo.app.base.BaseFragmentNonRetained;
 import com.cydavo.app.entry.StockQuote3;
 import com.cydavo.app.utils.ApiUrls;
-import com.cydavo.app.utils.d.RepeatingTimer;
-import com.cydavo.app.utils.d.TimeoutListener;
+import com.cydavo.app.utils.timer.RepeatingTimer;
+import com.cydavo.app.utils.timer.TimeoutListener;
 import com.cydavo.common.base.RequestException;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-package com.cydavo.app.utils.d;
+package com.cydavo.app.utils.timer;
 
 /**
  * 定时器封装

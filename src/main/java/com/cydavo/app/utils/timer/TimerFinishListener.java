@@ -1,4 +1,4 @@
-package com.cydavo.app.utils.d;
+package com.cydavo.app.utils.timer;
 
 /**
  * Receives the single finish event of a CallbackCountDownTimer.
