@@ -24,10 +24,6 @@ public class ViewInjector2 {
 		return findView(v, id);
 	}
 
-	public static <T extends View> T a(View v, int id) {
-		return findView(v, id);
-	}
-	
 	/**
 	 * Fills each field that carries InjectView with the view matching the annotation's id. Null
 	 * arguments are a no-op. Fields with no matching view keep their previous value. An access

@@ -30,9 +30,9 @@ public class AllocateDialog extends Dialog implements View.OnClickListener {
     public AllocateDialog(Activity context) {
         super(context, R.style.BaseDialog);
         View contentView = View.inflate(context, R.layout.dialog_fund_allocate, null);
-        titleTv = (TextView) ViewInjector2.a(contentView, R.id.title_tv);
-        contentTv = (TextView) ViewInjector2.a(contentView, R.id.content_tv);
-        allocateBtn = (Button) ViewInjector2.a(contentView, R.id.allocate_btn);
+        titleTv = (TextView) ViewInjector2.findView(contentView, R.id.title_tv);
+        contentTv = (TextView) ViewInjector2.findView(contentView, R.id.content_tv);
+        allocateBtn = (Button) ViewInjector2.findView(contentView, R.id.allocate_btn);
 
         // The window is centred and 85% of the display width. For example, 1080 px gives 918.
         WindowManager.LayoutParams params = getWindow().getAttributes();

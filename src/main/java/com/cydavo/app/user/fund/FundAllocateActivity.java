@@ -135,11 +135,11 @@ public class FundAllocateActivity extends LoadingActivity implements View.OnClic
 
     private void initHeader() {
         View headerView = View.inflate(this, R.layout.header_main_fund_allocate, null);
-        allotMoneyTv = (TextView) ViewInjector2.a(headerView, R.id.allot_money_tv);
-        holdValueLabel = (TextView) ViewInjector2.a(headerView, R.id.hold_market_value_lable);
-        totalAssetsLabel = (TextView) ViewInjector2.a(headerView, R.id.total_assets_lable);
-        holdValueTv = (TextView) ViewInjector2.a(headerView, R.id.hold_market_value_tv);
-        totalAssetsTv = (TextView) ViewInjector2.a(headerView, R.id.total_assets_tv);
+        allotMoneyTv = (TextView) ViewInjector2.findView(headerView, R.id.allot_money_tv);
+        holdValueLabel = (TextView) ViewInjector2.findView(headerView, R.id.hold_market_value_lable);
+        totalAssetsLabel = (TextView) ViewInjector2.findView(headerView, R.id.total_assets_lable);
+        holdValueTv = (TextView) ViewInjector2.findView(headerView, R.id.hold_market_value_tv);
+        totalAssetsTv = (TextView) ViewInjector2.findView(headerView, R.id.total_assets_tv);
 
         cnRow = findMarketRow(headerView, R.id.cn_market);
         cnRow.nameTv.setText(R.string.cn_stock);
@@ -148,17 +148,17 @@ public class FundAllocateActivity extends LoadingActivity implements View.OnClic
         usRow = findMarketRow(headerView, R.id.us_market);
         usRow.nameTv.setText(R.string.us_stock);
 
-        rulesTv = (TextView) ViewInjector2.a(headerView, R.id.allocate_rules_tv);
+        rulesTv = (TextView) ViewInjector2.findView(headerView, R.id.allocate_rules_tv);
         listView.addHeaderView(headerView);
     }
 
     private MarketRow findMarketRow(View parent, int id) {
-        View view = ViewInjector2.a(parent, id);
+        View view = ViewInjector2.findView(parent, id);
         MarketRow row = new MarketRow();
-        row.nameTv = (TextView) ViewInjector2.a(view, R.id.market_lable_tv);
-        row.holdValueTv = (TextView) ViewInjector2.a(view, R.id.hold_market_value_tv);
-        row.seekBar = (SeekBar) ViewInjector2.a(view, R.id.seek_bar);
-        row.moneyInput = (EditText) ViewInjector2.a(view, R.id.money_input_et);
+        row.nameTv = (TextView) ViewInjector2.findView(view, R.id.market_lable_tv);
+        row.holdValueTv = (TextView) ViewInjector2.findView(view, R.id.hold_market_value_tv);
+        row.seekBar = (SeekBar) ViewInjector2.findView(view, R.id.seek_bar);
+        row.moneyInput = (EditText) ViewInjector2.findView(view, R.id.money_input_et);
 
         return row;
     }
@@ -175,7 +175,7 @@ public class FundAllocateActivity extends LoadingActivity implements View.OnClic
         View headerView = inflater.inflate(R.layout.include_title_bar, null);
         int height = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
         headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        View backView = ViewInjector2.a(headerView, R.id.title_bar_left_iv);
+        View backView = ViewInjector2.findView(headerView, R.id.title_bar_left_iv);
         backView.setVisibility(View.GONE);
         return headerView;
     }
@@ -491,14 +491,14 @@ public class FundAllocateActivity extends LoadingActivity implements View.OnClic
             confirmDialog = new Dialog(this, R.style.BaseDialog);
             View contentView = View.inflate(this, R.layout.dialog_fund_allocate_confirm, null);
             confirmViews = new ConfirmViews();
-            confirmViews.cnFundTv = (TextView) ViewInjector2.a(contentView, R.id.cn_fund_value);
-            confirmViews.hkFundTv = (TextView) ViewInjector2.a(contentView, R.id.hk_fund_value);
-            confirmViews.usFundTv = (TextView) ViewInjector2.a(contentView, R.id.us_fund_value);
-            confirmViews.cnAssetTv = (TextView) ViewInjector2.a(contentView, R.id.cn_asset_value);
-            confirmViews.hkAssetTv = (TextView) ViewInjector2.a(contentView, R.id.hk_asset_value);
-            confirmViews.usAssetTv = (TextView) ViewInjector2.a(contentView, R.id.us_asset_value);
-            confirmViews.cancelBtn = (TextView) ViewInjector2.a(contentView, R.id.cancle_btn);
-            confirmViews.confirmBtn = (TextView) ViewInjector2.a(contentView, R.id.confirm_btn);
+            confirmViews.cnFundTv = (TextView) ViewInjector2.findView(contentView, R.id.cn_fund_value);
+            confirmViews.hkFundTv = (TextView) ViewInjector2.findView(contentView, R.id.hk_fund_value);
+            confirmViews.usFundTv = (TextView) ViewInjector2.findView(contentView, R.id.us_fund_value);
+            confirmViews.cnAssetTv = (TextView) ViewInjector2.findView(contentView, R.id.cn_asset_value);
+            confirmViews.hkAssetTv = (TextView) ViewInjector2.findView(contentView, R.id.hk_asset_value);
+            confirmViews.usAssetTv = (TextView) ViewInjector2.findView(contentView, R.id.us_asset_value);
+            confirmViews.cancelBtn = (TextView) ViewInjector2.findView(contentView, R.id.cancle_btn);
+            confirmViews.confirmBtn = (TextView) ViewInjector2.findView(contentView, R.id.confirm_btn);
             confirmDialog.setContentView(contentView);
             confirmDialog.setCanceledOnTouchOutside(true);
             confirmViews.cancelBtn.setOnClickListener(this);
@@ -719,12 +719,12 @@ public class FundAllocateActivity extends LoadingActivity implements View.OnClic
             StockRowHolder holder = (StockRowHolder) convertView.getTag();
             if (holder == null) {
                 holder = new StockRowHolder();
-                holder.companyNameTv = (TextView) ViewInjector2.a(convertView, R.id.company_name_tv);
-                holder.stockCodeTv = (TextView) ViewInjector2.a(convertView, R.id.stock_code_tv);
-                holder.earnRateTv = (TextView) ViewInjector2.a(convertView, R.id.stock_earn_rate_tv);
-                holder.marketValueTv = (TextView) ViewInjector2.a(convertView,
+                holder.companyNameTv = (TextView) ViewInjector2.findView(convertView, R.id.company_name_tv);
+                holder.stockCodeTv = (TextView) ViewInjector2.findView(convertView, R.id.stock_code_tv);
+                holder.earnRateTv = (TextView) ViewInjector2.findView(convertView, R.id.stock_earn_rate_tv);
+                holder.marketValueTv = (TextView) ViewInjector2.findView(convertView,
                         R.id.stock_market_value_tv);
-                holder.liquidateBtn = (TextView) ViewInjector2.a(convertView, R.id.liquidine_tv);
+                holder.liquidateBtn = (TextView) ViewInjector2.findView(convertView, R.id.liquidine_tv);
                 holder.liquidateBtn.setOnClickListener(FundAllocateActivity.this);
                 convertView.setTag(holder);
             }
