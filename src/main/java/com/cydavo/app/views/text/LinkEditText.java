@@ -37,7 +37,7 @@ public class LinkEditText extends EditText {
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
-        Logger.c("LinkEditText", "onSelectionChanged selStart:" + selStart + " , selEnd : " + selEnd);
+        Logger.debug("LinkEditText", "onSelectionChanged selStart:" + selStart + " , selEnd : " + selEnd);
         Editable text = getText();
         // Spans are looked up at selStart only, so a selection is matched against links that touch
         // its start.
@@ -53,7 +53,7 @@ public class LinkEditText extends EditText {
                 if(spans != null && spans.length != 0){
                     int spanStart = text.getSpanStart(spans[0]);
                     int spanEnd = text.getSpanEnd(spans[0]);
-                    Logger.c("LinkEditText", "onSelectionChanged spanStart:" + spanStart + " , spanEnd : " + spanEnd);
+                    Logger.debug("LinkEditText", "onSelectionChanged spanStart:" + spanStart + " , spanEnd : " + spanEnd);
                     // move the cursor to the nearer edge of the link
                     if(selStart < (spanStart + spanEnd) * 0.5){
                         Selection.setSelection(text, spanStart);
@@ -93,7 +93,7 @@ public class LinkEditText extends EditText {
             if(event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DEL){
                 int selStart = getSelectionStart();
                 int selEnd = getSelectionEnd();
-                Logger.c("LinkEditText", "sendKeyEvent... selStart : " + selStart + " , selEnd : " + selEnd);
+                Logger.debug("LinkEditText", "sendKeyEvent... selStart : " + selStart + " , selEnd : " + selEnd);
                 Editable text = getText();
                 // first delete press selects the whole link, the second one removes it
                 if(selStart == selEnd){
@@ -106,7 +106,7 @@ public class LinkEditText extends EditText {
                             // whole-link selection; a cursor at the link start falls through to a
                             // normal delete.
                             if(spanEnd == selEnd){
-                                Logger.c("LinkEditText", "select span... spanStart : " + spanStart + " , spanEnd : " + spanEnd);
+                                Logger.debug("LinkEditText", "select span... spanStart : " + spanStart + " , spanEnd : " + spanEnd);
                                 selectionPending = true;
                                 pendingSelStart = spanStart;
                                 pendingSelEnd = spanEnd;

@@ -24,7 +24,7 @@ public class UrlClickableSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Logger.c("DefaultLinkSpan", url);
+        Logger.debug("DefaultLinkSpan", url);
         // The stock symbol is whatever lies between the last '(' and the last ')'.
         if (url.startsWith("weicaiapp://stock?symbol=")) {
             Activity activity = ActivityStack.getInstance().getTopActivity();
