@@ -36,8 +36,8 @@ public class StockHistoryAllFragment extends WorkerFragment {
      * Indexed in step with periodDays; filled once in buildPeriodData and reused by updateRows,
      * which rebuilds only the derived text.
      */
-    private QuoteSnapshot[] highestBars = new QuoteSnapshot[5];
     private QuoteSnapshot[] lowestBars = new QuoteSnapshot[5];
+    private QuoteSnapshot[] highestBars = new QuoteSnapshot[5];
 
     private HistoryAllRowView[] rowViews = new HistoryAllRowView[5];
 
@@ -96,9 +96,9 @@ public class StockHistoryAllFragment extends WorkerFragment {
         allItems = new HistoryAllItem[5];
         rowData = new HistoryAllRowData[5];
         for (int i = 0; i < 5; i++) {
-            highestBars[i] = getHighestInPeriod(periodDays[i]);
             lowestBars[i] = getLowestInPeriod(periodDays[i]);
-            allItems[i] = buildItem(highestBars[i], lowestBars[i]);
+            highestBars[i] = getHighestInPeriod(periodDays[i]);
+            allItems[i] = buildItem(lowestBars[i], highestBars[i]);
         }
         // The label set on the item is never filled, so the label is written onto the row data
         // directly after conversion.
@@ -121,7 +121,7 @@ public class StockHistoryAllFragment extends WorkerFragment {
      * Takes the last days entries; with fewer bars the whole history is used, e.g. 12 bars and
      * days 20 give start 0, count 12. Sorting a copy leaves stockHistory in its original order.
      */
-    private QuoteSnapshot getHighestInPeriod(int days) {
+    private QuoteSnapshot getLowestInPeriod(int days) {
         int start = stockHistory.length - days;
         int count = days;
         if (start < 0) {
@@ -136,7 +136,7 @@ public class StockHistoryAllFragment extends WorkerFragment {
         return subset[0];
     }
 
-    private QuoteSnapshot getLowestInPeriod(int days) {
+    private QuoteSnapshot getHighestInPeriod(int days) {
         int start = stockHistory.length - days;
         int count = days;
         if (start < 0) {
@@ -154,31 +154,31 @@ public class StockHistoryAllFragment extends WorkerFragment {
      * Rates are fractions of the chosen price, e.g. trade 11 against 10 gives 0.1; a price of 0
      * yields Infinity or NaN as float division does not throw.
      */
-    private HistoryAllItem buildItem(QuoteSnapshot high, QuoteSnapshot low) {
+    private HistoryAllItem buildItem(QuoteSnapshot low, QuoteSnapshot high) {
         HistoryAllItem item = new HistoryAllItem();
-        item.highPrice = high.low;
-        item.highDate = high.code;
-        item.highRate = (stock.trade - high.low) / high.low;
-        item.lowPrice = low.high;
+        item.lowPrice = low.low;
         item.lowDate = low.code;
-        item.lowRate = (stock.trade - low.high) / low.high;
+        item.lowRate = (stock.trade - low.low) / low.low;
+        item.highPrice = high.high;
+        item.highDate = high.code;
+        item.highRate = (stock.trade - high.high) / high.high;
         return item;
     }
 
     private HistoryAllRowData buildRowData(HistoryAllItem item) {
         HistoryAllRowData row = new HistoryAllRowData();
         row.label = item.label;
-        row.highDate = DateUtils.formatDate(item.highDate);
-        row.highRate = item.highRate;
-        row.lowRate = item.lowRate;
         row.lowDate = DateUtils.formatDate(item.lowDate);
+        row.lowRate = item.lowRate;
+        row.highRate = item.highRate;
+        row.highDate = DateUtils.formatDate(item.highDate);
         // Stocks judged below one by StockViews get three decimals, others two.
         if (StockViews.isPriceBelowOne(stock)) {
-            row.highPrice = TextFormatUtils.format3Decimals(item.highPrice);
             row.lowPrice = TextFormatUtils.format3Decimals(item.lowPrice);
+            row.highPrice = TextFormatUtils.format3Decimals(item.highPrice);
         } else {
-            row.highPrice = TextFormatUtils.format2Decimals(item.highPrice);
             row.lowPrice = TextFormatUtils.format2Decimals(item.lowPrice);
+            row.highPrice = TextFormatUtils.format2Decimals(item.highPrice);
         }
         return row;
     }
@@ -214,7 +214,7 @@ public class StockHistoryAllFragment extends WorkerFragment {
 
     private void updateRows() {
         for (int i = 0; i < 5; i++) {
-            allItems[i] = buildItem(highestBars[i], lowestBars[i]);
+            allItems[i] = buildItem(lowestBars[i], highestBars[i]);
             rowData[i] = buildRowData(allItems[i]);
             rowData[i].label = periodLabels[i];
             rowViews[i].setItem(rowData[i]);
@@ -223,21 +223,21 @@ public class StockHistoryAllFragment extends WorkerFragment {
 
     public static class HistoryAllRowData {
         public String label;
-        public String highPrice;
         public String lowPrice;
-        public String highDate;
+        public String highPrice;
         public String lowDate;
-        public float highRate;
+        public String highDate;
         public float lowRate;
+        public float highRate;
     }
 
     class HistoryAllItem {
         String label;
-        float highPrice;
         float lowPrice;
-        String highDate;
+        float highPrice;
         String lowDate;
-        float highRate;
+        String highDate;
         float lowRate;
+        float highRate;
     }
 }

@@ -76,12 +76,10 @@ public class StockHistoryRecentFragment extends WorkerFragment {
             recentItems = new HistoryRecentItem[5];
             for (int i = 0; i < 5; i++) {
                 recentItems[i] = new HistoryRecentItem();
-                // Fields are copied across crosswise, e.g. the item's open from the bar's high;
-                // the formatting in toRowData depends on this exact mapping.
-                recentItems[i].open = bars[5 - i].high;
-                recentItems[i].close = bars[5 - i].low;
-                recentItems[i].low = bars[5 - i].open;
-                recentItems[i].high = bars[5 - i].close;
+                recentItems[i].high = bars[5 - i].high;
+                recentItems[i].low = bars[5 - i].low;
+                recentItems[i].open = bars[5 - i].open;
+                recentItems[i].close = bars[5 - i].close;
                 recentItems[i].volume = bars[5 - i].volume;
                 recentItems[i].date = DateUtils.formatShortDate(bars[5 - i].code);
                 // Row i is bars[5 - i]; its change is against the previous bar bars[4 - i], e.g.
@@ -96,10 +94,10 @@ public class StockHistoryRecentFragment extends WorkerFragment {
             recentItems = new HistoryRecentItem[bars.length];
             for (int i = 0; i < recentItems.length; i++) {
                 recentItems[i] = new HistoryRecentItem();
-                recentItems[i].open = bars[bars.length - 1 - i].high;
-                recentItems[i].close = bars[bars.length - 1 - i].low;
-                recentItems[i].low = bars[bars.length - 1 - i].open;
-                recentItems[i].high = bars[bars.length - 1 - i].close;
+                recentItems[i].high = bars[bars.length - 1 - i].high;
+                recentItems[i].low = bars[bars.length - 1 - i].low;
+                recentItems[i].open = bars[bars.length - 1 - i].open;
+                recentItems[i].close = bars[bars.length - 1 - i].close;
                 recentItems[i].date = DateUtils.formatShortDate(bars[bars.length - 1 - i].code);
                 recentItems[i].volume = bars[bars.length - 1 - i].volume;
                 if (i == bars.length - 1) {
@@ -123,23 +121,21 @@ public class StockHistoryRecentFragment extends WorkerFragment {
     private HistoryRecentRowData toRowData(HistoryRecentItem record) {
         HistoryRecentRowData row = new HistoryRecentRowData();
         row.date = record.date;
-        row.amount = NumberFormats.NumberFormatter.formatLongAmount(record.volume);
+        row.volume = NumberFormats.NumberFormatter.formatLongAmount(record.volume);
         row.changeRate = TextFormatUtils.formatSignedPercent(record.changeRate);
 
         if (StockViews.isPriceBelowOne(stock)) {
-            row.low = TextFormatUtils.format3Decimals(record.low);
-            // The close field receives the signed change, and the volume field receives the item's
-            // close value, formatted as a price.
-            row.close = TextFormatUtils.formatSignedThree(record.change);
-            row.high = TextFormatUtils.format3Decimals(record.high);
             row.open = TextFormatUtils.format3Decimals(record.open);
-            row.volume = TextFormatUtils.format3Decimals(record.close);
+            row.change = TextFormatUtils.formatSignedThree(record.change);
+            row.close = TextFormatUtils.format3Decimals(record.close);
+            row.high = TextFormatUtils.format3Decimals(record.high);
+            row.low = TextFormatUtils.format3Decimals(record.low);
         } else {
-            row.low = TextFormatUtils.format2Decimals(record.low);
-            row.close = TextFormatUtils.formatSignedTwo(record.change);
-            row.high = TextFormatUtils.format2Decimals(record.high);
             row.open = TextFormatUtils.format2Decimals(record.open);
-            row.volume = TextFormatUtils.format2Decimals(record.close);
+            row.change = TextFormatUtils.formatSignedTwo(record.change);
+            row.close = TextFormatUtils.format2Decimals(record.close);
+            row.high = TextFormatUtils.format2Decimals(record.high);
+            row.low = TextFormatUtils.format2Decimals(record.low);
         }
         return row;
     }
@@ -158,21 +154,21 @@ public class StockHistoryRecentFragment extends WorkerFragment {
 
     public static class HistoryRecentRowData {
         public String date;
-        public String amount;
-        public String low;
-        public String high;
-        public String open;
         public String volume;
+        public String open;
         public String close;
+        public String high;
+        public String low;
+        public String change;
         public String changeRate;
     }
 
     class HistoryRecentItem {
         String date;
-        float open;
-        float close;
         float high;
         float low;
+        float close;
+        float open;
         long volume;
         float change;
         float changeRate;

@@ -43,10 +43,10 @@ public class HistoryAllRowView extends LinearLayout {
 
 	public void setItem(HistoryAllRowData data) {
 		periodText.setText(data.label);
-		lowDateText.setText(data.highDate);
-		highDateText.setText(data.lowDate);
-		lowText.setText(buildChangeText(data.highPrice, data.highRate));
-		highText.setText(buildChangeText(data.lowPrice, data.lowRate));
+		lowDateText.setText(data.lowDate);
+		highDateText.setText(data.highDate);
+		lowText.setText(buildChangeText(data.lowPrice, data.lowRate));
+		highText.setText(buildChangeText(data.highPrice, data.highRate));
 	}
 	
 	/**

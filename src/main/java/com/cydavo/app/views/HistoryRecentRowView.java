@@ -49,13 +49,13 @@ public class HistoryRecentRowView extends LinearLayout {
 	
 	public void setItem(HistoryRecentRowData data){
 		dateText.setText(data.date);
-		openText.setText(data.low);
-		settlementText.setText(data.high);
-		highText.setText(data.open);
-		lowText.setText(data.volume);
-		settlementChangeText.setText(data.close);
+		openText.setText(data.open);
+		settlementText.setText(data.close);
+		highText.setText(data.high);
+		lowText.setText(data.low);
+		settlementChangeText.setText(data.change);
 		settlementChangePercentText.setText(data.changeRate);
-		volumeText.setText(data.amount);
+		volumeText.setText(data.volume);
 	}
 
 	/**
