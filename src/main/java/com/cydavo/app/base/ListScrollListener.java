@@ -12,8 +12,8 @@ class ListScrollListener extends BaseScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
-		super.onScroll(absListView, firstVisibleItem, i1, i2);
+	public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
 
 		int topVisibleY = 0;
 		// An empty list counts as being at the top, with an offset of 0.

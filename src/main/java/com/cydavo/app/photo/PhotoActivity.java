@@ -163,7 +163,7 @@ public class PhotoActivity extends ShBaseTitleFragmentActivity implements View.O
     }
 
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         if (!AppConfig.isSdCardAvailable()) {
             ToastUtils.showToast(this, R.string.sd_invailable);
         } else if (bitmap != null) {
@@ -202,7 +202,7 @@ public class PhotoActivity extends ShBaseTitleFragmentActivity implements View.O
     }
 
     @Override
-    public void onPhotoTap(View paramView, float paramFloat1, float paramFloat2) {
+    public void onPhotoTap(View view, float x, float y) {
         handleTap();
     }
 

@@ -110,10 +110,10 @@ public class RankIndependentListActivity extends SwipeRefreshListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent localIntent = getIntent();
-		String title = localIntent.getStringExtra("title");
-		rankType = localIntent.getStringExtra("type");
-		timeType = localIntent.getStringExtra("time");
+		Intent intent = getIntent();
+		String title = intent.getStringExtra("title");
+		rankType = intent.getStringExtra("type");
+		timeType = intent.getStringExtra("time");
 		setTitleText(title);
 		// updateHeader reads currentUser.uid, so a header is shown only once a login user is
 		// set here.

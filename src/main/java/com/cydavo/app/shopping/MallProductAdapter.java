@@ -28,10 +28,10 @@ public class MallProductAdapter extends BaseExpandableAdapter {
 	private List<ArrayList<ProductInfo>> products;
 	private LayoutInflater inflater;
 
-	public MallProductAdapter(Context paramContext,
-			List paramList) {
-		this.products = paramList;
-		this.inflater = LayoutInflater.from(paramContext);
+	public MallProductAdapter(Context context,
+			List products) {
+		this.products = products;
+		this.inflater = LayoutInflater.from(context);
 		this.imageOptions = ImageLoaderUtils
 				.createOptions(R.drawable.default_image, 0);
 	}

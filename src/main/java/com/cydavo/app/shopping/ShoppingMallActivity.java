@@ -46,22 +46,22 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	private PayHelper payHelper;
 
 	@Override
-	protected View createHeaderView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.include_title_bar_red_dot,
-				paramViewGroup, false);
+	protected View createHeaderView(LayoutInflater inflater,
+			ViewGroup root, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.include_title_bar_red_dot,
+				root, false);
 	}
 
 	@Override
-	protected View createMainView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
+	protected View createMainView(LayoutInflater inflater,
+			ViewGroup root, Bundle savedInstanceState) {
 		this.productListView = new NormalLoadMoreListView(this);
 		return this.productListView;
 	}
 
 	@Override
-	protected boolean isEmptyData(BaseResponse paramObject) {
-		return isEmptyResult((MallProductResult) paramObject);
+	protected boolean isEmptyData(BaseResponse response) {
+		return isEmptyResult((MallProductResult) response);
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onDataLoaded(BaseResponse paramObject) {
-		handleRefreshResult((MallProductResult) paramObject);
+	protected void onDataLoaded(BaseResponse response) {
+		handleRefreshResult((MallProductResult) response);
 	}
 
 	/**
@@ -84,20 +84,20 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	 * class finish its refresh state and then applies the data.
 	 */
 	@Override
-	protected void onRefreshSuccess(BaseResponse paramObject) {
-		handleLoadMoreResult((MallProductResult) paramObject);
+	protected void onRefreshSuccess(BaseResponse response) {
+		handleLoadMoreResult((MallProductResult) response);
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initTitleBarAndList();
 		// Asks the base class to load data on entry; the list itself has paging turned off below,
 		// so one request returns the whole catalogue.
 		setNeedsReload(true);
-		UserProfile2 localUserProfile2 = LoginUserManager.getInstance()
+		UserProfile2 loginUser = LoginUserManager.getInstance()
 				.getLoginUser();
-		payHelper = new PayHelper(this, localUserProfile2);
+		payHelper = new PayHelper(this, loginUser);
 	}
 
 	private void initTitleBarAndList() {
@@ -133,10 +133,10 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards every result to PayHelper, which ignores all but its own request code.
-		this.payHelper.handleActivityResult(paramInt1, paramInt2, paramIntent);
+		this.payHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -14,10 +14,10 @@ class CommonWriteFaceListener implements FacePageView.OnFaceActionListener {
     }
 
     @Override
-    public void onFaceInput(String p1) {
+    public void onFaceInput(String face) {
         // Unlike the viewpoint editor, faces are inserted at the cursor and the activity is told
         // the content changed.
-        activity.contentEdit.getText().insert(activity.contentEdit.getSelectionStart(), p1);
+        activity.contentEdit.getText().insert(activity.contentEdit.getSelectionStart(), face);
         activity.onContentChanged();
     }
 

@@ -18,7 +18,7 @@ class SocialListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView p1, View view, int position, long p4) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // While the list still needs an adapter its rows are not backed by dataList, so taps are
         // ignored.
         if (!activity.listNeedsAdapter) {

@@ -17,7 +17,7 @@ class ViewpointDetailClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         // Only the viewpoint's timelineId is passed, under the key "VIEW_POINT_ID".
         Intent intent = new Intent(activity, ViewpointDetailNewActivity.class);
         intent.putExtra("VIEW_POINT_ID", viewpoint.timelineId);

@@ -14,7 +14,7 @@ class ViewpointListItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(AdapterView p1, View view, int position, long p4) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Header rows shift positions, so the index is corrected before reading viewpoints; taps
         // on headers or footers fall outside the range and are ignored.
         int offset = position - activity.listView.getHeaderViewsCount();

@@ -615,11 +615,11 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
     }
 
     private class WriteClickListener implements View.OnClickListener {
-        Intent i;
+        Intent writeIntent;
         String eventName;
 
-        WriteClickListener(Intent i, String eventName) {
-            this.i = i;
+        WriteClickListener(Intent writeIntent, String eventName) {
+            this.writeIntent = writeIntent;
             this.eventName = eventName;
         }
 
@@ -627,7 +627,7 @@ public class ViewpointListNewActivity extends SwipeRefreshActivity implements Vi
         public void onClick(View v) {
             // The launching intent is built once in readIntentExtras and reused on every click.
             // The analytics label is skipped when none is given, as on the user's own list.
-            startActivityForResult(i, 1);
+            startActivityForResult(writeIntent, 1);
             if (eventName != null) {
                 Analytics.onEventWithLabel(ViewpointListNewActivity.this, "view_point_write",
                         eventName);

@@ -14,9 +14,9 @@ class ViewpointWriteFaceListener implements FacePageView.OnFaceActionListener {
     }
 
     @Override
-    public void onFaceInput(String p1) {
+    public void onFaceInput(String face) {
         // Faces are always appended at the end, not at the cursor.
-        activity.contentEdit.getText().append(p1);
+        activity.contentEdit.getText().append(face);
     }
 
     @Override

@@ -13,10 +13,10 @@ class ViewpointWriteFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override
-    public void onFocusChange(View p1, boolean p2) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The edit bar is hidden only while the title field has focus; any other focus change
         // shows it again.
-        if (R.id.viewpoint_title_tv == p1.getId() && p2) {
+        if (R.id.viewpoint_title_tv == view.getId() && hasFocus) {
             activity.editBar.setVisibility(View.GONE);
         } else {
             activity.editBar.setVisibility(View.VISIBLE);

@@ -101,9 +101,9 @@ public class LoginUserManager {
 		setupPush(c, loginUser);
 	}
 
-	private void setupPush(Context c, UserProfile3 p2) {
+	private void setupPush(Context c, UserProfile3 user) {
 		// 设置极光推送别名标签
-		String uid = String.valueOf(p2.uid);
+		String uid = String.valueOf(user.uid);
 		Set<String> tags = new HashSet<String>();
 		tags.add(AppUtils.getVersionNameUnderscore(c));
 		// Alias is the uid and the one tag is the app version name with underscores.

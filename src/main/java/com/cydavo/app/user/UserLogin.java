@@ -169,12 +169,12 @@ public class UserLogin {
 		}
 
 		@Override
-		public String computeSignature(String paramString1, String paramString2, String paramString3, String paramString4)
+		public String computeSignature(String appVersion, String clientType, String channelName, String baseSecret)
 		{
-			StringBuffer sb = new StringBuffer(paramString1);
-			sb.append(paramString2);
-			sb.append(paramString3);
-			sb.append(paramString4);
+			StringBuffer sb = new StringBuffer(appVersion);
+			sb.append(clientType);
+			sb.append(channelName);
+			sb.append(baseSecret);
 			// The signature covers the four base strings followed by mobile and countryCode, so
 			// setCountryCode has to run before signing.
 			sb.append(this.mobile);

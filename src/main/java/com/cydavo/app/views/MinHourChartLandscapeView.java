@@ -1040,7 +1040,7 @@ public class MinHourChartLandscapeView extends View {
         String topRight;// 顶部涨跌幅
         String bottomRight;// 底部涨跌幅
         float v;
-        float v2;
+        float rightLabelX;
         // 昨收价及零涨跌幅
         String middleLeft;
         String middleRight;
@@ -1124,18 +1124,18 @@ public class MinHourChartLandscapeView extends View {
             bottomRowBaseY = priceChartHeight - 2;
         }
         v = viewWidth - TextMeasureUtils.getTextWidth(labelPaint, topRight);
-        v2 = viewWidth - TextMeasureUtils.getTextWidth(labelPaint, bottomRight);
+        rightLabelX = viewWidth - TextMeasureUtils.getTextWidth(labelPaint, bottomRight);
         canvas.drawText(topLeft, 1, topRowBaseY, labelPaint);
         canvas.drawText(bottomLeft, 1, bottomRowBaseY, labelPaint);
 
         canvas.drawText(topRight, v, topRowBaseY, labelPaint);
-        canvas.drawText(bottomRight, v2, bottomRowBaseY, labelPaint);
+        canvas.drawText(bottomRight, rightLabelX, bottomRowBaseY, labelPaint);
 
         // The middle row uses the original label text height, not the size after fitTextSize.
         middleRowBaseY = priceChartHeight / 2 + labelTextHeight / 2;
-        v2 = viewWidth - TextMeasureUtils.getTextWidth(labelPaint, middleRight);
+        rightLabelX = viewWidth - TextMeasureUtils.getTextWidth(labelPaint, middleRight);
         canvas.drawText(middleLeft, 0, middleRowBaseY, labelPaint);
-        canvas.drawText(middleRight, v2, middleRowBaseY, labelPaint);
+        canvas.drawText(middleRight, rightLabelX, middleRowBaseY, labelPaint);
 
         // 交易量图顶部
         v = priceChartHeight + gapHeight + fontHeight;

@@ -300,10 +300,10 @@ public class StockKeyboardView extends LinearLayout {
 				R.dimen.alpha_key_height);
 		firstRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				keyHeight));
-		View q1 = firstRow.getChildAt(0);
-		q1.setLayoutParams(new LayoutParams(columnWidth,
+		View qKey = firstRow.getChildAt(0);
+		qKey.setLayoutParams(new LayoutParams(columnWidth,
 				LayoutParams.MATCH_PARENT));
-		q1.setOnTouchListener(keyTouchListener);
+		qKey.setOnTouchListener(keyTouchListener);
 		LayoutParams keyLayoutParams = new LayoutParams(columnWidth,
 				LayoutParams.MATCH_PARENT);
 		keyLayoutParams.leftMargin = keyGap;
@@ -323,10 +323,10 @@ public class StockKeyboardView extends LinearLayout {
 				secRowWidth, keyHeight);
 		secRowLayoutParams.topMargin = keyGap;
 		secondRow.setLayoutParams(secRowLayoutParams);
-		View a0 = secondRow.getChildAt(0);
-		a0.setLayoutParams(new LayoutParams(columnWidth,
+		View aKey = secondRow.getChildAt(0);
+		aKey.setLayoutParams(new LayoutParams(columnWidth,
 				LayoutParams.MATCH_PARENT));
-		a0.setOnTouchListener(keyTouchListener);
+		aKey.setOnTouchListener(keyTouchListener);
 		for (int i = 1; i < secChildCount; i++) {
 			View key = secondRow.getChildAt(i);
 			key.setLayoutParams(keyLayoutParams);

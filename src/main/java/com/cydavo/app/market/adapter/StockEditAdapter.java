@@ -87,7 +87,7 @@ public class StockEditAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup paramViewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         StockEditViewHolder holder = null;
         WatchlistStock stock = (WatchlistStock) this.stocks.get(position);
         // The cast cannot fail on this adapter's own rows; a null tag forces a fresh inflate.

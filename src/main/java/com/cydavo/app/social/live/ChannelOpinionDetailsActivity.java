@@ -127,38 +127,38 @@ public class ChannelOpinionDetailsActivity extends LoadingActivity implements Vi
 	private ImageView orderArrowView;
 
 	@Override
-	protected View onCreateTitleBar(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		titleBar = paramLayoutInflater.inflate(
-				R.layout.include_title_bar_3, paramViewGroup);
+	protected View onCreateTitleBar(LayoutInflater inflater,
+			ViewGroup root, Bundle savedInstanceState) {
+		titleBar = inflater.inflate(
+				R.layout.include_title_bar_3, root);
 		return titleBar;
 	}
 
 	@Override
-	protected View onCreateContentView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.activity_live_opinion_details,
+	protected View onCreateContentView(LayoutInflater inflater,
+			ViewGroup root, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.activity_live_opinion_details,
 				null);
 	}
 
 	@Override
-	protected void onInitialLoadSuccess(BaseResult paramBaseResult) {
-		applyInitialResult((LoadResult) paramBaseResult);
+	protected void onInitialLoadSuccess(BaseResult result) {
+		applyInitialResult((LoadResult) result);
 	}
 
 	@Override
-	protected void onRefreshSuccess(BaseResult paramBaseResult) {
-		applyRefreshResult((LoadResult) paramBaseResult);
+	protected void onRefreshSuccess(BaseResult result) {
+		applyRefreshResult((LoadResult) result);
 	}
 
 	@Override
-	protected void onLoadMoreSuccess(BaseResult paramBaseResult) {
-		applyMoreResult((LoadResult) paramBaseResult);
+	protected void onLoadMoreSuccess(BaseResult result) {
+		applyMoreResult((LoadResult) result);
 	}
 
 	@Override
-	protected boolean isEmptyResult(BaseResult paramBaseResult) {
-		return isResultInvalid((LoadResult) paramBaseResult);
+	protected boolean isEmptyResult(BaseResult result) {
+		return isResultInvalid((LoadResult) result);
 	}
 
 	@Override
@@ -177,16 +177,16 @@ public class ChannelOpinionDetailsActivity extends LoadingActivity implements Vi
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setTitleText(R.string.viewpoint_detail);
 		avatarOptions = ImageLoaderUtils.createAvatarOptions(R.drawable.user_avatar_default, getResources()
 				.getDimensionPixelSize(R.dimen.avatar_img_round));
 		viewpointLoader = new ViewpointLoader();
-		Intent localIntent = getIntent();
-		viewpoint = ((ViewPoint) localIntent.getSerializableExtra("VIEW_POINT"));
-		viewpointId = localIntent.getStringExtra("VIEW_POINT_ID");
-		jumpToComments = localIntent.getBooleanExtra("JUMP_TO_COMMENTS", false);
+		Intent intent = getIntent();
+		viewpoint = ((ViewPoint) intent.getSerializableExtra("VIEW_POINT"));
+		viewpointId = intent.getStringExtra("VIEW_POINT_ID");
+		jumpToComments = intent.getBooleanExtra("JUMP_TO_COMMENTS", false);
 		userInfo = UserManager.getInstance().getUser();
 		likedCommentKeys = CommentLikeStore.load(this);
 		initViews();

@@ -109,15 +109,15 @@ public class SecuritiesDealerAdapter extends ListItemViewHolder {
         TraderInfo info = (TraderInfo) getData();
         holder.nameView.setText(info.name);
         // Des 部分：
-        RelativeLayout.LayoutParams paramRlv = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(context, 84));
         // Params are rebuilt on every bind with a fixed 84 dp height. The rules pin the
         // description's top to the parent, its bottom to the name's bottom, and its left edge to
         // the right of the logo.
-        paramRlv.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        paramRlv.addRule(RelativeLayout.ALIGN_BOTTOM, holder.nameView.getId());
-        paramRlv.addRule(RelativeLayout.RIGHT_OF, holder.logoView.getId());
-        holder.descriptionView.setLayoutParams(paramRlv);
+        descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        descriptionParams.addRule(RelativeLayout.ALIGN_BOTTOM, holder.nameView.getId());
+        descriptionParams.addRule(RelativeLayout.RIGHT_OF, holder.logoView.getId());
+        holder.descriptionView.setLayoutParams(descriptionParams);
         holder.descriptionView.setText(info.des);
 
         // 监听器部分

@@ -66,22 +66,22 @@ public class NotLoginGuideDialog extends BaseDialog implements View.OnClickListe
         int length = array.size();
         for (int i = 0; i < length; i++) {
             TextView tv = (TextView) array.get(i);
-            String str1 = infos[i * 2];
-            String str2 = infos[i * 2 + 1];
+            String headline = infos[i * 2];
+            String detail = infos[i * 2 + 1];
             // The newline splits the headline from the detail line that the spans style.
-            String totalStr = str1 + "\n" + str2;
+            String totalStr = headline + "\n" + detail;
 
             SpannableStringBuilder builder = new SpannableStringBuilder(totalStr);
             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(
                     UiHelper.getColor(R.color.font1_color));
             // The span starts just past the newline, so it covers only the detail. For example,
-            // with str1 "ab" it starts at index 3.
-            builder.setSpan(foregroundSpan, str1.length() + 1, totalStr.length(),
+            // with headline "ab" it starts at index 3.
+            builder.setSpan(foregroundSpan, headline.length() + 1, totalStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(
                     UiHelper.getDimensionPixelSize(R.dimen.font_36));
-            builder.setSpan(sizeSpan, str1.length() + 1, totalStr.length(),
+            builder.setSpan(sizeSpan, headline.length() + 1, totalStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv.setText(builder);
