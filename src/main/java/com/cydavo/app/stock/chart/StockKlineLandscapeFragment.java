@@ -584,7 +584,7 @@ public class StockKlineLandscapeFragment extends BaseFragmentRetained
 			klineView.setIndicatorType(IndicatorType.VOLUME);
 		} else {
 			showLoadingDialog();
-			notifyChildFragments(51, type);
+			sendWorkerMessageWithData(51, type);
 		}
 		trackIndicatorStat(type);
 	}

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydavo.R;
 import com.cydavo.app.entry.StockQuote3;
+import com.cydavo.app.entry.indicator.IndicatorType;
 import com.cydavo.app.stock.chart.StockChartLandscapeActivity;
 import com.cydavo.app.utils.Navigator;
 import com.cydavo.testutil.ApiServerRule;
@@ -26,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The landscape chart screen, opened as the detail charts open it (Navigator.openStockChartLandscape),
- * draws its charts from the fetched data; a long press selects and drags, a pinch zooms the K line.
+ * draws its charts from the fetched data; a long press selects and drags, a pinch zooms the K line;
+ * choosing MACD fetches its points for the K line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeChartsTest {
@@ -145,5 +150,32 @@ public class LandscapeChartsTest {
         chart.dispatchTouchEvent(event(t, now + 40, MotionEvent.ACTION_UP, chart.chartRect.right));
         assertEquals(View.INVISIBLE, panel.getVisibility());
         assertEquals(View.VISIBLE, title.getVisibility());
+    }
+
+    @Test
+    public void choosingMacdFetchesItAndEndsTheLoading() throws Exception {
+        final StockChartLandscapeActivity screen = open(3);
+        final View root = screen.getWindow().getDecorView();
+        ApiServerRule.waitFor(() -> {
+            KlineLandscapeView chart = ScreenTests.find(root, KlineLandscapeView.class);
+            return chart != null && chart.getData() != null && chart.getWidth() > 0;
+        });
+        KlineLandscapeView chart = ScreenTests.find(root, KlineLandscapeView.class);
+        // the chart's own page holds its indicator buttons
+        View page = chart;
+        while (page.findViewById(R.id.kline_tech_index_macd) == null) {
+            page = (ViewGroup) page.getParent();
+        }
+        page.findViewById(R.id.kline_tech_index_macd).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ApiServerRule.waitFor(() -> api.lastRequest("/middleware/klineQuery/macd") != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("sh600000", api.lastRequest("/middleware/klineQuery/macd").param("symbol"));
+        // the chart took the MACD points (its type changes only when they arrive)
+        Field type = KlineLandscapeView.class.getDeclaredField("indicatorType");
+        type.setAccessible(true);
+        assertEquals(IndicatorType.MACD, type.get(chart));
+        draw(chart);
     }
 }
