@@ -1165,9 +1165,9 @@ public class MarketPortfolioFragment extends IndexListFragment
                 groupPosition, childPosition);
         if (stock != null) {
             // When more than one group is shown, group 0 is the alert group, so the tapped alert
-            // stock is sent to the child fragments as message 45.
+            // stock is sent to the worker as message 45 (MarketApi.sendStockRequest).
             if (groupedStocks.size() > 1 && groupPosition == 0) {
-                notifyChildFragments(45, stock);
+                sendWorkerMessageWithData(45, stock);
             }
             Navigator.openStockDetail(activity, stock);
 

@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.cydavo.R;
 import com.cydavo.app.ScreenTests;
 import com.cydavo.app.base.SwipeViewPager;
 import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.testutil.ApiServerRule;
+import com.cydavo.testutil.ClickGuards;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The watchlist page (page 0 of the market tab) of a logged-in user lists the user's stocks with
- * the names and prices of the API's watchlist overview.
+ * the names and prices of the API's watchlist overview; a tap on a stock of its alert group tells
+ * the API that the alert was seen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPortfolioFragmentTest {
@@ -86,5 +89,23 @@ public class MarketPortfolioFragmentTest {
         final int before = api.server().getRequests().size();
         LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.cydavo.action.portfolio"));
         ApiServerRule.waitFor(() -> api.server().getRequests().size() > before);
+    }
+
+    @Test
+    public void aTapOnAnAlertStockIsSentToTheApi() {
+        ScreenTests.logIn();
+        final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        final View root = ScreenTests.root(home);
+        ApiServerRule.waitFor(() -> ScreenTests.withText(root, "平安银行") != null);
+        // the alert group's row, as a child of the list
+        View item = ScreenTests.withText(root, "平安银行");
+        while (!(item.getParent() instanceof ListView)) {
+            item = (View) item.getParent();
+        }
+        ListView list = (ListView) item.getParent();
+        ClickGuards.allowNextClick();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        ApiServerRule.waitFor(() -> api.lastRequest("message/attention/price/know") != null);
+        assertEquals("sz000001", api.lastRequest("message/attention/price/know").param("symbol"));
     }
 }
