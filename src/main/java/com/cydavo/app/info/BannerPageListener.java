@@ -1,9 +1,10 @@
 package com.cydavo.app.info;
 
+import android.support.v4.view.ViewPager;
 import com.cydavo.app.views.listener.SimplePageChangeListener;
 
 /**
- * Any scroll state other than 0 (idle) turns pull-to-refresh off until the banner settles.
+ * Any scroll state other than idle turns pull-to-refresh off until the banner settles.
  */
 class BannerPageListener extends SimplePageChangeListener {
 
@@ -14,6 +15,6 @@ class BannerPageListener extends SimplePageChangeListener {
     }
     @Override
     public void onPageScrollStateChanged(int state) {
-        recommendFragment.setRefreshEnabled(state == 0);
+        recommendFragment.setRefreshEnabled(state == ViewPager.SCROLL_STATE_IDLE);
     }
 }

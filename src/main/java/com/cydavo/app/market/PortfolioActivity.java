@@ -92,7 +92,7 @@ public class PortfolioActivity extends LoadingActivity implements
         View topPadding = new View(this);
         // A blank header of app_padding height gives top spacing in the list, since the side
         // padding set above leaves the top at 0.
-        topPadding.setLayoutParams(new AbsListView.LayoutParams(-1, appPadding));
+        topPadding.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, appPadding));
         listView.addHeaderView(topPadding);
         loadData();
     }

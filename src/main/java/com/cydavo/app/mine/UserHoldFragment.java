@@ -270,9 +270,9 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	
 	/** 他人账户未分配资金时的提示 */
 	private void showEmptyAllocation() {
-		ViewInjector2.findView(emptyAllocView, R.id.empty_tips).setVisibility(8);
-		ViewInjector2.findView(emptyAllocView, R.id.allocate_btn).setVisibility(8);
-		ViewInjector2.findView(emptyAllocView, R.id.empty_tips_other).setVisibility(0);
+		ViewInjector2.findView(emptyAllocView, R.id.empty_tips).setVisibility(View.GONE);
+		ViewInjector2.findView(emptyAllocView, R.id.allocate_btn).setVisibility(View.GONE);
+		ViewInjector2.findView(emptyAllocView, R.id.empty_tips_other).setVisibility(View.VISIBLE);
 		LinearLayout allocateCard=(LinearLayout)ViewInjector2.findView(emptyAllocView, R.id.allocate_card);
 		if(allocateCard != null){
 			allocateCard.setGravity(Gravity.CENTER);
@@ -313,16 +313,16 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	}
 	
 	private void toggleHoldDetail() {
-		// 0 is VISIBLE and 8 is GONE. The three detail rows are always shown or hidden together.
-		if(amountView.getVisibility() == 0){
-			amountView.setVisibility(8);
-			earnView.setVisibility(8);
-			pointRemainderView.setVisibility(8);
+		// The three detail rows are always shown or hidden together.
+		if(amountView.getVisibility() == View.VISIBLE){
+			amountView.setVisibility(View.GONE);
+			earnView.setVisibility(View.GONE);
+			pointRemainderView.setVisibility(View.GONE);
 			expandIcon.setImageResource(R.drawable.ic_me_unfold);
 		}else{
-			amountView.setVisibility(0);
-			earnView.setVisibility(0);
-			pointRemainderView.setVisibility(0);
+			amountView.setVisibility(View.VISIBLE);
+			earnView.setVisibility(View.VISIBLE);
+			pointRemainderView.setVisibility(View.VISIBLE);
 			expandIcon.setImageResource(R.drawable.ic_me_fold);
 		}
 	}
@@ -344,7 +344,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	private void setLoadingHeight2(int height) {
 		ViewGroup.LayoutParams params=loadingView3.getLayoutParams();
 		if(params == null){
-			params=new AbsListView.LayoutParams(-1, -2);
+			params=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		params.height=height;
 		loadingView3.setLayoutParams(params);
@@ -353,7 +353,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	private void setFooterHeight(int footerHeight) {
 		ViewGroup.LayoutParams params=footerView.getLayoutParams();
 		if(params == null){
-			params=new AbsListView.LayoutParams(-1, -2);
+			params=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		params.height=footerHeight;
 		footerView.setLayoutParams(params);
@@ -362,7 +362,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	private void setHoldHeaderHeight(int holdHeadHeight) {
 		ViewGroup.LayoutParams params=holdHeader.getLayoutParams();
 		if(params == null){
-			params=new AbsListView.LayoutParams(-1, -2);
+			params=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		params.height=holdHeadHeight;
 		holdHeader.setLayoutParams(params);
@@ -371,7 +371,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 	private void setEmptyAllocHeight(int allocHeight) {
 		ViewGroup.LayoutParams params=emptyAllocView.getLayoutParams();
 		if(params == null){
-			params=new AbsListView.LayoutParams(-1, -2);
+			params=new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		params.height=allocHeight;
 		emptyAllocView.setLayoutParams(params);
@@ -793,7 +793,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 			reloadView3=reloadStub3.inflate();
 		}
 		if(reloadView3 != null){
-			reloadView3.setVisibility(0);
+			reloadView3.setVisibility(View.VISIBLE);
 			reloadView3.setOnClickListener(new ClickForwarder(this));
 		}
 		setProgressVisible(false);

@@ -1,5 +1,6 @@
 package com.cydavo.app.setting;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,14 +72,13 @@ public class ReportActivity extends ShBaseTitleFragmentActivity implements View.
     }
 
     final void showSoftInput() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
-        // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS; toggleSoftInput flips the current
-        // state rather than forcing it open.
-        inputMethodManager.toggleSoftInput(0, 2);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        // toggleSoftInput flips the current state rather than forcing it open.
+        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     final void hideSoftInput() {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The token comes from feedbackEdit, so this must not run before initViews has assigned
         // it.
         inputMethodManager.hideSoftInputFromWindow(this.feedbackEdit.getWindowToken(), 0);
@@ -122,8 +122,8 @@ public class ReportActivity extends ShBaseTitleFragmentActivity implements View.
         this.reportType = 0;
         this.lastSelectedIndex = 0;
         this.feedbackEdit = ((EditText) findView(R.id.et_feedback));
-        // 8 is View.GONE; the text box shows only for the feedback row, type 4.
-        this.feedbackEdit.setVisibility(8);
+        // The text box shows only for the feedback row, type 4.
+        this.feedbackEdit.setVisibility(View.GONE);
         this.submitButton = ((Button) findView(R.id.btn_submit));
         this.submitButton.setOnClickListener(this);
         // Only targetType 1 replaces the statement text; every other type keeps the text from the
@@ -246,13 +246,13 @@ public class ReportActivity extends ShBaseTitleFragmentActivity implements View.
                 this.lastSelectedIndex = this.reportType;
             }
             if (this.reportType != 4) {
-                this.feedbackEdit.setVisibility(8);
+                this.feedbackEdit.setVisibility(View.GONE);
                 // Clearing the text means feedback typed before switching rows is not kept if the
                 // user later goes back to type 4.
                 this.feedbackEdit.setText("");
                 hideSoftInput();
             } else {
-                this.feedbackEdit.setVisibility(0);
+                this.feedbackEdit.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -104,7 +104,7 @@ public class ShoppingMallActivity extends SwipeRefreshActivity implements View.O
 		setTitleResId(R.string.weicai_mall);
 		this.titleRightIcon = ((RedDotImageView) findView(R.id.title_bar_right_iv));
 		this.titleRightIcon.setImageResource(R.drawable.ic_shop_list);
-		this.titleRightIcon.setVisibility(0);
+		this.titleRightIcon.setVisibility(View.VISIBLE);
 		this.titleRightIcon.setOnClickListener(this);
 		// The dot reflects a stored pending-order count and is cleared only when the order screen
 		// is opened from this icon.

@@ -15,8 +15,7 @@ class UserViewPointScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// Any state other than SCROLL_STATE_IDLE (0) counts as scrolling.
-		if (scrollState != 0) {
+		if (scrollState != SCROLL_STATE_IDLE) {
 			fragment.isScrolling = true;
 		} else {
 			fragment.isScrolling = false;

@@ -49,8 +49,8 @@ class StockCompanyProfileLeftGridAdapter extends HeaderListAdapter
     TextView column1Tv = (TextView)view.findViewById(R.id.column1_tv);
     TextView column2Tv = (TextView)view.findViewById(R.id.column2_tv);
     TextView column3Tv = (TextView)view.findViewById(R.id.column3_tv);
-    // 8 is View.GONE, so the second column takes the freed space.
-    column3Tv.setVisibility(8);
+    // The second column takes the freed space.
+    column3Tv.setVisibility(View.GONE);
     column1Tv.setText(info.values[0]);
     column2Tv.setText(info.values[1]);
   }

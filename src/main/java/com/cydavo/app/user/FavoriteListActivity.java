@@ -66,7 +66,7 @@ public class FavoriteListActivity extends ShBaseTitleFragmentActivity
         deleteButton.setVisibility(View.GONE);
         database = ArticleDao.getInstance();
         View header = new View(this);
-        header.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.app_padding)));
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.app_padding)));
         listView.addHeaderView(header);
         int dividerHeight = getResources().getDimensionPixelSize(R.dimen.app_padding_half);
         listView.setDividerHeight(dividerHeight);
@@ -150,7 +150,7 @@ public class FavoriteListActivity extends ShBaseTitleFragmentActivity
     {
         if(favorites == null || favorites.isEmpty())
         {
-            listView.setVisibility(8);
+            listView.setVisibility(View.GONE);
             if(emptyView == null)
             {
                 emptyView = emptyStub.inflate();

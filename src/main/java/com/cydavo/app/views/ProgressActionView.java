@@ -37,7 +37,7 @@ public class ProgressActionView extends FrameLayout{
 		progressBar = new ProgressBar(context);
 		progressBar.setVisibility(View.INVISIBLE);
 		progressBar.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.progress_medium));
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.gravity = Gravity.CENTER;
 		imageView.setLayoutParams(lp);
 		progressBar.setLayoutParams(lp);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -129,7 +130,7 @@ public class StockKeyboardView extends LinearLayout {
 		// On SDK 10 and below, clearing the input type is what stops the system keyboard from
 		// opening.
 		if (Build.VERSION.SDK_INT <= 10) {
-			actualEditText.setInputType(0);
+			actualEditText.setInputType(InputType.TYPE_NULL);
 		} else {
 			if (actualEditText.getContext() instanceof Activity) {
 				((Activity) actualEditText.getContext()).getWindow()

@@ -2,6 +2,7 @@ package com.cydavo.app.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -45,7 +46,7 @@ public class TouchableImageView extends ImageView{
 		}else{
 			// When not pressed, the overlay is drawn fully transparent, leaving the image
 			// unchanged.
-			overlayPaint.setColor(0);
+			overlayPaint.setColor(Color.TRANSPARENT);
 			canvas.drawRect(overlayRect, overlayPaint);
 		}
 	};

@@ -101,10 +101,9 @@ public class GroupedStockAdapter extends BaseExpandableAdapter implements View.O
         // of being cast.
         if (convertView == null || (convertView.getTag() instanceof HeaderHolder == false)) {
             headerHolder = new HeaderHolder();
-            // Inflated with no parent, so the layout params are set by hand on the next line: -1
-            // and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            // Inflated with no parent, so the layout params are set by hand on the next line.
             convertView = inflater.inflate(R.layout.header_item_stock_logo_list, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             headerHolder.headerLayout = ViewInjector2.findView(convertView, R.id.header_sort_layout);
             headerHolder.titleText = (TextView) ViewInjector2.findView(convertView, R.id.header_sort_text_tv);
             headerHolder.arrowImage = (ImageView)ViewInjector2.findView(convertView, R.id.header_sort_arrow_iv);
@@ -125,7 +124,7 @@ public class GroupedStockAdapter extends BaseExpandableAdapter implements View.O
         if (convertView == null || (convertView.getTag() instanceof HeaderHolder == false)) {
             headerHolder = new HeaderHolder();
             convertView = inflater.inflate(R.layout.header_item_stock_list, null);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             headerHolder.headerLayout = ViewInjector2.findView(convertView, R.id.header_sort_layout);
             headerHolder.titleText = (TextView) ViewInjector2.findView(convertView, R.id.header_sort_text_tv);
             headerHolder.arrowImage = (ImageView)ViewInjector2.findView(convertView, R.id.header_sort_arrow_iv);
