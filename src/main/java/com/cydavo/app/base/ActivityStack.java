@@ -143,7 +143,7 @@ public final class ActivityStack {
 	public void loadPreferences() {
 		try {
 			String url = ApiUrls.systemSettingUrl();
-			UserPreferences pref = (UserPreferences) ResultParser.postForResult(url, UserPreferences.class);
+			UserPreferences pref = ResultParser.postForResult(url, UserPreferences.class);
 			// Preferences are saved only when the response is valid and carries a preferences
 			// string. Request errors are only logged.
 			if (pref != null && pref.isOk() && pref.getPreferences() != null)

@@ -489,8 +489,8 @@ public class Status implements IEntity {
         in.defaultReadObject();
         // Restores the transient text written by writeObject; it is always a String here, never
         // null.
-        content = (String) in.readUTF();
-        sourceContent = (String) in.readUTF();
+        content = in.readUTF();
+        sourceContent = in.readUTF();
     }
 
     /**
@@ -634,7 +634,7 @@ public class Status implements IEntity {
 
         private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
             in.defaultReadObject();
-            content = (String) in.readUTF();
+            content = in.readUTF();
         }
     }
 }

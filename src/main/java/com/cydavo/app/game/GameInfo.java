@@ -12,7 +12,7 @@ public class GameInfo extends ListResponse{
 
 	@JSONField(name = "hero_list")
 	public void setHeroList(String heroList) {
-		this.heroList = (RankedPlayer[]) JsonUtils.parseArray(heroList,
+		this.heroList = JsonUtils.parseArray(heroList,
 				RankedPlayer.class);
 	}
 

@@ -19,7 +19,7 @@ class GameParseTask implements Runnable {
     public void run() {
         // Expects the first event argument to be a JSONObject and parses all of it as the match
         // detail.
-        MatchDetail detail = (MatchDetail) JsonUtils.parseObject(((JSONObject) args[0]).toString(),
+        MatchDetail detail = JsonUtils.parseObject(((JSONObject) args[0]).toString(),
                 MatchDetail.class);
         listener.activity.onMatchDetail(detail);
     }

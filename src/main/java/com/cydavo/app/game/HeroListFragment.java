@@ -124,7 +124,7 @@ public class HeroListFragment extends BasePagedListFragment {
 
 	protected GameInfo requestHeroData() throws RequestException {
 		String url = ApiUrls.gameHeroListUrl();
-		return (GameInfo) ResultParser.postForResult(url, GameInfo.class);
+		return ResultParser.postForResult(url, GameInfo.class);
 	}
 
 	protected boolean isEmptyHeroData(GameInfo heroData) {

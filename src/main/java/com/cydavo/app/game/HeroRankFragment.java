@@ -301,7 +301,7 @@ public class HeroRankFragment extends BasePagedListFragment {
     }
 
     protected GameInfo fetchHeroes() throws RequestException {
-        return (GameInfo) ResultParser.postForResult(ApiUrls.gameHeroRankUrl(type), GameInfo.class);
+        return ResultParser.postForResult(ApiUrls.gameHeroRankUrl(type), GameInfo.class);
     }
 
     protected boolean isEmptyInfo(GameInfo data) {

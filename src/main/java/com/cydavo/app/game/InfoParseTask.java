@@ -19,7 +19,7 @@ class InfoParseTask implements Runnable {
     public void run() {
         // Expects the first event argument to be a JSONObject and parses all of it as the PK
         // detail.
-        PkDetail detail = (PkDetail) JsonUtils.parseObject(((JSONObject) args[0]).toString(), PkDetail.class);
+        PkDetail detail = JsonUtils.parseObject(((JSONObject) args[0]).toString(), PkDetail.class);
         listener.activity.onPkDetail(detail);
     }
 

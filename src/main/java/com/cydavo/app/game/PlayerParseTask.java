@@ -21,7 +21,7 @@ class PlayerParseTask implements Runnable {
         try {
             // Only the nested "player" string field is parsed. If that key is missing, the player
             // is not delivered and the stack trace is printed.
-            RankedPlayer player = (RankedPlayer) JsonUtils.parseObject(((JSONObject) args[0]).getString("player"),
+            RankedPlayer player = JsonUtils.parseObject(((JSONObject) args[0]).getString("player"),
                     RankedPlayer.class);
             listener.activity.onRankedPlayer(player);
         } catch (JSONException e) {

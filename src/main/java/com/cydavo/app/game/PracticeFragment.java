@@ -278,7 +278,7 @@ public class PracticeFragment extends ScrollHeaderFragment implements View.OnCli
 		// views are changed only there.
 		case 127:
 			try {
-				GameInfo gameInfo = (GameInfo) ResultParser.postForResult(ApiUrls.gameInfoUrl(), GameInfo.class);
+				GameInfo gameInfo = ResultParser.postForResult(ApiUrls.gameInfoUrl(), GameInfo.class);
 				if (gameInfo != null && gameInfo.isOk()) {
 					if (gameInfo.getUser() != null) {//通知界面更新金币数以及比赛成绩
 						sendUiMessageWithData(128, gameInfo.getUser());

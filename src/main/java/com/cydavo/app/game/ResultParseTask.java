@@ -19,7 +19,7 @@ class ResultParseTask implements Runnable {
     public void run() {
         // Expects the first event argument to be a JSONObject holding the room status. Parsing
         // runs on the UI thread.
-        RoomStatus roomStatus = (RoomStatus) JsonUtils.parseObject(((JSONObject) args[0]).toString(),
+        RoomStatus roomStatus = JsonUtils.parseObject(((JSONObject) args[0]).toString(),
                 RoomStatus.class);
         listener.activity.onRoomStatus(roomStatus);
     }

@@ -196,7 +196,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 
 		protected NewsListResponse requestAuthorInfo() throws RequestException {
 			String url = ApiUrls.subscriptionUrl(author.authorId);
-			AuthorResponse data = (AuthorResponse) ResultParser.postForResult(url,
+			AuthorResponse data = ResultParser.postForResult(url,
 					AuthorResponse.class);
 			// Items are tagged with the author from the response, not the one from the arguments.
 			attachAuthorToNews(data, data.getAuthor());
@@ -212,7 +212,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			// Resets paging so the next load-more asks for page 2 again.
 			page = 1;
 			String url = ApiUrls.subscriptionUrl(author.authorId);
-			AuthorResponse data = (AuthorResponse) ResultParser.postForResult(url,
+			AuthorResponse data = ResultParser.postForResult(url,
 					AuthorResponse.class);
 			attachAuthorToNews(data, data.getAuthor());
 			return data;
@@ -258,7 +258,7 @@ public class AuthorIndexActivity extends BaseFragmentActivity {
 			String url = ApiUrls.subscriptionArtsUrl(author.authorId);
 			Map<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 			paramsMap.put("page", page);
-			NewsListResponse data = (NewsListResponse) ResultParser.postForResult(url, paramsMap,
+			NewsListResponse data = ResultParser.postForResult(url, paramsMap,
 					NewsListResponse.class);
 			// Page responses are stamped with the cached author rather than one from the response.
 			attachAuthorToNews(data, author);

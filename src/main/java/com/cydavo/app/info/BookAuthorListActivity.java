@@ -70,7 +70,7 @@ public class BookAuthorListActivity extends SwipeRefreshListActivity {
 
 	protected AuthorListResponse requestAuthorList() throws RequestException {
 		String url = ApiUrls.subscriptionsMineUrl();
-		return (AuthorListResponse) ResultParser.postForResult(url, AuthorListResponse.class);
+		return ResultParser.postForResult(url, AuthorListResponse.class);
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class BookAuthorListActivity extends SwipeRefreshListActivity {
 	protected AuthorListResponse requestAuthorListAgain()
 			throws RequestException {
 		String url = ApiUrls.subscriptionsMineUrl();
-		return (AuthorListResponse) ResultParser.postForResult(url, AuthorListResponse.class);
+		return ResultParser.postForResult(url, AuthorListResponse.class);
 	}
 
 	@Override

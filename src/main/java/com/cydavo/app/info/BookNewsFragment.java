@@ -93,7 +93,7 @@ public class BookNewsFragment extends NewsListFragment {
 		params.put("time", lastTime);
 		params.put("size", 20);
 		params.put("type", 1);
-		response = (NewsListResponse) ResultParser.postForResult(
+		response = ResultParser.postForResult(
 		        ApiUrls.infoListUrl(), params, NewsListResponse.class);
 		// A response without a last time resets the cursor, so the next request starts from the
 		// newest items.

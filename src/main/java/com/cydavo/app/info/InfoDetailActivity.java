@@ -305,7 +305,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
     }
 
     protected InfoDetailResponse initListView() throws RequestException {
-        return (InfoDetailResponse) ResultParser.postForResult(ApiUrls.infoDetailsUrl(infoId),
+        return ResultParser.postForResult(ApiUrls.infoDetailsUrl(infoId),
                 InfoDetailResponse.class);
     }
 
@@ -371,7 +371,7 @@ public class InfoDetailActivity extends BaseArticleActivity implements View.OnCl
         int currentPage = page;
         LinkedHashMap<String, Object> params = new LinkedHashMap<String, Object>();
         params.put("page", currentPage);
-        return (InfoDetailResponse) ResultParser.postForResult(ApiUrls.infoCommentsUrl(infoId), params,
+        return ResultParser.postForResult(ApiUrls.infoCommentsUrl(infoId), params,
                 InfoDetailResponse.class);
     }
 

@@ -117,7 +117,7 @@ public class RecommendFragment extends NewsListFragment {
         // UI as 126. Failures are only logged.
         if (msg.what == 125) {
             try {
-                BannerListResponse response = (BannerListResponse) ResultParser.getForResult(
+                BannerListResponse response = ResultParser.getForResult(
                         ApiUrls.infoBannerUrl(), BannerListResponse.class);
                 if (response.isOk()) {
                     sendUiMessageWithData(126, response);
@@ -170,7 +170,7 @@ public class RecommendFragment extends NewsListFragment {
         params.put("time", lastTime);
         params.put("size", 20);
         params.put("type", 0);
-        NewsListResponse response = (NewsListResponse) ResultParser.postForResult(
+        NewsListResponse response = ResultParser.postForResult(
                 url, params, NewsListResponse.class);
 
         lastTime = response.getLastTime();

@@ -277,7 +277,7 @@ public class SearchAuthorActivity extends BaseSearchActivity implements
 		// later call for the next page, even if an earlier request failed.
 		page++;
 		params.put("page", page);
-		response = (AuthorListResponse) ResultParser.postForResult(
+		response = ResultParser.postForResult(
 				ApiUrls.infoSubscriptionsRecommendUrl(), params,
 				AuthorListResponse.class);
 		return response;

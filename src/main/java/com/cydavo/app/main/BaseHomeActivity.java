@@ -261,7 +261,7 @@ public class BaseHomeActivity extends BaseWorkerFragmentActivity {
                 params = new LinkedHashMap<String,String>();
                 params.put("ad_ver", result.getAdVer());
             }
-            LaunchResponse response = (LaunchResponse) ResultParser.postForResult(launchAdUrl, params,LaunchResponse.class);
+            LaunchResponse response = ResultParser.postForResult(launchAdUrl, params,LaunchResponse.class);
             // On a failed request the cached ad's image is fetched again only if its file is no
             // longer on disk. Only the first launch entry is used.
             if (response == null || !response.isOk()) {

@@ -127,7 +127,7 @@ public class GlobalMarketFragment extends IndexListFragment {
 		}
 		requestParams.clear();
 		requestParams.put("need_market", "1");
-		MarketCategories marketOverview = (MarketCategories) ResultParser.postForResult(requestKey,
+		MarketCategories marketOverview = ResultParser.postForResult(requestKey,
 				requestParams, MarketCategories.class);
 		return marketOverview;
 	}

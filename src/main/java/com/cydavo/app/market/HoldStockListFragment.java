@@ -37,14 +37,14 @@ public class HoldStockListFragment extends MarketPortfolioFragment {
 	    holdRequestParams.clear();
 	    holdRequestParams.put("symbols", symbols);
 	    holdRequestParams.put("hold_only", "1");
-	    result = (WatchlistOverview) ResultParser.getForResult(holdApiPath,
+	    result = ResultParser.getForResult(holdApiPath,
 		    holdRequestParams, WatchlistOverview.class);
 	    holdOnlyLoaded = true;
 	} else {
 	    holdRequestParams.clear();
 	    holdRequestParams.put("symbols", symbols);
 	    holdRequestParams.put("hold_only", "0");
-	    result = (WatchlistOverview) ResultParser.getForResult(holdApiPath,
+	    result = ResultParser.getForResult(holdApiPath,
 		    holdRequestParams, WatchlistOverview.class);
 	    holdOnlyLoaded = false;
 	    // Only a valid full list is cached. Hold-only results are never cached.

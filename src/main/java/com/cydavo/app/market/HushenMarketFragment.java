@@ -209,7 +209,7 @@ public class HushenMarketFragment extends IndexListFragment implements
 		}
 		requestParams.clear();
 		requestParams.put("need_market", "1");
-		MarketOverview marketOverview = (MarketOverview) ResultParser.postForResult(requestKey,
+		MarketOverview marketOverview = ResultParser.postForResult(requestKey,
 				requestParams, MarketOverview.class);
 		return marketOverview;
 	}

@@ -144,7 +144,7 @@ public class MainMarketFragment extends IndexListFragment {
         }
         quoteParams.clear();
         quoteParams.put("need_market", "1");
-        return (TechQuoteOverview) ResultParser.postForResult(requestUrl, quoteParams,
+        return ResultParser.postForResult(requestUrl, quoteParams,
                 TechQuoteOverview.class);
     }
 

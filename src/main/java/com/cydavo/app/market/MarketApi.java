@@ -38,7 +38,7 @@ public class MarketApi {
 				for (int i = 0; i < len; i++) {
 					MarketSummary informationSummary = null;
 					try {
-						informationSummary = (MarketSummary) JsonUtils.parseObject(
+						informationSummary = JsonUtils.parseObject(
 								stocksArray.getString(i), MarketSummary.class);
 						fetchedResults.add(informationSummary);
 					} catch (Exception e) {

@@ -1161,7 +1161,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     @Override
     public void onIndexItemClick(ListView l, View v, int groupPosition,
             int childPosition, long id) {
-        WatchlistStock stock = (WatchlistStock) stockListAdapter.getStock(
+        WatchlistStock stock = stockListAdapter.getStock(
                 groupPosition, childPosition);
         if (stock != null) {
             // When more than one group is shown, group 0 is the alert group, so the tapped alert
@@ -1178,13 +1178,13 @@ public class MarketPortfolioFragment extends IndexListFragment
     @Override
     public boolean onIndexItemLongClick(ListView l, View v,
             int groupPosition, int childPosition, long id) {
-        WatchlistStock obj = (WatchlistStock) stockListAdapter.getStock(
+        WatchlistStock obj = stockListAdapter.getStock(
                 groupPosition, childPosition);
         if (obj == null) {
             return false;
         } else {
             if (obj instanceof WatchlistStock) {
-                WatchlistStock stock = (WatchlistStock) obj;
+                WatchlistStock stock = obj;
                 ToastUtils.showStockMenu(activity, stock, "MainPage", "MainPage", null);
             }
         }

@@ -169,7 +169,7 @@ public class PortfolioActivity extends LoadingActivity implements
     }
 
     protected StockListResult requestPortfolio() throws RequestException {
-        return (StockListResult) ResultParser.postForResult(ApiUrls.userStockFocusUrl(), null, StockListResult.class, true);
+        return ResultParser.postForResult(ApiUrls.userStockFocusUrl(), null, StockListResult.class, true);
     }
 
     protected boolean isEmpty(StockListResult result) {

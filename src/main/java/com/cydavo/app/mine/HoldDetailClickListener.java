@@ -2,7 +2,6 @@ package com.cydavo.app.mine;
 
 import android.view.View;
 
-import com.cydavo.app.entry.CompetitionInfo2;
 import com.cydavo.app.entry.MarketInfo;
 import com.cydavo.app.entry.SimpleEntity;
 import com.cydavo.app.utils.Navigator;
@@ -24,6 +23,6 @@ class HoldDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Navigator.openStockDetail(adapter.context, (MarketInfo) entry,
-				(CompetitionInfo2) adapter.account, "交易详情");
+				adapter.account, "交易详情");
 	}
 }

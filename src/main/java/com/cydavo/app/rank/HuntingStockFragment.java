@@ -85,7 +85,7 @@ public class HuntingStockFragment extends BaseFragment {
 		// Reuses fragments the manager already holds, such as after a restore, so no duplicates
 		// are created; a new one is made only when none is found.
 		operationFragment = Navigator.findFragment(this, RankMainFragment.class, 0);
-		chatFragment = (BaseFragment) Navigator.findFragment(this, SocialIndexFragment.class, 1);
+		chatFragment = Navigator.findFragment(this, SocialIndexFragment.class, 1);
 		if (operationFragment == null) {
 			operationFragment = RankMainFragment.newInstance();
 		}

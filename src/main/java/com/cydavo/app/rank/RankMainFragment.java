@@ -219,7 +219,7 @@ public class RankMainFragment extends WorkerFragment implements View.OnClickList
                 params.put("type", type);
                 params.put("time", msg.obj);
                 try {
-                    TradeListResponse response = (TradeListResponse) ResultParser.postForResult(ApiUrls.chooseIndexUrl(), params, TradeListResponse.class);
+                    TradeListResponse response = ResultParser.postForResult(ApiUrls.chooseIndexUrl(), params, TradeListResponse.class);
                     // Drop the result if the user switched tabs meanwhile
                     if(type == currentTab) {
                         if(response.isOk()) {

@@ -35,7 +35,7 @@ public class MallProductResult extends BaseResponse {
 					ArrayList<ProductInfo> products = new ArrayList<ProductInfo>();
 					for(int j = 0; j < ProductArray.length(); j++)
 					{
-						products.add((ProductInfo) JsonUtils.parseObject(
+						products.add(JsonUtils.parseObject(
 								ProductArray.getString(j),ProductInfo.class));
 					}
 					productList.add(products);

@@ -58,7 +58,7 @@ public class PayHelper implements BaseActivity.BackgroundMessageListener, BaseAc
 				params.put("payType", payType);
 				params.put("waresId", selectedProduct.prodId);
 				params.put("uid", String.valueOf(user.uid));
-				ResultResponse response = (ResultResponse) ResultParser.getForResult(
+				ResultResponse response = ResultParser.getForResult(
 						ApiUrls.placeOrderUrl(), params, ResultResponse.class,
 						true);
 				// Any non-ok response or missing result, like a request exception, becomes one

@@ -35,7 +35,7 @@ public class ViewpointApi {
         if (time != null) {
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
+        ViewpointListResponse responseBundle = ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -52,7 +52,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(
+        ViewpointListResponse responseBundle = ResultParser.postForResult(
                 url, params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -74,7 +74,7 @@ public class ViewpointApi {
         if (!TextUtils.isEmpty(time)) {
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
+        ViewpointListResponse responseBundle = ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -90,7 +90,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
+        ViewpointListResponse responseBundle = ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -106,7 +106,7 @@ public class ViewpointApi {
         if (!TextUtils.isEmpty(time)) {
             params.put("time", time);
         }
-        ViewpointListResponse bundle = (ViewpointListResponse) ResultParser.postForResult(url, params,
+        ViewpointListResponse bundle = ResultParser.postForResult(url, params,
                 ViewpointListResponse.class);
         return bundle;
     }
@@ -121,7 +121,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse bundle = (ViewpointListResponse) ResultParser.postForResult(url, params,
+        ViewpointListResponse bundle = ResultParser.postForResult(url, params,
                 ViewpointListResponse.class);
         return bundle;
     }
@@ -137,7 +137,7 @@ public class ViewpointApi {
             params = new LinkedHashMap<String, Object>();
             params.put("time", time);
         }
-        ViewpointListResponse responseBundle = (ViewpointListResponse) ResultParser.postForResult(url,
+        ViewpointListResponse responseBundle = ResultParser.postForResult(url,
                 params, ViewpointListResponse.class);
         return responseBundle;
     }
@@ -181,7 +181,7 @@ public class ViewpointApi {
         if (time != null) {
             params.put("time", time);
         }
-        CommentListResponse responseBundle = (CommentListResponse) ResultParser.postForResult(url,
+        CommentListResponse responseBundle = ResultParser.postForResult(url,
                 params, CommentListResponse.class);
         return responseBundle;
     }

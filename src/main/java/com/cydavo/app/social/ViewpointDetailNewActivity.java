@@ -352,7 +352,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 	protected void onRefreshSuccess2(CommentListResponse result) {
 		swipeRefresh.setRefreshing(false);
 
-		applyResult((CommentListResponse) result, true);
+		applyResult(result, true);
 
 	}
 
@@ -393,7 +393,7 @@ public class ViewpointDetailNewActivity extends LoadingActivity implements
 
 	// 加载更多回调
 	protected void onLoadMoreLoaded(CommentListResponse result) {
-		applyResult((CommentListResponse) result, false);
+		applyResult(result, false);
 	}
 
 	@Override

@@ -102,6 +102,6 @@ class F10GroupAdapter extends ExpandableMapAdapter {
 
 	public void bindGroupTitle(String title, View parent, int groupPosition) {
 		TextView titleTv = (TextView) parent.findViewById(R.id.title_tv);
-		titleTv.setText((String) title);
+		titleTv.setText(title);
 	}
 }

@@ -303,14 +303,14 @@ public class HoldRecordActivity extends SwipeRefreshActivity implements View.OnC
             // account comes from LoginUserManager in setupAdapter; if no user is logged in, this
             // call throws.
             String url = ApiUrls.userStockHoldUrl(account.uid, hold.id);
-            response = (StockDetail2) ResultParser.postForResult(url, StockDetail2.class);
+            response = ResultParser.postForResult(url, StockDetail2.class);
         } else {
             String url = ApiUrls.competitionRecordDetailsUrl();
             LinkedHashMap<String, String> data = new LinkedHashMap<String, String>();
             data.put("cuid", cuid);
             data.put("hold_id", hold.id);
             data.put("competition_id", competitionId);
-            response = (StockDetail2) ResultParser.postForResult(url, data,
+            response = ResultParser.postForResult(url, data,
                     StockDetail2.class);
         }
         return response;

@@ -51,7 +51,7 @@ class StockCompanyProfileRightGridAdapter extends HeaderListAdapter
     }
     TextView column1Tv = (TextView)view.findViewById(R.id.column1_tv);
     TextView column3Tv = (TextView)view.findViewById(R.id.column3_tv);
-    column1Tv.setText(((StringList)info).values[0]);
-    column3Tv.setText(((StringList)info).values[1]);
+    column1Tv.setText(info.values[0]);
+    column3Tv.setText(info.values[1]);
   }
 }

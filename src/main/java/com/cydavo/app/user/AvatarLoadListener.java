@@ -28,6 +28,6 @@ class AvatarLoadListener extends SimpleImageLoadingListener {
         FileUtils.copyFile(PhotoFilePaths.avatarCropPath, FileUtils.normalizePath(activity.avatarPath));
         Logger.d("gz", (new StringBuilder("CROP_AVATAR_FILE_PATH->")).append(PhotoFilePaths.avatarCropPath)
                 .toString());
-        ((UserFillInInfoActivity)activity).showAvatar(PhotoFilePaths.avatarCropPath);
+        activity.showAvatar(PhotoFilePaths.avatarCropPath);
     }
 }

@@ -16,6 +16,6 @@ class FillInInfoCallback implements
 
     @Override
     public void onDateCancel() {
-        ((UserFillInInfoActivity)activity).rotateAgeArrow(false);
+        activity.rotateAgeArrow(false);
     }
 }

@@ -95,7 +95,7 @@ public class FollowListActivity extends BaseFollowUserListActivity {
 		if (user == null) {
 			return null;
 		}
-		result = (FollowUserListResponse) ResultParser.postForResult(
+		result = ResultParser.postForResult(
 				ApiUrls.userFollowUrl(user
 						.uid), FollowUserListResponse.class,true);
 		return result;

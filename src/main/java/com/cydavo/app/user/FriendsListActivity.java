@@ -94,7 +94,7 @@ public class FriendsListActivity extends BaseFollowUserListActivity {
 		if (user == null) {
 			return null;
 		}
-		result = (FollowUserListResponse) ResultParser.postForResult(
+		result = ResultParser.postForResult(
 				ApiUrls.userFriendsUrl(user
 						.uid), FollowUserListResponse.class,true);
 		return result;

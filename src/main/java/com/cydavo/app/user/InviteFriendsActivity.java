@@ -36,7 +36,7 @@ public class InviteFriendsActivity extends LoadingActivity {
 	protected InviteInfo fetchInviteInfo() throws RequestException {
 		String url = ApiUrls.rewardInviteCodeUrl(AppPrefs
 				.getPrefs().getCurrentUserIdLong());
-		InviteInfo response = (InviteInfo) ResultParser.postForResult(url,
+		InviteInfo response = ResultParser.postForResult(url,
 				InviteInfo.class);
 		return response;
 	}

@@ -55,7 +55,7 @@ class PhotoSourceItemClickListener implements AdapterView.OnItemClickListener {
                 ShareSDK.initSDK(activity);
                 Platform platform = ShareSDK.getPlatform(activity, Wechat.NAME);
                 if (platform != null) {
-                    ((UserFillInInfoActivity)activity).showProgress(R.string.loading);
+                    activity.showProgress(R.string.loading);
                     // The result comes back through the activity as the platform action listener;
                     // SSO is turned off before showUser.
                     platform.setPlatformActionListener(activity);

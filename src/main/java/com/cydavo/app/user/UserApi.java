@@ -772,7 +772,7 @@ public class UserApi {
         params.put("page",page);
 
         // The cast relies on ResultParser building an instance of the class passed in.
-        return (TradeStockListResponse) ResultParser.postForResult(url, params, TradeStockListResponse.class);
+        return ResultParser.postForResult(url, params, TradeStockListResponse.class);
     }
 
 }

@@ -150,7 +150,7 @@ public class IconTabItem extends RadioButton {
         CharSequence text = getText();
         // The tab title uses the view's own paint and its ColorStateList. The corner label uses
         // the separate textPaint built in the constructor.
-        TextPaint textPaint = (TextPaint) getPaint();
+        TextPaint textPaint = getPaint();
 
         float fontHeight = UiHelper.getFontHeight(textPaint);
         boolean noText = (text == null || text.length() == 0);

@@ -85,15 +85,15 @@ public class PullToRefreshStickyScrollView extends PullToRefreshBase<StickyScrol
     
     @Override
     protected boolean isReadyForPullStart() {
-	    return ((StickyScrollView) getRefreshableView()).getScrollY() == 0;
+	    return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		View scrollViewChild = ((StickyScrollView) getRefreshableView()).getChildAt(0);
+		View scrollViewChild = getRefreshableView().getChildAt(0);
 		if (null != scrollViewChild) {
 			// True once scrolled to or past the last child height minus this layout's height.
-			return ((StickyScrollView) getRefreshableView()).getScrollY()
+			return getRefreshableView().getScrollY()
 					>= (scrollViewChild.getHeight() - getHeight());
 	    }
 	    return false;

@@ -19,7 +19,7 @@ class TaskProgressCallback implements FileDownloadWriter.ProgressListener {
             BlockDownloadTask blockTask = (BlockDownloadTask) owner.block;
             // index of the following block, not advanced past the end of the total size
             long nextIndex = blockTask.getBlockIndex() + 1;
-            if ((long) blockTask.getBlockIndex() * blockTask.getBlockSize() >= blockTask.getTotalSize()) {
+            if (blockTask.getBlockIndex() * blockTask.getBlockSize() >= blockTask.getTotalSize()) {
                 nextIndex = blockTask.getBlockIndex();
             }
             blockTask.setBlockIndex(nextIndex);

@@ -40,7 +40,7 @@ public class CommentListResponse extends BaseResponse {
 
 	@JSONField(name = "hot")
 	public void setHotComments(String viewpoints) {
-		this.hotComments = (Comment[]) JsonUtils.parseArray(viewpoints,
+		this.hotComments = JsonUtils.parseArray(viewpoints,
 				Comment.class);
 	}
 
@@ -51,7 +51,7 @@ public class CommentListResponse extends BaseResponse {
 
 	@JSONField(name = "comment_list")
 	public void setCommentList(String viewpointList) {
-		this.commentList = (Comment[]) JsonUtils.parseArray(viewpointList,
+		this.commentList = JsonUtils.parseArray(viewpointList,
 				Comment.class);
 	}
 

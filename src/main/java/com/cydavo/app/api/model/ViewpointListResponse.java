@@ -38,7 +38,7 @@ public class ViewpointListResponse extends BaseResponse {
 
 	@JSONField(name = "board")
 	public void setBoards(String boards) {
-		this.boards = (BoardInfo[]) JsonUtils.parseArray(boards,
+		this.boards = JsonUtils.parseArray(boards,
 				BoardInfo.class);
 	}
 
@@ -49,7 +49,7 @@ public class ViewpointListResponse extends BaseResponse {
 
 	@JSONField(name = "top")
 	public void setTopViewpoints(String topViewpoints) {
-		this.topViewpoints = (Status[]) JsonUtils.parseArray(topViewpoints,
+		this.topViewpoints = JsonUtils.parseArray(topViewpoints,
 				Status.class);
 	}
 
@@ -60,7 +60,7 @@ public class ViewpointListResponse extends BaseResponse {
 
 	@JSONField(name = "list")
 	public void setViewpointList(String viewpointList) {
-		this.viewpointList = (Status[]) JsonUtils.parseArray(viewpointList,
+		this.viewpointList = JsonUtils.parseArray(viewpointList,
 				Status.class);
 	}
 
@@ -81,7 +81,7 @@ public class ViewpointListResponse extends BaseResponse {
 
 	@JSONField(name = "timeline_list")
 	public void setTimeLineList(String timeLineList) {
-		this.viewpointList = (Status[]) JsonUtils.parseArray(timeLineList,
+		this.viewpointList = JsonUtils.parseArray(timeLineList,
 				Status.class);
 	}
 
@@ -92,7 +92,7 @@ public class ViewpointListResponse extends BaseResponse {
 
 	@JSONField(name = "data")
 	public void setStockViewpoints(String stockViewpoints) {
-		this.viewpointList = (Status[]) JsonUtils.parseArray(stockViewpoints,
+		this.viewpointList = JsonUtils.parseArray(stockViewpoints,
 				Status.class);
 	}
 

@@ -188,8 +188,8 @@ public class UserDao extends CursorReader {
 		values.put("weekly_roi", user.weeklyRoi);
 		values.put("monthly_roi", user.monthlyRoi);
 		values.put("roi_all", user.roiAll);
-		values.put("fans", (long) user.fans);
-		values.put("follow", (long) user.follow);
+		values.put("fans", user.fans);
+		values.put("follow", user.follow);
 		values.put("fortune_rank", user.fortuneRank);
 		values.put("role", user.role);
 		values.put("address", user.address);

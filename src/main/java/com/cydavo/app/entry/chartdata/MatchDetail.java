@@ -27,7 +27,7 @@ public class MatchDetail implements IEntity {
      */
     @JSONField(name = "players")
     public void setPlayers(String jsonArray) {
-        this.players = (RankedPlayer[]) JsonUtils.parseArray(jsonArray, RankedPlayer.class);
+        this.players = JsonUtils.parseArray(jsonArray, RankedPlayer.class);
     }
 
     public ControlSet[] controls;
@@ -61,7 +61,7 @@ public class MatchDetail implements IEntity {
                     set.controls=new TradeInfo[length2];
                     for(int j=0;j<length2;j++)
                     {
-                        TradeInfo tradeInfo = (TradeInfo) JsonUtils.parseObject(jsonArray2.getString(j), TradeInfo.class);
+                        TradeInfo tradeInfo = JsonUtils.parseObject(jsonArray2.getString(j), TradeInfo.class);
                         set.controls[j]=tradeInfo;
                     }
                     controlSets[i]=set;

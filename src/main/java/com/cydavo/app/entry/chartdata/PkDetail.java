@@ -42,7 +42,7 @@ public class PkDetail extends BaseResponse implements IEntity {
 
     @JSONField(name = "players")
     public void setPlayers(String jsonArray) {
-        this.players = (RankedPlayer[]) JsonUtils.parseArray(jsonArray,
+        this.players = JsonUtils.parseArray(jsonArray,
                 RankedPlayer.class);
     }
 
@@ -150,7 +150,7 @@ public class PkDetail extends BaseResponse implements IEntity {
 
     @JSONField(name = "macd")
     public void setMacd(String jsonArray) {
-        this.macd = (MacdPoint[]) JsonUtils.parseArray(jsonArray,
+        this.macd = JsonUtils.parseArray(jsonArray,
                 MacdPoint.class);
     }
     

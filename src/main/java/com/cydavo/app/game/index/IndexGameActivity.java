@@ -281,7 +281,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 			params.put("pagesize", 20);
 			try {
 				GameRecordResponse result;
-				result = (GameRecordResponse) ResultParser.postForResult(ApiUrls.quizOrdersListUrl(), params, GameRecordResponse.class, false);
+				result = ResultParser.postForResult(ApiUrls.quizOrdersListUrl(), params, GameRecordResponse.class, false);
 				if (result == null || !result.isOk()) {
 					// Only a failed first page gets the dialog's error state. A failed later page
 					// shows a network toast and keeps the records already loaded.
@@ -534,7 +534,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	}
 
 	protected GameVoteResponse fetchIndexData() throws RequestException {
-		return (GameVoteResponse) ResultParser.postForResult(ApiUrls.quizPlayUrl(userId), GameVoteResponse.class);
+		return ResultParser.postForResult(ApiUrls.quizPlayUrl(userId), GameVoteResponse.class);
 	}
 
 	/**
@@ -611,7 +611,7 @@ public class IndexGameActivity extends BaseGameActivity implements View.OnClickL
 	}
 
 	protected GameVoteResponse fetchIndexAgain() throws RequestException {
-		return (GameVoteResponse) fetchIndexData();
+		return fetchIndexData();
 	}
 
 	protected void onRefreshSuccess(GameVoteResponse response) {

@@ -140,7 +140,7 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
      */
     protected UserGameRecordResponse fetchUserInfo() throws RequestException {
         String url = ApiUrls.gameBaseUrl() + "/info";
-        return (UserGameRecordResponse)ResultParser.postForResult(url,UserGameRecordResponse.class);
+        return ResultParser.postForResult(url,UserGameRecordResponse.class);
     }
 
     protected boolean isInvalidInfo(UserGameRecordResponse info) {
@@ -155,7 +155,7 @@ public class KlineGameIndexActivity extends LoadingActivity implements View.OnCl
 
     protected UserGameRecordResponse fetchUserInfoRemote() throws RequestException {
         String url = ApiUrls.gameBaseUrl() + "/info";
-        return (UserGameRecordResponse)ResultParser.postForResult(url,UserGameRecordResponse.class);
+        return ResultParser.postForResult(url,UserGameRecordResponse.class);
     }
 
     protected void onInfoRefreshed(UserGameRecordResponse info) {

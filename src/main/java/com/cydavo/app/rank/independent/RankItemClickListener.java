@@ -26,7 +26,7 @@ class RankItemClickListener extends PinnedHeaderListView.PinnedItemClickListener
 			long id) {
 		// Only group 0 exists, so the section is ignored and the position indexes that list
 		// directly.
-		RankedUser rankedUser = (RankedUser) ((List<RankedUser>) activity.rankData.get(0))
+		RankedUser rankedUser = ((List<RankedUser>) activity.rankData.get(0))
 				.get(position);
 		Navigator.openCompetitionHold(activity, activity.competitionId, rankedUser);
 		Analytics.onEventWithLabel(activity, "competition_page",

@@ -102,7 +102,7 @@ public class BroadcastListFragment extends BaseListFragment implements OnViewInf
 		}
 		args.put("uid", AppPrefs.getPrefs().getCurrentUserIdLong());
 		args.put("pagesize", 20);
-		BroadcastNewsResponse response = (BroadcastNewsResponse) ResultParser
+		BroadcastNewsResponse response = ResultParser
 				.postForResult(ApiUrls.cailianNewsUrl(), args, 
 						BroadcastNewsResponse.class);
 		return response;

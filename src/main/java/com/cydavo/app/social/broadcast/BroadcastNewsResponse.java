@@ -21,7 +21,7 @@ public class BroadcastNewsResponse extends ListResponse {
 
 	@JSONField(name = "news_list")
 	public void setNewsList(String newsListStr) {
-		newsList = (NewsDetail[]) JsonUtils.parseArray(newsListStr, NewsDetail.class);
+		newsList = JsonUtils.parseArray(newsListStr, NewsDetail.class);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class StockAlertApi {
 	 */
 	public AlertSettingResponse getAlert(long userId) throws RequestException {
 		String url = ApiUrls.userStockAttentionListUrl(userId);
-		AlertSettingResponse response = (AlertSettingResponse) ResultParser
+		AlertSettingResponse response = ResultParser
 				.postForResult(url, AlertSettingResponse.class);
 		return response;
 	}
@@ -35,7 +35,7 @@ public class StockAlertApi {
 	public AlertStockResponse getAlertByCode(String stockCode)
 			throws RequestException {
 		String url = ApiUrls.stockAttentionUrl(stockCode);
-		AlertStockResponse response = (AlertStockResponse) ResultParser
+		AlertStockResponse response = ResultParser
 				.postForResult(url, AlertStockResponse.class, true);
 		return response;
 	}
@@ -64,7 +64,7 @@ public class StockAlertApi {
 		}
 		// The save is sent as a GET with the limits as parameters; with none set, only the bare
 		// URL is called.
-		MessageResponse response = (MessageResponse) ResultParser
+		MessageResponse response = ResultParser
 				.getForResult(url, params, MessageResponse.class);
 		return response;
 	}

@@ -44,7 +44,7 @@ public abstract class BulletinFragment extends BaseFragmentNonRetained {
 		itemHeight = getResources().getDimensionPixelSize(
 				R.dimen.stock_bulletin_item_height);
 		// Height used while there are no items, equal to one row.
-		baseHeight = (int) (itemHeight * 1);
+		baseHeight = itemHeight;
 		int constFiveHeight = AppUtils.dpToPx((Context) activity, 30);
 		setLoadingHeight(baseHeight);
 		setLoadingProgressSize(constFiveHeight);

@@ -38,7 +38,7 @@ public class NewsRequestFactory {
 	}
 	
 	private NewsResult execute(String url, LinkedHashMap values) throws RequestException {
-		NewsResult result = (NewsResult) ResultParser.postForResult(url,values,NewsResult.class);
+		NewsResult result = ResultParser.postForResult(url,values,NewsResult.class);
 		return result;
 	}
 }

@@ -154,7 +154,7 @@ public class PortfolioNewsFragment extends BaseListFragment implements
 			values.put("pagesize", 10);
 			values.put("page", page);
 			values.put("uid", userId);
-			result = (NewsResult) ResultParser.postForResult(
+			result = ResultParser.postForResult(
 					ApiUrls.socialStockNewsUrl(userId), values,
 					NewsResult.class);
 		}

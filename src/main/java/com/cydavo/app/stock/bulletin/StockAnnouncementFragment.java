@@ -106,7 +106,7 @@ public class StockAnnouncementFragment extends BulletinFragment{
 			// Requests the first page of 6 items; page is sent as a string.
 			values.put("n",6);
 			values.put("page","1");
-			result = (NewsResult) ResultParser.postForResult(ApiUrls.stockNoticeListUrl(stock.symbol),values, NewsResult.class);
+			result = ResultParser.postForResult(ApiUrls.stockNoticeListUrl(stock.symbol),values, NewsResult.class);
 		}
 		return result;
 	}

@@ -104,7 +104,7 @@ public class StockNewsFragment extends BulletinFragment{
 			// Requests the first page of 6 items from the stock news URL.
 			values.put("n",6);
 			values.put("page","1");
-			result = (NewsResult) ResultParser.postForResult(ApiUrls.stockNewsListUrl(stock.symbol),values, NewsResult.class);
+			result = ResultParser.postForResult(ApiUrls.stockNewsListUrl(stock.symbol),values, NewsResult.class);
 		}
 		return result;
 	}

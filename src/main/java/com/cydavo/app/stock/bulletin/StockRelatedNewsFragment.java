@@ -97,7 +97,7 @@ public class StockRelatedNewsFragment extends BulletinFragment{
 		// Asks the server for at most six items, on page 1 only.
 		paramsMap.put("n", 6);
 		paramsMap.put("page", "1");
-		return (NewsResult) ResultParser.postForResult(url, paramsMap, NewsResult.class);
+		return ResultParser.postForResult(url, paramsMap, NewsResult.class);
 	}
 	
 	protected void updateNews(NewsResult newsResult){

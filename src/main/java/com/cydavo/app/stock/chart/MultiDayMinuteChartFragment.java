@@ -91,7 +91,7 @@ public class MultiDayMinuteChartFragment extends BaseFragmentRetained implements
     protected MultiDayMinuteResult requestMultiDayMinute() throws RequestException {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("symbol", stock.symbol);
-        MultiDayMinuteResult result = (MultiDayMinuteResult) ResultParser.postForResult(ApiUrls.klineFiveDayUrl(), params,
+        MultiDayMinuteResult result = ResultParser.postForResult(ApiUrls.klineFiveDayUrl(), params,
                 MultiDayMinuteResult.class);
         return result;
     }

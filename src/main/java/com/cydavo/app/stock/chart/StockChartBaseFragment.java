@@ -139,7 +139,7 @@ public abstract class StockChartBaseFragment extends BaseFragmentNonRetained imp
 		String url = ApiUrls.klineTimelyUrl();
 		Map<String, Object> paramsMap = new LinkedHashMap<String, Object>();
 		paramsMap.put("symbol", stock.symbol);
-		return (MinuteSnapshot) ResultParser.postForResult(url, paramsMap, MinuteSnapshot.class);
+		return ResultParser.postForResult(url, paramsMap, MinuteSnapshot.class);
 	}
 	
 	protected boolean isEmptyResult(MinuteSnapshot dataResult) {

@@ -25,7 +25,7 @@ public class NewsService {
             params = new LinkedHashMap<String, Object>();
             params.put("page", from);
         }
-        return (NewsDetailResult) ResultParser.postForResult(url, params, NewsDetailResult.class);
+        return ResultParser.postForResult(url, params, NewsDetailResult.class);
     }
 
     public NewsDetailResult postReview(String url, String newsId, String reviewStr) throws RequestException {

@@ -459,7 +459,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
                 String avgPrice = NumberFormatter.formatNumberPrecision(detail.hold.avgPrice, decimalMode);
                 // The income rate is relative to the holding's average price. An average price of
                 // 0 would divide by zero.
-                float incomeRate = ((float) (detail.tradePrice - detail.hold.avgPrice)) / detail.hold.avgPrice;
+                float incomeRate = (detail.tradePrice - detail.hold.avgPrice) / detail.hold.avgPrice;
                 String incomeRateText = NumberFormatter.formatSignedRatioPercent(incomeRate, 2);
 
                 dividendTv.setText(String.format("%s  %s", avgPrice, incomeRateText));
@@ -667,7 +667,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
      * @param info 股票基本信息
      */
     private void applyStockInfo(MarketInfo info) {
-        stock = (MarketInfo) info;
+        stock = info;
         symbolTv.setText(TextFormatUtils.toUpper(info.symbol));
         nameTv.setText(info.name);
     }
@@ -1405,7 +1405,7 @@ public abstract class BaseStockTradeActivity extends SwipeRefreshActivity
             // room for the fee. For example, with 10000 funds, price 10 and a 0.001 rate, 10000 /
             // 10.01 truncates to 999.
             v = (long) (points / (price + price * feeConfig.getPercent()));
-            float bb = (float) (v * price * feeConfig.getPercent());
+            float bb = v * price * feeConfig.getPercent();
 
             // The commission estimate is truncated to a whole number before it is compared with
             // the minimum commission.

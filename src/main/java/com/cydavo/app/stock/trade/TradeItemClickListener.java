@@ -3,7 +3,6 @@ package com.cydavo.app.stock.trade;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cydavo.app.entry.Competition;
 
 class TradeItemClickListener implements AdapterView.OnItemClickListener {
     final BaseStockTradeActivity activity;
@@ -19,6 +18,6 @@ class TradeItemClickListener implements AdapterView.OnItemClickListener {
         activity.dismissAccountPopup();
         // The position is assumed to index accountList in the same order the popup adapter shows
         // it.
-        activity.switchAccount((Competition) activity.accountList.get(position));
+        activity.switchAccount(activity.accountList.get(position));
     }
 }

@@ -30,7 +30,7 @@ public class TradeService {
         try {
             final JSONObject jsonObj = new JSONObject(json);
             if (jsonObj.has("result")) {
-                tradeDetailResult.setTradeDetailStock((StockQuote2) JSON.parseObject(jsonObj.getString("result"),
+                tradeDetailResult.setTradeDetailStock(JSON.parseObject(jsonObj.getString("result"),
                         StockQuote2.class));
                 JSONObject result = jsonObj.getJSONObject("result");
                 String competitions = JsonUtils.optString(result, "trade_accounts");
@@ -41,7 +41,7 @@ public class TradeService {
                 }
                 String holdDistribute = JsonUtils.optString(result, "dis");
                 if (holdDistribute != null) {
-                    tradeDetailResult.setHoldDistributions((PriceVolume[]) JsonUtils.parseArray(holdDistribute,
+                    tradeDetailResult.setHoldDistributions(JsonUtils.parseArray(holdDistribute,
                             PriceVolume.class));
                 }
                 // Ok is set only when "result" exists; a parse failure or a missing key leaves the

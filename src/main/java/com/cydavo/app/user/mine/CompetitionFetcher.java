@@ -15,7 +15,7 @@ public class CompetitionFetcher {
 			LinkedHashMap<String, Object> reqParams, long uid)
 			throws RequestException {
 		String url = ApiUrls.userCompListUrl(uid);
-		return (CompetitionListResponse) ResultParser.getForResult(url,
+		return ResultParser.getForResult(url,
 				reqParams, CompetitionListResponse.class);
 	}
 }

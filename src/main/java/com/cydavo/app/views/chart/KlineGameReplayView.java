@@ -9,10 +9,7 @@ import android.view.View;
 import com.cydavo.app.entry.QuoteSnapshot;
 import com.cydavo.app.entry.chartdata.PkDetail;
 import com.cydavo.app.entry.chartdata.TradeInfo;
-import com.cydavo.app.entry.indicator.BollPoint;
 import com.cydavo.app.entry.indicator.IndicatorType;
-import com.cydavo.app.entry.indicator.KdjPoint;
-import com.cydavo.app.entry.indicator.MacdPoint;
 import com.cydavo.app.game.kline.IndicatorChart;
 import com.cydavo.app.utils.AppUtils;
 import com.cydavo.app.utils.NumberFormats.NumberFormatter;
@@ -91,19 +88,19 @@ public class KlineGameReplayView extends BaseKlineView {
             // Each indicator series is cut to the same barCount + 20 prefix as the candles, so the
             // visible tail stays in step with the visible bars.
             indicatorData.setVisibleData(
-                    (MacdPoint[]) Arrays.copyOfRange(detail.getMacd(), 0,
+                    Arrays.copyOfRange(detail.getMacd(), 0,
                             layout.count + 20), layout.count);
         }
         if (detail.getKdj() != null) {
             indicatorData.setKdjData(detail.getKdj());
             indicatorData.setVisibleData(
-                    (KdjPoint[]) Arrays.copyOfRange(detail.getKdj(), 0,
+                    Arrays.copyOfRange(detail.getKdj(), 0,
                             layout.count + 20), layout.count);
         }
         if (detail.getBoll() != null) {
             indicatorData.setBollData(detail.getBoll());
             indicatorData.setVisibleData(
-                    (BollPoint[]) Arrays.copyOfRange(detail.getBoll(), 0,
+                    Arrays.copyOfRange(detail.getBoll(), 0,
                             layout.count + 20), layout.count);
         }
         // applyKlines runs last so the indicator windows already match the new candle window when

@@ -869,7 +869,7 @@ public class KlineLandscapeView extends BaseKlineView {
             for (int i = 0; i < count; i++) {
                 // The month marker x positions are stored in reverse order of indexList. Only the
                 // lines are drawn from them, so the order does not change the output.
-                startX[i] = ((Integer) indexList.get(count - 1 - i)).intValue() * layout.getStep()
+                startX[i] = indexList.get(count - 1 - i).intValue() * layout.getStep()
                         + layout.offset + bottomMargin;
                 startY[i] = 0;
                 stopX[i] = startX[i];
@@ -885,7 +885,7 @@ public class KlineLandscapeView extends BaseKlineView {
             }
             for (int i = count - 1; i >= 0; i--) {
                 float textWidth = UiHelper.measureTextWidth(labelPaint, labelList.get(i));
-                labelTextX = ((Integer) indexList.get(i))
+                labelTextX = indexList.get(i)
                         .intValue() * layout.getStep()
                         + layout.offset - textWidth / 2 +
                         bottomMargin;

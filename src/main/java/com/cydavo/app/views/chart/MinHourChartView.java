@@ -449,10 +449,10 @@ public class MinHourChartView extends View {
     private void computeLayout() {
         height = getHeight();
         width = getWidth();
-        priceHeight = (float) height * 0.66f;
-        volumeHeight = (float) height * 0.24f;
+        priceHeight = height * 0.66f;
+        volumeHeight = height * 0.24f;
         gapHeight = height * 0.028f;
-        labelAreaHeight = (float) height * 0.072f;
+        labelAreaHeight = height * 0.072f;
 
         //添加防护，如果不大于x轴点数防止负数，则赋0。
         if (width <= pointsPerDay) {
@@ -460,7 +460,7 @@ public class MinHourChartView extends View {
         } else {
             // With width 1000 and 241 points, (1000 - 241) / 240 is about 3.16, which is clamped
             // to 1.
-            slotGap = ((float) (width * 1.0f - (pointsPerDay * 1.0f))) / (pointsPerDay - 1);
+            slotGap = (width * 1.0f - (pointsPerDay * 1.0f)) / (pointsPerDay - 1);
             if (slotGap > 1.0f) {
                 slotGap = 1.0f;
             }
@@ -468,7 +468,7 @@ public class MinHourChartView extends View {
 
         // The stroke width is kept free on both sides, so the first point sits at gridStrokeWidth.
         // With width 1000 and stroke 2: 996 / 240 = 4.15 per point.
-        xStep = ((float) (width * 1.0f - (2.0f * gridStrokeWidth)))
+        xStep = (width * 1.0f - (2.0f * gridStrokeWidth))
                 / (pointsPerDay - 1);
 
         // The price area is 22 units. The previous close sits at unit 11, the price extremes at
