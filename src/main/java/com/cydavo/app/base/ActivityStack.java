@@ -128,12 +128,10 @@ public final class ActivityStack {
 	public Activity getTopActivity() {
 		// An empty stack gives index -1, and get throws IndexOutOfBoundsException.
 		int index = activities.size() - 1;
-		Activity topAct = (Activity) activities.get(index);
-		return topAct;
+		return (Activity) activities.get(index);
 	}
 	public Activity getActivity(int index) {
-		Activity topAct = (Activity) activities.get(index);
-		return topAct;
+		return (Activity) activities.get(index);
 	}
 
 	public int getActivityCount() {

@@ -22,8 +22,7 @@ public class ArticleReviewActivity extends BaseReviewActivity {
     @Override
     protected BaseResponse submitReview(String content) throws RequestException {
         BlogApi api = new BlogApi();
-        BaseResponse response = api.postReview(articleId, content);
-        return response;
+        return api.postReview(articleId, content);
     }
 
     @Override

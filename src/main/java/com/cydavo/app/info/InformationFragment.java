@@ -68,8 +68,7 @@ public class InformationFragment extends BaseFragment implements HomeTabListener
     private boolean newsDotShown = false;
 
     public static InformationFragment newInstance() {
-        InformationFragment fragment = new InformationFragment();
-        return fragment;
+        return new InformationFragment();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class RecommendFragment extends NewsListFragment {
     }
 
     public final static RecommendFragment newInstance() {
-        RecommendFragment fragment = new RecommendFragment();
-        return fragment;
+        return new RecommendFragment();
     }
 
     /**

@@ -18,8 +18,7 @@ public class HoldStockListFragment extends MarketPortfolioFragment {
     private String symbols;
 
     public static HoldStockListFragment newInstance() {
-	HoldStockListFragment fragment = new HoldStockListFragment();
-	return fragment;
+	return new HoldStockListFragment();
     };
 
     @Override

@@ -83,8 +83,7 @@ public class MainMarketFragment extends IndexListFragment {
     }
 
     public static MainMarketFragment newInstance() {
-        MainMarketFragment fragment = new MainMarketFragment();
-        return fragment;
+        return new MainMarketFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class MarketHongKongFragment extends IndexListFragment {
     }
 
     public static MarketHongKongFragment newInstance() {
-	MarketHongKongFragment fragment = new MarketHongKongFragment();
-	return fragment;
+	return new MarketHongKongFragment();
     };
 
     @Override

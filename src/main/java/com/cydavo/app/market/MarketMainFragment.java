@@ -65,8 +65,7 @@ public class MarketMainFragment extends BaseFragment implements
     private boolean created = false;
 
     public static MarketMainFragment newInstance() {
-	MarketMainFragment fragment = new MarketMainFragment();
-	return fragment;
+	return new MarketMainFragment();
     }
 
     @Override

@@ -114,8 +114,7 @@ public class MarketPortfolioFragment extends IndexListFragment
     List tabNames = new CopyOnWriteArrayList();
 
     public static MarketPortfolioFragment newInstance() {
-        MarketPortfolioFragment fragment = new MarketPortfolioFragment();
-        return fragment;
+        return new MarketPortfolioFragment();
     }
 
     @Override
@@ -1184,8 +1183,7 @@ public class MarketPortfolioFragment extends IndexListFragment
             return false;
         } else {
             if (obj instanceof WatchlistStock) {
-                WatchlistStock stock = obj;
-                ToastUtils.showStockMenu(activity, stock, "MainPage", "MainPage", null);
+                ToastUtils.showStockMenu(activity, obj, "MainPage", "MainPage", null);
             }
         }
         return true;

@@ -256,8 +256,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
         // orderby is 1 for descending and 0 for ascending; it is sent on every page so paging
         // keeps the order.
         builder.put("orderby", descending ? 1 : 0);
-        StockListHolder holder = StockListLoader.requestListData(url, builder.getParams(), StockListQuery.getStockClass(sortType));
-        return holder;
+        return StockListLoader.requestListData(url, builder.getParams(), StockListQuery.getStockClass(sortType));
     }
 
     protected boolean isEmpty(StockListHolder result) {
@@ -333,8 +332,7 @@ public class StockListActivity extends SwipeRefreshActivity implements
         RequestBuilder builder = new RequestBuilder();
         builder.put("page", page + 1);
         builder.put("orderby", descending ? 1 : 0);
-        StockListHolder holder = StockListLoader.requestListData(url, builder.getParams(), StockListQuery.getStockClass(sortType));
-        return holder;
+        return StockListLoader.requestListData(url, builder.getParams(), StockListQuery.getStockClass(sortType));
     }
 
     /**

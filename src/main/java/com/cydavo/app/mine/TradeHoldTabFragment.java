@@ -35,8 +35,7 @@ public class TradeHoldTabFragment extends BaseFragment {
     private String[] tabTitles = new String[] {"\u6caa\u6df1", "\u7edf\u8ba1"};
 
     public static TradeHoldTabFragment newInstance() {
-        TradeHoldTabFragment fragment = new TradeHoldTabFragment();
-        return fragment;
+        return new TradeHoldTabFragment();
     }
 
     @Override

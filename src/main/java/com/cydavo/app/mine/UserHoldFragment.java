@@ -389,8 +389,7 @@ public class UserHoldFragment extends BaseFragmentNonRetained implements
 		String[] from={"null"};
 		int[] to={android.R.id.text1};
 		ArrayList tempList=new ArrayList();
-		SimpleAdapter adapter=new SimpleAdapter(activity, tempList, android.R.layout.simple_list_item_1, from, to);
-		return adapter;
+		return new SimpleAdapter(activity, tempList, android.R.layout.simple_list_item_1, from, to);
 	}
 	
 	private void bindAccounts(HoldSummary[] accounts) {

@@ -195,8 +195,7 @@ public class RankDetailFragment extends SwipeRefreshFragment {
 		Logger.debug("RankDetailFragment", "On Request");
 		// tabIndex is the period, sent as type2, and requestType the rank type; the page is always
 		// 1.
-		RankPageData pageData = rankApi.fetchRank(tabIndex, requestType, 1);
-		return pageData;
+		return rankApi.fetchRank(tabIndex, requestType, 1);
 	}
 
 	protected boolean hasNoRankData(RankPageData pageData) {

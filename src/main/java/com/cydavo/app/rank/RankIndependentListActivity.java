@@ -80,15 +80,13 @@ public class RankIndependentListActivity extends SwipeRefreshListActivity {
 
 	@Override
 	protected BaseResponse fetchData() throws RequestException {
-		RankPageData pagedata = loadRankPage();
-		return pagedata;
+		return loadRankPage();
 
 	}
 
 	@Override
 	protected BaseResponse fetchRefreshData() throws RequestException {
-		RankPageData pagedata = loadRankPageForRefresh();
-		return pagedata;
+		return loadRankPageForRefresh();
 	}
 
 	/**

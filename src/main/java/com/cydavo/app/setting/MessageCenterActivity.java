@@ -151,8 +151,7 @@ public class MessageCenterActivity extends LoadingActivity implements View.OnCli
     protected MessageListData loadNextPage() throws RequestException {
         // page holds the last page loaded, so this asks for the next one. page is advanced only
         // later, in appendPage.
-        MessageListData result = api.getOrderMessages(account.uid, page + 1);
-        return result;
+        return api.getOrderMessages(account.uid, page + 1);
     }
 
     /**

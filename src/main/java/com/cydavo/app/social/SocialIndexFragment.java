@@ -94,8 +94,7 @@ public class SocialIndexFragment extends BaseViewPointListFragment
     private boolean loaded;
 
     public final static SocialIndexFragment newInstance(){
-        final SocialIndexFragment fragment = new SocialIndexFragment();
-        return fragment;
+        return new SocialIndexFragment();
     }
 
     @Override

@@ -224,8 +224,7 @@ public class StockApi {
                         item.volume = 0;
                     kChartDataList.add(item);
                 }
-                QuoteSnapshot[] kChartData = kChartDataList.toArray(new QuoteSnapshot[kChartDataList.size()]);
-                return kChartData;
+                return kChartDataList.toArray(new QuoteSnapshot[kChartDataList.size()]);
             }
         } catch (JSONException e) {
             // ignore JSON parse error

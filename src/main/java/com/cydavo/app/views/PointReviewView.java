@@ -333,8 +333,7 @@ public class PointReviewView extends View implements ImageLoaderUtils.ImageLoadL
 		// and the avatar column plus gap.
 		int lineIndex = textLayout.getLineForVertical((int) (y - item.itemTop));
 		int offset = textLayout.getOffsetForHorizontal(lineIndex, (int) (x - avatarSize - textGap));
-		ClickableSpan[] link = item.bodyText.getSpans(offset, offset, ClickableSpan.class);
-		return link;
+		return item.bodyText.getSpans(offset, offset, ClickableSpan.class);
 	}
 	
 	private void invalidateRect(Rect rectArea) {

@@ -38,7 +38,6 @@ public class NewsRequestFactory {
 	}
 	
 	private NewsResult execute(String url, LinkedHashMap values) throws RequestException {
-		NewsResult result = ResultParser.postForResult(url,values,NewsResult.class);
-		return result;
+		return ResultParser.postForResult(url,values,NewsResult.class);
 	}
 }

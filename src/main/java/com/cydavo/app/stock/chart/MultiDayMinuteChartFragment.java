@@ -33,8 +33,7 @@ public class MultiDayMinuteChartFragment extends BaseFragmentRetained implements
 
     @Override
     protected Object loadRefreshData() throws RequestException {
-        MultiDayMinuteResult result = requestMultiDayMinuteAgain();
-        return result;
+        return requestMultiDayMinuteAgain();
     }
 
     @Override

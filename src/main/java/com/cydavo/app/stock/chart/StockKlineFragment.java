@@ -92,8 +92,7 @@ public class StockKlineFragment extends BaseFragmentRetained implements
 		params.put("region", stock.region);
 		params.put("size", 80);
 		params.put("type", "qfq");
-		QuoteSnapshot[] points = StockApi.getKChartData(typeKey, params);
-		return points;
+		return StockApi.getKChartData(typeKey, params);
 	}
 
 	/**

@@ -139,8 +139,7 @@ public abstract class BaseKlineView extends BaseStockView implements ChartDragLi
 	
 	protected float getCellHeight(){
 		// Splits the screen height, minus 20dp and 59 px of separators, into 60 rows.
-		float temp = (ScreenUtils.getScreenSize(getContext())[1] - AppUtils.dpToPx(getContext(),20) - 1.0f * 59)/60 ;
-		return temp;
+		return (ScreenUtils.getScreenSize(getContext())[1] - AppUtils.dpToPx(getContext(),20) - 1.0f * 59)/60;
 	}
 	protected int getBottomMargin(){
 		return AppUtils.dpToPx(getContext(), 30);
