@@ -233,22 +233,22 @@ public class LoginApi {
 		}
 
 		@Override
-		public void onCookies(org.apache.commons.httpclient.Cookie[] headers) {
-			super.onCookies(headers);
-			if (headers != null) {
-				// Joins each header whose name and value are both non-empty as "name=value;". For
-				// example, two headers give "a=1;b=2;".
+		public void onCookies(org.apache.commons.httpclient.Cookie[] cookies) {
+			super.onCookies(cookies);
+			if (cookies != null) {
+				// Joins each cookie whose name and value are both non-empty as "name=value;". For
+				// example, two cookies give "a=1;b=2;".
 				StringBuffer sb = new StringBuffer();
-				for (int i = 0; i < headers.length; i++) {
-					org.apache.commons.httpclient.Cookie header = headers[i];
-					String key = header.getName();
-					String value = header.getValue();
+				for (int i = 0; i < cookies.length; i++) {
+					org.apache.commons.httpclient.Cookie cookie = cookies[i];
+					String key = cookie.getName();
+					String value = cookie.getValue();
 					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 						sb.append(key).append("=").append(value).append(";");
 					}
 				}
 				// The joined text is stored both in the application and in the prefs. Nothing is
-				// stored when no header qualified.
+				// stored when no cookie qualified.
 				if (!TextUtils.isEmpty(sb)) {
 					ShApplication.getCurrentProcessName().setToken(sb.toString());
 					AppPrefs.getPrefs().setLoginCookie(sb.toString());

@@ -275,15 +275,15 @@ public class OpenLoginApi {
 		}
 
 		@Override
-		public void onCookies(org.apache.commons.httpclient.Cookie[] headers) {
-			super.onCookies(headers);
-			if (headers != null) {
+		public void onCookies(org.apache.commons.httpclient.Cookie[] cookies) {
+			super.onCookies(cookies);
+			if (cookies != null) {
 				StringBuffer sb = new StringBuffer();
-				for (int i = 0; i < headers.length; i++) {
-					org.apache.commons.httpclient.Cookie header = headers[i];
-					String key = header.getName();
-					String value = header.getValue();
-					// Only headers with a non-empty name and value are joined, as "name=value;".
+				for (int i = 0; i < cookies.length; i++) {
+					org.apache.commons.httpclient.Cookie cookie = cookies[i];
+					String key = cookie.getName();
+					String value = cookie.getValue();
+					// Only cookies with a non-empty name and value are joined, as "name=value;".
 					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
 						sb.append(key).append("=").append(value).append(";");
 					}

@@ -127,20 +127,20 @@ public class UserLogin {
 		}
 
 		@Override
-		public void onCookies(org.apache.commons.httpclient.Cookie[] headers)
+		public void onCookies(org.apache.commons.httpclient.Cookie[] cookies)
 		{
-			super.onCookies(headers);
-			if (headers != null)
+			super.onCookies(cookies);
+			if (cookies != null)
 			{
 				StringBuffer sb = new StringBuffer();
 				int i = 0;
-				for (i = 0; i < headers.length; i++)
+				for (i = 0; i < cookies.length; i++)
 				{
-					String key = headers[i].getName();
-					String value = headers[i].getValue();
+					String key = cookies[i].getName();
+					String value = cookies[i].getValue();
 					if ((!TextUtils.isEmpty(key)) && (!TextUtils.isEmpty(value)))
 					{
-						// Each non-empty header is joined as key=value; into one string, which is
+						// Each non-empty cookie is joined as key=value; into one string, which is
 						// stored both as the process token and as the saved login cookie.
 						sb.append(key + "=" + value + ";");
 					}
