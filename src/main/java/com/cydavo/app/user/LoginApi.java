@@ -131,13 +131,13 @@ public class LoginApi {
 		}
 
 		@Override
-		public String computeSignature(String versionCode, String versionName,
-				String os, String appType) {
+		public String computeSignature(String appVersion, String clientType,
+				String channelName, String baseSecret) {
 			// The signature input is a plain concatenation in this fixed order. Changing the order
 			// or adding a field changes the value the server must match. Null fields are appended
 			// as the text "null".
-			StringBuffer sb = new StringBuffer(versionCode).append(versionName)
-					.append(os).append(appType).append(phone).append(password);
+			StringBuffer sb = new StringBuffer(appVersion).append(clientType)
+					.append(channelName).append(baseSecret).append(phone).append(password);
 
 			if (loginType == 1) {
 				sb.append(deviceId).append(countryCode);

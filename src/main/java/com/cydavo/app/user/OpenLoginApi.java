@@ -173,12 +173,12 @@ public class OpenLoginApi {
 		}
 
 		@Override
-		public String computeSignature(String versionCode, String versionName,
-				String os, String appType) {
+		public String computeSignature(String appVersion, String clientType,
+				String channelName, String baseSecret) {
 			// The order is fixed. loginType is appended as a decimal number, so type 3 with open
 			// id X gives "...3X".
-			StringBuffer sb = new StringBuffer(versionCode).append(versionName)
-					.append(os).append(appType).append(loginType).append(openId);
+			StringBuffer sb = new StringBuffer(appVersion).append(clientType)
+					.append(channelName).append(baseSecret).append(loginType).append(openId);
 			if (loginType == 1) {
 				sb.append(countryCode);
 			}
