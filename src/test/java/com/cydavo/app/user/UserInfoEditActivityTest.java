@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
 
 import com.cydavo.R;
+import com.cydavo.android.wheel.WheelView;
+import com.cydavo.app.ScreenTests;
 import com.cydavo.stubs.api.ApiServer;
 import com.cydavo.testutil.ApiServerRule;
 import com.cydavo.testutil.TestLogin;
@@ -21,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The profile editor, opened the way the user's own home page opens it (a plain Intent from its
- * edit button), loads the profile, and its save posts the edited fields; the nickname rules hold.
+ * edit button), loads the profile, and its save posts the edited fields; the nickname rules hold;
+ * the address picker (city.json asset) sets the address row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoEditActivityTest {
@@ -82,5 +90,38 @@ public class UserInfoEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(api.lastRequest("user/profile"));
         assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void addressPickerShowsTheChosenProvinceAndCity() {
+        edit.findViewById(R.id.user_info_edit_address_tv).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView provinces = (WheelView) picker.findViewById(R.id.address_wheel_1);
+        WheelView cities = (WheelView) picker.findViewById(R.id.address_wheel_2);
+        settle();
+
+        provinces.setSelection(positionOf(provinces, "广东"), false);
+        settle(); // the picker refills the city wheel 300 ms after the province stops
+        cities.setSelection(positionOf(cities, "深圳"), false);
+        settle();
+        picker.findViewById(R.id.fragment_address_confirm).performClick();
+
+        assertEquals("广东 深圳", ScreenTests.text(edit, R.id.user_info_edit_address_tv));
+        assertTrue(!picker.isShowing());
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The position of the wheel item that shows name. */
+    private static int positionOf(WheelView wheel, String name) {
+        SpinnerAdapter items = wheel.getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            if (name.contentEquals(((TextView) items.getView(i, null, wheel)).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not on the wheel");
     }
 }
