@@ -36,13 +36,7 @@ public class ArticleActivityTest {
 
     @Test
     public void showsTheReviewsAndAddsAWrittenOne() {
-        NewsItem2 item = new NewsItem2();
-        item.id = 11;
-        item.url = "http://127.0.0.1/blog/11";
-        Intent intent = new Intent().putExtra("article_item", item);
-        final ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        // The article asks for its reviews half a second after it opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ArticleActivity article = openArticle11();
         ApiServerRule.waitFor(() -> article.reviews.size() == 2);
 
         assertEquals("说得好", ((Review) article.reviews.get(0)).reviewContent);
@@ -69,12 +63,7 @@ public class ArticleActivityTest {
 
     @Test
     public void thePraiseButtonWorksAgainAfterAPraiseFailedForTheNetwork() throws Exception {
-        NewsItem2 item = new NewsItem2();
-        item.id = 11;
-        item.url = "http://127.0.0.1/blog/11";
-        Intent intent = new Intent().putExtra("article_item", item);
-        final ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ArticleActivity article = openArticle11();
         ApiServerRule.waitFor(() -> article.reviews.size() == 2);
 
         // No network: nothing listens on port 1.
@@ -96,5 +85,16 @@ public class ArticleActivityTest {
         ApiServerRule.setBases(base, base, base, base, middleware, middleware, api.server().url("game/"));
         article.findViewById(R.id.praise_btn).performClick();
         ApiServerRule.waitFor(() -> api.lastRequest("blog/article/11/agree") != null);
+    }
+
+    private static ArticleActivity openArticle11() {
+        NewsItem2 item = new NewsItem2();
+        item.id = 11;
+        item.url = "http://127.0.0.1/blog/11";
+        Intent intent = new Intent().putExtra("article_item", item);
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+        // The article asks for its reviews half a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return article;
     }
 }

@@ -37,17 +37,7 @@ public class StockAlertSettingActivityTest {
 
     @Test
     public void aPriceAlertIsSaved() {
-        UserProfile2 user = new UserProfile2();
-        user.uid = 1001;
-        LoginUserManager.getInstance().setLoginUser(user);
-        WatchlistStock stock = new WatchlistStock();
-        stock.symbol = "sh600000";
-        stock.name = "浦发银行";
-        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), StockAlertSettingActivity.class);
-        intent.putExtra("stock", stock);
-
-        final StockAlertSettingActivity setting = Robolectric
-                .buildActivity(StockAlertSettingActivity.class, intent).setup().get();
+        final StockAlertSettingActivity setting = openForUser1001();
         final TextView name = (TextView) setting.findViewById(R.id.company_name_tv);
         ApiServerRule.waitFor(() -> "浦发银行".contentEquals(name.getText()));
         assertEquals("10.56", ((TextView) setting.findViewById(R.id.stock_price_tv)).getText().toString());
@@ -70,6 +60,16 @@ public class StockAlertSettingActivityTest {
 
     @Test
     public void aMillionWithManyDecimalsIsCutToSixDigits() {
+        StockAlertSettingActivity setting = openForUser1001();
+
+        EditText riseValue = (EditText) setting.findViewById(R.id.rise_item).findViewById(R.id.value_et);
+        riseValue.requestFocus();
+        riseValue.setText("1234567.12345");
+        assertEquals("123456", riseValue.getText().toString());
+    }
+
+    /** Opens the alert setting of 浦发银行 for the logged-in user 1001. */
+    private static StockAlertSettingActivity openForUser1001() {
         UserProfile2 user = new UserProfile2();
         user.uid = 1001;
         LoginUserManager.getInstance().setLoginUser(user);
@@ -78,12 +78,6 @@ public class StockAlertSettingActivityTest {
         stock.name = "浦发银行";
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), StockAlertSettingActivity.class);
         intent.putExtra("stock", stock);
-        StockAlertSettingActivity setting = Robolectric
-                .buildActivity(StockAlertSettingActivity.class, intent).setup().get();
-
-        EditText riseValue = (EditText) setting.findViewById(R.id.rise_item).findViewById(R.id.value_et);
-        riseValue.requestFocus();
-        riseValue.setText("1234567.12345");
-        assertEquals("123456", riseValue.getText().toString());
+        return Robolectric.buildActivity(StockAlertSettingActivity.class, intent).setup().get();
     }
 }
