@@ -6,13 +6,13 @@ import com.cydavo.common.utils.Logger;
 
 public class ApiUrls {
 
-	public static String releaseApiBase = "http://api.quotehub.example/api/v1/";
-	public static String releaseApiBackupBase = "http://api.quotehub.example/api/v1/";
+	public static String releaseApiBase = "https://api.quotehub.example/api/v1/";
+	public static String releaseApiBackupBase = "https://api.quotehub.example/api/v1/";
 	public static String testApiBase = "http://203.0.113.2:3016/api/v1/";
 	public static String testApiBackupBase = "http://203.0.113.2:3016/api/v1/";
 
-	public static String releaseMiddlewareBase = "http://rpc.quotehub.example/quotehub-middleware/";
-	public static String testMiddlewareBase = "http://rpc.quotehub.example/quotehub-middleware/";
+	public static String releaseMiddlewareBase = "https://rpc.quotehub.example/quotehub-middleware/";
+	public static String testMiddlewareBase = "https://rpc.quotehub.example/quotehub-middleware/";
 
 	public static String gameBase = "http://game.quotehub.example:7878/";
 
