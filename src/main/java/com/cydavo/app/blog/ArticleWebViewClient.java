@@ -50,8 +50,9 @@ class ArticleWebViewClient extends CustomWebViewClient {
                 AppUtils.startDownload(activity, url);
             } else {
                 Intent it = new Intent(activity, WebViewActivity.class);
-                // WebViewActivity gets type 4 and the target url.
-                it.putExtra("type", 4);
+                // WebViewActivity gets the target url, with the common request parameters (type 4)
+                // only for the app's own site.
+                it.putExtra("type", isOwnSiteUrl(url) ? 4 : 6);
                 it.putExtra("url", url);
                 activity.startActivity(it);
             }

@@ -47,13 +47,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		int type = intent.getIntExtra("type", -1);
 		switch (type) {
 		case 0:
-			loadUrl("http://www.appsite.example/docs/service_protocol_wc.html");
+			loadUrl("https://www.appsite.example/docs/service_protocol_wc.html");
 			break;
 		case 1:
-			loadUrl("http://www.appsite.example/docs/statement_wc.html");
+			loadUrl("https://www.appsite.example/docs/statement_wc.html");
 			break;
 		case 2:
-			loadUrl("http://www.appsite.example/introduce/?f=AndroidHelp");
+			loadUrl("https://www.appsite.example/introduce/?f=AndroidHelp");
 			break;
 		case 3:
 			showShareButton();

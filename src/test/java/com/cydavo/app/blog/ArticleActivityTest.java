@@ -1,17 +1,21 @@
 package com.cydavo.app.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cydavo.R;
+import com.cydavo.app.ScreenTests;
 import com.cydavo.app.entry.NewsItem2;
 import com.cydavo.app.entry.Review;
+import com.cydavo.app.setting.WebViewActivity;
 import com.cydavo.testutil.ApiServerRule;
 
 import org.junit.Rule;
@@ -23,10 +27,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * An article opened from the blog list shows its reviews and their count; a review written from
- * its review bar is posted and heads the list.
+ * its review bar is posted and heads the list; a link to another site opens without the session
+ * cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
@@ -85,6 +91,20 @@ public class ArticleActivityTest {
         ApiServerRule.setBases(base, base, base, base, middleware, middleware, api.server().url("game/"));
         article.findViewById(R.id.praise_btn).performClick();
         ApiServerRule.waitFor(() -> api.lastRequest("blog/article/11/agree") != null);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensWithoutTheSessionCookie() {
+        ArticleActivity article = openArticle11();
+        article.likeShown = true;
+        shadowOf(article.articleWebView).getWebViewClient()
+                .shouldOverrideUrlLoading(article.articleWebView, "http://127.0.0.1/elsewhere.html");
+        WebViewActivity web = Robolectric
+                .buildActivity(WebViewActivity.class, shadowOf(article).getNextStartedActivity()).setup().get();
+        WebView page = ScreenTests.find(web.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://127.0.0.1/elsewhere.html", shadowOf(page).getLastLoadedUrl());
+        Map<String, String> headers = shadowOf(page).getLastAdditionalHttpHeaders();
+        assertTrue(headers == null || !headers.containsKey("Cookie"));
     }
 
     private static ArticleActivity openArticle11() {

@@ -113,7 +113,7 @@ public class SettingScreensTest {
         about.findViewById(R.id.about_disclaimer).performClick();
         WebViewActivity web = ScreenTests.openNext(about, WebViewActivity.class);
         WebView page = findView(web, WebView.class);
-        assertEquals("http://www.appsite.example/docs/statement_wc.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://www.appsite.example/docs/statement_wc.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
