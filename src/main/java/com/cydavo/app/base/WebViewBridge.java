@@ -94,8 +94,15 @@ public class WebViewBridge {
 			} else if("joinCompetition".equals(event)){
 				if (!jsonObject.isNull("competition_id")){
 					// The password is optional, and null means none was given.
-					String pass = !jsonObject.isNull("pwd") ? jsonObject.getString("pwd") : null;
-					joinCompetition(jsonObject.getString("competition_id"), pass);
+					final String pass = !jsonObject.isNull("pwd") ? jsonObject.getString("pwd") : null;
+					final String competitionId = jsonObject.getString("competition_id");
+					// send() runs on the WebView's bridge thread; the join shows its dialog on the main thread.
+					((Activity) context).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							joinCompetition(competitionId, pass);
+						}
+					});
 				}
 			} else if ("setShareInfo".equals(event)) {
 				// The whole message, including "action", is parsed into LinkInfo with fastjson.

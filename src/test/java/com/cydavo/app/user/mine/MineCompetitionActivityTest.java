@@ -1,6 +1,7 @@
 package com.cydavo.app.user.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.cydavo.R;
+import com.cydavo.app.base.WebViewBridge;
 import com.cydavo.app.entry.CompetitionDetail;
 import com.cydavo.app.entry.LinkInfo;
+import com.cydavo.app.rank.independent.IndependentCompetitionActivity;
 import com.cydavo.app.setting.WebViewActivity;
 import com.cydavo.testutil.ApiServerRule;
 import com.cydavo.testutil.TestLogin;
@@ -22,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The user's competitions (nothing in the program opens this screen: opened by its Intent) list
  * what the server answers; a competition not yet joined opens its sign-up page in the web screen,
- * with a share button.
+ * with a share button; a join that the page sends through the bridge signs up and opens the
+ * competition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineCompetitionActivityTest {
@@ -56,6 +61,24 @@ public class MineCompetitionActivityTest {
         assertEquals("http://127.0.0.1/comp/spring.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getLastAdditionalHttpHeaders().containsKey("Cookie"));
         assertEquals(View.VISIBLE, web.findViewById(R.id.title_bar_right_iv).getVisibility());
+    }
+
+    @Test
+    public void theSignUpPageJoinsFromTheBridgeThread() throws Exception {
+        TestLogin.logIn(1001);
+        Intent intent = new Intent().putExtra("type", 6).putExtra("url", "http://127.0.0.1/comp/spring.html");
+        final WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        final WebViewBridge bridge = (WebViewBridge) shadowOf(findWeb(web.getWindow().getDecorView()))
+                .getJavascriptInterface("WebViewJavascriptBridge");
+        // The page's script calls the bridge on a thread of the WebView's, not on the main thread.
+        Thread javaBridge = new Thread(() -> bridge.send("{\"action\":\"joinCompetition\",\"competition_id\":\"c7\"}"));
+        javaBridge.start();
+        javaBridge.join();
+        ApiServerRule.waitFor(web::isFinishing);
+        assertEquals("c7", api.lastRequest("discovery/competition/signup").param("competition_id"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(IndependentCompetitionActivity.class.getName(),
+                shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView findList(View view) {
