@@ -549,8 +549,8 @@ public class StockApi {
      */
     public MessageResponse cancelTrade(Trade record) throws RequestException {
         MessageResponse result = new MessageResponse();
-        String articleDislikeUrl = ApiUrls.articleDislikeUrl(record.id);
-        RequestHelper.get(articleDislikeUrl, null);
+        String stockRealDeleteUrl = ApiUrls.stockRealDeleteUrl(record.id);
+        RequestHelper.get(stockRealDeleteUrl, null);
         result.setOk(true);
         return result;
     }

@@ -141,6 +141,21 @@ public class StockTradeScreensTest {
     }
 
     @Test
+    public void aRealTradeDeletedInEditModeIsDeletedOnTheServer() {
+        StockDetailActivity detail = DetailScreen.open();
+        detail.findViewById(R.id.stock_real_hold_layout).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        StockRealTradeDetailActivity real = open(StockRealTradeDetailActivity.class, intent);
+        ApiServerRule.waitFor(() -> "200".equals(text(real, R.id.stock_hold_num_tv)));
+        real.findViewById(R.id.title_bar_right_tv).performClick();
+        ViewGroup trades = (ViewGroup) real.findViewById(R.id.trade_detail_gv);
+        // The buy of 300 (trade 31) goes.
+        trades.getChildAt(0).findViewById(R.id.delete_iv).performClick();
+        ApiServerRule.waitFor(() -> trades.getChildCount() == 1);
+        assertNotNull(api.lastRequest("stock_real/31/delete"));
+    }
+
+    @Test
     public void theFinanceTableOpensTheCompanyReport() {
         StockDetailActivity detail = DetailScreen.open();
         SwipeViewPager info = (SwipeViewPager) detail.findViewById(R.id.stock_company_info_vp);
