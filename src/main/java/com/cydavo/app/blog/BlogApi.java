@@ -26,8 +26,8 @@ public class BlogApi {
     public BlogHomeResult loadHomeData() throws RequestException {
         String indexUrl = ApiUrls.blogIndexUrl();
         String bannerUrl = ApiUrls.blogBannerUrl();
-        // The result is marked ok even when the response has no "result" key, so a usable articles
-        // array is not guaranteed.
+        // The result is ok only when the response has a "result" key, and even then a usable
+        // articles array is not guaranteed.
         BlogHomeResult result = parseHomeResult(indexUrl);
         result.banners = loadBanners(bannerUrl);
         return result;
@@ -355,10 +355,8 @@ public class BlogApi {
                 if (jsonObject1.has("update_time")) {
                     result.updateTime = jsonObject1.getString("update_time");
                 }
+                result.setOk(true);
             }
-            // Set outside the "result" check, so a well-formed response with no "result" still
-            // counts as ok with all fields null.
-            result.setOk(true);
         } catch (JSONException e) {
             e.printStackTrace();
             result.setOk(false);

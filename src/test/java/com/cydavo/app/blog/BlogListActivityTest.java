@@ -1,6 +1,7 @@
 package com.cydavo.app.blog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -55,5 +56,11 @@ public class BlogListActivityTest {
         assertEquals("大盘周评：震荡中寻找机会",
                 ((TextView) row.findViewById(R.id.blog_title_tv)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.pub_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void anErrorReplyToTheIndexIsNotOk() throws Exception {
+        // The next page answers the API's error envelope, {"msg": …} without "result".
+        assertFalse(new BlogApi().loadUserHome(0).isOk());
     }
 }
