@@ -186,6 +186,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	List industryList = Arrays.asList(result.getTopStockIndustryIndex());
 	List topStockList = Arrays.asList(result.getTopStockQuote());
 	List lowStockList = Arrays.asList(result.getLowStockQuote());
+	List amplitudeList = Arrays.asList(result.getTopAmplitude());
 
 	// The lists are created on the first call and cleared in place afterwards, so the adapter made
 	// on the first call keeps the same references and only needs notifyDataSetChanged.
@@ -212,6 +213,7 @@ public class MarketHongKongFragment extends IndexListFragment {
 	stockSections.add(indexStocks);
 	stockSections.add(topStockList);
 	stockSections.add(lowStockList);
+	stockSections.add(amplitudeList);
 	stockSections.add(hotSearchStocks);
 	stockSections.add(hotBuyStocks);
 	stockSections.add(highHoldStocks);

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydavo.R;
 import com.cydavo.app.base.SwipeViewPager;
+import com.cydavo.app.entry.WatchlistStock;
 import com.cydavo.app.main.HomeTabActivity;
 import com.cydavo.app.market.adapter.StockListAdapter;
 import com.cydavo.app.views.listview.BaseExpandableAdapter;
@@ -108,6 +110,39 @@ public class MarketMainFragmentTest {
         final IndustryListActivity industry = Robolectric.buildActivity(IndustryListActivity.class, industries)
                 .setup().get();
         ApiServerRule.waitFor(() -> ScreenTests.withText(industry.getWindow().getDecorView(), "保险") != null);
+    }
+
+    @Test
+    public void theHongKongPageShowsEachSectionUnderItsTitle() {
+        final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        MarketMainFragment market = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                market = (MarketMainFragment) f;
+            }
+        }
+        ((SwipeViewPager) market.getView().findViewById(R.id.mPager)).setCurrentItem(2);
+        MarketHongKongFragment hk = null;
+        for (Fragment f : market.getChildFragmentManager().getFragments()) {
+            if (f instanceof MarketHongKongFragment) {
+                hk = (MarketHongKongFragment) f;
+            }
+        }
+        final ListView sections = hk.getListView();
+        ApiServerRule.waitFor(() -> sections.getAdapter() != null);
+        ListAdapter wrapped = sections.getAdapter();
+        if (wrapped instanceof HeaderViewListAdapter) {
+            wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
+        }
+        StockListAdapter groups = (StockListAdapter) wrapped;
+        String[] titles = { "涨幅榜", "跌幅榜", "振幅榜", "热门搜索", "热门买入", "高持仓", "高收益" };
+        String[] firsts = { "腾讯控股", "汇丰控股", "美团", "小米集团", "中国移动", "友邦保险", "香港交易所" };
+        assertEquals(titles.length + 1, groups.getGroupCount());
+        for (int g = 1; g < groups.getGroupCount(); g++) {
+            TextView title = (TextView) groups.getGroupView(g, null, sections).findViewById(R.id.header_title);
+            assertEquals(titles[g - 1], title.getText().toString());
+            assertEquals(firsts[g - 1], ((WatchlistStock) groups.getChild(g, 0)).name);
+        }
     }
 
     @Test
