@@ -135,10 +135,12 @@ public class PortfolioActivity extends LoadingActivity implements
             array.put(stocks.get(index).id);
             index++;
         }
-        // An empty list sends no request; the loading dialog shown by save is then left open.
+        // An empty list sends no request, so the loading dialog shown by save is closed again.
         if (array.length() != 0) {
             StockApi api = new StockApi();
             api.startSortStocks(array, new PortfolioSaveCallback(this));
+        } else {
+            hideLoadingDlg();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.cydavo.app.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cydavo.R;
+import com.cydavo.app.ScreenTests;
 import com.cydavo.android.dragsort.lib.DragSortListView;
 import com.cydavo.app.entry.UserProfile2;
 import com.cydavo.app.search.SearchStockActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -120,4 +123,33 @@ public class PortfolioActivityTest {
             Files.write(focus.toPath(), "{\"result\": \"success\"}".getBytes(StandardCharsets.UTF_8));
         }
     }
+
+    @Test
+    public void savingAfterTheLastStockIsRemovedClosesItsLoadingDialog() throws Exception {
+        UserProfile2 user = new UserProfile2();
+        user.uid = 1001;
+        LoginUserManager.getInstance().setLoginUser(user);
+        File focus = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus.json").toURI());
+        Files.write(focus.toPath(), "{\"result\": [{\"id\": 11, \"symbol\": \"sh600000\", \"name\": \"浦发银行\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        try {
+            Intent intent = new Intent(ScreenTests.caller(), PortfolioActivity.class);
+            final PortfolioActivity edit = Robolectric.buildActivity(PortfolioActivity.class, intent).setup().get();
+            final ListView list = find(edit.getWindow().getDecorView());
+            ApiServerRule.waitFor(() -> list.getChildCount() == 2);
+
+            // pin the only stock, remove it and tap save before the removal's answer is back
+            list.getChildAt(1).findViewById(R.id.stock_item_sticky_iv).performClick();
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            View remove = list.getChildAt(1).findViewById(R.id.click_remove);
+            touch(list, remove, MotionEvent.ACTION_DOWN, 0);
+            touch(list, remove, MotionEvent.ACTION_UP, 0);
+            edit.findViewById(R.id.title_bar_right_tv).performClick();
+            ApiServerRule.waitFor(() -> edit.empty);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Files.write(focus.toPath(), "{\"result\": \"success\"}".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
 }
