@@ -27,11 +27,13 @@ class PortfolioSaveCallback extends CallbackHandler {
 
     @Override
     public void onError() {
+        this.activity.hideLoadingDlg();
         ToastUtils.showNetworkError(this.activity);
     }
 
     @Override
     public void onComplete() {
+        this.activity.hideLoadingDlg();
         ToastUtils.showToast(this.activity, R.string.save_failed);
     }
 }

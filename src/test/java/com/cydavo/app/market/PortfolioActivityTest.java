@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -152,4 +153,30 @@ public class PortfolioActivityTest {
         }
     }
 
+    @Test
+    public void aFailedSaveClosesItsLoadingDialog() throws Exception {
+        UserProfile2 user = new UserProfile2();
+        user.uid = 1001;
+        LoginUserManager.getInstance().setLoginUser(user);
+        File focus = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus.json").toURI());
+        File sort = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus/sort.json").toURI());
+        Files.write(focus.toPath(), "{\"result\": [{\"id\": 11, \"symbol\": \"sh600000\", \"name\": \"浦发银行\"}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        Files.write(sort.toPath(), "{\"message\": \"failed\"}".getBytes(StandardCharsets.UTF_8));
+        try {
+            Intent intent = new Intent(ScreenTests.caller(), PortfolioActivity.class);
+            final PortfolioActivity edit = Robolectric.buildActivity(PortfolioActivity.class, intent).setup().get();
+            final ListView list = find(edit.getWindow().getDecorView());
+            ApiServerRule.waitFor(() -> list.getChildCount() == 2);
+
+            // pin the stock and save: the server turns the save down
+            list.getChildAt(1).findViewById(R.id.stock_item_sticky_iv).performClick();
+            edit.findViewById(R.id.title_bar_right_tv).performClick();
+            ApiServerRule.waitFor(() -> ShadowToast.showedToast("保存失败"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Files.write(focus.toPath(), "{\"result\": \"success\"}".getBytes(StandardCharsets.UTF_8));
+            Files.write(sort.toPath(), "{\"result\": \"success\"}".getBytes(StandardCharsets.UTF_8));
+        }
+    }
 }
