@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,43 @@ public class MarketMainFragmentTest {
             TextView title = (TextView) groups.getGroupView(g, null, sections).findViewById(R.id.header_title);
             assertEquals(titles[g - 1], title.getText().toString());
             assertEquals(firsts[g - 1], ((WatchlistStock) groups.getChild(g, 0)).name);
+        }
+    }
+
+    @Test
+    public void tappingAGroupTitleTurnsItsArrowToTheNewState() {
+        final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+        MarketMainFragment market = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                market = (MarketMainFragment) f;
+            }
+        }
+        SwipeViewPager pages = (SwipeViewPager) market.getView().findViewById(R.id.mPager);
+        // the 环球 page's groups (IndustryListAdapter), then the 沪深 page's sections (StockListAdapter)
+        Class<?>[] types = { GlobalMarketFragment.class, HushenMarketFragment.class };
+        int[] pageOf = { 4, 1 };
+        for (int i = 0; i < types.length; i++) {
+            pages.setCurrentItem(pageOf[i]);
+            IndexListFragment page = null;
+            for (Fragment f : market.getChildFragmentManager().getFragments()) {
+                if (types[i].isInstance(f)) {
+                    page = (IndexListFragment) f;
+                }
+            }
+            final ListView list = page.getListView();
+            ApiServerRule.waitFor(() -> list.getAdapter() != null);
+            ListAdapter wrapped = list.getAdapter();
+            if (wrapped instanceof HeaderViewListAdapter) {
+                wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
+            }
+            View header = ((BaseExpandableAdapter) wrapped).getGroupView(1, null, list);
+            ImageView arrow = (ImageView) header.findViewById(R.id.header_arrow);
+            // collapse, then expand again
+            header.findViewById(R.id.header_title).performClick();
+            assertEquals(R.drawable.ic_header_arrow_right, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+            header.findViewById(R.id.header_title).performClick();
+            assertEquals(R.drawable.ic_header_arrow_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         }
     }
 

@@ -22,9 +22,9 @@ class HeaderTitleClickListener implements View.OnClickListener {
 		// collapsing now.
 		Boolean state = (Boolean) adapter.expandedStates.get(groupIndex); 
 		if (state) {
-			holder.arrow.setImageResource(R.drawable.ic_header_arrow_down);
-		} else {
 			holder.arrow.setImageResource(R.drawable.ic_header_arrow_right);
+		} else {
+			holder.arrow.setImageResource(R.drawable.ic_header_arrow_down);
 		}
 		adapter.expandedStates.put(groupIndex, !state);
 		// Selection is moved only after the data change, because flat positions are worked out

@@ -21,9 +21,9 @@ class SectionHeaderClickListener implements View.OnClickListener {
 		// This is the flag from before the toggle, so true means the section is collapsing.
 		Boolean state = (Boolean) adapter.expandedStates.get(groupIndex);
 		if (state) {
-			holder.arrow.setImageResource(R.drawable.ic_header_arrow_down);
-		} else {
 			holder.arrow.setImageResource(R.drawable.ic_header_arrow_right);
+		} else {
+			holder.arrow.setImageResource(R.drawable.ic_header_arrow_down);
 		}
 		adapter.expandedStates.put(groupIndex, !state);
 		// Selection is worked out after the change. A collapsed section keeps its child count, so
