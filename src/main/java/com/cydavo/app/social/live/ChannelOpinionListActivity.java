@@ -76,9 +76,10 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity implements 
         Serializable data = getIntent().getSerializableExtra("live_channel");
         if (data instanceof ChannelInfo)
             channel = (ChannelInfo) data;
-        // Without a ChannelInfo extra the activity finishes before super.onCreate, so no views or
-        // title bar exist and nothing else may touch them.
+        // Without a ChannelInfo extra the activity still calls super.onCreate, which builds the
+        // views with no channel, and then finishes without loading.
         if (channel == null) {// 需要channel
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             // Must run before super.onCreate, because the title bar and list callbacks created
@@ -132,7 +133,7 @@ public class ChannelOpinionListActivity extends LoadMoreListActivity implements 
         if (isAnchor) {
             rightButton.setImageResource(R.drawable.iv_write_selector);
         } else {
-            if (channel.pushEnabled) {
+            if (channel != null && channel.pushEnabled) {
                 rightButton.setImageResource(R.drawable.iv_alert_normal);
             } else {
                 rightButton.setImageResource(R.drawable.iv_alert_pressed);

@@ -1,6 +1,7 @@
 package com.cydavo.app.social.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,5 +63,18 @@ public class ChannelOpinionListActivityTest {
         Intent detail = shadowOf(live).getNextStartedActivity();
         assertEquals(ViewpointDetailNewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("l1", ((Status) detail.getSerializableExtra("VIEW_POINT")).timelineId);
+    }
+
+    @Test
+    public void withoutAChannelItClosesQuietly() {
+        UserProfile2 me = new UserProfile2();
+        me.uid = 7;
+        LoginUserManager.getInstance().setLoginUser(me);
+        Intent intent = new Intent(Robolectric.setupActivity(Activity.class), ChannelOpinionListActivity.class);
+
+        ChannelOpinionListActivity live = Robolectric
+                .buildActivity(ChannelOpinionListActivity.class, intent).setup().get();
+
+        assertTrue(live.isFinishing());
     }
 }
