@@ -1,11 +1,17 @@
 package com.cydavo.app.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cydavo.R;
+import com.cydavo.app.entry.news.CommentRequest;
+import com.cydavo.app.views.text.StockTextView;
 import com.cydavo.testutil.ApiServerRule;
 
 import org.junit.Rule;
@@ -35,5 +41,36 @@ public class InfoDetailActivityTest {
         assertEquals("3", ((TextView) detail.findViewById(R.id.reviews_num_tv)).getText().toString());
         android.widget.ListView list = (android.widget.ListView) detail.findViewById(R.id.loadmore_lv);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** The related stocks row, four stocks in one row, measured at the given width. */
+    private static StockTextView relatedStocks(Activity activity, int width, int paddingLeft, int paddingRight) {
+        StockTextView view = new StockTextView(activity, null);
+        CommentRequest[] stocks = new CommentRequest[4];
+        for (int i = 0; i < stocks.length; i++) {
+            stocks[i] = new CommentRequest();
+            stocks[i].symbol = "SH60000" + i;
+            stocks[i].name = "股票" + i;
+        }
+        view.setItems(stocks);
+        view.setPadding(paddingLeft, 0, paddingRight, 0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, width, view.getMeasuredHeight());
+        return view;
+    }
+
+    private static void tap(View view, float x) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    @Test
+    public void aTapOnARelatedStockOpensThatStock() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Columns of 95 px after 20 px of padding: 162 is the middle of the second.
+        tap(relatedStocks(activity, 420, 20, 20), 162);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("SH600001", ((CommentRequest) opened.getSerializableExtra("stock")).symbol);
     }
 }

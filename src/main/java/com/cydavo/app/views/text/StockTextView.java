@@ -210,14 +210,14 @@ public class StockTextView extends View {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(rowCount * rowHeight,
                     MeasureSpec.EXACTLY);
         }
-        // Computed once from getMeasuredWidth, which is still 0 before the first super.onMeasure,
-        // so later width changes don't update it.
-        if (columnWidth == 0) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Computed once from the width that super.onMeasure just set, so later width changes don't
+        // update it.
+        if (columnWidth <= 0) {
             int paddingLeft = getPaddingLeft();
             int paddingRight = getPaddingRight();
             columnWidth = (getMeasuredWidth() - paddingLeft - paddingRight) / columns;
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private void openEntry(MarketInfo info) {
