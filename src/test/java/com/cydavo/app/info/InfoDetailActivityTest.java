@@ -1,6 +1,7 @@
 package com.cydavo.app.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,5 +73,13 @@ public class InfoDetailActivityTest {
         tap(relatedStocks(activity, 420, 20, 20), 162);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("SH600001", ((CommentRequest) opened.getSerializableExtra("stock")).symbol);
+    }
+
+    @Test
+    public void aTapInTheLeftPaddingOfTheRelatedStocksOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Columns of 62 px after 150 px of padding: 20 is two columns left of the first.
+        tap(relatedStocks(activity, 410, 150, 10), 20);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
