@@ -44,10 +44,10 @@ public class InfoDetailActivityTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** The related stocks row, four stocks in one row, measured at the given width. */
-    private static StockTextView relatedStocks(Activity activity, int width, int paddingLeft, int paddingRight) {
+    /** The related stocks, four in a row, measured at the given width. */
+    private static StockTextView relatedStocks(Activity activity, int count, int width, int paddingLeft, int paddingRight) {
         StockTextView view = new StockTextView(activity, null);
-        CommentRequest[] stocks = new CommentRequest[4];
+        CommentRequest[] stocks = new CommentRequest[count];
         for (int i = 0; i < stocks.length; i++) {
             stocks[i] = new CommentRequest();
             stocks[i].symbol = "SH60000" + i;
@@ -70,7 +70,7 @@ public class InfoDetailActivityTest {
     public void aTapOnARelatedStockOpensThatStock() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Columns of 95 px after 20 px of padding: 162 is the middle of the second.
-        tap(relatedStocks(activity, 420, 20, 20), 162);
+        tap(relatedStocks(activity, 4, 420, 20, 20), 162);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("SH600001", ((CommentRequest) opened.getSerializableExtra("stock")).symbol);
     }
@@ -79,7 +79,15 @@ public class InfoDetailActivityTest {
     public void aTapInTheLeftPaddingOfTheRelatedStocksOpensNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Columns of 62 px after 150 px of padding: 20 is two columns left of the first.
-        tap(relatedStocks(activity, 410, 150, 10), 20);
+        tap(relatedStocks(activity, 4, 410, 150, 10), 20);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapInTheRightPaddingOfTheRelatedStocksOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Columns of 62 px after 10 px of padding: 300 is right of the fourth, in the first row.
+        tap(relatedStocks(activity, 8, 410, 10, 150), 300);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -165,9 +165,9 @@ public class StockTextView extends View {
         int row = (int) (y / rowHeight);
         int column = (int) ((x - padingLeft) / itemWidth);
         int index = column + row * columns;
-        // A touch left of the first column, or indexes past the last item in a partial row, give
-        // -1.
-        if (column < 0 || index >= items.length) {
+        // A touch left of the first column or right of the last, or indexes past the last item in
+        // a partial row, give -1.
+        if (column < 0 || column >= columns || index >= items.length) {
             return -1;
         }
         return index;
