@@ -3,15 +3,21 @@ package com.cydavo.app.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 
 import com.cydavo.app.entry.Status;
 import com.cydavo.app.entry.UserProfile2;
+import com.cydavo.app.views.text.LinkTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +29,7 @@ import java.util.Locale;
  * The text rules of a viewpoint: @-mentions become links and face tags stay in the text (their
  * pictures come from Android's regex, whose \w takes Chinese, unlike the JVM's), a forward shows
  * "@writer:" before the forwarded text and loses it again when stripped; counts and times read
- * the way the lists show them.
+ * the way the lists show them. The LinkTextView that shows the text cuts it to its line limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPointTextHelperTest {
@@ -74,5 +80,19 @@ public class ViewPointTextHelperTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(old),
                 ViewPointTextHelper.formatRelativeTime(format.format(old)));
         assertEquals("", ViewPointTextHelper.formatRelativeTime("不是时间"));
+    }
+
+    @Test
+    public void aOneLineLinkTextWhoseFirstLineIsOneCharacterIsCut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkTextView view = new LinkTextView(activity);
+        activity.setContentView(view);
+        view.setMaxLines(1);
+        view.setText("好\n今天大涨");
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
+        assertEquals("...", view.getText().toString());
     }
 }

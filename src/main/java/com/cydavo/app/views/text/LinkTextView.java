@@ -87,8 +87,8 @@ public class LinkTextView extends TextView {
             SpannableStringBuilder text = new SpannableStringBuilder(layout.getText());
             // Backs up three characters from the end of line maxLines-1 to make room for the
             // ellipsis, so that line keeps its length; with a line end of 40, text from 37 on is
-            // replaced.
-            int delStartIndex = layout.getLineEnd(maxLines - 1) - "...".length();
+            // replaced, and with a line end under 3, all of it.
+            int delStartIndex = Math.max(0, layout.getLineEnd(maxLines - 1) - "...".length());
             int delEndIndex = text.length();
             text.delete(delStartIndex, delEndIndex);
             text.append("...");
