@@ -2,13 +2,18 @@ package com.cydavo.app.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cydavo.app.entry.Status;
@@ -29,7 +34,8 @@ import java.util.Locale;
  * The text rules of a viewpoint: @-mentions become links and face tags stay in the text (their
  * pictures come from Android's regex, whose \w takes Chinese, unlike the JVM's), a forward shows
  * "@writer:" before the forwarded text and loses it again when stripped; counts and times read
- * the way the lists show them. The LinkTextView that shows the text cuts it to its line limit.
+ * the way the lists show them. The LinkTextView that shows the text cuts it to its line limit, and
+ * hides its background only while a link is held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewPointTextHelperTest {
@@ -94,5 +100,32 @@ public class ViewPointTextHelperTest {
         view.layout(0, 0, 400, view.getMeasuredHeight());
         view.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
         assertEquals("...", view.getText().toString());
+    }
+
+    @Test
+    public void aLinkTextViewGetsItsBackgroundBackAfterALinkIsTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinkTextView view = new LinkTextView(activity);
+        activity.setContentView(view);
+        view.setBackgroundColor(Color.WHITE);
+        SpannableString text = new SpannableString("@老王");
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+            }
+        }, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.draw(canvas);
+        assertNull(view.getBackground());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.draw(canvas);
+        assertNotNull(view.getBackground());
     }
 }

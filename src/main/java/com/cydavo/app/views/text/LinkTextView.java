@@ -104,9 +104,12 @@ public class LinkTextView extends TextView {
     public boolean onTouchEvent(MotionEvent event) {
         spanPressed = false;
         boolean handled = super.onTouchEvent(event);
+        boolean hit = spanPressed;
+        // A release ends the press, so the next draw brings the background back.
+        spanPressed = hit && event.getAction() != MotionEvent.ACTION_UP;
         // When touchable, the event counts as consumed only if a clickable span was hit, so taps
         // elsewhere reach the parent.
-        return touchable ? spanPressed : handled;
+        return touchable ? hit : handled;
     }
 
     @Override
