@@ -93,6 +93,10 @@ public class PullRefreshLoadMorelListView extends PullToRefreshNormalListView im
 	}
     }
 
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
+	this.loadMoreListener = loadMoreListener;
+    }
+
     //点击加载更多触发Load More
     @Override
     public void onClick(View v) {

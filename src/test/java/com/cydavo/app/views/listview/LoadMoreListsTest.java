@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,30 @@ public class LoadMoreListsTest {
         list.setLoadMoreEnabled(true);
         footer.performClick();
         assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void aPullRefreshListAsksForMoreWhenAScrollStopsAtItsEnd() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullRefreshLoadMorelListView view = new PullRefreshLoadMorelListView(activity, null);
+        final int[] loads = {0};
+        view.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        ListView list = view.getRefreshableView();
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"资讯一", "资讯二"}));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, loads[0]);
+        assertEquals(PullToRefreshBase.Mode.DISABLED, view.getMode());
+        view.setLoadMoreIdle(true);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, view.getMode());
     }
 
     /** Sections of 2, 0 and 3 items: rows are header, 2 items, header, header, 3 items. */
