@@ -72,5 +72,9 @@ public class LimitSeekBar extends SeekBar {
 		
 	}
 
+	public void setLimit(double limit) {
+		this.limit = limit;
+		requestLayout();
+	}
 	
 }
