@@ -118,4 +118,12 @@ public class MessageTextView extends TextView {
             canvas.drawText(text, cx, cy - badgeSize / 2 + fontTotalHeight / 2, paint);
         }
     }
+
+    public void setCount(int count) {
+        // Invalidates only on a real change; zero or negative counts hide the badge.
+        if (this.count != count) {
+            this.count = count;
+            invalidate();
+        }
+    }
 }
