@@ -90,4 +90,13 @@ public class InfoDetailActivityTest {
         tap(relatedStocks(activity, 8, 410, 10, 150), 300);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aPressOnARelatedStockThatTheListTakesToScrollOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StockTextView view = relatedStocks(activity, 4, 420, 20, 20);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 162, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 162, 1, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

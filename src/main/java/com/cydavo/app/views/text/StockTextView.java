@@ -145,9 +145,9 @@ public class StockTextView extends View {
                 pressed = false;
                 int index = indexAt(event.getX(), event.getY());
                 invalidate(highlightRect);
-                // Opens only if release lands on the same cell as the press; CANCEL uses the same
-                // path.
-                if (index != -1 && index == pressedIndex) {
+                // Opens only if release lands on the same cell as the press; a CANCEL (the parent
+                // took the gesture, e.g. to scroll) opens nothing.
+                if (index != -1 && index == pressedIndex && event.getAction() == MotionEvent.ACTION_UP) {
                     openEntry(items[pressedIndex]);
                 }
                 pressedIndex = -1;
