@@ -125,19 +125,30 @@ public class PortfolioActivityTest {
         }
     }
 
-    @Test
-    public void savingAfterTheLastStockIsRemovedClosesItsLoadingDialog() throws Exception {
+    private File focusFile() throws Exception {
+        return new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus.json").toURI());
+    }
+
+    /** Logs user 1001 in and opens the watchlist editor on a watchlist of one stock. */
+    private PortfolioActivity openOnOneStock(File focus) throws Exception {
         UserProfile2 user = new UserProfile2();
         user.uid = 1001;
         LoginUserManager.getInstance().setLoginUser(user);
-        File focus = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus.json").toURI());
         Files.write(focus.toPath(), "{\"result\": [{\"id\": 11, \"symbol\": \"sh600000\", \"name\": \"浦发银行\"}]}"
                 .getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(ScreenTests.caller(), PortfolioActivity.class);
+        final PortfolioActivity edit = Robolectric.buildActivity(PortfolioActivity.class, intent).setup().get();
+        final ListView list = find(edit.getWindow().getDecorView());
+        ApiServerRule.waitFor(() -> list.getChildCount() == 2);
+        return edit;
+    }
+
+    @Test
+    public void savingAfterTheLastStockIsRemovedClosesItsLoadingDialog() throws Exception {
+        File focus = focusFile();
         try {
-            Intent intent = new Intent(ScreenTests.caller(), PortfolioActivity.class);
-            final PortfolioActivity edit = Robolectric.buildActivity(PortfolioActivity.class, intent).setup().get();
+            final PortfolioActivity edit = openOnOneStock(focus);
             final ListView list = find(edit.getWindow().getDecorView());
-            ApiServerRule.waitFor(() -> list.getChildCount() == 2);
 
             // pin the only stock, remove it and tap save before the removal's answer is back
             list.getChildAt(1).findViewById(R.id.stock_item_sticky_iv).performClick();
@@ -155,19 +166,12 @@ public class PortfolioActivityTest {
 
     @Test
     public void aFailedSaveClosesItsLoadingDialog() throws Exception {
-        UserProfile2 user = new UserProfile2();
-        user.uid = 1001;
-        LoginUserManager.getInstance().setLoginUser(user);
-        File focus = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus.json").toURI());
+        File focus = focusFile();
         File sort = new File(getClass().getClassLoader().getResource("apidata/watchlist/api/user/stock/focus/sort.json").toURI());
-        Files.write(focus.toPath(), "{\"result\": [{\"id\": 11, \"symbol\": \"sh600000\", \"name\": \"浦发银行\"}]}"
-                .getBytes(StandardCharsets.UTF_8));
         Files.write(sort.toPath(), "{\"message\": \"failed\"}".getBytes(StandardCharsets.UTF_8));
         try {
-            Intent intent = new Intent(ScreenTests.caller(), PortfolioActivity.class);
-            final PortfolioActivity edit = Robolectric.buildActivity(PortfolioActivity.class, intent).setup().get();
+            final PortfolioActivity edit = openOnOneStock(focus);
             final ListView list = find(edit.getWindow().getDecorView());
-            ApiServerRule.waitFor(() -> list.getChildCount() == 2);
 
             // pin the stock and save: the server turns the save down
             list.getChildAt(1).findViewById(R.id.stock_item_sticky_iv).performClick();
