@@ -45,11 +45,7 @@ public class MarketMainFragmentTest {
     /** The shown list whose adapter is the market's sectioned StockListAdapter. */
     static ListView sectionList(View root) {
         if (root instanceof ListView && root.isShown()) {
-            ListAdapter adapter = ((ListView) root).getAdapter();
-            if (adapter instanceof HeaderViewListAdapter) {
-                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            if (adapter instanceof StockListAdapter) {
+            if (wrappedAdapter((ListView) root) instanceof StockListAdapter) {
                 return (ListView) root;
             }
         }
@@ -64,15 +60,39 @@ public class MarketMainFragmentTest {
         return null;
     }
 
+    /** The market tab among the main screen's fragments. */
+    static MarketMainFragment marketOf(HomeTabActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketMainFragment) {
+                return (MarketMainFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The market tab's page of the given type. */
+    static IndexListFragment pageOf(MarketMainFragment market, Class<?> type) {
+        for (Fragment f : market.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (IndexListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The list's adapter without the header-view wrapper. */
+    static ListAdapter wrappedAdapter(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter;
+    }
+
     @Test
     public void theMarketTabListsQuotesAndOpensTheLists() {
         final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        MarketMainFragment market = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MarketMainFragment) {
-                market = (MarketMainFragment) f;
-            }
-        }
+        MarketMainFragment market = marketOf(home);
         assertNotNull(market);
         SwipeViewPager pages = (SwipeViewPager) market.getView().findViewById(R.id.mPager);
         assertEquals(5, pages.getAdapter().getCount());
@@ -87,11 +107,7 @@ public class MarketMainFragmentTest {
         ApiServerRule.waitFor(() -> ScreenTests.withText(root, "上证指数") != null && ScreenTests.withText(root, "浦发银行") != null);
         // the "more" of the first two sections: the hot industries, then the risers
         ListView sections = sectionList(root);
-        ListAdapter wrapped = sections.getAdapter();
-        if (wrapped instanceof HeaderViewListAdapter) {
-            wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
-        }
-        BaseExpandableAdapter groups = (BaseExpandableAdapter) wrapped;
+        BaseExpandableAdapter groups = (BaseExpandableAdapter) wrappedAdapter(sections);
         List<View> more = new ArrayList<View>();
         for (int p = 0; more.size() < 2; p++) {
             if (groups.isSectionHeader(p)) {
@@ -116,26 +132,11 @@ public class MarketMainFragmentTest {
     @Test
     public void theHongKongPageShowsEachSectionUnderItsTitle() {
         final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        MarketMainFragment market = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MarketMainFragment) {
-                market = (MarketMainFragment) f;
-            }
-        }
+        MarketMainFragment market = marketOf(home);
         ((SwipeViewPager) market.getView().findViewById(R.id.mPager)).setCurrentItem(2);
-        MarketHongKongFragment hk = null;
-        for (Fragment f : market.getChildFragmentManager().getFragments()) {
-            if (f instanceof MarketHongKongFragment) {
-                hk = (MarketHongKongFragment) f;
-            }
-        }
-        final ListView sections = hk.getListView();
+        final ListView sections = pageOf(market, MarketHongKongFragment.class).getListView();
         ApiServerRule.waitFor(() -> sections.getAdapter() != null);
-        ListAdapter wrapped = sections.getAdapter();
-        if (wrapped instanceof HeaderViewListAdapter) {
-            wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
-        }
-        StockListAdapter groups = (StockListAdapter) wrapped;
+        StockListAdapter groups = (StockListAdapter) wrappedAdapter(sections);
         String[] titles = { "涨幅榜", "跌幅榜", "振幅榜", "热门搜索", "热门买入", "高持仓", "高收益" };
         String[] firsts = { "腾讯控股", "汇丰控股", "美团", "小米集团", "中国移动", "友邦保险", "香港交易所" };
         assertEquals(titles.length + 1, groups.getGroupCount());
@@ -149,31 +150,16 @@ public class MarketMainFragmentTest {
     @Test
     public void tappingAGroupTitleTurnsItsArrowToTheNewState() {
         final HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-        MarketMainFragment market = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MarketMainFragment) {
-                market = (MarketMainFragment) f;
-            }
-        }
+        MarketMainFragment market = marketOf(home);
         SwipeViewPager pages = (SwipeViewPager) market.getView().findViewById(R.id.mPager);
         // the 环球 page's groups (IndustryListAdapter), then the 沪深 page's sections (StockListAdapter)
         Class<?>[] types = { GlobalMarketFragment.class, HushenMarketFragment.class };
         int[] pageOf = { 4, 1 };
         for (int i = 0; i < types.length; i++) {
             pages.setCurrentItem(pageOf[i]);
-            IndexListFragment page = null;
-            for (Fragment f : market.getChildFragmentManager().getFragments()) {
-                if (types[i].isInstance(f)) {
-                    page = (IndexListFragment) f;
-                }
-            }
-            final ListView list = page.getListView();
+            final ListView list = pageOf(market, types[i]).getListView();
             ApiServerRule.waitFor(() -> list.getAdapter() != null);
-            ListAdapter wrapped = list.getAdapter();
-            if (wrapped instanceof HeaderViewListAdapter) {
-                wrapped = ((HeaderViewListAdapter) wrapped).getWrappedAdapter();
-            }
-            View header = ((BaseExpandableAdapter) wrapped).getGroupView(1, null, list);
+            View header = ((BaseExpandableAdapter) wrappedAdapter(list)).getGroupView(1, null, list);
             ImageView arrow = (ImageView) header.findViewById(R.id.header_arrow);
             // collapse, then expand again
             header.findViewById(R.id.header_title).performClick();
