@@ -101,14 +101,19 @@ public class StockTradeScreensTest {
         assertEquals("+800", text(trade, R.id.hold_record_trade_volume));
     }
 
-    @Test
-    public void theRealHoldingListsItsTradesAndAddsOne() {
+    /** Opens the real holding from the stock detail and waits for it: 300 bought, 100 sold. */
+    private StockRealTradeDetailActivity openRealHolding() {
         StockDetailActivity detail = DetailScreen.open();
         detail.findViewById(R.id.stock_real_hold_layout).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
         StockRealTradeDetailActivity real = open(StockRealTradeDetailActivity.class, intent);
-        // 300 bought, 100 sold.
         ApiServerRule.waitFor(() -> "200".equals(text(real, R.id.stock_hold_num_tv)));
+        return real;
+    }
+
+    @Test
+    public void theRealHoldingListsItsTradesAndAddsOne() {
+        StockRealTradeDetailActivity real = openRealHolding();
         ViewGroup trades = (ViewGroup) real.findViewById(R.id.trade_detail_gv);
         assertEquals(2, trades.getChildCount());
         assertEquals("买入", text(trades.getChildAt(0), R.id.trade_type_tv));
@@ -142,11 +147,7 @@ public class StockTradeScreensTest {
 
     @Test
     public void aRealTradeDeletedInEditModeIsDeletedOnTheServer() {
-        StockDetailActivity detail = DetailScreen.open();
-        detail.findViewById(R.id.stock_real_hold_layout).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        StockRealTradeDetailActivity real = open(StockRealTradeDetailActivity.class, intent);
-        ApiServerRule.waitFor(() -> "200".equals(text(real, R.id.stock_hold_num_tv)));
+        StockRealTradeDetailActivity real = openRealHolding();
         real.findViewById(R.id.title_bar_right_tv).performClick();
         ViewGroup trades = (ViewGroup) real.findViewById(R.id.trade_detail_gv);
         // The buy of 300 (trade 31) goes.
