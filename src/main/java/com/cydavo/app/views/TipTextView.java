@@ -69,9 +69,9 @@ public class TipTextView extends TextView {
         // attribute indices within R.styleable.TipTextView
         textSize = a.getDimension(0, textSize);
         textColor = a.getColor(2, textColor);
+        dotRadius = a.getDimension(3, dotRadius);
         radius = a.getDimension(4, dotRadius);
         bgColor = a.getColor(1, bgColor);
-        dotRadius = a.getDimension(3, dotRadius);
         dotOffsetY = a.getDimensionPixelSize(7, dotOffsetY);
         dotOffsetX = a.getDimensionPixelSize(8, dotOffsetY);
         badgeOffsetY = a.getDimensionPixelSize(5, dotOffsetY);
