@@ -76,32 +76,31 @@ public class KlineGameReplayView extends BaseKlineView {
         } else {
             this.markers.clear();
         }
-        // Copies the first barCount + 20 candles; the extra 20 are history that lets the 20-day
-        // average start at the first visible bar. If klines is shorter than that, copyOfRange pads
-        // the tail with nulls, and applyKlines would then fail reading close.
-        QuoteSnapshot[] snapshots = Arrays.copyOfRange(klines, 0,
-                layout.count + 20);
+        // Copies the first barCount + 20 candles, or all of a shorter kline; the extra 20 are
+        // history that lets the 20-day average start at the first visible bar.
+        int windowLength = Math.min(klines.length, layout.count + 20);
+        QuoteSnapshot[] snapshots = Arrays.copyOfRange(klines, 0, windowLength);
         visibleCount = snapshots.length;
         scrollOffset2 = 0;
         if (detail.getMacd() != null) {
             indicatorData.setMacdData(detail.getMacd());
-            // Each indicator series is cut to the same barCount + 20 prefix as the candles, so the
+            // Each indicator series is cut to the same prefix as the candles, so the
             // visible tail stays in step with the visible bars.
             indicatorData.setVisibleData(
                     Arrays.copyOfRange(detail.getMacd(), 0,
-                            layout.count + 20), layout.count);
+                            windowLength), layout.count);
         }
         if (detail.getKdj() != null) {
             indicatorData.setKdjData(detail.getKdj());
             indicatorData.setVisibleData(
                     Arrays.copyOfRange(detail.getKdj(), 0,
-                            layout.count + 20), layout.count);
+                            windowLength), layout.count);
         }
         if (detail.getBoll() != null) {
             indicatorData.setBollData(detail.getBoll());
             indicatorData.setVisibleData(
                     Arrays.copyOfRange(detail.getBoll(), 0,
-                            layout.count + 20), layout.count);
+                            windowLength), layout.count);
         }
         // applyKlines runs last so the indicator windows already match the new candle window when
         // invalidate redraws.

@@ -170,6 +170,17 @@ public class KlineGameScreensTest {
     }
 
     @Test
+    public void aSavedGameReplaysOnAScreenWithRoomForMoreDaysThanItHas() {
+        // A 640 x 360 landscape screen has room for 93 bars: with the 20 days before them, more
+        // than p1's 100 days.
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp");
+        KlineGameReplayActivity replaying = open(KlineGameReplayActivity.class,
+                KlineGameReplayActivity.buildUidReplayIntent(RuntimeEnvironment.getApplication(), 1001L, "p1"));
+        ApiServerRule.waitFor(() -> "平安银行".equals(text(replaying, R.id.kline_stock_tv)));
+        assertTrue(text(replaying, R.id.kline_date_tv).contains(" - "));
+    }
+
+    @Test
     public void aSavedGameWithAHaltedDayReplaysUpToItsLastDay() {
         // p2's kline has a day with a zero open (trading halted), which the game leaves out.
         KlineGameReplayActivity replaying = open(KlineGameReplayActivity.class,
