@@ -43,6 +43,10 @@ class WheelScrollListener implements TosAdapterView.OnItemSelectedListener {
 			// 300 ms triggers a refresh.
 			wheelView.handler.removeMessages(244);
 			wheelView.provinceIndex = position;
+			// Until the refresh, a confirm takes the new province's first city, which the city
+			// wheel then shows.
+			wheelView.cities = null;
+			wheelView.cityIndex = 0;
 			wheelView.handler.sendEmptyMessageDelayed(244, 300L);
 		} else if ((WheelView) parent == wheelView.cityWheel) {
 			// Message 245 is queued, but WheelUpdateHandler handles only 244.

@@ -94,6 +94,26 @@ public class UserInfoEditActivityTest {
 
     @Test
     public void addressPickerShowsTheChosenProvinceAndCity() {
+        Dialog picker = pickerOnGuangdongShenzhen();
+        picker.findViewById(R.id.fragment_address_confirm).performClick();
+
+        assertEquals("广东 深圳", ScreenTests.text(edit, R.id.user_info_edit_address_tv));
+        assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void aProvinceConfirmedBeforeItsCitiesAreShownGoesWithItsFirstCity() {
+        Dialog picker = pickerOnGuangdongShenzhen();
+        WheelView provinces = (WheelView) picker.findViewById(R.id.address_wheel_1);
+        provinces.setSelection(positionOf(provinces, "浙江"), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        picker.findViewById(R.id.fragment_address_confirm).performClick();
+
+        assertEquals("浙江 杭州", ScreenTests.text(edit, R.id.user_info_edit_address_tv));
+    }
+
+    /** The address picker, opened and turned to 广东 深圳. */
+    private Dialog pickerOnGuangdongShenzhen() {
         edit.findViewById(R.id.user_info_edit_address_tv).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         WheelView provinces = (WheelView) picker.findViewById(R.id.address_wheel_1);
@@ -104,10 +124,7 @@ public class UserInfoEditActivityTest {
         settle(); // the picker refills the city wheel 300 ms after the province stops
         cities.setSelection(positionOf(cities, "深圳"), false);
         settle();
-        picker.findViewById(R.id.fragment_address_confirm).performClick();
-
-        assertEquals("广东 深圳", ScreenTests.text(edit, R.id.user_info_edit_address_tv));
-        assertTrue(!picker.isShowing());
+        return picker;
     }
 
     private static void settle() {
