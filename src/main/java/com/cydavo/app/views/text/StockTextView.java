@@ -59,6 +59,7 @@ public class StockTextView extends View {
 
     public void setItems(MarketInfo[] items) {
         this.items = items;
+        requestLayout();
         invalidate();
     }
 
